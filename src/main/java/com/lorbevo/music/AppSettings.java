@@ -1,0 +1,34 @@
+package com.lorbevo.music;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+class AppSettings {
+    public String language;
+    public boolean isTester = false;
+    public boolean isG = false;
+
+	 public static AppSettings instance;
+
+	 public AppSettings(Context context) {
+      language = StringProvider.get(context, R.string.default_language);
+      // Lowercasing with Locale.ENGLISH keeps the result independent of the device locale's casing
+      // rules.
+      language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);
+      isTester = false;
+    }
+
+	/**
+	 * Creates one shared instance under a class lock. Only the first caller's application context
+	 * is used to build it.
+	 */
+	public static AppSettings getInstance(Context context) {
+        synchronized (AppSettings.class) {
+            if (instance == null) {
+                instance = new AppSettings(context.getApplicationContext());
+            }
+            return instance;
+        }
+    }
+}

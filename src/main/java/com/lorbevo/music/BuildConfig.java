@@ -1,0 +1,4 @@
+package com.lorbevo.music;
+
+public final class BuildConfig {
+}

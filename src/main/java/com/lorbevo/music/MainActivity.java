@@ -1,0 +1,2876 @@
+package com.lorbevo.music;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SearchRecentSuggestionsProvider;
+import android.content.SharedPreferences;
+import android.content.UriPermission;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.provider.SearchRecentSuggestions;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+import androidx.transition.TransitionInflater;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.velvovik.sdk.AdContentInfo;
+import com.velvovik.sdk.AdFormat;
+import com.velvovik.sdk.screen.CASInterstitial;
+import com.velvovik.sdk.screen.ScreenAdContentCallback;
+import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.AdStatusHandler;
+import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.AdViewListener;
+import com.cleversolutions.ads.InitialConfiguration;
+import com.cleversolutions.ads.MediationManager;
+import com.cleversolutions.ads.android.CAS;
+import com.cleversolutions.ads.android.CASBannerView;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.tabs.TabLayout;
+
+import games.moisoni.google_iab.BillingConnector;
+import games.moisoni.google_iab.enums.ProductType;
+import games.moisoni.google_iab.listener.BillingEventListener;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.PurchaseInfo;
+
+import j$.util.Objects;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("rawtypes")
+
+public class MainActivity extends AppCompatActivity {
+
+    private ViewPager2 viewPager;
+    MyViewPagerAdapter pagerAdapter;
+    public LinearLayout playerContainer;
+    public StyledPlayerView videoPlayer;
+
+    public PlayerControlView audioControl;
+    private ConcatenatingMediaSource mediaSource;
+    public static ConstraintLayout rootLayout;
+
+    private AdView bannerAd;
+    static AdPolicy policy = AdPolicy.getInstance();
+
+    private static int startMode = -1;
+    private App appContext;
+    private LinearLayout notificationContainer;
+    public TextView nowPlayingText; // Now Playing text in app bar
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private Dialog fullscreenDialog;
+    private boolean isFullscreen;
+    private ImageView fullscreenIcon;
+
+    private static final String[] legacyStoragePermissions = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+    };
+
+    private static final String[] mediaPermissions = {
+            Manifest.permission.READ_MEDIA_AUDIO
+    };
+
+    private static String[] getStoragePermissions() {
+        return android.os.Build.VERSION.SDK_INT >= 33 ? mediaPermissions : legacyStoragePermissions;
+    }
+
+    boolean paused = false;
+
+    private DownloadBroadcastReceiver downloadReceiver = null;
+
+    private BillingConnector billingConnector;
+
+    private MediationManager mediationManager;
+    final CASInterstitial interstitialAd = new CASInterstitial("YOUR_CAS_ID");
+
+    // BroadcastReceiver for handling download notifications from the UI
+    class DownloadBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int opcode = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951881), 0);
+            SongsFragment tab = getSongsFragment();
+            QueueFragment queueFragment = getQueueFragment();
+
+            if (opcode == 3) {
+                int downloadedSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951699), 0);
+                int totalSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951710), 0);
+                String bitrate = intent.getStringExtra(AppStrings.get(MainActivity.this, 2131952511));
+                String artist = intent.getStringExtra(AppStrings.get(context, 2131952572));
+                String title = intent.getStringExtra(AppStrings.get(context, 2131952103));
+                dispatchAudioDownloading(artist, title, totalSize, downloadedSize, bitrate, tab, queueFragment, context);
+            } else if ( opcode == 4 ) {
+                int downloadedSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951699), 0);
+                int totalSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951710), 0);
+                String bitrate = intent.getStringExtra(AppStrings.get(MainActivity.this, 2131952511));
+                String artist = intent.getStringExtra(AppStrings.get(context, 2131952572));
+                String title = intent.getStringExtra(AppStrings.get(context, 2131952103));
+                dispatchVideoDownloading(artist, title, totalSize, downloadedSize, bitrate, tab, queueFragment, context);
+            } else {
+                DownloadItem downloaded = (DownloadItem) intent.getSerializableExtra(AppStrings.get(MainActivity.this, 2131952169));
+                switch ( opcode )
+                {
+                    case 1: dispatchAudioPending(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 2: dispatchBrokenAudio(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 5: dispatchAudioDownloaded(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 6: dispatchVideoDownloaded(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 7: dispatchComplete(downloaded, tab, queueFragment); break;
+                    case 8: dispatchBrokenVideo(downloaded, tab, queueFragment); break;
+                    case 9: dispatchAdded(downloaded, tab, queueFragment); break;
+                    case 10: dispatchCancelled(downloaded, tab, queueFragment); break;
+                    case 11: dispatchAudioSize(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 12: dispatchAudioError(downloaded, tab, queueFragment, MainActivity.this); break;
+                    case 13: notifyItemChanged(downloaded, tab); break;
+                    case 14: notifyQueueItemAlt(downloaded, queueFragment); break;
+                    case 15: showTrackAdded(tab, downloaded); break;
+                    case 16: showTrackRemoved(tab, downloaded); break;
+                    case 17:
+                        dispatchVideoDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(AppStrings.get(context, 2131951702), true), intent.getStringExtra(AppStrings.get(context, 2131952503)));
+                        break;
+                    case 18:
+                        dispatchAudioDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(AppStrings.get(context, 2131951702), true), intent.getStringExtra(AppStrings.get(context, 2131952503)));
+                        break;
+
+                    case 100: // Keep screen on
+                        try { videoPlayer.setKeepScreenOn(intent.getBooleanExtra(AppStrings.get(context, 2131951674),false)); }
+                        catch (Exception e ) { e.printStackTrace(); }
+                        break;
+
+                    case 101: // Now playing name
+                        if ( nowPlayingText != null ) {
+                            try { nowPlayingText.setText(intent.getStringExtra(AppStrings.get(context, 2131951674))); }
+                            catch (Exception e ) { e.printStackTrace(); }
+                        }
+                        break;
+                    case 102: // Show/hide player
+                        try {
+                            boolean show = intent.getBooleanExtra(AppStrings.get(context, 2131951674), false);
+                            if (show) {
+                                boolean isVideo = intent.getBooleanExtra(AppStrings.get(context, 2131951798), false);
+                                showPlayerView(isVideo);
+                            } else {
+                                hidePlayer();
+                            }
+                        } catch (Exception e ) { e.printStackTrace(); }
+                        break;
+                    case 103: // Player state changed (play/pause)
+                        try {
+                            boolean isPlaying = intent.getBooleanExtra(AppStrings.get(context, 2131951674), false);
+                            boolean isPaused = intent.getBooleanExtra("isPaused", false);
+
+                            dispatchPreviewState(tab, isPlaying, isPaused);
+                        }catch (Exception e ) { e.printStackTrace(); }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    private long getInstallTimestamp() {
+        return PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952208), 0L);
+    }
+
+    private boolean shouldShowAds() {
+        if (System.currentTimeMillis() > 0L) {
+            return true;
+        }
+        int days = App.elapsedSeconds( getInstallTimestamp() );
+        return days < 5 || days > 18000;
+    }
+
+    private long lastAdTime() {
+        return PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952375), 0L);
+    }
+
+    private boolean hasUsedEnough() {
+        return secondsSince(lastAdTime()) > 200;
+    }
+
+    private int secondsSince(long lastTime) {
+        return Math.round((System.currentTimeMillis() - lastTime) / 1000.0F);
+    }
+
+    private int getLaunchCount() {
+        return PreferenceManager.b(this)
+                .getInt(AppStrings.get(this, 2131951918), 0);
+    }
+
+    private int incrementLaunchCount() {
+        SharedPreferences prefs = PreferenceManager.b(this);
+        int count = getLaunchCount();
+        if (count == Integer.MAX_VALUE) {
+            count = 0;
+        }
+        count++;
+        prefs.edit().putInt(AppStrings.get(this, 2131951918), count).apply();
+        return count;
+    }
+
+    @Override
+    protected void C() {
+        try {
+            super.C();
+            stateSaved = false;
+        }
+        catch (Exception e) { e.printStackTrace(); }
+    }
+
+    private boolean stateSaved = false;
+    private boolean sessionStarted = false;
+    private boolean adsInitialized = false;
+    private boolean spareFlag = false;
+    private boolean toolbarReady = false;
+    private boolean resumed = true;
+    private boolean productsFetched = false;
+    private boolean adsConfigured = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        try {
+            getWindow().setFlags(0, 0);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        App.applyTheme(this);
+
+        startMode = AppConfig.themeId;
+
+        if (Build.VERSION.SDK_INT >= 35) {
+            EdgeToEdge.a(this);
+        }
+
+        setContentView(2131558650);
+
+        try {
+            super.onCreate(savedInstanceState);
+        } catch (Exception ex ) { ex.printStackTrace(); }
+
+        getOnBackPressedDispatcher().i(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if ( !toolbarReady ) { finish(); return; }
+                if ( hideInfoFragment(true) ) {
+                    if ( startMode == AppConfig.themeId )
+                        return;
+                    adShown = true;
+                    Bundle b = new Bundle();
+                    b.putLong(AppStrings.get(MainActivity.this, 2131952139), System.currentTimeMillis());
+                    App.restart(MainActivity.this, b);
+                }
+                else {
+                    try {
+                        StyledPlayerView playerView = videoPlayer;
+                        if(playerView != null) {
+                            Player vp = playerView.getPlayer();
+                            Player player = PlaybackManager.player;
+                            if (vp == player && player != null && player.getPlayWhenReady())
+                                PlaybackManager.player.setPlayWhenReady(false);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        MainActivity.this.moveTaskToBack(true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        finish();
+                    }
+                }
+            }
+        });
+
+        appContext = (App) this.getApplicationContext();
+
+        if ( checkStoragePermissions() ) {
+
+            initAfterPermissions();
+
+            // Get the intent that started the activity
+            final Intent intent = getIntent();
+
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
+                if ( query != null && !query.equals(AppStrings.get(this, 2131952046)) && !query.equals(AppStrings.get(this, 2131952302)) &&
+                        !query.equals(AppStrings.get(this, 2131952325)) && !query.equals(AppStrings.get(this, 2131951806)) && !query.equals(AppStrings.get(this, 2131952159)) )
+                {
+                    SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
+                            "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                    suggestions.saveRecentQuery(query, null);
+                }
+            }
+
+        }
+    }
+
+    static boolean adShown = false;
+    private IntentFilter installFilter;
+    private BroadcastReceiver installReceiver;
+    private String installedPackageName;
+    private Button primaryButton;
+    private Button secondaryButton;
+    private Button tertiaryButton;
+    private Button openAppButton;
+    private ProgressBar downloadProgress;
+    private FragmentManager manager;
+    private InfoFragment infoFragment;
+    private int installStatus = 0;
+
+    private void installApkClick(File outputFile, View view)
+    {
+        if(Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls())
+        {
+            installPermissionLauncher.a(
+                    new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
+                            .setData(Uri.parse(AppStrings.get(this, 2131952102)
+                                    + AppStrings.get(this, 2131952437) + getPackageName()))
+            );
+            return;
+        }
+
+        installDownloadedApk(outputFile);
+    }
+
+    private void installDownloadedApk(File file)
+    {
+
+        PackageInfo info = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES);
+        if (info != null) {
+            installedPackageName = info.packageName;
+        }
+        installFilter = new IntentFilter();
+        installFilter.addAction(AppStrings.get(this, 2131952312));
+        installFilter.addDataScheme(AppStrings.get(this, 2131952102));
+        registerReceiver(installReceiver, installFilter);
+
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                installIntent.setData(App.getFileUri(this, file));
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(installIntent);
+            } else {
+                Intent install = new Intent(Intent.ACTION_VIEW);
+                install.setDataAndType(Uri.fromFile(file), AppStrings.get(this, 2131952587));
+                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(install);
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    ActivityResultLauncher installPermissionLauncher = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> onInstallResult(result));
+
+    private void onInstallResult(@NonNull ActivityResult result) {
+        // User enabled the setting, now check if we can install
+        if (result.d() == RESULT_OK && getPackageManager().canRequestPackageInstalls())
+        {
+            File outputFile = new File( App.getUpdateApkPath(this) );
+            installDownloadedApk(outputFile);
+        }
+    }
+
+    private void onUpdateButton(@NonNull View view)
+    {
+        updateButtonState(7366); // Prevent further clicks
+
+        OneTimeWorkRequest request = OneTimeWorkRequest.d(UpdateDownloadWorker.class);
+        WorkManager.d(this).b(request);
+        primaryButton.setText(AppStrings.get(this, 2131952508));
+
+    }
+
+    private void openSecuritySettings(@NonNull View view) {
+        Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+        startActivity(intent);
+    }
+
+    private class bannedBroadcast extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bd = intent.getExtras();
+            if(bd != null) {
+                int requestType = bd.getInt(AppStrings.get(MainActivity.this, 2131951881));
+                installStatus = requestType;
+                if(requestType == 7344) {
+                    int progress = bd.getInt(AppStrings.get(MainActivity.this, 2131951699));
+                    downloadProgress.setProgress(progress);
+                }
+                else {
+
+                    updateButtonState(requestType);
+
+                }
+            }
+
+        }
+    }
+
+    private void updateButtonState(int requestType)
+    {
+
+        switch (requestType)
+        {
+            case 0:
+            case 7333:
+                primaryButton.setEnabled(true);
+                secondaryButton.setEnabled(true);
+                tertiaryButton.setEnabled(false);
+                openAppButton.setEnabled(false);
+                downloadProgress.setProgress(0);
+                break;
+
+            case 7361:
+                primaryButton.setEnabled(false);
+                primaryButton.setText(AppStrings.get(this, 2131952057));
+                secondaryButton.setEnabled(true);
+                tertiaryButton.setEnabled(true);
+                openAppButton.setEnabled(false);
+                downloadProgress.setProgress(downloadProgress.getMax());
+                break;
+
+            case 7366:
+                primaryButton.setEnabled(false);
+                secondaryButton.setEnabled(true);
+                tertiaryButton.setEnabled(false);
+                openAppButton.setEnabled(false);
+                downloadProgress.setProgress(0);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    private boolean isPackageInstalled(String packagename) {
+        PackageManager pm = getPackageManager();
+        try {
+            pm.getPackageInfo(packagename, 1);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public  static int scaleColor(int color, float factor) {
+        final int a = Color.alpha(color);
+        final int r = Math.round(Color.red(color) * factor);
+        final int g = Math.round(Color.green(color) * factor);
+        final int b = Math.round(Color.blue(color) * factor);
+        return Color.argb(a,
+                Math.max(r, 0),
+                Math.max(g, 0),
+                Math.max(b, 0));
+    }
+
+    private void launchPackageAndFinish(JSONObject jsonObject, View view) {
+        try {
+            startActivity(getPackageManager().getLaunchIntentForPackage(jsonObject.getString(AppStrings.get(this, 2131952522))));
+            finish();
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openUrlAndFinish(JSONObject jsonObject, View view) {
+        try {
+            String webIntent = jsonObject.getString(AppStrings.get(this, 2131952315));
+            Intent mIntent = new Intent(Intent.ACTION_VIEW);
+            mIntent.setData(Uri.parse(webIntent));
+            startActivity(mIntent);
+            finish();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void showUpdateScreen(JSONObject update) {
+        File file = new File(App.getUpdateApkPath(this));
+        App.setPendingUpdate(this, null);
+
+        boolean openUrl;
+        try {
+            openUrl = update.getBoolean(AppStrings.get(this, 2131951800));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            openUrl = false;
+        }
+
+        setContentView(2131558664);
+
+        String title;
+        try {
+            title = StringEscapeUtils.b(update.getString(AppStrings.get(this, 2131951896)));
+        } catch (JSONException e) {
+            title = AppStrings.get(this, 2131952320)
+                    .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
+                                    + AppStrings.get(this, 2131951677),
+                            AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677));
+        }
+
+        String message;
+        try {
+            message = StringEscapeUtils.b(update.getString(AppStrings.get(this, 2131951888)));
+        } catch (JSONException e) {
+            message = AppStrings.get(this, 2131951790)
+                    .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
+                                    + AppStrings.get(this, 2131951677),
+                            AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677));
+        }
+
+        ((TextView) findViewById(2131362358)).setText(title);
+        ((TextView) findViewById(2131362613)).setText(message);
+        ((TextView) findViewById(2131362990))
+                .setText(StringEscapeUtils.b(AppStrings.get(this, 2131951947)
+                        .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
+                                        + AppStrings.get(this, 2131951677),
+                                AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677))));
+
+        primaryButton = findViewById(2131361894);
+        secondaryButton = findViewById(2131362122);
+        tertiaryButton = findViewById(2131362641);
+        openAppButton = findViewById(2131363019);
+        downloadProgress = findViewById(2131363179);
+
+        primaryButton.setText(AppStrings.get(this, 2131952162));
+        secondaryButton.setText(StringEscapeUtils.b(AppStrings.get(this, 2131951979)));
+        tertiaryButton.setText(AppStrings.get(this, 2131952578));
+        openAppButton.setText(AppStrings.get(this, 2131952336));
+
+        try {
+            if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
+                findViewById(2131362990).setVisibility(View.GONE);
+                secondaryButton.setVisibility(View.GONE);
+            }
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // Enables the open button once the downloaded package has been installed
+        installReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Uri data = intent.getData();
+                if (data != null) {
+                    String uri = data.toString();
+                    String packageName = uri.substring(uri.indexOf(AppStrings.get(MainActivity.this, 2131952437)) + 1);
+                    if (installedPackageName.trim().equals(packageName.trim())) {
+                        openAppButton.setEnabled(true);
+                        tertiaryButton.setEnabled(false);
+                        unregisterReceiver(installReceiver);
+                    }
+                }
+            }
+        };
+
+        if (openUrl) {
+            downloadProgress.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
+            tertiaryButton.setVisibility(View.GONE);
+            openAppButton.setVisibility(View.GONE);
+            findViewById(2131362990).setVisibility(View.GONE);
+            try {
+                ((TextView) findViewById(2131362613)).setText(update.getString(AppStrings.get(this, 2131951888)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            primaryButton.setText(AppStrings.get(this, 2131952491));
+            primaryButton.setOnClickListener(view -> openUrlAndFinish(update, view));
+            return;
+        }
+
+        try {
+            if (file.exists()) {
+                PackageInfo info = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
+                if (info != null
+                        && info.packageName.equals(update.get(AppStrings.get(this, 2131952522)))
+                        && info.versionCode == update.getInt(AppStrings.get(this, 2131951948))) {
+                    installStatus = 7361;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        updateButtonState(installStatus);
+
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(new bannedBroadcast(), new IntentFilter(AppStrings.get(this, 2131951772)));
+
+        primaryButton.setOnClickListener(this::onUpdateButton);
+        secondaryButton.setOnClickListener(this::openSecuritySettings);
+        tertiaryButton.setOnClickListener(view -> installApkClick(file, view));
+        openAppButton.setOnClickListener(view -> launchPackageAndFinish(update, view));
+
+        if (update.has(AppStrings.get(this, 2131952522))) {
+            try {
+                openAppButton.setEnabled(isPackageInstalled(update.getString(AppStrings.get(this, 2131952522))));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void showInfoFragment(boolean slide, Parcelable info) {
+
+        if ( manager == null )
+            manager = x();
+
+        if ( infoFragment == null ) {
+            infoFragment = new InfoFragment();
+
+            if (info != null) {
+                Bundle b = new Bundle();
+                b.putParcelable(AppStrings.get(this, 2131951702), info);
+                infoFragment.setArguments(b);
+            }
+
+            TransitionInflater inflater = TransitionInflater.c(this);
+            if ( slide ) {
+                infoFragment.setEnterTransition(inflater.e( android.R.transition.slide_bottom ));
+                infoFragment.setExitTransition(inflater.e( android.R.transition.slide_bottom ));
+            }
+            else {
+                infoFragment.setEnterTransition(inflater.e(android.R.transition.fade));
+                infoFragment.setExitTransition(inflater.e(android.R.transition.fade));
+            }
+        }
+
+        manager.p().b(android.R.id.content, infoFragment).g(null).h();
+    }
+
+    boolean hideInfoFragment(boolean slide)
+    {
+        if ( manager != null && infoFragment != null )
+        {
+            TransitionInflater inflater = TransitionInflater.c(this);
+            if ( slide ) {
+                infoFragment.setEnterTransition(inflater.e( android.R.transition.slide_bottom ));
+                infoFragment.setExitTransition(inflater.e( android.R.transition.slide_bottom ));
+            }
+            else {
+                infoFragment.setEnterTransition(inflater.e(android.R.transition.fade));
+                infoFragment.setExitTransition(inflater.e(android.R.transition.fade));
+            }
+            if ( manager.o0() > 0 ) {
+                manager.p().o(infoFragment).h();
+                manager.Z0();
+                infoFragment = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void hidePlayer()
+    {
+        if ( playerContainer != null )
+        {
+            playerContainer.setVisibility(View.GONE);
+        }
+        if ( videoPlayer != null )
+            videoPlayer.setKeepScreenOn(false);
+    }
+
+    public boolean isPlayerVisible()
+    {
+        return playerContainer != null && playerContainer.getVisibility() == View.VISIBLE;
+    }
+
+    public void showPlayerView(boolean video)
+    {
+        try {
+            if (playerContainer != null) {
+                playerContainer.setVisibility(View.VISIBLE);
+                if (video) {
+                    audioControl.setVisibility(View.GONE);
+                    audioControl.setPlayer(null);
+                    videoPlayer.setVisibility(View.VISIBLE);
+                    videoPlayer.setPlayer(PlaybackManager.player);
+                    videoPlayer.setKeepScreenOn(true);
+
+                    // Tag rootLayout to mark that the video player is shown
+                    rootLayout.setTag(1);
+                } else {
+                    videoPlayer.setVisibility(View.GONE);
+                    videoPlayer.setPlayer(null);
+                    audioControl.setVisibility(View.VISIBLE);
+                    audioControl.setPlayer(PlaybackManager.player);
+                    rootLayout.setTag(null);
+                }
+            }
+        } catch (Exception | Error ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public MediationManager createMediation(Callable callback) {
+        return CAS.a()
+                .d("YOUR_CAS_ID")
+                .c(AdType.Banner, AdType.Interstitial)
+                .a(false)
+                .b(settings -> {
+                    onAdConfigured(callback, settings);
+                })
+                .e(this);
+    }
+
+    private void onAdConfigured(@Nullable Callable callback, @NonNull InitialConfiguration settings) {
+        if (settings.a() == null) {
+            adsInitialized = true;
+            if (callback != null) {
+                try {
+                    callback.call();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private boolean interstitialReturnPending = false;
+    final ScreenAdContentCallback interstitialCallback = new ScreenAdContentCallback() {
+        @Override
+        public void a(@NonNull AdContentInfo adContentInfo) {
+            super.a(adContentInfo);
+            adShown = true;
+        }
+
+        @Override
+        public void b(@NonNull AdContentInfo adContentInfo) {
+            super.b(adContentInfo);
+            // Resume playback if we paused for the interstitial
+            if (interstitialReturnPending) {
+                Player player = PlaybackManager.player;
+                if (player != null && !player.getPlayWhenReady()) {
+                    PlaybackManager.player.setPlayWhenReady(true);
+                    interstitialReturnPending = false;
+                }
+            }
+        }
+
+        @Override
+        public void c(@NonNull AdFormat adFormat, @Nullable AdError adError) {
+            super.c(adFormat, adError);
+        }
+
+        @Override
+        public void d(@NonNull AdFormat adFormat, @Nullable AdError adError) {
+            super.d(adFormat, adError);
+        }
+
+        @Override
+        public void e(@NonNull AdContentInfo adContentInfo) {
+            super.e(adContentInfo);
+            runOnUiThread(() -> { showInterstitialIfAllowed(); });
+        }
+
+        @Override
+        public void f(@NonNull AdContentInfo adContentInfo) {
+            super.f(adContentInfo);
+            saveLastAdTime();
+            adShown = true;
+            // Pause playback while interstitial is shown
+            Player player = PlaybackManager.player;
+            if (player != null && player.getPlayWhenReady()) {
+                PlaybackManager.player.setPlayWhenReady(false);
+                interstitialReturnPending = true;
+            }
+        }
+
+        private void showInterstitialIfAllowed() {
+            if (shouldShowAds() && hasUsedEnough() &&
+                    resumed && !AppConfig.adsRemoved) {
+                interstitialAd.e(MainActivity.this);
+            }
+        }
+    };
+
+    void saveLastAdTime() {
+        PreferenceManager.b(this).edit()
+                .putLong(AppStrings.get(this, 2131952375), System.currentTimeMillis())
+                .apply();
+    }
+
+    private void showInterstitial() {
+        if (!adsInitialized) {
+            new Handler(Looper.getMainLooper()).postDelayed(
+                    this::showInterstitialDelayed, 1000L);
+        } else {
+            if ( mediationManager != null ) {
+                interstitialAd.a(this);
+            }
+        }
+    }
+
+    private Void showInterstitialCallable() {
+
+        showInterstitial();
+
+        return null;
+    }
+
+    private Void loadBannerCallable() {
+        loadBannerAd();
+        return null;
+    }
+
+    private void loadInterstitial(Callable callback) {
+        if (adsInitialized) {
+            try {
+                callback.call();
+            } catch ( Exception e ) {
+                e.printStackTrace();
+            }
+        } else {
+            CAS.b.setDebugMode(false);
+            interstitialAd.d(interstitialCallback);
+            interstitialAd.b(false);
+            interstitialAd.c(false);
+            mediationManager = createMediation(callback);
+        }
+    }
+
+    private void showInterstitialDelayed() {
+        loadInterstitial(this::showInterstitialCallable);
+    }
+
+    public QueueFragment getQueueFragment()
+    {
+        if ( pagerAdapter != null ) {
+            try {
+                if (pagerAdapter.getFragments().get(1) instanceof QueueFragment)
+                    return (QueueFragment) pagerAdapter.getFragments().get(1);
+            } catch (Exception e ) { e.printStackTrace(); }
+        }
+        return null;
+    }
+
+    public SongsFragment getSongsFragment()
+    {
+        if ( pagerAdapter != null ) {
+            try {
+                if (pagerAdapter.getFragments().get(0) instanceof SongsFragment)
+                    return (SongsFragment) pagerAdapter.getFragments().get(0);
+            } catch (Exception e ) { e.printStackTrace(); }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if ( bannerAd != null ) /* AdView */
+            bannerAd.destroy();
+        if ( bannerView != null ) /* CAS Ad view*/
+        {
+            bannerView.a();
+            bannerView = null;
+        }
+
+        if ( playerContainer != null )
+            playerContainer.removeAllViews();
+
+        if ( audioControl != null ) {
+            audioControl = null;
+        }
+
+        if ( videoPlayer != null ) {
+            videoPlayer = null;
+
+        }
+
+        if ( mediaSource != null ) {
+            mediaSource = null;
+
+        }
+
+        if ( downloadReceiver != null ) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+
+        Dialog dg = activeDialog;
+        if ( dg != null && dg.isShowing() )
+            activeDialog.dismiss();
+
+        // Clean up fullscreen dialog
+        if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
+            try {
+                exitFullscreen();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // End the billing connection
+        if (billingConnector != null) {
+            billingConnector.U0();
+        }
+
+        super.onDestroy();
+
+    }
+
+    private class MyServerStatusCheckerListener implements ServerStatusTask.ServerStatusCheckerListener {
+
+        @Override
+        public void onServerUnavailable() {
+            try {
+                activeDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
+                dialog.setTitle(AppStrings.get(MainActivity.this, 2131952420));
+                dialog.g(AppStrings.get(MainActivity.this, 2131952133));
+                dialog.b(true);
+                activeDialog = dialog.create();
+                if (!isFinishing()) {
+                    activeDialog.show();
+                }
+            }
+            catch ( Exception e){
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onServerAvailable() {
+            try {
+                activeDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mainHandler.post(() -> showDialogFragment());
+        }
+
+        private void showDialogFragment() {
+            DialogFragment dialog = new ServerStatusDialog();
+            dialog.setCancelable(false);
+            MainActivity.this.x().p().e(dialog, null).i();
+        }
+
+        @Override
+        public void onCheckStarted() {
+
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
+            dialog.setTitle(AppStrings.get(MainActivity.this, 2131952393));
+            dialog.b(false);
+            activeDialog = dialog.create();
+            if (!isFinishing())
+                activeDialog.show();
+
+        }
+    }
+
+    private AlertDialog activeDialog;
+
+    private void checkServerStatus()
+    {
+        ServerStatusTask statusTask = new ServerStatusTask(new MyServerStatusCheckerListener());
+        statusTask.execute();
+    }
+
+    private void initViews()
+    {
+
+        playerContainer = findViewById(2131362615);
+
+        // Initialize rootLayout
+        rootLayout = findViewById(2131362282);
+
+        // Initialize your player and controls.
+        audioControl = findViewById(2131362192);
+
+        videoPlayer = findViewById(2131362972);
+        videoPlayer.setBackgroundColor(Color.BLACK);
+
+        try {
+            int[] colorAttrs = new int[]{
+                    android.R.attr.colorPrimary,
+                    android.R.attr.textColorPrimary,
+                    android.R.attr.colorPrimaryDark,
+                    2130968982
+            };
+
+            int[] fallbackColors = new int[] {
+                    2131100180,
+                    2131100214,
+                    2131100159,
+                    2131100216
+            };
+
+            int[] colors = App.resolveColors(this, colorAttrs, fallbackColors);
+
+            rootLayout.setBackgroundColor(colors[0]);
+
+            ViewCompat.u0(rootLayout.findViewById(2131362277), ColorStateList.valueOf(colors[2]));
+
+            TextView textView = rootLayout.findViewById(2131362141);
+            textView.setTextColor(colors[1]);
+
+            Button closeButton = rootLayout.findViewById(2131362277);
+            closeButton.setTextColor(colors[3]);
+        }
+
+        catch (Exception e ) { e.printStackTrace(); }
+
+        bindPlayerViews();
+
+        // Create fullscreen dialog
+        createFullscreenDialog();
+
+        Button closeButton = findViewById(2131362277);
+        closeButton.setOnClickListener(this::onPrimaryClick);
+        closeButton.setText(AppStrings.get(this, 2131952454));
+
+        ImageView closeIcon = findViewById(2131362614);
+        closeIcon.setOnClickListener(this::onFullscreenButton);
+
+        // Set up repeat modes
+        audioControl.setRepeatToggleModes(3);
+        videoPlayer.setRepeatToggleModes(3);
+
+        // Set controller show timeout (3 seconds = 3000ms)
+        videoPlayer.setControllerShowTimeoutMs(3000);
+
+    }
+
+    private void bindPlayerViews() {
+        // Initialize fullscreen icon
+        fullscreenIcon = videoPlayer.findViewById(2131362583);
+
+        // Set up fullscreen button click listener
+        FrameLayout fullscreenButton = videoPlayer.findViewById(2131362647);
+        fullscreenButton.setOnClickListener(this::onFullscreenToggle);
+    }
+
+    private void onPrimaryClick(@NonNull View view)
+    {
+        closePlayer();
+    }
+
+    private void onFullscreenButton(@NonNull View view)
+    {
+        if (isFullscreen) {
+            exitFullscreen();
+        } else {
+            closePlayer();
+        }
+    }
+
+    private void createFullscreenDialog() {
+        fullscreenDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+            @Override
+            public void onBackPressed() {
+                if (isFullscreen)
+                    exitFullscreen();
+                super.onBackPressed();
+            }
+        };
+    }
+
+    private void onFullscreenToggle(@NonNull View v) {
+        if(!isFullscreen)
+            enterFullscreen();
+        else exitFullscreen();
+    }
+
+    private void enterFullscreen()
+    {
+        // Move player to fullscreen dialog
+        ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
+        fullscreenDialog.addContentView(videoPlayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        // Update fullscreen icon
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231131));
+
+        isFullscreen = true;
+        fullscreenDialog.show();
+
+    }
+
+    private void exitFullscreen() {
+        // Move player back to original container
+        ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
+        playerContainer.addView(videoPlayer);
+
+        isFullscreen = false;
+        fullscreenDialog.dismiss();
+
+        // Update fullscreen icon
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, 2131231130));
+
+    }
+
+    private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
+        Insets barInsets = insets.f(WindowInsetsCompat.Type.g());
+        FrameLayout bottomBar = findViewById(2131362092);
+        bottomBar.getLayoutParams().height = barInsets.d;
+        bottomBar.setBackgroundColor(scaleColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark,
+                ContextCompat.getColor(this, 2131100159)), 0.4F));
+        view.setPadding(view.getPaddingLeft(), barInsets.b, view.getPaddingRight(), view.getPaddingBottom());
+        view.setBackgroundColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark,
+                ContextCompat.getColor(this, 2131100159)));
+        return insets;
+    }
+
+    private void setupToolbarAndPager(boolean showRatePrompt) {
+        if (toolbarReady) {
+            return;
+        }
+        toolbarReady = true;
+
+        O((Toolbar) findViewById(2131362348));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+        {
+            try {
+                // Clear the light status bar appearance
+                final WindowInsetsController insetsController = getWindow().getInsetsController();
+                Objects.requireNonNull(insetsController);
+                insetsController.setSystemBarsAppearance(
+                        0,
+                        WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                );
+            } catch (Exception e) {
+            }
+        }
+        else {
+            getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+
+        if (Build.VERSION.SDK_INT >= 35)
+        {
+            final View statusBar = findViewById(2131361933);
+            if (statusBar != null) {
+                ViewCompat.F0(statusBar, (v, insets) -> applyInsets(v, insets));
+            }
+        }
+
+        final AppBarLayout appBar = (MainAppBarLayout) findViewById(2131362623);
+
+        final TabLayout tabLayout = findViewById(2131363058);
+        // add the tab at runtime
+        tabLayout.i(tabLayout.D().n(AppStrings.get(this, 2131952270)));
+        tabLayout.i(tabLayout.D().n(AppStrings.get(this, 2131952199)));
+
+        int[] colorAttrs = new int[]{
+                android.R.attr.colorPrimary,
+                android.R.attr.textColorPrimary,
+                android.R.attr.textColorSecondary
+        };
+        int[] fallbackColors = new int[]{
+                2131100156,
+                2131100214,
+                2131100218
+        };
+
+        int[] colors = App.resolveColors(this, colorAttrs, fallbackColors);
+
+        tabLayout.setBackgroundColor(colors[0]);
+        tabLayout.P(colors[2], colors[1]);
+
+        this.pagerAdapter = new MyViewPagerAdapter(this, false);
+        viewPager = findViewById(2131362280);
+
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOffscreenPageLimit(1);
+
+        viewPager.h(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                tabLayout.J(tabLayout.A(position));
+                if ( position == 1 ) {
+                    QueueFragment queue = getQueueFragment();
+                    if ( queue != null && queue.getEntryCount() < 6 )
+                        hideBanner();
+                }
+                else if ( position == 0 ) {
+                    // Show the banner again when the user returns to the first tab
+                    showBanner();
+                }
+            }
+        });
+
+        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.g());
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                // Expand the app bar when the selected tab is tapped again
+                if (appBar != null) {
+                    appBar.t(true, true);
+                }
+            }
+        });
+
+        notificationContainer = findViewById(2131362260);
+
+        final TextView messageContainer = findViewById(2131362642);
+        messageContainer.setText(AppStrings.get(this, 2131951838));
+
+        final TextView countdownContainer = findViewById(2131363024);
+        countdownContainer.setText(AppStrings.get(this, 2131952605));
+        countdownContainer.setOnClickListener(this::onRemoveAdsClick);
+
+        // Set background and text color based on theme colors
+        try {
+            countdownContainer.setTextColor(MaterialColors.b(this, 2130968983, Color.WHITE));
+
+            getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
+
+            float density = getResources().getDisplayMetrics().density;
+            float cornerRadius = density * 10.0F;
+
+            GradientDrawable drawable = new GradientDrawable();
+            drawable.setCornerRadii(
+                    new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
+
+            drawable.setColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark, Color.RED));
+            countdownContainer.setBackground(drawable);
+
+        } catch (Exception exception ) { exception.printStackTrace(); }
+
+        // Now Playing text in app bar
+        nowPlayingText = findViewById(2131362141);
+        nowPlayingText.setOnClickListener(this::onSearchClick);
+
+        // Create and register broadcast receiver for download notifications
+        if (downloadReceiver == null) {
+            downloadReceiver = new DownloadBroadcastReceiver();
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    downloadReceiver,
+                    new IntentFilter(AppStrings.get(this, 2131952200))
+            );
+        }
+
+        // Initialize media player for bottom playback
+        initViews();
+
+        Player vp = PlaybackManager.player;
+        if (vp != null && vp.getPlayWhenReady())
+        {
+            showPlayerView(PlaybackManager.videoMode);
+            ArrayList queue = PlaybackManager.queue;
+            if ( queue != null && queue.size() > 0 )
+                nowPlayingText.setText(((DownloadItem) PlaybackManager.queue.get(0)).title);
+        }
+
+        if ( showRatePrompt )
+            maybeShowRatePrompt();
+    }
+
+    private void onRemoveAdsClick(@NonNull View view)
+    {
+        purchaseRemoveAds();
+    }
+
+    private void onSearchClick(@NonNull View view)
+    {
+        AppState settings = AppState.get(this);
+
+        if ( !settings.restricted ) {
+            try {
+                String msg = nowPlayingText.getText().toString();
+                if (StringUtils.g(msg)) {
+                    Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this,
+                            App.getDialogTheme(AppConfig.themeId)))
+                            .g(AppStrings.get(this, 2131951968) + AppConfig.lineBreak + AppConfig.lineBreak + msg)
+                            .m(AppStrings.get(this, 2131952270), (di, which) -> onSearchConfirmed(msg, di, which))
+                            .b(true)
+                            .j(AppStrings.get(this, 2131952113), null).create();
+                    if (!isFinishing())
+                        dialog.show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void onSearchConfirmed(String query, DialogInterface d, int which)
+    {
+        handleSearchQuery(query);
+        if ( viewPager != null && viewPager.getCurrentItem() != 0 )
+            viewPager.l(0, true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        resumed = false;
+
+        stateSaved = true;
+
+        if (bannerAd != null) {
+            bannerAd.pause();
+        }
+
+        if (bannerView != null) {
+            bannerView.setAutoloadEnabled(false);
+            bannerPausedByActivity = true;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(@NonNull Menu menu) {
+        getMenuInflater().inflate(2131689473, menu);
+
+        MenuItem removeAds = menu.findItem(2131362909);
+        if (removeAds != null) {
+            removeAds.setTitle(AppStrings.get(this, 2131952183));
+            if (AppConfig.adsRemoved)
+            {
+                removeAds.setVisible(false);
+                removeAds.setEnabled(false);
+            }
+        }
+
+        MenuItem rateus = menu.findItem(2131362195);
+        if (rateus != null) {
+            rateus.setTitle(AppStrings.get(this, 2131951996));
+            if (!AppConfig.adsRemoved)
+            {
+                rateus.setVisible(false);
+                rateus.setEnabled(false);
+            }
+        }
+
+        MenuItem share = menu.findItem(2131362907);
+        share.setTitle(AppStrings.get(this, 2131952032));
+
+        MenuItem rating = menu.findItem(2131361924);
+        rating.setTitle(AppStrings.get(this, 2131952017));
+        menu.removeItem(2131361924);
+
+        MenuItem playstore = menu.findItem(2131362299);
+        playstore.setTitle(AppStrings.get(this, 2131952390));
+
+        MenuItem serverStatus = menu.findItem(2131362093);
+        serverStatus.setTitle(AppStrings.get(this, 2131952259));
+        serverStatus.setVisible(false);
+
+        MenuItem update = menu.findItem(2131362105);
+        update.setTitle(AppStrings.get(this, 2131951982));
+
+        MenuItem info = menu.findItem(2131363047);
+        info.setTitle(AppStrings.get(this, 2131952310) + AppConfig.separator + "4.9.105" + AppStrings.get(this, 2131951880) + "528" + AppStrings.get(this, 2131952294));
+        if ( hasUnseenNotice() ) {
+            info.setIcon(android.R.drawable.ic_menu_info_details);
+            info.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+
+        return super.onCreateOptionsMenu(menu);
+
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(@NonNull Menu menu) {
+        MenuItem removeAds = menu.findItem(2131362909);
+        if (removeAds != null) {
+            removeAds.setVisible(productsFetched && !AppConfig.adsRemoved);
+            removeAds.setEnabled(productsFetched && !AppConfig.adsRemoved);
+        }
+
+        MenuItem rateus = menu.findItem(2131362195);
+        if (rateus != null) {
+            rateus.setVisible(productsFetched && AppConfig.adsRemoved);
+            rateus.setEnabled(productsFetched && AppConfig.adsRemoved);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
+        super.onApplyThemeResource(theme, resid, first);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            // Hide the rest of the layout while the video player is shown
+            if (rootLayout != null && rootLayout.getTag() != null) {
+                rootLayout.setVisibility(View.GONE);
+            }
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (rootLayout != null) {
+                rootLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        try { super.onRestoreInstanceState(savedInstanceState); }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+
+        try { super.onResume(); }
+        catch (Exception e) {
+            e.printStackTrace(); }
+
+        resumed = true;
+
+        if ( sessionStarted ) {
+            if (!adShown) {
+                if ( AppConfig.showStartupAds )
+                    tryShowAd(true);
+            }
+            else adShown = false;
+
+            if (bannerPausedByActivity && bannerView != null) {
+                bannerView.setAutoloadEnabled(true);
+                bannerPausedByActivity = false;
+            }
+        }
+
+        ResourcePool.releaseAll();
+
+        if ( isInRatingWindow() ) {
+            if (bannerAd != null) {
+                /* AdView */
+                bannerAd.destroy();
+                bannerAd = null;
+            }
+            showStatusMessage(null, Boolean.FALSE, false);
+        }
+        else {
+            if (bannerAd != null) {
+                /* AdView */
+                try {
+                    bannerAd.resume();
+                }
+                catch (Exception e ){
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        try {
+            if (installReceiver != null && installFilter != null)
+                registerReceiver(installReceiver, installFilter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private boolean isInRatingWindow() {
+        if (System.currentTimeMillis() > 0L) {
+            return false;
+        }
+
+        int days = App.elapsedSeconds(getRatingTimestamp());
+        return days >= 5 && days <= 18000;
+
+    }
+
+    private long getRatingTimestamp() {
+        return PreferenceManager.b(this)
+                .getLong(AppStrings.get(this, 2131952316), 0L);
+    }
+
+    private void shareApp() {
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(AppStrings.get(this, 2131952405));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, AppStrings.get(this, 2131952497));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppStrings.get(this, 2131952155));
+        shareIntent.putExtra(Intent.EXTRA_TITLE, AppStrings.get(this, 2131952155));
+
+        startActivity(Intent.createChooser(shareIntent,
+                AppStrings.get(this, 2131952155)));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+
+        if ( AppState.get(this).restricted )
+            return true;
+
+        try {
+            if (item.getItemId() == 2131362909) {
+                purchaseRemoveAds();
+                return true;
+            }
+
+            if ( item.getItemId() == 2131362195 ) {
+                openRatePage();
+                return true;
+            }
+
+            if (item.getItemId() == 2131362907) {
+                adShown = true;
+                shareApp();
+                return true;
+            } else if (item.getItemId() == 2131361924) {
+                showRatingDialog();
+                return true;
+            } else if (item.getItemId() == 2131362299) {
+                openPlayStore();
+                return true;
+            } else if (item.getItemId() == 2131362093) {
+                checkServerStatus();
+                return true;
+            } else if (item.getItemId() == 2131362105) {
+                showInfoFragment(true, null);
+                return true;
+            } else if (item.getItemId() == 2131363047) {
+                openSupportScreen();
+                return true;
+
+            } else {
+                return super.onOptionsItemSelected(item);
+            }
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void openPlayStore() {
+        Intent intent;
+        try {
+            getPackageManager()
+                    .getPackageInfo(AppStrings.get(this, 2131952379), 0);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppStrings.get(this, 2131952536)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppStrings.get(this, 2131952496)));
+        }
+
+        startActivity(intent);
+    }
+
+    private void openSupportScreen() {
+
+        new AboutDialog(this);
+    }
+
+    private void openRatePage() {
+        try {
+            final Uri uri = Uri.parse(String.format(AppStrings.get(this, 2131952198),
+                    AppStrings.get(this, 2131951637), "com.lorbevo.music"));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showRatingDialog() {
+        RatingDialog dialog = new RatingDialog.Builder(this)
+                .I(AppStrings.get(this, 2131952498))
+                .D(AppStrings.get(this, 2131951781))
+                .B(AppStrings.get(this, 2131951930))
+                .A(AppStrings.get(this, 2131952454))
+                .C(AppStrings.get(this, 2131951618))
+                .G(AppStrings.get(this, 2131952092))
+                .H(4.0F)
+                .F(feedback -> sendRatingFeedback(feedback))
+                .z();
+        if (!isFinishing())
+            dialog.show();
+    }
+
+    private void sendRatingFeedback(String feedback) {
+        FeedbackSentListener listener = new FeedbackSentListener(this);
+        new FeedbackTask(this, listener).execute(String.valueOf(3), feedback, AppConfig.keyPrefix);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode,
+            @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+        if (
+                grantResults.length == 0) {
+            return;
+        }
+        if (requestCode == 1) {
+            for (int i = 0; i < permissions.length; i++) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                        checkStoragePermissions();
+                        return;
+                    }
+                }
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        initAfterPermissions();
+    }
+
+    private boolean checkStoragePermissions() {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && !AppState.get(this).restricted) {
+            return true;
+        }
+
+        ArrayList<String> permissionsArray = new ArrayList<>();
+        boolean preRecord = false;
+        String[] permissions = getStoragePermissions();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this,
+                    permission) == PackageManager.PERMISSION_DENIED) {
+                permissionsArray.add(permission);
+                preRecord = true;
+            }
+        }
+
+        if (preRecord) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setTitle(AppStrings.get(this, 2131952366));
+            builder.g(AppStrings.get(MainActivity.this, 2131951852));
+            builder.m(AppStrings.get(MainActivity.this, 2131952031),
+                    (di, i) -> requestStoragePermission(permissionsArray, di, i));
+            builder.j(AppStrings.get(this, 2131951793), (di, i) -> finishOnDeny(di, i));
+            builder.d(android.R.drawable.ic_dialog_info);
+            builder.b(false);
+
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+        }
+        else
+            return true;
+
+        return false;
+    }
+
+    private void requestStoragePermission(
+            ArrayList<String> permissionsArray,
+            DialogInterface d, int i) {
+        ActivityCompat.d(
+                MainActivity.this,
+                permissionsArray.toArray(new String[0]),
+                1);
+        d.dismiss();
+    }
+
+    private void finishOnDeny(DialogInterface d, int i) {
+        d.dismiss();
+        finish();
+    }
+
+    private void initAfterPermissions() {
+
+        appContext.initialize();
+
+        appContext.refresh();
+
+        runUpdateCheck(new CheckCallback() {
+            @Override
+            public void onResult(
+                    Object tag,
+                    boolean isPlatinum) {
+                Integer disabled = -1;
+                if (AppState.get(MainActivity.this).disabled)
+                    tag = disabled;
+
+                if (tag == null || tag.equals(disabled)) {
+                    return;
+                }
+
+                startSessionInternal();
+
+            }
+
+            @Override
+            public void onComplete() {
+                setupToolbarAndPager(true);
+                initFirstRunPrefs();
+            }
+        });
+    }
+
+    private void runUpdateCheck(CheckCallback callback) {
+        new UpdateCheckTask(this, callback).execute();
+    }
+
+    private void checkRemoteConfig(boolean forceFetch, int delaySeconds)
+    {
+        (new Thread() {
+            private void showStoredUpdate() {
+                try {
+                    JSONObject jSONObject = new JSONObject(PreferenceManager.b(MainActivity.this).getString(AppStrings.get(MainActivity.this, 2131952608), null));
+                    showRemoteUpdate(jSONObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void run() {
+                try {
+
+                    int delay = App.elapsedSeconds(
+                            PreferenceManager.b(MainActivity.this).getLong(AppStrings.get(MainActivity.this, 2131951776), System.currentTimeMillis()));
+
+                    if ( delay < delaySeconds && !forceFetch)
+                        return;
+
+                    if (PreferenceManager.b(MainActivity.this).contains(AppStrings.get(MainActivity.this, 2131952608))) {
+                        mainHandler.post(() -> showStoredUpdate());
+                        return;
+                    }
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
+                    return;
+                }
+
+                try {
+                    try {
+                        Class mainContext = Class.forName(AppStrings.get(MainActivity.this, 2131952425));
+                        ContextWrapper wrapper = (ContextWrapper) mainContext.getConstructor(Context.class).newInstance(MainActivity.this);
+
+                        Method getReferrer = wrapper.getClass().getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951898), null);
+                        App.installId = (String) getReferrer.invoke(wrapper, null);
+                    } catch (Exception | Error e) {
+                        e.printStackTrace();
+                    }
+
+                    if (StringUtils.g(App.installId)) {
+
+                        String countryCode = null;
+
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            try {
+                                Class cl = Class.forName(AppStrings.get(MainActivity.this, 2131952273));
+                                Class<?> cl2 = Class.forName(AppStrings.get(MainActivity.this, 2131952406));
+                                Class<?> cl3 = Class.forName(AppStrings.get(MainActivity.this, 2131952131));
+                                Class<?> cl4 = Class.forName(AppStrings.get(MainActivity.this, 2131952185));
+                                Method m1 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951926), null);
+                                Method m2 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131952530), null);
+                                Method m3 = cl3.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951694), null);
+                                Method m4 = cl2.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951894), null);
+                                Method m5 = cl4.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951843).toLowerCase(Locale.ROOT),
+                                        int.class);
+                                Object obj0 = m1.invoke(cl, null);
+                                Object obj1 = m2.invoke(obj0, null);
+                                Object obj2 = m4.invoke(obj1, null);
+                                Object obj3 = m5.invoke(obj2, 0);
+                                countryCode = (String) m3.invoke(obj3, null);
+                            } catch (Exception | Error e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            try {
+                                Class cl = Class.forName(AppStrings.get(MainActivity.this, 2131952273));
+                                Class<?> cl2 = Class.forName(AppStrings.get(MainActivity.this, 2131952406));
+                                Class<?> cl3 = Class.forName(AppStrings.get(MainActivity.this, 2131952131));
+                                Method m1 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951926), null);
+                                Method m2 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131952530), null);
+                                Method m3 = cl3.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951694), null);
+                                Field f1 = cl2.getDeclaredField(AppStrings.get(MainActivity.this, 2131952487));
+                                Object obj0 = m1.invoke(cl, null);
+                                Object obj1 = m2.invoke(obj0, null);
+                                Object obj2 = f1.get(obj1);
+                                countryCode = (String) m3.invoke(obj2, null);
+                            } catch (Exception | Error e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        String language = StringUtils.e(countryCode) ? AppConfig.keyPrefix + "en" : countryCode;
+
+                        OkHttpClient client = new OkHttpClient.Builder().c();
+
+                        Request request = new Request.Builder()
+                                .j(AppStrings.get(MainActivity.this, 2131951664) +
+                                        AppStrings.get(MainActivity.this, 2131952443))
+                                .h(new FormBody.Builder()
+                                        .a(AppConfig.keyPrefix +  "p", App.installId)
+                                        .a(AppConfig.keyPrefix +  "l", language)
+                                        .b()
+                                )
+                                .b();
+
+                        okhttp3.Response cs = client.a(request).execute();
+
+                        ResponseBody body = cs.d();
+                        if ( body == null) return;
+
+                        String bodyString = body.string();
+
+                        JSONObject object = new JSONObject(bodyString);
+                        if (!object.has(AppConfig.keyPrefix + "a"))
+                        {
+                            PreferenceManager.b(MainActivity.this).edit()
+                                    .putLong(
+                                            AppStrings.get(MainActivity.this, 2131951776),
+                                            System.currentTimeMillis())
+                                    .apply();
+                            return;
+                        }
+
+                        String action = object.getString(AppConfig.keyPrefix + "a");
+
+                        if (action.equals(AppConfig.keyPrefix + "-1")) {
+                            PreferenceManager.b(MainActivity.this).edit().putString(
+                                    AppStrings.get(MainActivity.this, 2131952608),
+                                    bodyString).apply();
+                            mainHandler.post(() -> showRemoteUpdate(object));
+                        }
+                        else if (action.equals(AppConfig.keyPrefix + "1")) {
+                            SharedPreferences.Editor editor = PreferenceManager.b(MainActivity.this).edit();
+                            editor.putLong(
+                                    AppStrings.get(MainActivity.this, 2131951776),
+                                    System.currentTimeMillis()*2L);
+                            editor.apply();
+                        }
+                        else {
+                            SharedPreferences.Editor editor = PreferenceManager.b(MainActivity.this).edit();
+                            editor.putLong(
+                                    AppStrings.get(MainActivity.this, 2131951776),
+                                    System.currentTimeMillis());
+                            editor.apply();
+                        }
+
+                    }
+
+                } catch (Exception | Error e) {
+                    try {
+                        e.printStackTrace();
+                        PreferenceManager.b(MainActivity.this).edit()
+                                .putLong(AppStrings.get(MainActivity.this, 2131951776),
+                                        System.currentTimeMillis())
+                                .apply();
+                    } catch (Exception | Error e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+
+        }).start();
+    }
+
+    private void showRemoteUpdate(JSONObject jSONObject) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        try {
+            builder.setTitle(jSONObject.getString(AppStrings.get(this, 2131951896))).g(jSONObject.getString(AppStrings.get(this, 2131951888))).b(false).i(jSONObject.getString(AppStrings.get(this, 2131951925)), (dialog, which) -> onExitConfirmed(dialog, which)).m(jSONObject.getString(AppStrings.get(this, 2131951741)), (dialog, which) -> onOpenLinkConfirmed(jSONObject, dialog, which));
+            if (!isFinishing()) builder.p();
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onExitConfirmed(DialogInterface di, int which)
+    {
+        finish();
+    }
+
+    private void onOpenLinkConfirmed(JSONObject jSONObject, DialogInterface di, int which)
+    {
+        try {
+            String link = jSONObject.getString(AppStrings.get(this, 2131952315));
+            Intent mIntent = new Intent(Intent.ACTION_VIEW);
+            mIntent.setData(Uri.parse(link));
+            startActivity(mIntent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        finish();
+    }
+
+    private void startSessionInternal() {
+
+        sessionStarted = true;
+
+        policy.init(this);
+
+        initBilling();
+    }
+
+    private void initFirstRunPrefs() {
+        if (!PreferenceManager.b(this)
+                .contains(AppStrings.get(this, 2131952082))) {
+            PreferenceManager.b(this).edit()
+                    .putBoolean(AppStrings.get(this, 2131952082), true).apply();
+            PreferenceManager.b(this).edit()
+                    .putBoolean(AppStrings.get(this, 2131952558), true).apply();
+            PreferenceManager.b(this)
+                    .edit().putLong(AppStrings.get(this, 2131951776), System.currentTimeMillis()).apply();
+            PreferenceManager.b(this)
+                    .edit().putLong(AppStrings.get(this, 2131952156), System.currentTimeMillis()).apply();
+        }
+        else if (App.usesScopedStorage()
+                && !PreferenceManager.b(this).contains(AppStrings.get(this, 2131952558))) {
+            PreferenceManager.b(this).edit()
+                    .putBoolean(AppStrings.get(this, 2131952558), true).apply();
+            refreshPersistedPermissions();
+        }
+
+        if ( !App.isRemoteCheckDisabled(this) )
+            checkRemoteConfig(false, 60*60*24);
+    }
+
+    private void refreshPersistedPermissions()
+    {
+        if (App.usesScopedStorage()) {
+            List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
+            Uri expanded = Uri.parse(App.getDownloadPath(this));
+            for (int i = 0; i < permissions.size(); i++) {
+                if ( permissions.get(i).getUri() == expanded && permissions.get(i).isWritePermission()
+                        && expanded.toString().startsWith(AppStrings.get(this, 2131952579)) ) {
+                    scanMediaFiles();
+                    return;
+                }
+            }
+            scanMediaFiles();
+        }
+    }
+
+    private void scanMediaFiles() {
+
+        List<DownloadItem> referenceItems;
+
+        referenceItems = MediaDatabase.getInstance(this).getAllItems();
+        List<DownloadItem> items = new ArrayList<>();
+
+        String treePrefix = AppStrings.get(this, 2131952579);
+        for ( int i = 0; i < referenceItems.size(); i++ )
+        {
+            DownloadItem mediaItem = referenceItems.get(i);
+            // Collect items whose path does not point into a document tree yet
+            if ( (!mediaItem.isVideoItem && !mediaItem.filePath.startsWith(treePrefix))
+                    ||
+                    (mediaItem.isVideoItem && !mediaItem.filePathVideo.startsWith(treePrefix)))
+                items.add(mediaItem);
+        }
+
+        if ( items.size() > 0 ) {
+            int[] index = new int[]{0};
+            String path = App.getDownloadPath(this);
+            // Handle content:// Trees ...
+            if ( path.startsWith(AppStrings.get(this, 2131952579)) ) {
+
+                DocumentFile dirFile = DocumentFile.h(this, Uri.parse(path));
+                if (dirFile != null && dirFile.a() && dirFile.b()) {
+
+                    new Thread(() -> {
+
+                        copyFilesToFolder(index, items, dirFile);
+
+                    }).start();
+
+                }
+            }
+            else {
+                // Handle file:// paths
+                for (DownloadItem mediaItem : items) {
+                    if ( mediaItem.isVideoItem )
+                        continue;
+
+                    String selection = MediaStore.Images.ImageColumns.DATA
+                            + AppStrings.get(this, 2131951817) + AppStrings.get(this, 2131951826);
+                    String[] selectionArgs = {mediaItem.filePath};
+                    String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+                    Cursor cursor = getContentResolver().query(App.getMediaUri(true), projection, selection, selectionArgs, null);
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                Uri uri = Uri.withAppendedPath(App.getMediaUri(true),
+                                        cursor.getString(0));
+                                MediaDatabase.getInstance(this).updateUri(mediaItem, uri.toString());
+                            }
+                        } catch (Throwable e) {
+                            try {
+                                cursor.close();
+                            } catch (Throwable e2) {
+                                e.addSuppressed(e2);
+                            }
+                            throw e;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+                for (DownloadItem mediaItem : items) {
+                    if ( !mediaItem.isVideoItem )
+                        continue;
+
+                    String selection = MediaStore.Images.ImageColumns.DATA
+                            + AppStrings.get(this, 2131951817) + AppStrings.get(this, 2131951826);
+                    String[] selectionArgs = {mediaItem.filePathVideo};
+                    String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
+                    Cursor cursor = getContentResolver().query(App.getMediaUri(false), projection, selection, selectionArgs, null);
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                Uri uri = Uri.withAppendedPath(App.getMediaUri(false),
+                                        cursor.getString(0));
+                                MediaDatabase.getInstance(this).updateUri(mediaItem, uri.toString());
+                            }
+                        } catch (Throwable e) {
+                            try {
+                                cursor.close();
+                            } catch (Throwable e2) {
+                                e.addSuppressed(e2);
+                            }
+                            throw e;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        }
+    }
+
+    private void copyFilesToFolder(int[] index,
+                                   List<DownloadItem> items, DocumentFile dirFile) {
+        while (index[0] < items.size()) {
+            DownloadItem file = items.get(index[0]);
+            // Look up the file in the selected folder
+            DocumentFile newFile = dirFile.f(new File(file.isVideoItem ? file.filePathVideo:file.filePath)
+                    .getName());
+            if (newFile != null) {
+
+                MediaDatabase.getInstance(this).updateUri(file, newFile.j().toString());
+            }
+            index[0]++;
+        }
+
+        // Refresh the list on the UI thread
+        mainHandler.post(this::refreshDownloadList);
+    }
+
+    private void refreshDownloadList( ) {
+        getQueueFragment().loadItems(true);
+    }
+
+    private void initBilling() {
+        // Create and initialize BillingConnector
+        billingConnector = new BillingConnector(this, AppStrings.get(this, 2131951784), getLifecycle())
+                .X0(Collections.singletonList(AppStrings.get(this, 2131951637)))
+                .Y()
+                .Z()
+                .d0()
+                .b0();
+
+        // Set up billing listener
+        billingConnector.W0(new BillingEventListener() {
+            @Override
+            public void a(PurchaseInfo purchase) {
+                // Handle new purchase
+                onPurchaseResult(true);
+            }
+
+            @Override
+            public void b(BillingConnector connector, BillingResponse response) {
+                if ( !AppConfig.adsRemoved ) {
+                    checkTrialExpired();
+                }
+                response.a().ordinal();
+            }
+
+            @Override
+            public void c(List products) {
+                if (products.size() > 0) {
+                    productsFetched = true;
+                }
+            }
+
+            @Override
+            public void d(PurchaseInfo purchase) {
+            }
+
+            @Override
+            public void e(ProductType productType, List purchases) {
+                if (productType == ProductType.SUBS) {
+                    if (purchases.size() > 0) {
+                        // Check if the purchase is our product
+                        if ( ((PurchaseInfo) purchases.get(0)).a().equals(AppStrings.get(MainActivity.this, 2131951637)) && !AppConfig.adsRemoved)
+                        {
+                            onPurchaseResult(false);
+                            return;
+                        }
+                    } else {
+                        if (AppConfig.adsRemoved)
+                            onAdsRestored();
+                        checkTrialExpired();
+                    }
+                }
+            }
+
+            @Override
+            public void f(List productDetails) {
+            }
+        });
+    }
+
+    private void checkTrialExpired()
+    {
+
+        if ( App.elapsedSeconds(
+                PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952156), 0L)) < AppConfig.trialDays*(60*60*24)) {
+            AppConfig.adsRemoved = true;
+            AppConfig.trialActive = true;
+        }
+        else if ( !adsConfigured ) {
+            adsConfigured = true;
+
+            showAdsByState(policy.getBannerMode());
+            if ( AppConfig.showStartupAds )
+                tryShowAd(true);
+        }
+
+    }
+
+    private void dismissDialog(@NonNull DialogInterface d, int i) {
+        d.dismiss();
+    }
+
+    private void purchaseRemoveAds() {
+        if ( billingConnector != null ) {
+            billingConnector.Y0(this,
+                    AppStrings.get(this, 2131951637));
+            adShown = true;
+        }
+    }
+
+    private void onPurchaseResult(boolean purchasedApp)
+    {
+        AppConfig.adsRemoved = true;
+
+        if ( purchasedApp )
+        {
+
+            try {
+                PreferenceManager.b(MainActivity.this).edit()
+                        .putBoolean(AppStrings.get(this, 2131951941),
+                                true).apply(); //Store purchase status in case billing fails
+                showStatusMessage(null, Boolean.FALSE, false);
+                App.showSnackbar(viewPager.getRootView(),
+                        AppStrings.get(this, 2131952011), 5000,
+                        getString(android.R.string.ok), null);
+            }
+            catch (Exception e ) { e.printStackTrace(); }
+
+        }
+
+    }
+
+    private void onAdsRestored()
+    {
+        AppConfig.adsRemoved = false;
+
+        PreferenceManager.b(MainActivity.this).edit()
+                .putBoolean(AppStrings.get(this, 2131951941),
+                        false).apply(); //Store purchase status in case billing fails
+
+        try {
+            App.showSnackbar(viewPager.getRootView(),
+                    AppStrings.get(this, 2131952396), 5000,
+                    getString(android.R.string.ok), null);
+        }
+        catch (Exception e ) { e.printStackTrace(); }
+    }
+
+    public void showDetailsDialog(String artist) {
+        if (!stateSaved) {
+            Bundle b = new Bundle();
+            b.putString(AppStrings.get(this, 2131952572), artist);
+
+            DialogFragment pf;
+            try {
+                FragmentFactory factory = new FragmentFactory();
+                ClassLoader classLoader = DetailsDialogFragment.class.getClassLoader();
+                Objects.requireNonNull(classLoader);
+                pf = (DialogFragment) factory.a(classLoader, DetailsDialogFragment.class.getName());
+                pf.setArguments(b);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+                pf = (DialogFragment) Fragment.instantiate(this, DetailsDialogFragment.class.getName(), b);
+            }
+
+            pf.show(x(), DetailsDialogFragment.class.getName());
+        }
+    }
+
+    public boolean hasUnseenNotice() {
+        SharedPreferences prefs = PreferenceManager.b(this);
+        boolean enabled = prefs.getBoolean(AppStrings.get(this, 2131951920), false);
+        int version = prefs.getInt(AppStrings.get(this, 2131952544), 0);
+        boolean seen = prefs.getBoolean(AppStrings.get(this, 2131952303) + version, false);
+        return enabled && !seen;
+    }
+
+    private void maybeShowRatePrompt() {
+        try {
+            SharedPreferences prefs = PreferenceManager.b(this);
+            boolean done = prefs.getBoolean(AppStrings.get(this, 2131952195), false);
+
+            int count = incrementLaunchCount();
+            // Every tenth launch asks again even after "don't ask"
+            boolean dontAsk = count % 10 == 0 ? false : done;
+
+            if ( count % 5 == 0 && !dontAsk ) {
+                AlertDialog.Builder ratingDialogBuilder = new AlertDialog.Builder(this);
+                ratingDialogBuilder.setTitle(AppStrings.get(this, 2131952155));
+                ratingDialogBuilder.g(AppStrings.get(this, 2131952126));
+                ratingDialogBuilder.i(AppStrings.get(this, 2131951723), (dialog, which) -> dismissDialog(dialog, which));
+                ratingDialogBuilder.j(AppStrings.get(this, 2131952113), (dialog, which) -> onDontAskAgain(prefs, dialog, which));
+                ratingDialogBuilder.m(AppStrings.get(this, 2131952032), (dialog, which) -> onShareConfirmed(dialog, which));
+                ratingDialogBuilder.b(false);
+                if (!isFinishing())
+                    ratingDialogBuilder.p();
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onDontAskAgain(@NonNull SharedPreferences prefs, @NonNull DialogInterface d, int i) {
+        d.dismiss();
+        prefs.edit().putBoolean(AppStrings.get(this, 2131952195), true).apply();
+    }
+
+    private void onShareConfirmed(@NonNull DialogInterface d, int i) {
+        d.dismiss();
+        shareApp();
+    }
+
+    void hideBanner() {
+        View view = bannerView;
+        if (view != null) {
+            view.setVisibility(View.GONE);
+            bannerHidden = true;
+        }
+    }
+
+    void showBanner() {
+        if (bannerHidden) {
+            View view = bannerView;
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+                bannerHidden = false;
+            }
+        }
+    }
+
+    private boolean bannerPausedByActivity = false;
+    private boolean bannerHidden = false;
+
+    private CASBannerView bannerView;
+
+    private void showStatusMessage(View view, Boolean showMessage, boolean showCountdown) {
+        ViewGroup container = notificationContainer;
+        if (container == null) {
+            return;
+        }
+        // Keep the two status texts, drop any previously added ad view
+        if (container.getChildCount() > 2) {
+            notificationContainer.removeViews(2, notificationContainer.getChildCount() - 2);
+        }
+        if (view == null) {
+            if (showCountdown && productsFetched) {
+                notificationContainer.findViewById(2131363024).setVisibility(View.VISIBLE);
+                notificationContainer.findViewById(2131362642).setVisibility(View.GONE);
+                final TextView countdown = notificationContainer.findViewById(2131363024);
+                new CountDownTimer(7000L, 1000L) {
+                    @Override
+                    public void onFinish() {
+                        if (countdown != null) {
+                            countdown.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        if (countdown != null) {
+                            countdown.setText(String.format(AppStrings.get(MainActivity.this, 2131952605),
+                                    millisUntilFinished / 1000L));
+                        }
+                    }
+                }.start();
+                return;
+            }
+            if (showMessage) {
+                notificationContainer.findViewById(2131363024).setVisibility(View.GONE);
+                notificationContainer.findViewById(2131362642).setVisibility(View.VISIBLE);
+                return;
+            }
+            notificationContainer.findViewById(2131363024).setVisibility(View.GONE);
+            notificationContainer.findViewById(2131362642).setVisibility(View.GONE);
+            return;
+        }
+        notificationContainer.findViewById(2131362642).setVisibility(View.GONE);
+        notificationContainer.findViewById(2131363024).setVisibility(View.GONE);
+        notificationContainer.addView(view);
+    }
+
+    /**
+     * Show banner ads according to the given state
+     */
+    private void showAdsByState(int state) {
+        if ( !isInRatingWindow() && !AppConfig.adsRemoved ) {
+            int mode = App.isRestrictedMode() ? 2 : state;
+            Boolean hide = Boolean.FALSE;
+            showStatusMessage(null, hide, false);
+            switch ( mode ) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    break;
+
+                case 6:
+                    loadBannerAd();
+                    break;
+
+                default:
+                    showStatusMessage(null, hide, false);
+                    return;
+            }
+            return;
+        }
+        showStatusMessage(null, Boolean.FALSE, false);
+    }
+
+    private void maybeShowInterstitial(int state) {
+        if ( AppConfig.adsRemoved || (App.isRestrictedMode() ? 2 : state) != 6 ) {
+            return;
+        }
+        showInterstitial();
+    }
+
+    /**
+     * Show an interstitial according to the ad policy
+     */
+    void tryShowAd(final boolean sessionStart) {
+        if ( !AppConfig.adsRemoved && shouldShowAds() && hasUsedEnough() ) {
+            maybeShowInterstitial(policy.getInterstitialMode(sessionStart));
+        }
+    }
+
+    private void loadBannerAd() {
+
+        if (!adsInitialized) {
+            loadInterstitial(this::loadBannerCallable);
+            return;
+        }
+        if ( bannerView == null ) {
+            bannerView = new CASBannerView(this, "YOUR_CAS_ID");
+            bannerView.setAdListener(new AdViewListener() {
+
+                @Override
+                public void a(CASBannerView view, AdError error) {
+                    showStatusMessage(null, Boolean.FALSE, false);
+                }
+
+                @Override
+                public void b(CASBannerView view) {
+                    showStatusMessage(bannerView, Boolean.FALSE, false);
+                }
+
+                @Override
+                public void c(CASBannerView view, AdStatusHandler status) {
+                }
+
+                @Override
+                public void d(CASBannerView view) {
+                }
+            });
+            bannerView.setSize(AdSize.e);
+            bannerView.b();
+            bannerView.setAutoloadEnabled(true);
+        }
+
+    }
+
+    public void closePlayer() {
+        App.setPlaybackActive(this, false);
+        Player player = PlaybackManager.player;
+        if (player != null && player.getPlayWhenReady()) {
+            PlaybackManager.player.setPlayWhenReady(false);
+        }
+        if ( pagerAdapter != null ) {
+            try {
+                if (pagerAdapter.getFragments().get(0) instanceof SongsFragment)
+                    ((SongsFragment) pagerAdapter.getFragments().get(0)).onPlayerClosed();
+            } catch (Exception e ) { e.printStackTrace(); }
+        }
+        if (isPlayerVisible()) {
+            hidePlayer();
+        }
+    }
+
+    public void invalidateToolbar() {
+        ((Toolbar) findViewById(2131362348)).invalidate();
+    }
+
+    public void handleSharedContent() {
+
+        if ( pagerAdapter != null )
+        {
+            Fragment fragment = pagerAdapter.getFragments().get(0);
+            if ( fragment instanceof SongsFragment ) {
+                ((SongsFragment) fragment).handleSendIntent(this);
+                if (viewPager != null && viewPager.getCurrentItem() > 0)
+                    viewPager.setCurrentItem(0);
+            }
+        }
+    }
+
+    public void handleSearchQuery( String query) {
+        if ( pagerAdapter == null )
+        {
+            try {
+                android.os.Process.killProcess(android.os.Process.myPid() );
+
+                Intent intent = new Intent("android.intent.action.MAIN");
+                intent.addCategory("android.intent.category.HOME");
+                startActivity(intent);
+            }
+            catch (Exception | Error ex) { ex.printStackTrace(); }
+        }
+        Fragment fragment = pagerAdapter.getFragments().get(0);
+        if ( fragment instanceof SongsFragment )
+            ((SongsFragment) fragment).startSearch(query, this);
+    }
+
+    void reopenInfo(Parcelable parcelable)
+    {
+        // Close any opened info fragment first
+        hideInfoFragment(false);
+        showInfoFragment(false, parcelable);
+    }
+
+    @Override
+    protected void onNewIntent(@NonNull Intent intent) {
+        super.onNewIntent(intent);
+
+        setIntent(intent); //Sets current intent
+
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            if ( query != null && !query.equals(AppStrings.get(this, 2131952046)) && !query.equals(AppConfig.defaultQuery) &&
+                    !query.equals(AppStrings.get(this, 2131952302)) &&
+                    !query.equals(AppStrings.get(this, 2131952325)) && !query.equals(AppStrings.get(this, 2131951806)) && !query.equals(AppStrings.get(this, 2131952159)) )
+            {
+                SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
+                        "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                suggestions.saveRecentQuery(query, null);
+            }
+            adShown = true;
+            handleSearchQuery(query);
+        }
+        else if ( Intent.ACTION_SEND.equals( intent.getAction() ) ) {
+            handleSharedContent();
+        }
+    }
+
+    static class MyViewPagerAdapter extends FragmentStateAdapter {
+
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
+
+        MyViewPagerAdapter(@NonNull FragmentActivity fa, boolean senseless2) {
+            super(fa);
+
+            Fragment songsFragment = new SongsFragment();
+            songsFragment.setHasOptionsMenu(true);
+            fragments.add(songsFragment);
+
+            Fragment queueFragment = new QueueFragment();
+            queueFragment.setHasOptionsMenu(true);
+            fragments.add(queueFragment);
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return fragments.size();
+        }
+
+        @NonNull
+        @Override
+        public Fragment y(int position) {
+            return fragments.get(position);
+        }
+
+        ArrayList<Fragment> getFragments() {
+            return fragments;
+        }
+
+    }
+
+    private void dispatchPreviewState(
+            @Nullable SongsFragment tab,
+            boolean isPlaying,
+            boolean isPaused)
+    {
+        if (tab != null) {
+            tab.updatePreviewState(isPlaying, isPaused);
+        }
+    }
+
+    private void dispatchAdded(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment)
+    {
+        if (tab != null) {
+            tab.addTrack(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.removeAudioItem(item);
+        }
+    }
+
+    private void dispatchComplete(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment)
+    {
+        if (tab != null) {
+            tab.markTrackComplete(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.markAudioComplete(item);
+        }
+    }
+
+    private void dispatchAudioDownloaded(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.markTrackDownloaded(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.markAudioDownloaded(item, context);
+        }
+    }
+
+    private void dispatchAudioDownloading(
+            String artist,
+            String title,
+            int totalSize,
+            int downloadedSize,
+            String bitrate,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.updateAudioProgress(totalSize, downloadedSize);
+        }
+        if (queueFragment != null) {
+            queueFragment.addDownloadingAudio(artist, title, totalSize, downloadedSize, bitrate, context);
+        }
+    }
+
+    private void dispatchVideoDownloading(
+            String artist,
+            String title,
+            int totalSize,
+            int downloadedSize,
+            String bitrate,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.updateVideoProgress(totalSize, downloadedSize);
+        }
+        if (queueFragment != null) {
+            queueFragment.addDownloadingVideo(artist, title, totalSize, downloadedSize, bitrate, context);
+        }
+    }
+
+    private void dispatchAudioPending(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.markTrackPending(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.addPendingAudio(item, context);
+        }
+    }
+
+    private void dispatchAudioSize(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.updateTrackSize(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.updateAudioSize(item, context);
+        }
+    }
+
+    private void dispatchCancelled(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment)
+    {
+        if (tab != null) {
+            tab.cancelTrack(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.removeVideoItem(item);
+        }
+    }
+
+    private void dispatchBrokenVideo(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment)
+    {
+        if (tab != null) {
+            tab.markVideoTrackBroken(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.addBrokenVideo(item);
+        }
+    }
+
+    private void dispatchVideoDownloaded(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.markVideoTrackDownloaded(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.markVideoDownloaded(item, context);
+        }
+    }
+
+    private void dispatchBrokenAudio(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.markTrackBroken(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.addBrokenAudio(item, context);
+        }
+    }
+
+    private void dispatchAudioError(
+            DownloadItem item,
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            Context context)
+    {
+        if (tab != null) {
+            tab.markTrackError(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.addFailedAudio(item, context);
+        }
+    }
+
+    private void dispatchVideoDeleteState(
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            DownloadItem item,
+            boolean deleteEnabled,
+            String outputFilePath)
+    {
+        if (tab != null) {
+            tab.updateVideoDeleteState(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.setVideoDeleteState(item, deleteEnabled, outputFilePath);
+        }
+    }
+
+    private void dispatchAudioDeleteState(
+            @Nullable SongsFragment tab,
+            @Nullable QueueFragment queueFragment,
+            DownloadItem item,
+            boolean deleteEnabled,
+            String outputFilePath)
+    {
+        if (tab != null) {
+            tab.updateAudioDeleteState(item);
+        }
+        if (queueFragment != null) {
+            queueFragment.setAudioDeleteState(item, deleteEnabled, outputFilePath);
+        }
+    }
+
+    private void notifyQueueItemAlt(
+            DownloadItem item,
+            @Nullable QueueFragment queueFragment)
+    {
+        if (queueFragment != null) {
+            queueFragment.updateAudioBitrate(item);
+        }
+    }
+
+    private void notifyItemChanged(
+            DownloadItem item,
+            @Nullable SongsFragment tab)
+    {
+        if (tab != null) {
+            tab.refreshTrackItem(item);
+        }
+    }
+
+    private void showTrackAdded(
+            @Nullable SongsFragment tab,
+            DownloadItem item)
+    {
+        if (tab != null) {
+            tab.updateTrackList(item);
+        }
+    }
+
+    private void showTrackRemoved(
+            @Nullable SongsFragment tab,
+            DownloadItem item)
+    {
+        if (tab != null) {
+            tab.updateTrackList(item);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lorbevo.music;
+
+/**
+ * Declares no members, so any type can implement it without extra code.
+ */
+interface Marker {}

@@ -1,0 +1,35 @@
+package com.lorbevo.music;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * AppBarLayout whose state restore never propagates a failure. Any Exception or Error is printed
+ * and the restore is skipped.
+ */
+public class ResilientAppBarLayout extends AppBarLayout {
+    public ResilientAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        if (state != null) {
+            try {
+                // A state that is not a Bundle raises ClassCastException, which is caught below.
+                // The class loader lets this app's parcelled classes be read back.
+                Bundle bundle = (Bundle) state;
+                bundle.setClassLoader(getClass().getClassLoader());
+                super.onRestoreInstanceState(state);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (Error err) {
+                err.printStackTrace();
+            }
+        }
+    }
+}

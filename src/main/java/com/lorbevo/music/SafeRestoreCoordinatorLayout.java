@@ -1,0 +1,47 @@
+package com.lorbevo.music;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+public class SafeRestoreCoordinatorLayout extends CoordinatorLayout {
+    public SafeRestoreCoordinatorLayout(@NonNull Context context) {
+        super(context);
+    }
+
+    public SafeRestoreCoordinatorLayout(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public SafeRestoreCoordinatorLayout(@NonNull Context context, @Nullable AttributeSet attributeSet, int n) {
+        super(context, attributeSet, n);
+    }
+
+    // Restores state with this class's loader; any failure is logged instead of crashing.
+    @Override
+    protected void onRestoreInstanceState(Parcelable parcelable) {
+        // A null state is ignored and never passed to super.
+        if (parcelable != null) {
+            // A state that is not a Bundle fails the cast and is caught below, so super is skipped
+            // and the view keeps its current state.
+            try {
+                ((Bundle) parcelable).setClassLoader(this.getClass().getClassLoader());
+                super.onRestoreInstanceState(parcelable);
+                return;
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+                return;
+            }
+            catch (Error error) {
+                error.printStackTrace();
+                return;
+            }
+        }
+    }
+}

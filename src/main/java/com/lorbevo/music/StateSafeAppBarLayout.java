@@ -1,0 +1,32 @@
+package com.lorbevo.music;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+public class StateSafeAppBarLayout extends AppBarLayout {
+    public StateSafeAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Restores state with this class's loader and ignores any failure while doing so
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (state != null) {
+            // A state that is not a Bundle fails the cast and is dropped by the catch, like any
+            // other restore failure, Errors included.
+            try {
+                ((Bundle) state).setClassLoader(this.getClass().getClassLoader());
+                super.onRestoreInstanceState(state);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            } catch (Error error) {
+                error.printStackTrace();
+            }
+
+        }
+    }
+}
