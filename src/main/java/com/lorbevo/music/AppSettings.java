@@ -12,7 +12,7 @@ class AppSettings {
 	 public static AppSettings instance;
 
 	 public AppSettings(Context context) {
-      language = StringProvider.get(context, R.string.default_language);
+      language = EncryptedStrings.get(context, R.string.default_language);
       // Lowercasing with Locale.ENGLISH keeps the result independent of the device locale's casing
       // rules.
       language = Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH);

@@ -7,7 +7,7 @@ import androidx.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class ConversionStats {
         if (instance == null) {
             String json = "", key = "";
             Gson gson = new Gson();
-            key = AppStrings.get(AppUtils.appContext, R.string.conversion_stats_key);
+            key = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.conversion_stats_key);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                    AppUtils.appContext);
+                    OpenStoredThereforeQdos.appContext);
             json = sharedPreferences.getString(key, "");
             if (StringUtils.isNotEmpty(json)) {
                 try {
@@ -71,8 +71,8 @@ public class ConversionStats {
             Gson gson = new Gson();
             String json = gson.toJson(instance);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                    AppUtils.appContext);
-            sharedPreferences.edit().putString(AppStrings.get(AppUtils.appContext, R.string.conversion_stats_key), json).apply();
+                    OpenStoredThereforeQdos.appContext);
+            sharedPreferences.edit().putString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.conversion_stats_key), json).apply();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ class DownloadDatabase extends SQLiteOpenHelper {
     public DownloadDatabase(Context context) {
         // Schema version 3. Raising it sends existing installs through onUpgrade with their old
         // version as current.
-        super(context, StringLookup.get(context, R.string.AtmMacDemonstrationUnprocessedOnly), null, 3);
+        super(context, EncryptedStrings.get(context, R.string.AtmMacDemonstrationUnprocessedOnly), null, 3);
         mContext = context;
         ensureVariablesLoaded();
     }
@@ -62,27 +62,27 @@ class DownloadDatabase extends SQLiteOpenHelper {
      */
     public final void ensureVariablesLoaded() {
         if (DATABASE_TABLE_DOWNLOADS == null) {
-            DATABASE_TABLE_DOWNLOADS = StringLookup.get(mContext, R.string.MicroscopeBillTestedBladeNuma);
-            DATABASE_TABLE_DOWNLOADS_BROKEN = StringLookup.get(mContext, R.string.PatternsElisseeffTubeDevelopmentPlant);
-            KEY_ID = StringLookup.get(mContext, R.string.EniacYearComplementGenerationsClusters);
-            KEY_VIDEO_ID = StringLookup.get(mContext, R.string.HelpedIncludedNuclear);
-            KEY_PATH = StringLookup.get(mContext, R.string.RefersGearedMostly);
-            KEY_TITLE = StringLookup.get(mContext, R.string.ConventionallyReadonlyWillPulseGraham);
-            KEY_DATE = StringLookup.get(mContext, R.string.FameLaterAlmostAgainPunched);
-            KEY_IS_MP3 = StringLookup.get(mContext, R.string.MinicomputersBodyNineNorman);
-            KEY_SIZE = StringLookup.get(mContext, R.string.DamageDoiscientificamericanGermanyCpld);
-            KEY_CHUNK = StringLookup.get(mContext, R.string.DisciplineMayjuneCurrentCompleted);
-            KEY_URL = StringLookup.get(mContext, R.string.ShorterInternalIntegratorsJournal);
-            KEY_RETRY = StringLookup.get(mContext, R.string.SpecificallyDevelopProgramming);
-            KEY_THUMB_URL = StringLookup.get(mContext, R.string.StepOnlyJavascriptDoifif);
-            KEY_PATH_VIDEO = StringLookup.get(mContext, R.string.SolelyEffortDocumentaInterpretingProgram);
+            DATABASE_TABLE_DOWNLOADS = EncryptedStrings.get(mContext, R.string.MicroscopeBillTestedBladeNuma);
+            DATABASE_TABLE_DOWNLOADS_BROKEN = EncryptedStrings.get(mContext, R.string.PatternsElisseeffTubeDevelopmentPlant);
+            KEY_ID = EncryptedStrings.get(mContext, R.string.EniacYearComplementGenerationsClusters);
+            KEY_VIDEO_ID = EncryptedStrings.get(mContext, R.string.HelpedIncludedNuclear);
+            KEY_PATH = EncryptedStrings.get(mContext, R.string.RefersGearedMostly);
+            KEY_TITLE = EncryptedStrings.get(mContext, R.string.ConventionallyReadonlyWillPulseGraham);
+            KEY_DATE = EncryptedStrings.get(mContext, R.string.FameLaterAlmostAgainPunched);
+            KEY_IS_MP3 = EncryptedStrings.get(mContext, R.string.MinicomputersBodyNineNorman);
+            KEY_SIZE = EncryptedStrings.get(mContext, R.string.DamageDoiscientificamericanGermanyCpld);
+            KEY_CHUNK = EncryptedStrings.get(mContext, R.string.DisciplineMayjuneCurrentCompleted);
+            KEY_URL = EncryptedStrings.get(mContext, R.string.ShorterInternalIntegratorsJournal);
+            KEY_RETRY = EncryptedStrings.get(mContext, R.string.SpecificallyDevelopProgramming);
+            KEY_THUMB_URL = EncryptedStrings.get(mContext, R.string.StepOnlyJavascriptDoifif);
+            KEY_PATH_VIDEO = EncryptedStrings.get(mContext, R.string.SolelyEffortDocumentaInterpretingProgram);
 
-            DATABASE_TABLE_DOWNLOADS = StringLookup.get(mContext, R.string.MicroscopeBillTestedBladeNuma);
-            DATABASE_TABLE_DOWNLOADS_BROKEN = StringLookup.get(mContext, R.string.PatternsElisseeffTubeDevelopmentPlant);
-            KEY_RETRY = StringLookup.get(mContext, R.string.SpecificallyDevelopProgramming);
-            KEY_URL = StringLookup.get(mContext, R.string.ShorterInternalIntegratorsJournal);
-            KEY_THUMB_URL = StringLookup.get(mContext, R.string.StepOnlyJavascriptDoifif);
-            DESC = StringLookup.get(mContext, R.string.SupplySendGuidePowerfulImposed);
+            DATABASE_TABLE_DOWNLOADS = EncryptedStrings.get(mContext, R.string.MicroscopeBillTestedBladeNuma);
+            DATABASE_TABLE_DOWNLOADS_BROKEN = EncryptedStrings.get(mContext, R.string.PatternsElisseeffTubeDevelopmentPlant);
+            KEY_RETRY = EncryptedStrings.get(mContext, R.string.SpecificallyDevelopProgramming);
+            KEY_URL = EncryptedStrings.get(mContext, R.string.ShorterInternalIntegratorsJournal);
+            KEY_THUMB_URL = EncryptedStrings.get(mContext, R.string.StepOnlyJavascriptDoifif);
+            DESC = EncryptedStrings.get(mContext, R.string.SupplySendGuidePowerfulImposed);
 
         }
     }
@@ -94,7 +94,7 @@ class DownloadDatabase extends SQLiteOpenHelper {
         // date and video path in this order.
         db.execSQL(
             String.format(
-                StringLookup.get(mContext, R.string.CompanyPioneerThomsonsAlexanderDenise),
+                EncryptedStrings.get(mContext, R.string.CompanyPioneerThomsonsAlexanderDenise),
                 DATABASE_TABLE_DOWNLOADS, KEY_ID, KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_DATE, KEY_PATH_VIDEO
             )
         );
@@ -102,7 +102,7 @@ class DownloadDatabase extends SQLiteOpenHelper {
         // step with this one.
         db.execSQL(
             String.format(
-                StringLookup.get(mContext, R.string.ShellImprovementsAircraftAnything),
+                EncryptedStrings.get(mContext, R.string.ShellImprovementsAircraftAnything),
                 DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL
             )
         );
@@ -114,11 +114,11 @@ class DownloadDatabase extends SQLiteOpenHelper {
         // broken-downloads table, then that table's create template, then onCreate. A version-2
         // database takes only the first branch before onCreate.
         if (current < 3) {
-            db.execSQL(StringLookup.get(mContext, R.string.ChartFaxCorps) + " " + DATABASE_TABLE_DOWNLOADS_BROKEN);
+            db.execSQL(EncryptedStrings.get(mContext, R.string.ChartFaxCorps) + " " + DATABASE_TABLE_DOWNLOADS_BROKEN);
         }
         if (current < 2) {
             db.execSQL(
-                String.format(StringLookup.get(mContext, R.string.ShellImprovementsAircraftAnything),
+                String.format(EncryptedStrings.get(mContext, R.string.ShellImprovementsAircraftAnything),
                               DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_ID, KEY_VIDEO_ID, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_TITLE, KEY_URL, KEY_RETRY, KEY_THUMB_URL
                 ));
         }
@@ -139,8 +139,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
             ContentValues args = new ContentValues();
             args.put(KEY_PATH, (String)null);
             return (mInstance.getWritableDatabase().update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID +
-                                    StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                    StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }) > 0);
+                                    EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                    EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }) > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,8 +156,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
             ContentValues args = new ContentValues();
             args.put(KEY_PATH_VIDEO, (String)null);
             return (mInstance.getWritableDatabase().update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID +
-                                    StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                    StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }) > 0);
+                                    EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                    EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }) > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,8 +171,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
     public final void addDownloadVideo(String videoId, String path, String title) {
         Cursor cursor = mInstance.getReadableDatabase()
                         .query(DATABASE_TABLE_DOWNLOADS, new String[] { KEY_ID }, KEY_VIDEO_ID +
-                               StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                               StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null, null, null);
+                               EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                               EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null, null, null);
 
         if (cursor.getCount() > 0) {
             ContentValues args = new ContentValues();
@@ -180,8 +180,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
             // The lookup cursor is closed before the write.
             cursor.close();
             mInstance.getWritableDatabase()
-            .update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID + StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                    StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
+            .update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID + EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                    EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
 
         } else {
             ContentValues values = new ContentValues();
@@ -199,16 +199,16 @@ class DownloadDatabase extends SQLiteOpenHelper {
     public final void addDownload(String videoId, String path, String title) {
         Cursor cursor = mInstance.getReadableDatabase()
                         .query(DATABASE_TABLE_DOWNLOADS, new String[] { KEY_ID }, KEY_VIDEO_ID +
-                               StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                               StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null, null, null);
+                               EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                               EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null, null, null);
 
         if (cursor.getCount() > 0) {
             ContentValues args = new ContentValues();
             args.put(KEY_PATH, path);
             cursor.close();
             mInstance.getWritableDatabase()
-            .update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID + StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                    StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
+            .update(DATABASE_TABLE_DOWNLOADS, args, KEY_VIDEO_ID + EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                    EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
 
         } else {
             ContentValues values = new ContentValues();
@@ -225,17 +225,17 @@ class DownloadDatabase extends SQLiteOpenHelper {
      * One row can yield two tracks, audio first then video, each carrying only its own path. A row
      * whose paths are both null yields none. Rows are ordered by date with the DESC modifier.
      */
-    public final ArrayList<Track> getAllDownloadsAsTrack() {
-        ArrayList<Track> downloads = new ArrayList<Track>();
+    public final ArrayList<VideoItem> getAllDownloadsAsTrack() {
+        ArrayList<VideoItem> downloads = new ArrayList<VideoItem>();
         Cursor cursor = mInstance.getReadableDatabase()
                         .query(DATABASE_TABLE_DOWNLOADS, new String[] { KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_PATH_VIDEO }, null, null,
                                null, null, KEY_DATE + " " + DESC);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 if(cursor.getString(2) != null)
-                    downloads.add(new Track(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
+                    downloads.add(new VideoItem(cursor.getString(0), cursor.getString(1), cursor.getString(2), null));
                 if(cursor.getString(3) != null)
-                    downloads.add(new Track(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
+                    downloads.add(new VideoItem(cursor.getString(0), cursor.getString(1), null, cursor.getString(3)));
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -247,11 +247,11 @@ class DownloadDatabase extends SQLiteOpenHelper {
     /**
      * Does nothing when no row has the track's id. isVideoItem picks which path column changes.
      */
-    public final void updateTrackPath(Track track, String path) {
+    public final void updateTrackPath(VideoItem track, String path) {
         Cursor cursor = mInstance.getReadableDatabase()
                         .query(DATABASE_TABLE_DOWNLOADS, new String[] { KEY_ID }, KEY_VIDEO_ID +
-                               StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                               StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { track.id }, null, null, null);
+                               EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                               EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { track.id }, null, null, null);
         if (cursor.getCount() > 0) {
             ContentValues values = new ContentValues();
             if(track.isVideoItem)
@@ -262,8 +262,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
             cursor.close();
 
             mInstance.getWritableDatabase()
-            .update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                    StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { track.id });
+            .update(DATABASE_TABLE_DOWNLOADS, values, KEY_VIDEO_ID + EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                    EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { track.id });
 
         } else {
             cursor.close();
@@ -278,8 +278,8 @@ class DownloadDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = mInstance.getReadableDatabase()
                             .query(DATABASE_TABLE_DOWNLOADS, new String[] { KEY_PATH, KEY_PATH_VIDEO }, KEY_VIDEO_ID +
-                                   StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                   StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null,
+                                   EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                   EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId }, null,
                                    null, null);
             if (cursor != null) {
                 try {
@@ -317,9 +317,9 @@ class DownloadDatabase extends SQLiteOpenHelper {
     public final boolean[] isDownloaded(String videoId) {
         boolean ret[] = {false, false};
         Cursor cursor = mInstance.getReadableDatabase()
-                        .rawQuery(String.format(StringLookup.get(mContext, R.string.SquareMachinesSlti), KEY_PATH, KEY_PATH_VIDEO, DATABASE_TABLE_DOWNLOADS, KEY_VIDEO_ID) +
-                                StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
+                        .rawQuery(String.format(EncryptedStrings.get(mContext, R.string.SquareMachinesSlti), KEY_PATH, KEY_PATH_VIDEO, DATABASE_TABLE_DOWNLOADS, KEY_VIDEO_ID) +
+                                EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey), new String[] { videoId });
         boolean exist = (cursor.getCount() > 0);
         if (exist) {
             cursor.moveToFirst();
@@ -342,11 +342,11 @@ class DownloadDatabase extends SQLiteOpenHelper {
         try {
             cursor = mInstance.getReadableDatabase()
                             .query(DATABASE_TABLE_DOWNLOADS_BROKEN, new String[] { KEY_ID }, KEY_VIDEO_ID +
-                                   StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                   StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
-                                   StringLookup.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
-                                   StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                   StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey),
+                                   EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                   EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
+                                   EncryptedStrings.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
+                                   EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                   EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey),
                                    new String[] { videoId, String.valueOf(isMp3) }, null, null, null);
             if (cursor.getCount() > 0) {
                 ContentValues values = new ContentValues();
@@ -361,11 +361,11 @@ class DownloadDatabase extends SQLiteOpenHelper {
                 cursor.close();
 
                 mInstance.getWritableDatabase()
-                .update(DATABASE_TABLE_DOWNLOADS_BROKEN, values, KEY_VIDEO_ID + StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                        StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
-                        StringLookup.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
-                        StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                        StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey),
+                .update(DATABASE_TABLE_DOWNLOADS_BROKEN, values, KEY_VIDEO_ID + EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                        EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
+                        EncryptedStrings.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
+                        EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                        EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey),
                         new String[] { videoId, String.valueOf(isMp3) });
             } else {
                 ContentValues values = new ContentValues();
@@ -398,15 +398,15 @@ class DownloadDatabase extends SQLiteOpenHelper {
      * value addBrokenDownload stores. Before the row is deleted, its stored path and url are
      * copied back into the track.
      */
-    public final void deleteBrokenDownload(Track t) {
+    public final void deleteBrokenDownload(VideoItem t) {
         try {
             Cursor cursor = mInstance.getReadableDatabase()
                             .query(DATABASE_TABLE_DOWNLOADS_BROKEN, new String[] { KEY_VIDEO_ID, KEY_TITLE, KEY_IS_MP3, KEY_PATH, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL }, KEY_VIDEO_ID +
-                                   StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                   StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
-                                   StringLookup.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
-                                   StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                                   StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey),
+                                   EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                   EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
+                                   EncryptedStrings.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
+                                   EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                                   EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey),
                                    new String[] { t.id, !t.isVideoItem ? String.valueOf(1) : String.valueOf(0) }, null, null, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -429,11 +429,11 @@ class DownloadDatabase extends SQLiteOpenHelper {
         // The row is deleted even if reading it failed. Errors here are not caught and reach the
         // caller.
         mInstance.getReadableDatabase()
-        .delete(DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_VIDEO_ID + StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
-                StringLookup.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
-                StringLookup.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
-                StringLookup.get(mContext, R.string.FourthMoseleyMagneticHarvey),
+        .delete(DATABASE_TABLE_DOWNLOADS_BROKEN, KEY_VIDEO_ID + EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey) + " " +
+                EncryptedStrings.get(mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + KEY_IS_MP3 +
+                EncryptedStrings.get(mContext, R.string.OnlyMeasurementCommercialResultsHazen) +
+                EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey),
                 new String[] { t.id, !t.isVideoItem ? String.valueOf(1) : String.valueOf(0) });
     }
 }

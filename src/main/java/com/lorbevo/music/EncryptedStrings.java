@@ -2,13 +2,13 @@ package com.lorbevo.music;
 
 import android.content.Context;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
 public class EncryptedStrings {
     public static final ConcurrentHashMap<Integer, String> map = new ConcurrentHashMap<>();
-    public static StringCrypt cryptInstance = null;
+    public static AesCrypto cryptInstance = null;
     public static boolean isEnc = false;
 
     /**
@@ -17,7 +17,7 @@ public class EncryptedStrings {
      */
     public static synchronized String get(Context context, int id) {
         if (cryptInstance == null)
-            cryptInstance = new StringCrypt();
+            cryptInstance = new AesCrypto();
         String result = null;
         try {
             if (map.containsKey(id)) {
@@ -26,7 +26,7 @@ public class EncryptedStrings {
             result = new String(cryptInstance.decrypt(context.getString(id)));
             // HTML entities are unescaped first, then Java escapes, then CDATA is stripped.
             result = StringEscapeUtils.unescapeJava(StringEscapeUtils.UNESCAPE_HTML4.translate(result));
-            result = Utils.stripCDATA(result);
+            result = OpenStoredThereforeQdos.stripCDATA(result);
             map.putIfAbsent(id, result);
             // Once any string decrypts, isEnc stays true and later failures are no longer cached.
             // They are retried on every call.

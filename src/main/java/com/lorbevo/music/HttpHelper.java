@@ -15,7 +15,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 /**
  * Two shared clients for the whole process: client sends no cookies, while clientWithCookie keeps
@@ -27,25 +26,25 @@ class HttpHelper {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TlsHelper.enableModernTLS(builder);
+        NewPipeDownloader.enableModernTLS(builder);
         int flag = 4 & 1 ;
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(20, unit);
         builder.readTimeout(20, unit);
         // The write timeout is set as a field rather than through a builder method; checkDuration
         // validates the value and converts it, so 20 seconds becomes 20000 ms.
-        builder.writeTimeout = Util.checkDuration("timeout", 20, unit);
+        builder.writeTimeout(20, unit);
         // client is built from the builder before the cookie jar is attached, so it never stores
         // or sends cookies. Moving this line below cookieJar() would give both clients the jar.
-        client = new OkHttpClient(builder);
+        client = builder.build();
 
-        TlsHelper.enableModernTLS(new OkHttpClient.Builder());
-        TlsHelper.enableModernTLS(new OkHttpClient.Builder());
+        NewPipeDownloader.enableModernTLS(new OkHttpClient.Builder());
+        NewPipeDownloader.enableModernTLS(new OkHttpClient.Builder());
         // The same builder is reused, so clientWithCookie gets the same TLS setup and 20-second
         // timeouts as client.
         builder.connectTimeout(20, unit);
         builder.readTimeout(20, unit);
-        builder.writeTimeout = Util.checkDuration("timeout", 20, unit);
+        builder.writeTimeout(20, unit);
         // Cookies are kept in memory, keyed by scheme and host.
         builder.cookieJar(new CookieJar() {
             public final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<HttpUrl, List<Cookie>>();
@@ -54,8 +53,8 @@ class HttpHelper {
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 HashMap<HttpUrl, List<Cookie>> cookieStore = this.cookieStore;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                urlBuilder.scheme(url.scheme);
-                urlBuilder.host(url.host);
+                urlBuilder.scheme(url.scheme());
+                urlBuilder.host(url.host());
                 HttpUrl baseURL = urlBuilder.build();
                 // This replaces the whole list for the host instead of merging, so a response that
                 // sets one cookie drops the cookies saved earlier for that host.
@@ -66,8 +65,8 @@ class HttpHelper {
             public List<Cookie> loadForRequest(HttpUrl url) {
                 HashMap<HttpUrl, List<Cookie>> cookieStore = this.cookieStore;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
-                urlBuilder.scheme(url.scheme);
-                urlBuilder.host(url.host);
+                urlBuilder.scheme(url.scheme());
+                urlBuilder.host(url.host());
                 List<Cookie> cookies = cookieStore.get(urlBuilder.build());
 
                 // OkHttp expects a list here, so a host with nothing stored gets an empty list
@@ -75,7 +74,7 @@ class HttpHelper {
                 return cookies != null ? cookies : new ArrayList<>();
             }
         });
-        clientWithCookie = new OkHttpClient(builder);
+        clientWithCookie = builder.build();
 
     }
 
@@ -86,14 +85,14 @@ class HttpHelper {
     public static String get(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String firstHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_value);
-        builder.headers.add(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        builder.addHeader(firstHeaderName, firstHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         Response response = client.newCall(builder.build()).execute();
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
         return body != null ? body.string() : null;
     }
 
@@ -104,12 +103,12 @@ class HttpHelper {
     public static Response getResponse(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String firstHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_value);
-        builder.headers.add(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        builder.addHeader(firstHeaderName, firstHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         return client.newCall(builder.build()).execute();
     }
 
@@ -128,22 +127,22 @@ class HttpHelper {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String method = ResourceStrings.get(MusicApplication.appContext, R.string.form_request_method);
+        String method = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.form_request_method);
         builder.method(method, formBuilder.build());
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String firstHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_value);
-        builder.headers.add(firstHeaderName, firstHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        builder.addHeader(firstHeaderName, firstHeaderValue);
 
         if (headerMap != null) {
             for (Map.Entry<String ,String> entry : headerMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                builder.headers.add(key, value); // (String name, String value)
+                builder.addHeader(key, value); // (String name, String value)
             }
         }
 
         Response response = client.newCall(builder.build()).execute();
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
         return body != null ? body.string() : null;
     }
 
@@ -154,38 +153,38 @@ class HttpHelper {
     public static Object[] getAndGetCookie(String url, String k) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
         // The cookie-aware calls send a different value under the primary header name than the
         // plain client does.
-        String cookieHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.cookie_client_header_value);
-        builder.headers.add(firstHeaderName, cookieHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        builder.addHeader(firstHeaderName, cookieHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         Response response = clientWithCookie.newCall(builder.build()).execute();
-        ResponseBody body = response.body;
-        return body != null ? new Object[]{body.string(), response.headers.values(k)} : null;
+        ResponseBody body = response.body();
+        return body != null ? new Object[]{body.string(), response.headers().values(k)} : null;
     }
 
     public static String getWithHeadersWithCookies(String url, Map<String ,String> headerMap) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String cookieHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.cookie_client_header_value);
-        builder.headers.add(firstHeaderName, cookieHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        builder.addHeader(firstHeaderName, cookieHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         if (headerMap != null) {
             for (Map.Entry<String ,String> entry : headerMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                builder.headers.add(key, value); // (String name, String value)
+                builder.addHeader(key, value); // (String name, String value)
             }
         }
 
         Response response = clientWithCookie.newCall(builder.build()).execute();
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
         return body != null ? body.string() : null;
     }
 
@@ -201,22 +200,22 @@ class HttpHelper {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String method = ResourceStrings.get(MusicApplication.appContext, R.string.form_request_method);
+        String method = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.form_request_method);
         builder.method(method, formBuilder.build());
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String cookieHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.cookie_client_header_value);
-        builder.headers.add(firstHeaderName, cookieHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        builder.addHeader(firstHeaderName, cookieHeaderValue);
 
         if (headerMap != null) {
             for (Map.Entry<String ,String> entry : headerMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                builder.headers.add(key, value); // (String name, String value)
+                builder.addHeader(key, value); // (String name, String value)
             }
         }
 
         Response response = clientWithCookie.newCall(builder.build()).execute();
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
         return body != null ? body.string() : null;
     }
 
@@ -228,17 +227,17 @@ class HttpHelper {
         if (url == null) return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String firstHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_value);
-        builder.headers.add(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        builder.addHeader(firstHeaderName, firstHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         try {
             Response response = client.newCall(builder.build()).execute();
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body != null) {
-                int code = response.code;
+                int code = response.code();
                 // Closing the unread body releases the connection. Only the status code is needed.
                 body.close();
                 return code == 200;
@@ -258,17 +257,17 @@ class HttpHelper {
         if (url == null) return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_name);
-        String firstHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.primary_header_value);
-        builder.headers.add(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = ResourceStrings.get(MusicApplication.appContext, R.string.secondary_header_value);
-        builder.headers.add(secondHeaderName, secondHeaderValue);
+        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        builder.addHeader(firstHeaderName, firstHeaderValue);
+        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        builder.addHeader(secondHeaderName, secondHeaderValue);
         try {
             Response response = client.newCall(builder.build()).execute();
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body != null) {
-                int code = response.code;
+                int code = response.code();
                 body.close();
                 return code != 404;
             }

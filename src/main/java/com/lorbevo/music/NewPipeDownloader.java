@@ -55,7 +55,7 @@ public class NewPipeDownloader extends Downloader {
         // Only the read timeout is changed; connect and write timeouts stay at OkHttp defaults.
         builder.readTimeout(30, TimeUnit.SECONDS);
 
-        client = new OkHttpClient(builder);
+        client = builder.build();
     }
 
     /**
@@ -75,10 +75,10 @@ public class NewPipeDownloader extends Downloader {
 
             X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
 
-            OffAircraftImperative socketFactory = OffAircraftImperative.instance;
+            TlsSocketFactory socketFactory = TlsSocketFactory.instance;
             if (socketFactory == null) {
-                socketFactory = new OffAircraftImperative();
-                OffAircraftImperative.instance = socketFactory;
+                socketFactory = new TlsSocketFactory();
+                TlsSocketFactory.instance = socketFactory;
             }
             builder.sslSocketFactory(socketFactory, trustManager);
 
@@ -110,7 +110,7 @@ public class NewPipeDownloader extends Downloader {
         // The first call initializes the downloader and NewPipe with the device locale. Later
         // calls only look up the service.
         if (instance == null) {
-            USER_AGENT = DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext,
+            USER_AGENT = EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
                     R.string.YearsArithmeticMicrophone);
             instance = new NewPipeDownloader(new OkHttpClient.Builder());
 
@@ -143,13 +143,13 @@ public class NewPipeDownloader extends Downloader {
 
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
                 .method(httpMethod, requestBody).url(url)
-                .addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext,
+                .addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
                         R.string.AnsiWebcamTrivediAbstracted), USER_AGENT);
 
         String cookies = null;
 
         if (!TextUtils.isEmpty(cookies)) {
-            requestBuilder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext,
+            requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
                     R.string.ClicksIndividualTimelineKeystrokes), cookies);
         }
 
@@ -174,16 +174,16 @@ public class NewPipeDownloader extends Downloader {
 
         // HTTP 429 is reported as ReCaptchaException. The response is closed first so the
         // connection is released.
-        if (response.code == 429) {
+        if (response.code() == 429) {
             response.close();
 
             throw new ReCaptchaException(url);
         }
 
-        ResponseBody body = response.body;
+        ResponseBody body = response.body();
 
         // Reads the whole body into a string. The reported URL is that of the final request, after
         // redirects.
-        return new Response(response.code, response.message, response.headers.toMultimap(), (body != null) ? body.string() : null, response.request.url.url);
+        return new Response(response.code(), response.message(), response.headers().toMultimap(), (body != null) ? body.string() : null, response.request().url().toString());
     }
 }

@@ -122,20 +122,20 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 		// This writes gTheme, and the next line reads it, so the order must stay.
 		checkThemeIntoV(this);
-		setTheme(GetThemeIdForTheme(DeviceDeliveredStatementChange.gTheme));
+		setTheme(GetThemeIdForTheme(Globals.gTheme));
 	}
 
 
 	public final void registerACRA() {
-		CoreConfigurationBuilder builder = new CoreConfigurationBuilder(this);
-		builder.setBuildConfigClass(BuildConfig.class);
-		builder.setReportFormat(StringFormat.JSON);
-		builder.getPluginConfigurationBuilder(HttpSenderConfigurationBuilder.class)
-				.setUri(DocumentaImagePentiumAddingJournal.get(this, R.string.DevelopmentAlbiruniAikenOwnDhistoire) + DocumentaImagePentiumAddingJournal.get(this, R.string.WeighingBusesAreaSpeakers))
-				.setHttpMethod(HttpSender.Method.POST)
-				.setCompress(true)
-				.setEnabled(true);
-		builder.setReportContent(ReportField.PACKAGE_NAME, ReportField.APP_VERSION_CODE, ReportField.STACK_TRACE,
+		CoreConfigurationBuilder builder = new CoreConfigurationBuilder();
+		builder.withBuildConfigClass(BuildConfig.class);
+		builder.withReportFormat(StringFormat.JSON);
+		builder.withPluginConfigurations(new HttpSenderConfigurationBuilder()
+				.withUri(EncryptedStrings.get(this, R.string.DevelopmentAlbiruniAikenOwnDhistoire) + EncryptedStrings.get(this, R.string.WeighingBusesAreaSpeakers))
+				.withHttpMethod(HttpSender.Method.POST)
+				.withCompress(true)
+				.withEnabled(true).build());
+		builder.withReportContent(ReportField.PACKAGE_NAME, ReportField.APP_VERSION_CODE, ReportField.STACK_TRACE,
 				ReportField.BRAND, ReportField.BUILD, ReportField.PHONE_MODEL, ReportField.PRODUCT,
 				ReportField.ANDROID_VERSION, ReportField.LOGCAT, ReportField.CUSTOM_DATA);
 		// getErrorReporter below works only after init. The custom data then carries the default
@@ -143,7 +143,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		ACRA.init(this, builder);
 
 		try {
-			ACRA.getErrorReporter().putCustomData(DocumentaImagePentiumAddingJournal.get(this, R.string.PinkIecGlossaryHalacy), Locale.getDefault().getLanguage());
+			ACRA.getErrorReporter().putCustomData(EncryptedStrings.get(this, R.string.PinkIecGlossaryHalacy), Locale.getDefault().getLanguage());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -158,14 +158,14 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// The follow-system pref defaults to true when unset. With it on and the system in night
 		// mode, theme 1 (the dark-mode style in GetThemeIdForTheme) overrides the stored theme.
 		// Otherwise the stored index is used, or 0 when absent.
-		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(DocumentaImagePentiumAddingJournal.get(context, R.string.SortRaceWiresPresses), true)) {
+		if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(EncryptedStrings.get(context, R.string.SortRaceWiresPresses), true)) {
 			if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-				DeviceDeliveredStatementChange.gTheme = 1;
+				Globals.gTheme = 1;
 			} else {
-				DeviceDeliveredStatementChange.gTheme = PreferenceManager.getDefaultSharedPreferences(context).getInt(DocumentaImagePentiumAddingJournal.get(context, R.string.RevolutionaryConsumptionEventStatisticsWhenever), 0);
+				Globals.gTheme = PreferenceManager.getDefaultSharedPreferences(context).getInt(EncryptedStrings.get(context, R.string.RevolutionaryConsumptionEventStatisticsWhenever), 0);
 			}
 		} else {
-			DeviceDeliveredStatementChange.gTheme = PreferenceManager.getDefaultSharedPreferences(context).getInt(DocumentaImagePentiumAddingJournal.get(context, R.string.RevolutionaryConsumptionEventStatisticsWhenever), 0);
+			Globals.gTheme = PreferenceManager.getDefaultSharedPreferences(context).getInt(EncryptedStrings.get(context, R.string.RevolutionaryConsumptionEventStatisticsWhenever), 0);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static Uri GetUriForFile(Context context, File file) {
 		Uri uri = null;
 		try {
-			uri = FileProvider.getUriForFile(context, "com.lorbevo.music" + DocumentaImagePentiumAddingJournal.get(context, R.string.UnitsExecutingComputerl) + DocumentaImagePentiumAddingJournal.get(context, R.string.AdvantagesCohenBooting), file);
+			uri = FileProvider.getUriForFile(context, "com.lorbevo.music" + EncryptedStrings.get(context, R.string.UnitsExecutingComputerl) + EncryptedStrings.get(context, R.string.AdvantagesCohenBooting), file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -385,12 +385,12 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static int[] getConverterOrder(Context context) {
 		int[] converterOrder;
 		try {
-			String converterOrderString = PreferenceManager.getDefaultSharedPreferences(context).getString(DocumentaImagePentiumAddingJournal.get(context, R.string.SystemCriticalEmphasizedOddLocation), null);
+			String converterOrderString = PreferenceManager.getDefaultSharedPreferences(context).getString(EncryptedStrings.get(context, R.string.SystemCriticalEmphasizedOddLocation), null);
 			if (converterOrderString != null) {
 				// split takes a regular expression, so the separator resource is read as a
 				// pattern. An empty stored string splits into one empty element, parseInt throws,
 				// and the catch below resets to defaults.
-				String[] displayOrderStringArr = converterOrderString.split(DocumentaImagePentiumAddingJournal.get(context, R.string.ElectricalShortlyNeedsHoerni));
+				String[] displayOrderStringArr = converterOrderString.split(EncryptedStrings.get(context, R.string.ElectricalShortlyNeedsHoerni));
 				converterOrder = new int[displayOrderStringArr.length];
 
 				for (int i = 0; i < displayOrderStringArr.length; i++) {
@@ -432,7 +432,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// Remove [ and ]
 		converterOrderString = converterOrderString.substring(1, converterOrderString.length() - 1);
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		sharedPreferences.edit().putString(DocumentaImagePentiumAddingJournal.get(context, R.string.SystemCriticalEmphasizedOddLocation), converterOrderString).apply();
+		sharedPreferences.edit().putString(EncryptedStrings.get(context, R.string.SystemCriticalEmphasizedOddLocation), converterOrderString).apply();
 	}
 
 
@@ -443,9 +443,9 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		ArrayList<Integer> disabledConvertersIntegerArrayList = new ArrayList<>();
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String disabledConvertersString = sharedPreferences.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.WinstonSumModule), null);
+		String disabledConvertersString = sharedPreferences.getString(EncryptedStrings.get(context, R.string.WinstonSumModule), null);
 		if (disabledConvertersString != null) {
-			String[] disabledConvertersStringArray = disabledConvertersString.split(DocumentaImagePentiumAddingJournal.get(context, R.string.ElectricalShortlyNeedsHoerni));
+			String[] disabledConvertersStringArray = disabledConvertersString.split(EncryptedStrings.get(context, R.string.ElectricalShortlyNeedsHoerni));
 			for (String disabledConverterString : disabledConvertersStringArray) {
 				// isNumeric rejects empty strings, signs and spaces, so trim never changes
 				// anything and negative values are never loaded. It does not limit length: a digit
@@ -468,9 +468,9 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Unlike getDisabledConverters, a missing pref defaults to "", which yields an empty list.
-		String disabledConvertersString = sharedPreferences.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.WinstonSumModule), "");
+		String disabledConvertersString = sharedPreferences.getString(EncryptedStrings.get(context, R.string.WinstonSumModule), "");
 		if (disabledConvertersString != null) {
-			String[] disabledConvertersStringArray = disabledConvertersString.split(DocumentaImagePentiumAddingJournal.get(context, R.string.ElectricalShortlyNeedsHoerni));
+			String[] disabledConvertersStringArray = disabledConvertersString.split(EncryptedStrings.get(context, R.string.ElectricalShortlyNeedsHoerni));
 			for (String disabledConverterString : disabledConvertersStringArray) {
 				if (StringUtils.isNumeric(disabledConverterString)) {
 					disabledConvertersIntegerArrayList.add(Integer.parseInt(disabledConverterString.trim()));
@@ -504,11 +504,11 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		String disabledConvertersStringNew = "";
 		for (int disabledConverterInt : disabledConvertersIntegerArrayList) {
 			if (disabledConverterInt > -1) {
-				disabledConvertersStringNew += disabledConverterInt + DocumentaImagePentiumAddingJournal.get(context, R.string.ElectricalShortlyNeedsHoerni);
+				disabledConvertersStringNew += disabledConverterInt + EncryptedStrings.get(context, R.string.ElectricalShortlyNeedsHoerni);
 			}
 		}
 
-		sharedPreferences.edit().putString(DocumentaImagePentiumAddingJournal.get(context, R.string.WinstonSumModule), disabledConvertersStringNew).apply();
+		sharedPreferences.edit().putString(EncryptedStrings.get(context, R.string.WinstonSumModule), disabledConvertersStringNew).apply();
 	}
 
 
@@ -520,7 +520,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static String stripCDATA(String text) {
 		String newText = text;
 
-		if (newText.startsWith(DeviceDeliveredStatementChange.symLT + DeviceDeliveredStatementChange.symExcl + DeviceDeliveredStatementChange.symBracOpen)) {
+		if (newText.startsWith(Globals.symLT + Globals.symExcl + Globals.symBracOpen)) {
 			// Assumes a fixed 9-character opener and 3-character closer. A text that starts with
 			// the three symbols but has fewer than 12 characters makes substring throw
 			// StringIndexOutOfBoundsException. A null text throws NullPointerException.
@@ -581,13 +581,13 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public final void createNotificationChannel() {
 		// Create the NotificationChannel only on API 26+
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			CharSequence name = DocumentaImagePentiumAddingJournal.get(this, R.string.SshdJaquetdrozFossumVersatile);
-			String description = DocumentaImagePentiumAddingJournal.get(this, R.string.ExperimentalResistorsHoerni);
+			CharSequence name = EncryptedStrings.get(this, R.string.SshdJaquetdrozFossumVersatile);
+			String description = EncryptedStrings.get(this, R.string.ExperimentalResistorsHoerni);
 			// Creating a channel whose id already exists only updates name and description. The
 			// importance set the first time stays, so changing it here has no effect on devices
 			// where the channel exists.
 			int importance = NotificationManager.IMPORTANCE_LOW;
-			NotificationChannel channel = new NotificationChannel(DocumentaImagePentiumAddingJournal.get(this, R.string.EclPerformanceNeverAugustRevealed), name, importance);
+			NotificationChannel channel = new NotificationChannel(EncryptedStrings.get(this, R.string.EclPerformanceNeverAugustRevealed), name, importance);
 			channel.setDescription(description);
 			channel.setShowBadge(false);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -652,22 +652,22 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			JSONObject jsonObjectBackup = new JSONObject();
 			JSONArray jsonArrayDownloads = new JSONArray();
 
-			List<StatementsKnoxPanelCoreElectrochemical> downloadedFiles = MatricesHoweverLessPrincipalRepeatedly.getInstance(context).getAllDownloadsAsTrack();
+			List<VideoItem> downloadedFiles = DownloadDatabase.getInstance(context).getAllDownloadsAsTrack();
 
-			for (StatementsKnoxPanelCoreElectrochemical downloadedFile : downloadedFiles) {
+			for (VideoItem downloadedFile : downloadedFiles) {
 				JSONObject jsonObjectDownloadItem = new JSONObject();
 				// org.json's put removes the key when the value is null. So a track without an
 				// audio or video path is written without that key, and restore relies on has() for
 				// this.
-				jsonObjectDownloadItem.put(DocumentaImagePentiumAddingJournal.get(context, R.string.EniacYearComplementGenerationsClusters), downloadedFile.id);
-				jsonObjectDownloadItem.put(DocumentaImagePentiumAddingJournal.get(context, R.string.ConventionallyReadonlyWillPulseGraham), downloadedFile.title);
-				jsonObjectDownloadItem.put(DocumentaImagePentiumAddingJournal.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric), downloadedFile.filePath);
-				jsonObjectDownloadItem.put(DocumentaImagePentiumAddingJournal.get(context, R.string.JumpedXmlStoredCloth), downloadedFile.filePathVideo);
+				jsonObjectDownloadItem.put(EncryptedStrings.get(context, R.string.EniacYearComplementGenerationsClusters), downloadedFile.id);
+				jsonObjectDownloadItem.put(EncryptedStrings.get(context, R.string.ConventionallyReadonlyWillPulseGraham), downloadedFile.title);
+				jsonObjectDownloadItem.put(EncryptedStrings.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric), downloadedFile.filePath);
+				jsonObjectDownloadItem.put(EncryptedStrings.get(context, R.string.JumpedXmlStoredCloth), downloadedFile.filePathVideo);
 
 				jsonArrayDownloads.put(jsonObjectDownloadItem);
 			}
 
-			jsonObjectBackup.put(DocumentaImagePentiumAddingJournal.get(context, R.string.AstronomicalSocSlowly), jsonArrayDownloads);
+			jsonObjectBackup.put(EncryptedStrings.get(context, R.string.AstronomicalSocSlowly), jsonArrayDownloads);
 
 			// Write text file
 			OutputStream outputStream = null;
@@ -680,7 +680,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 				// The charset name comes from a resource; an unsupported name throws
 				// UnsupportedEncodingException, caught below, giving false. false is also returned
 				// when the resolver yields no stream.
-				outputStream.write(jsonObjectBackup.toString().getBytes(DocumentaImagePentiumAddingJournal.get(context, R.string.AutomaticKnoxPentium)));
+				outputStream.write(jsonObjectBackup.toString().getBytes(EncryptedStrings.get(context, R.string.AutomaticKnoxPentium)));
 
 				outputStream.flush();
 				outputStream.close();
@@ -741,7 +741,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			}
 
 			JSONObject jsonObjectBackup = new JSONObject(builder.toString());
-			JSONArray jsonArrayDownloadItems = jsonObjectBackup.getJSONArray(DocumentaImagePentiumAddingJournal.get(context, R.string.AstronomicalSocSlowly));
+			JSONArray jsonArrayDownloadItems = jsonObjectBackup.getJSONArray(EncryptedStrings.get(context, R.string.AstronomicalSocSlowly));
 
 			int i;
 			for (i = 0; i < jsonArrayDownloadItems.length(); i++) {
@@ -751,14 +751,14 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 				// used only when the audio path is absent or empty. Items with neither are
 				// skipped. A missing id or title makes getString throw, which stops the remaining
 				// items and returns false; items added before that stay added.
-				if (jsonObjectDownloadItem.has(DocumentaImagePentiumAddingJournal.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric)) && !jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric)).equals("")) {
-					String downloadedFilePath = jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric));
+				if (jsonObjectDownloadItem.has(EncryptedStrings.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric)) && !jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric)).equals("")) {
+					String downloadedFilePath = jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.WhetherFacilitiesEmployedLinuxPrehistoric));
 
-					MatricesHoweverLessPrincipalRepeatedly.getInstance(context).addDownload(jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.EniacYearComplementGenerationsClusters)), downloadedFilePath, jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.ConventionallyReadonlyWillPulseGraham)));
-				} else if (jsonObjectDownloadItem.has(DocumentaImagePentiumAddingJournal.get(context, R.string.JumpedXmlStoredCloth)) && !jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.JumpedXmlStoredCloth)).equals("")) {
-					String downloadedFilePathVideo = jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.JumpedXmlStoredCloth));
+					DownloadDatabase.getInstance(context).addDownload(jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.EniacYearComplementGenerationsClusters)), downloadedFilePath, jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.ConventionallyReadonlyWillPulseGraham)));
+				} else if (jsonObjectDownloadItem.has(EncryptedStrings.get(context, R.string.JumpedXmlStoredCloth)) && !jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.JumpedXmlStoredCloth)).equals("")) {
+					String downloadedFilePathVideo = jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.JumpedXmlStoredCloth));
 
-					MatricesHoweverLessPrincipalRepeatedly.getInstance(context).addDownloadVideo(jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.EniacYearComplementGenerationsClusters)), downloadedFilePathVideo, jsonObjectDownloadItem.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.ConventionallyReadonlyWillPulseGraham)));
+					DownloadDatabase.getInstance(context).addDownloadVideo(jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.EniacYearComplementGenerationsClusters)), downloadedFilePathVideo, jsonObjectDownloadItem.getString(EncryptedStrings.get(context, R.string.ConventionallyReadonlyWillPulseGraham)));
 				}
 			}
 
@@ -767,12 +767,12 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			// held any item, even if every item was skipped.
 			if (i > 0) {
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-				sharedPreferences.edit().putBoolean(DocumentaImagePentiumAddingJournal.get(context, R.string.AblePatchManagementCheckeredAnticipated), true).apply();
+				sharedPreferences.edit().putBoolean(EncryptedStrings.get(context, R.string.AblePatchManagementCheckeredAnticipated), true).apply();
 			}
 
 
 			// Also shown for an empty backup. Toast.makeText needs a thread with a Looper.
-			Toast.makeText(context, DocumentaImagePentiumAddingJournal.get(context, R.string.SayJustSpelledPapertapeOrganic), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, EncryptedStrings.get(context, R.string.SayJustSpelledPapertapeOrganic), Toast.LENGTH_SHORT).show();
 
 			success = true;
 		} catch (Exception e) {
@@ -804,19 +804,19 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// The download path is computed once and persisted, so later calls return it even if that
 		// location stops being writable. If no location was writable, the path is just the
 		// separator and file name, and the flag below is still set.
-		String downloadPath = sharedPreferences.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.AtallaIndeedHarwellSay), null);
+		String downloadPath = sharedPreferences.getString(EncryptedStrings.get(context, R.string.AtallaIndeedHarwellSay), null);
 		if (StringUtils.isEmpty(downloadPath)) {
 			Object[] writableDownloadPath = getWritablePath(context);
-			downloadPath = writableDownloadPath[0] + DocumentaImagePentiumAddingJournal.get(context, R.string.ServeMonitorAids) + DocumentaImagePentiumAddingJournal.get(context, R.string.TrackpadStartupCounts);
+			downloadPath = writableDownloadPath[0] + EncryptedStrings.get(context, R.string.ServeMonitorAids) + EncryptedStrings.get(context, R.string.TrackpadStartupCounts);
 
-			sharedPreferences.edit().putString(DocumentaImagePentiumAddingJournal.get(context, R.string.AtallaIndeedHarwellSay), downloadPath).apply();
+			sharedPreferences.edit().putString(EncryptedStrings.get(context, R.string.AtallaIndeedHarwellSay), downloadPath).apply();
 
 			// equals(0) compares against an autoboxed Integer, so it is true only for an Integer
 			// 0, which getWritablePath returns for getFilesDir() or the empty fallback.
 			if (writableDownloadPath[1] instanceof Integer && writableDownloadPath[1].equals(0)) {
-				sharedPreferences.edit().putBoolean(DocumentaImagePentiumAddingJournal.get(context, R.string.ColossusPortNumbersMarriott), true).apply();
+				sharedPreferences.edit().putBoolean(EncryptedStrings.get(context, R.string.ColossusPortNumbersMarriott), true).apply();
 			} else {
-				sharedPreferences.edit().remove(DocumentaImagePentiumAddingJournal.get(context, R.string.ColossusPortNumbersMarriott)).apply();
+				sharedPreferences.edit().remove(EncryptedStrings.get(context, R.string.ColossusPortNumbersMarriott)).apply();
 			}
 		}
 
@@ -826,10 +826,10 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 	public static String getPathForYT3AppConfig(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String configPath = sharedPreferences.getString(DocumentaImagePentiumAddingJournal.get(context, R.string.CapacitorServedConverting), null);
+		String configPath = sharedPreferences.getString(EncryptedStrings.get(context, R.string.CapacitorServedConverting), null);
 		if (StringUtils.isEmpty(configPath)) {
 			Object[] writableConfigPath = getWritablePath(context);
-			configPath = writableConfigPath[0] + DocumentaImagePentiumAddingJournal.get(context, R.string.ServeMonitorAids) + DocumentaImagePentiumAddingJournal.get(context, R.string.AblePatchManagementCheckeredAnticipated);
+			configPath = writableConfigPath[0] + EncryptedStrings.get(context, R.string.ServeMonitorAids) + EncryptedStrings.get(context, R.string.AblePatchManagementCheckeredAnticipated);
 		}
 
 		return configPath;
@@ -839,7 +839,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static String getPathForDownloadYT3App(Context context) {
 		// Never cached: each call probes storage again.
 		Object[] writableConfigPath = getWritablePath(context);
-		String downloadPath = writableConfigPath[0] + DocumentaImagePentiumAddingJournal.get(context, R.string.ServeMonitorAids) + DocumentaImagePentiumAddingJournal.get(context, R.string.DatesAlsoTime);
+		String downloadPath = writableConfigPath[0] + EncryptedStrings.get(context, R.string.ServeMonitorAids) + EncryptedStrings.get(context, R.string.DatesAlsoTime);
 
 		return downloadPath;
 	}
@@ -878,12 +878,12 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		try {
 			// Paths with this prefix are handled as tree Uris through DocumentFile; all others are
 			// treated as filesystem paths.
-			if (path.startsWith(DocumentaImagePentiumAddingJournal.get(context, R.string.AnalyticalHalfFailure))) {
+			if (path.startsWith(EncryptedStrings.get(context, R.string.AnalyticalHalfFailure))) {
 				// URI path
 
 				DocumentFile documentFileDir = DocumentFile.fromTreeUri(context, Uri.parse(path));
 				if (documentFileDir != null) {
-					DocumentFile documentFile = documentFileDir.createFile(DocumentaImagePentiumAddingJournal.get(context, R.string.BrotherTransistorizedWould), DocumentaImagePentiumAddingJournal.get(context, R.string.PrenticehallAmbiguityOddArchaeology));
+					DocumentFile documentFile = documentFileDir.createFile(EncryptedStrings.get(context, R.string.BrotherTransistorizedWould), EncryptedStrings.get(context, R.string.PrenticehallAmbiguityOddArchaeology));
 					if (documentFile != null) {
 						OutputStream outputStream = context.getContentResolver().openOutputStream(documentFile.getUri());
 						if (outputStream != null) {
@@ -910,7 +910,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 				// mkdirs reports failure silently, so writability is decided by these checks plus
 				// the test write. Any exception along the way yields false.
 				if (file.isDirectory() && file.canRead() && file.canWrite()){
-					file = new File(path + DocumentaImagePentiumAddingJournal.get(context, R.string.ServeMonitorAids) + DocumentaImagePentiumAddingJournal.get(context, R.string.PrenticehallAmbiguityOddArchaeology));
+					file = new File(path + EncryptedStrings.get(context, R.string.ServeMonitorAids) + EncryptedStrings.get(context, R.string.PrenticehallAmbiguityOddArchaeology));
 
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
 					fileOutputStream.write(40);
@@ -958,7 +958,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			int[] colorArr = OpenStoredThereforeQdos.GetColorsForTheme(view.getContext(),
 					new int[] { R.attr.colorPrimary, android.R.attr.textColor },
 					new int[] { R.color.customColorPrimary, R.color.customColorTextPrimaryBlack },
-					DeviceDeliveredStatementChange.gTheme);
+					Globals.gTheme);
 
 			if (colorArr.length == 2) {
 				// Theme.MaterialComponents
@@ -998,7 +998,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 	public static boolean isMonkey() {
 		// Override monkey detection
-		if (DeviceDeliveredStatementChange.dodgeMonkey) {
+		if (Globals.dodgeMonkey) {
 			// Real monkey detection runs only when dodgeMonkey is set; otherwise this always
 			// reports false.
 			return ActivityManager.isUserAMonkey();
@@ -1017,8 +1017,8 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		boolean installedFromGooglePlay = false;
 
 		List<String> validInstallers = new ArrayList<>(Arrays.asList(
-				DocumentaImagePentiumAddingJournal.get(context, R.string.AgesSolelySpecial),
-				DocumentaImagePentiumAddingJournal.get(context, R.string.ErasWattsLyf)));
+				EncryptedStrings.get(context, R.string.AgesSolelySpecial),
+				EncryptedStrings.get(context, R.string.ErasWattsLyf)));
 
 		// getInstallerPackageName returns null for apps installed by adb or side-loading, which
 		// counts as not verified.
@@ -1066,15 +1066,15 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 		// Each marker cuts the title at its first occurrence, and the second check runs on the
 		// already shortened text.
-		if (titleNew.contains(DocumentaImagePentiumAddingJournal.get(appContext, R.string.QualcommsComparativelyHardwarerelated))) {
-			titleNew = titleNew.substring(0, titleNew.indexOf(DocumentaImagePentiumAddingJournal.get(appContext, R.string.QualcommsComparativelyHardwarerelated)));
+		if (titleNew.contains(EncryptedStrings.get(appContext, R.string.QualcommsComparativelyHardwarerelated))) {
+			titleNew = titleNew.substring(0, titleNew.indexOf(EncryptedStrings.get(appContext, R.string.QualcommsComparativelyHardwarerelated)));
 		}
-		if (titleNew.contains(DocumentaImagePentiumAddingJournal.get(appContext, R.string.SnapdragonLoudspeakerCarriedNameTelegraph))) {
-			titleNew = titleNew.substring(0, titleNew.indexOf(DocumentaImagePentiumAddingJournal.get(appContext, R.string.SnapdragonLoudspeakerCarriedNameTelegraph)));
+		if (titleNew.contains(EncryptedStrings.get(appContext, R.string.SnapdragonLoudspeakerCarriedNameTelegraph))) {
+			titleNew = titleNew.substring(0, titleNew.indexOf(EncryptedStrings.get(appContext, R.string.SnapdragonLoudspeakerCarriedNameTelegraph)));
 		}
 
-		titleNew = titleNew.replace(DocumentaImagePentiumAddingJournal.get(appContext, R.string.AuthorityThinkingInternalYoung) + DocumentaImagePentiumAddingJournal.get(appContext, R.string.UnitsExecutingComputerl), " ");
-		titleNew = titleNew.replace(DocumentaImagePentiumAddingJournal.get(appContext, R.string.AddiFuatPlanarFormatExplore) + DocumentaImagePentiumAddingJournal.get(appContext, R.string.UnitsExecutingComputerl), " ");
+		titleNew = titleNew.replace(EncryptedStrings.get(appContext, R.string.AuthorityThinkingInternalYoung) + EncryptedStrings.get(appContext, R.string.UnitsExecutingComputerl), " ");
+		titleNew = titleNew.replace(EncryptedStrings.get(appContext, R.string.AddiFuatPlanarFormatExplore) + EncryptedStrings.get(appContext, R.string.UnitsExecutingComputerl), " ");
 
 		// Special parsing
 		// Replace all string sections with non-word characters with single space
@@ -1082,7 +1082,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// In Java \W matches everything outside [A-Za-z0-9_], so the step above also turns
 		// accented and non-Latin letters into spaces. For example, "rock & roll!" becomes "rock
 		// roll ", keeping the trailing space.
-		titleNew = titleNew.replace(DocumentaImagePentiumAddingJournal.get(appContext, R.string.LarryShimaComplementDesktops), " ");
+		titleNew = titleNew.replace(EncryptedStrings.get(appContext, R.string.LarryShimaComplementDesktops), " ");
 
 
 		titleNormalised = titleNew;
@@ -1091,7 +1091,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// unsupported charset name leaves the title unencoded.
 		if (urlEncode) {
 			try {
-				titleNormalised = URLEncoder.encode(titleNormalised, DocumentaImagePentiumAddingJournal.get(appContext, R.string.AutomaticKnoxPentium));
+				titleNormalised = URLEncoder.encode(titleNormalised, EncryptedStrings.get(appContext, R.string.AutomaticKnoxPentium));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -29,26 +29,26 @@ public final class PathUtils {
     public static String getPath(final Context context, final Uri uri) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            final String packageName = StringProvider.get(App.appContext, R.string.storage_authority);
+            final String packageName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.storage_authority);
             String authority = packageName;
             if (authority.equals(uri.getAuthority())) {
                 // the document id holds a volume type and a path relative to that volume
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // split[0] is the volume type. split[1], when present, is the path inside that
                 // volume.
-                final String[] split = docId.split(StringProvider.get(context, R.string.document_id_separator));
+                final String[] split = docId.split(EncryptedStrings.get(context, R.string.document_id_separator));
                 final String type = split[0];
 
                 if (type != null) {
 
-                    if (StringProvider.get(context, R.string.storage_type_root).equalsIgnoreCase(type)) {
+                    if (EncryptedStrings.get(context, R.string.storage_type_root).equalsIgnoreCase(type)) {
 
                         // The separator is appended so split[1] can be joined directly. With no
                         // second part, the storage root itself is returned.
-                        final String pathName = Environment.getExternalStorageDirectory() + StringProvider.get(context, R.string.path_separator);
+                        final String pathName = Environment.getExternalStorageDirectory() + EncryptedStrings.get(context, R.string.path_separator);
                         return split.length > 1 ? pathName + split[1] : pathName;
 
-                    } else if (StringProvider.get(context, R.string.storage_type_public).equalsIgnoreCase(type)) {
+                    } else if (EncryptedStrings.get(context, R.string.storage_type_public).equalsIgnoreCase(type)) {
 
                         // a known public directory name resolves to that directory itself
                         if (split.length > 1) {
@@ -64,12 +64,12 @@ public final class PathUtils {
                                     }
                                 }
                             } catch (Exception ignore) {}
-                            if (isPublicDir) return Environment.getExternalStoragePublicDirectory(split[1]) + StringProvider.get(context, R.string.path_separator);
+                            if (isPublicDir) return Environment.getExternalStoragePublicDirectory(split[1]) + EncryptedStrings.get(context, R.string.path_separator);
                         }
 
                         // Public ids that are not a standard directory name resolve under the
                         // documents public directory.
-                        final String downloadRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + StringProvider.get(context, R.string.path_separator);
+                        final String downloadRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + EncryptedStrings.get(context, R.string.path_separator);
                         return split.length > 1 ? downloadRoot + split[1] : downloadRoot;
 
                     } else {
@@ -90,25 +90,25 @@ public final class PathUtils {
                             if (dir != null && dir.getAbsolutePath().startsWith(lookFor)) continue;
                             final String sPath = dir != null ? dir.getAbsolutePath() : null;
                             if (TextUtils.isEmpty(sPath) || sPath == null) continue;
-                            final String[] sDirParts = sPath.split(StringProvider.get(context, R.string.path_separator));
+                            final String[] sDirParts = sPath.split(EncryptedStrings.get(context, R.string.path_separator));
                             final int len = sDirParts.length;
                             // Part 1 must equal storage_mount_dir and part 2 the volume type. With
                             // a leading separator, part 0 is empty.
-                            if (len > 2 && StringProvider.get(context, R.string.storage_mount_dir).equalsIgnoreCase(sDirParts[1]) && type.equalsIgnoreCase(sDirParts[2])) {
+                            if (len > 2 && EncryptedStrings.get(context, R.string.storage_mount_dir).equalsIgnoreCase(sDirParts[1]) && type.equalsIgnoreCase(sDirParts[2])) {
                                 // rebuild the volume root from the path parts up to the stop segment
                                 boolean ok = false;
                                 // The builder is shared across dirs, so it is cleared before each
                                 // rebuild.
                                 sb.setLength(0);
-                                sb.append(StringProvider.get(context, R.string.path_separator)).append(sDirParts[1]);
+                                sb.append(EncryptedStrings.get(context, R.string.path_separator)).append(sDirParts[1]);
                                 // Segments are copied until storage_stop_segment. If that segment
                                 // never appears, ok stays false and this dir yields nothing.
                                 for (int j = 2; j < len; j++) {
-                                    if (StringProvider.get(context, R.string.storage_stop_segment).equalsIgnoreCase(sDirParts[j])) {
+                                    if (EncryptedStrings.get(context, R.string.storage_stop_segment).equalsIgnoreCase(sDirParts[j])) {
                                         ok = true;
                                         break;
                                     }
-                                    sb.append(StringProvider.get(context, R.string.path_separator)).append(sDirParts[j]);
+                                    sb.append(EncryptedStrings.get(context, R.string.path_separator)).append(sDirParts[j]);
                                 }
                                 if (ok) {
                                     final File ssd = new File(sb.toString());
@@ -121,44 +121,44 @@ public final class PathUtils {
                     }
                 }
 
-            } else if (StringProvider.get(App.appContext, R.string.id_document_authority).equals(uri.getAuthority())) {
+            } else if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.id_document_authority).equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // The document id must parse as a long. A NumberFormatException from parseLong is
                 // not caught here.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse(StringProvider.get(context, R.string.id_document_base_uri)), Long.parseLong(id));
+                final Uri contentUri = ContentUris.withAppendedId(Uri.parse(EncryptedStrings.get(context, R.string.id_document_base_uri)), Long.parseLong(id));
 
                 return getDataColumn(context, contentUri, null, null);
 
-            } else if (StringProvider.get(App.appContext, R.string.media_authority).equals(uri.getAuthority())) {
+            } else if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.media_authority).equals(uri.getAuthority())) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(StringProvider.get(context, R.string.document_id_separator));
+                final String[] split = docId.split(EncryptedStrings.get(context, R.string.document_id_separator));
                 final String type = split[0];
 
                 Uri contentUri = null;
-                if (StringProvider.get(context, R.string.media_type_image).equals(type)) {
+                if (EncryptedStrings.get(context, R.string.media_type_image).equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if (StringProvider.get(context, R.string.media_type_video).equals(type)) {
+                } else if (EncryptedStrings.get(context, R.string.media_type_video).equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if (StringProvider.get(context, R.string.media_type_audio).equals(type)) {
+                } else if (EncryptedStrings.get(context, R.string.media_type_audio).equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
 
-                final String selection = StringProvider.get(context, R.string.media_selection);
+                final String selection = EncryptedStrings.get(context, R.string.media_selection);
                 // The part after the separator is the only selection argument, so the id must
                 // contain the separator.
                 final String[] selectionArgs = new String[] { split[1] };
 
                 return getDataColumn(context, contentUri, selection, selectionArgs);
             }
-        } else if (StringProvider.get(context, R.string.content_scheme).equalsIgnoreCase(uri.getScheme())) {
+        } else if (EncryptedStrings.get(context, R.string.content_scheme).equalsIgnoreCase(uri.getScheme())) {
 
-            if (StringProvider.get(App.appContext, R.string.last_segment_authority).equals(uri.getAuthority())) {
+            if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.last_segment_authority).equals(uri.getAuthority())) {
                 // For this authority the last path segment is returned as-is, with no query.
                 return uri.getLastPathSegment();
             }
             return getDataColumn(context, uri, null, null);
 
-        } else if (StringProvider.get(context, R.string.file_scheme).equalsIgnoreCase(uri.getScheme())) {
+        } else if (EncryptedStrings.get(context, R.string.file_scheme).equalsIgnoreCase(uri.getScheme())) {
             // File Uris already carry the path.
             return uri.getPath();
         }
@@ -172,7 +172,7 @@ public final class PathUtils {
     public static String getDataColumn(final Context context, final Uri uri, final String selection, final String[] selectionArgs) {
 
         Cursor cursor = null;
-        final String column = StringProvider.get(context, R.string.data_column_start) + StringProvider.get(context, R.string.data_column_end);
+        final String column = EncryptedStrings.get(context, R.string.data_column_start) + EncryptedStrings.get(context, R.string.data_column_end);
         final String[] projection = { column };
 
         try {

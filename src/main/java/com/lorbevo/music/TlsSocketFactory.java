@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class TlsSocketFactory extends SSLSocketFactory {
 
-    private static TlsSocketFactory instance;
+    static TlsSocketFactory instance;
     private final SSLSocketFactory delegate;
 
     public TlsSocketFactory()
