@@ -20,7 +20,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        if (!SuggestionSettings.option_suggestions) {
+        if (!Globals.option_suggestions) {
             return null;
         }
         String query = selectionArgs[0];
@@ -31,28 +31,28 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
             if (mCursor != null) {
                 if (mCursor.getColumnCount() == 5) {
                     if (query == null || query.length() == 0
-                            || query.equals(ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer))
-                            || query.equals(SuggestionSettings.country)
-                            || query.equals(ResourceStrings.get(getContext(), R.string.TapeIdcClcwebLike))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.OneofakindCryBegin))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.BushGerardActivateGarlandHorst))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.SeptemberAidsRewiring))) {
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer))
+                            || query.equals(Globals.country)
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.TapeIdcClcwebLike))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.OneofakindCryBegin))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.BushGerardActivateGarlandHorst))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.SeptemberAidsRewiring))) {
                         setupCountrySuggestion();
                         MatrixCursor cursorCustom2 = new MatrixCursor(new String[]{"suggest_format", "suggest_icon_1", "suggest_text_1", "suggest_intent_query", "_id"});
-                        cursorCustom2.addRow(new Object[]{null, null, ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), 0});
-                        String country = SuggestionSettings.country;
+                        cursorCustom2.addRow(new Object[]{null, null, EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), 0});
+                        String country = Globals.country;
                         int baseId = 1;
-                        if (country != null && SuggestionSettings.url_by_country != null) {
-                            cursorCustom2.addRow(new Object[]{(Object)null, (Object)null, SuggestionSettings.country, SuggestionSettings.country, 1});
+                        if (country != null && Globals.url_by_country != null) {
+                            cursorCustom2.addRow(new Object[]{(Object)null, (Object)null, Globals.country, Globals.country, 1});
                             baseId = 2;
                         }
 
                         int secondId = baseId + 1;
-                        cursorCustom2.addRow(new Object[]{null, null, ResourceStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), ResourceStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), baseId});
-                        cursorCustom2.addRow(new Object[]{null, null, ResourceStrings.get(this.getContext(), R.string.OneofakindCryBegin), ResourceStrings.get(this.getContext(), R.string.OneofakindCryBegin), secondId});
+                        cursorCustom2.addRow(new Object[]{null, null, EncryptedStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), EncryptedStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), baseId});
+                        cursorCustom2.addRow(new Object[]{null, null, EncryptedStrings.get(this.getContext(), R.string.OneofakindCryBegin), EncryptedStrings.get(this.getContext(), R.string.OneofakindCryBegin), secondId});
                         int thirdId = secondId + 1;
-                        cursorCustom2.addRow(new Object[]{null, null, ResourceStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), ResourceStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), thirdId});
-                        cursorCustom2.addRow(new Object[]{null, null, ResourceStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), ResourceStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), thirdId + 1});
+                        cursorCustom2.addRow(new Object[]{null, null, EncryptedStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), EncryptedStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), thirdId});
+                        cursorCustom2.addRow(new Object[]{null, null, EncryptedStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), EncryptedStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), thirdId + 1});
                         return new MergeCursor(new Cursor[]{cursorCustom2, mCursor});
                     } else {
                         // moved是否成功移到结果集的首行
@@ -66,7 +66,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                         MatrixCursor cursorCustom4;
 
                         cursorCustom4 = new MatrixCursor(new String[]{"suggest_format", "suggest_icon_1", "suggest_text_1", "suggest_intent_query", "_id"});
-                        String json = SuggestionService.get(ResourceStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, ResourceStrings.get(AppEnvironment.appContext, R.string.AutomaticKnoxPentium)));
+                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.AutomaticKnoxPentium)));
                         JSONArray jsonA = ((JSONArray) new JSONArray((String) json).get(1));
                         int i = 0;
                         while (i < jsonA.length()) {
@@ -79,31 +79,31 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                 } else if (mCursor.getColumnCount() == 4) {
 
                     if (query == null || query.length() == 0
-                            || query.equals(ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer))
-                            || query.equals(SuggestionSettings.country)
-                            || query.equals(ResourceStrings.get(getContext(), R.string.TapeIdcClcwebLike))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.OneofakindCryBegin))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.BushGerardActivateGarlandHorst))
-                            || query.equals(ResourceStrings.get(getContext(), R.string.SeptemberAidsRewiring))) {
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer))
+                            || query.equals(Globals.country)
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.TapeIdcClcwebLike))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.OneofakindCryBegin))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.BushGerardActivateGarlandHorst))
+                            || query.equals(EncryptedStrings.get(getContext(), R.string.SeptemberAidsRewiring))) {
                         setupCountrySuggestion();
                         MatrixCursor cursorCustom2 = new MatrixCursor(new String[]{"suggest_format", "suggest_text_1", "suggest_intent_query", "_id"});
-                        cursorCustom2.addRow(new Object[]{null, ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), ResourceStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), 0});
-                        String country = SuggestionSettings.country;
+                        cursorCustom2.addRow(new Object[]{null, EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), EncryptedStrings.get(getContext(), R.string.RecognizingSoftwarerelatedTinyPrincipleAnswer), 0});
+                        String country = Globals.country;
                         int baseId = 1;
 
-                        if (country != null && SuggestionSettings.url_by_country != null) {
-                            cursorCustom2.addRow(new Object[]{null, SuggestionSettings.country, SuggestionSettings.country, 1});
+                        if (country != null && Globals.url_by_country != null) {
+                            cursorCustom2.addRow(new Object[]{null, Globals.country, Globals.country, 1});
                             baseId = 2;
                         }
 
                         int secondId = baseId + 1;
-                        cursorCustom2.addRow(new Object[]{null, ResourceStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), ResourceStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), baseId});
+                        cursorCustom2.addRow(new Object[]{null, EncryptedStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), EncryptedStrings.get(this.getContext(), R.string.TapeIdcClcwebLike), baseId});
 
-                        cursorCustom2.addRow(new Object[]{null, ResourceStrings.get(this.getContext(), R.string.OneofakindCryBegin), ResourceStrings.get(this.getContext(), R.string.OneofakindCryBegin), secondId});
+                        cursorCustom2.addRow(new Object[]{null, EncryptedStrings.get(this.getContext(), R.string.OneofakindCryBegin), EncryptedStrings.get(this.getContext(), R.string.OneofakindCryBegin), secondId});
                         int thirdId = secondId + 1;
-                        cursorCustom2.addRow(new Object[]{null, ResourceStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), ResourceStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), thirdId});
+                        cursorCustom2.addRow(new Object[]{null, EncryptedStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), EncryptedStrings.get(this.getContext(), R.string.BushGerardActivateGarlandHorst), thirdId});
 
-                        cursorCustom2.addRow(new Object[]{null, ResourceStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), ResourceStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), thirdId + 1});
+                        cursorCustom2.addRow(new Object[]{null, EncryptedStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), EncryptedStrings.get(this.getContext(), R.string.SeptemberAidsRewiring), thirdId + 1});
                         return new MergeCursor(new Cursor[]{cursorCustom2, mCursor});
                     } else {
                         // moved是否成功移到结果集的首行
@@ -117,7 +117,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                         MatrixCursor cursorCustom4;
 
                         cursorCustom4 = new MatrixCursor(new String[]{"suggest_format", "suggest_text_1", "suggest_intent_query", "_id"});
-                        String json = SuggestionService.get(ResourceStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, ResourceStrings.get(AppEnvironment.appContext, R.string.AutomaticKnoxPentium)));
+                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.AutomaticKnoxPentium)));
                         JSONArray jsonA = ((JSONArray) new JSONArray((String) json).get(1));
                         int i = 0;
                         while (i < jsonA.length()) {
@@ -139,18 +139,18 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
     }
 
     public final void setupCountrySuggestion() {
-        if (SuggestionSettings.countryCode != null) {
+        if (Globals.countryCode != null) {
             return;
         } else {
-            SuggestionSettings.countryCode = Locale.getDefault().getCountry();
-            if (SuggestionSettings.countryCode.length() != 2) {
-                SuggestionSettings.countryCode = null;
+            Globals.countryCode = Locale.getDefault().getCountry();
+            if (Globals.countryCode.length() != 2) {
+                Globals.countryCode = null;
             } else {
-                SuggestionSettings.countryCode = SuggestionSettings.countryCode.toLowerCase(Locale.ENGLISH);
-                SuggestionSettings.country = Locale.getDefault().getDisplayCountry();
-                SuggestionSettings.country = String.format(ResourceStrings.get(this.getContext(), R.string.DecodesTechnologyWindowsSameSector), SuggestionSettings.country);
+                Globals.countryCode = Globals.countryCode.toLowerCase(Locale.ENGLISH);
+                Globals.country = Locale.getDefault().getDisplayCountry();
+                Globals.country = String.format(EncryptedStrings.get(this.getContext(), R.string.DecodesTechnologyWindowsSameSector), Globals.country);
                 try {
-                    SuggestionSettings.url_by_country = new JSONObject(ResourceStrings.get(this.getContext(), R.string.CylindersHampshireDecodes)).getString(SuggestionSettings.countryCode);
+                    Globals.url_by_country = new JSONObject(EncryptedStrings.get(this.getContext(), R.string.CylindersHampshireDecodes)).getString(Globals.countryCode);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

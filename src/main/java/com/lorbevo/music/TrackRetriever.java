@@ -35,7 +35,7 @@ import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 class TrackRetriever {
 
 	public final Context mContext;
-	public final TrackRetrieverListener listener;
+	public final SearchResultsListener listener;
 	/**
 	 * These fields are static and every constructor call overwrites them, so all instances and
 	 * getDurationString share the values loaded by the latest TrackRetriever.
@@ -58,21 +58,21 @@ class TrackRetriever {
 	public boolean lastPage = false;
 	public int pageNum = -1;
 
-	public TrackRetriever(TrackRetrieverListener listener, Context context, boolean byNewest) {
+	public TrackRetriever(SearchResultsListener listener, Context context, boolean byNewest) {
 		this.listener = listener;
 		this.mContext = context;
 
-		youTubeUrlRegEx = ResourceStrings.get(mContext, R.string.RestructuringHuffRedeemingTabletIntegrates);
+		youTubeUrlRegEx = EncryptedStrings.get(mContext, R.string.RestructuringHuffRedeemingTabletIntegrates);
 		videoIdRegex = new String[] {
-				ResourceStrings.get(mContext, R.string.ApproximatelySimultaneouslyAlreadyFame),
-				ResourceStrings.get(mContext, R.string.ControlsStockholmRapid),
-				ResourceStrings.get(mContext, R.string.ShortcutsSwadePowerful),
-				ResourceStrings.get(mContext, R.string.AfterPointingImplementing),
+				EncryptedStrings.get(mContext, R.string.ApproximatelySimultaneouslyAlreadyFame),
+				EncryptedStrings.get(mContext, R.string.ControlsStockholmRapid),
+				EncryptedStrings.get(mContext, R.string.ShortcutsSwadePowerful),
+				EncryptedStrings.get(mContext, R.string.AfterPointingImplementing),
 		};
 
-		formatDHMS = ResourceStrings.get(mContext, R.string.PiezotronicsHyperbolicJamesTechnologies);
-		formatHMS = ResourceStrings.get(mContext, R.string.ExtendCarriedMultipleMacrocell);
-		formatMS = ResourceStrings.get(mContext, R.string.PaperSubYearsCodes);
+		formatDHMS = EncryptedStrings.get(mContext, R.string.PiezotronicsHyperbolicJamesTechnologies);
+		formatHMS = EncryptedStrings.get(mContext, R.string.ExtendCarriedMultipleMacrocell);
+		formatMS = EncryptedStrings.get(mContext, R.string.PaperSubYearsCodes);
 	}
 
 	/**
@@ -129,30 +129,30 @@ class TrackRetriever {
 
 		// Certain fixed requests map to playlist URLs. Only new requests clear the playlist flag,
 		// so follow-up pages of a playlist keep using the playlist extractor.
-		if (request.equals(ResourceStrings.get(activity.mContext, R.string.LorenzBerryIdeasTopics))) {
-			request = ResourceStrings.get(activity.mContext, R.string.AppliesTootillHeavily);
+		if (request.equals(EncryptedStrings.get(activity.mContext, R.string.LorenzBerryIdeasTopics))) {
+			request = EncryptedStrings.get(activity.mContext, R.string.AppliesTootillHeavily);
 			activity.latestRequestWasPlaylist = true;
-		} else if (request.equals(AppGlobals.country) && AppGlobals.url_by_country != null) {
-			request = AppGlobals.url_by_country;
+		} else if (request.equals(Globals.country) && Globals.url_by_country != null) {
+			request = Globals.url_by_country;
 			activity.latestRequestWasPlaylist = true;
-		} else if (request.equals(ResourceStrings.get(activity.mContext, R.string.DosLargerHumanIncarnationsBackwards))) {
-			request = ResourceStrings.get(activity.mContext, R.string.ParksElecOvensParts);
+		} else if (request.equals(EncryptedStrings.get(activity.mContext, R.string.DosLargerHumanIncarnationsBackwards))) {
+			request = EncryptedStrings.get(activity.mContext, R.string.ParksElecOvensParts);
 			activity.latestRequestWasPlaylist = true;
-		}		else if (request.equals(ResourceStrings.get(activity.mContext, R.string.PageComputeronmoduleDistanceSureMultiprocessor))) {
-			request = ResourceStrings.get(activity.mContext, R.string.ApacheProgramInterruptStorageMayjune);
+		}		else if (request.equals(EncryptedStrings.get(activity.mContext, R.string.PageComputeronmoduleDistanceSureMultiprocessor))) {
+			request = EncryptedStrings.get(activity.mContext, R.string.ApacheProgramInterruptStorageMayjune);
 			activity.latestRequestWasPlaylist = true;
-		}		else if (request.equals(ResourceStrings.get(activity.mContext, R.string.MechanicalLanguageSiliconRackmount))) {
-			request = ResourceStrings.get(activity.mContext, R.string.SpecificallyJimErasableRoot);
+		}		else if (request.equals(EncryptedStrings.get(activity.mContext, R.string.MechanicalLanguageSiliconRackmount))) {
+			request = EncryptedStrings.get(activity.mContext, R.string.SpecificallyJimErasableRoot);
 			activity.latestRequestWasPlaylist = true;
-		}		else if (request.equals(ResourceStrings.get(activity.mContext, R.string.SolelyClosedLettersPracticallyPortables))) {
-			request = ResourceStrings.get(activity.mContext, R.string.SolelyEncryptedFlight);
+		}		else if (request.equals(EncryptedStrings.get(activity.mContext, R.string.SolelyClosedLettersPracticallyPortables))) {
+			request = EncryptedStrings.get(activity.mContext, R.string.SolelyEncryptedFlight);
 			activity.latestRequestWasPlaylist = true;
 		}
 		activity.latestRequestString = request;
 
 		// assemble the music list
-		ArrayList<TrackItem> track_item_list = new ArrayList<>();
-		StreamingService subService = StreamingServices.getService(0);
+		ArrayList<VideoItem> track_item_list = new ArrayList<>();
+		StreamingService subService = NewPipeDownloader.getService();
 		InfoItem.InfoType infoType = InfoItem.InfoType.STREAM;
 
 		if (activity.latestRequestWasPlaylist) {
@@ -178,7 +178,7 @@ class TrackRetriever {
 				activity.lastPage = true;
 			}
 			int i = 0;
-			DownloadedTracksRegistry downloadedTracksRegistry = DownloadedTracksRegistry.getInstance(activity.mContext);
+			DownloadDatabase downloadedTracksRegistry = DownloadDatabase.getInstance(activity.mContext);
 			for (StreamInfoItem entry : page.getItems()) {
 				// Only stream items are kept, and i counts only those.
 				if (entry.getInfoType() == infoType) {
@@ -194,7 +194,7 @@ class TrackRetriever {
 					// filePath and filePathVideo.
 					boolean[] downloaded = downloadedTracksRegistry.isDownloaded(id);
 
-					TrackItem trackItem = new TrackItem(1, id, uploadDate, title, "", entry.getUrl(), coverUrl, 0, "", lengthText, downloaded[0], downloaded[1]);
+					VideoItem trackItem = new VideoItem(1, id, uploadDate, title, "", entry.getUrl(), coverUrl, 0, "", lengthText, downloaded[0], downloaded[1]);
 					trackItem.channelTitle = artists;
 					// The index is pageNum * 20 plus the item's position among kept items. For
 					// example, the third kept item on page 2 gets 42.
@@ -227,7 +227,7 @@ class TrackRetriever {
 				activity.lastPage = true;
 			}
 			int i = 0;
-			DownloadedTracksRegistry downloadedTracksRegistry = DownloadedTracksRegistry.getInstance(activity.mContext);
+			DownloadDatabase downloadedTracksRegistry = DownloadDatabase.getInstance(activity.mContext);
 			for (InfoItem item : page.getItems()) {
 				if (item.getInfoType() == infoType) {
 					// The cast holds because only STREAM items pass the check above.
@@ -244,7 +244,7 @@ class TrackRetriever {
 					String lengthText = getDurationString(duration);
 					boolean[] downloaded = downloadedTracksRegistry.isDownloaded(id);
 
-					TrackItem trackItem = new TrackItem(1, id, uploadDate, title, "", entry.getUrl(), coverUrl, 0, viewCountText, lengthText, downloaded[0], downloaded[1]);
+					VideoItem trackItem = new VideoItem(1, id, uploadDate, title, "", entry.getUrl(), coverUrl, 0, viewCountText, lengthText, downloaded[0], downloaded[1]);
 					trackItem.channelTitle = artists;
 					trackItem.index = activity.pageNum * 20 + i;
 					if (downloaded[0] || downloaded[1]) {
@@ -338,21 +338,22 @@ class TrackRetriever {
 
 			// onTracksRetrieving is posted before the request starts. All listener calls run on
 			// the main looper.
-			handler.post(listener::onTracksRetrieving);
+			handler.post(() -> listener.onSearchStarted(mIsNew));
 
-			ArrayList<TrackItem> list = null;
+			ArrayList<VideoItem> list = null;
 			try {
 				list = requestPage(TrackRetriever.this, mParam, mIsNew);
 			} catch (Exception | Error e) {
 				e.printStackTrace();
 			}
 
-			ArrayList<TrackItem> finalList = list;
+			ArrayList<VideoItem> finalList = list;
 			// onTracksFound receives null on failure, on a blank new request, or after the last
 			// page, so listeners must accept null.
 			handler.post(() -> {
-				listener.onTracksRetrieved();
-				listener.onTracksFound(finalList);
+				listener.onResults(finalList, mParam);
+				if (finalList == null)
+					listener.onError();
 			});
 		}
 	}
