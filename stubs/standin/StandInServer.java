@@ -114,6 +114,8 @@ public class StandInServer {
                 return;
             }
             sendJson(exchange, watchJson(item));
+        } else if (ConverterSites.handle(this, exchange, path, query)) {
+            return;
         } else if (path.startsWith("/media/")) {
             sendFile(exchange, new File(folder, new File(path.substring(7)).getName()));
         } else {
