@@ -1,6 +1,13 @@
 package com.lorbevo.music;
 
 import android.os.Build;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceManager;
+
 
 /**
  * Ordered failover chains of ad ids for banners and interstitials. -1 marks an empty slot and ends
@@ -141,4 +148,73 @@ class AdFailover {
   	  	fourthlyInterstitial = -1;
   	  	fifthlyInterstitial = -1;
   	  }
+
+    public final void load(Context c) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
+        try {
+            String banner = prefs.getString(EncryptedStrings.get(c, R.string.ConclusionsUsesUnescoExact), EncryptedStrings.get(c, R.string.CadetUntilBasedCoordinateFirewire));
+            String[] ads = banner.split(EncryptedStrings.get(c, R.string.ElectricalShortlyNeedsHoerni));
+            // A value that does not split into exactly five parts keeps the current chain. A
+            // non-numeric part throws part-way, and the slots assigned before it keep their new
+            // values.
+            if (ads.length == 5) {
+                primaryBanner = Integer.parseInt(ads[0]);
+                secondaryBanner = Integer.parseInt(ads[1]);
+                tertiaryBanner = Integer.parseInt(ads[2]);
+                fourthlyBanner = Integer.parseInt(ads[3]);
+                fifthlyBanner = Integer.parseInt(ads[4]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            String interstitial = prefs.getString(EncryptedStrings.get(c, R.string.RegardMarchantDrainTimeline), EncryptedStrings.get(c, R.string.PresentationSpeedsRepetitiveHumancomputerDirectx));
+            String[] ads = interstitial.split(EncryptedStrings.get(c, R.string.ElectricalShortlyNeedsHoerni));
+            if (ads.length == 5) {
+                primaryInterstitial = Integer.parseInt(ads[0]);
+                secondaryInterstitial = Integer.parseInt(ads[1]);
+                tertiaryInterstitial = Integer.parseInt(ads[2]);
+                fourthlyInterstitial = Integer.parseInt(ads[3]);
+                fifthlyInterstitial = Integer.parseInt(ads[4]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Applied again because the loaded chains replace the ones the constructor already
+        // filtered.
+        if (Build.VERSION.SDK_INT <= 23) {
+            disableAdById(3);
+            if (Build.VERSION.SDK_INT <= 19) {
+                disableAdById(4);
+            }
+        }
+
+        // Restrict ads when running under a monkey or test harness, or in a build with another package name.
+        try {
+            if (OpenStoredThereforeQdos.isMonkey()) {
+                limitToStartappAds();
+            } else {
+                if (!EncryptedStrings.get(c, R.string.str_app_pn).equals("com.lorbevo.music")) {
+                    limitToStartappAds();
+                } else {
+                    // API 29 and up asks isRunningInUserTestHarness. Older versions compare a
+                    // system setting with "true" or check isRunningInTestHarness. A missing
+                    // setting returns null, and the resulting exception is caught below.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        if (ActivityManager.isRunningInUserTestHarness()) {
+                            limitToStartappAds();
+                        }
+                    } else if (Settings.System.getString(c.getContentResolver(), EncryptedStrings.get(c, R.string.TubeTelephoneHereSwissOccurred)).equals(String.valueOf(true).toLowerCase())
+                            || ActivityManager.isRunningInTestHarness()) {
+                        limitToStartappAds();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any failure in these checks leaves the chains as loaded.
+            e.printStackTrace();
+        }
+    }
 }

@@ -14,8 +14,8 @@ class FullscreenDialog extends Dialog {
     public void onBackPressed() {
         // Leave fullscreen through the activity first, then let super handle the back press as
         // usual.
-        if (activity.mExoPlayerFullscreen)
-            activity.closeFullscreenDialog();
+        if (activity.isFullscreen)
+            activity.exitFullscreen();
         super.onBackPressed();
     }
 }

@@ -33,4 +33,12 @@ class Globals {
     public static String countryCode;
     public static String url_by_country;
     public static AnimationDrawable drwStatusWorking;
+
+    public static final String SEPARATOR = " ";
+    public static final String lineBreak = "\n";
+    public static final String keyPrefix = "";
+    public static boolean adsRemoved;
+    public static boolean trialActive;
+    /** Days without ads from the first run. */
+    public static int trialDays = 3;
 }

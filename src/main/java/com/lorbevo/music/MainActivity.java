@@ -105,7 +105,7 @@ import games.moisoni.google_iab.listener.BillingEventListener;
 import games.moisoni.google_iab.models.BillingResponse;
 import games.moisoni.google_iab.models.PurchaseInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -140,17 +140,17 @@ public class MainActivity extends AppCompatActivity {
     public static ConstraintLayout rootLayout;
 
     private AdView bannerAd;
-    static AdPolicy policy = AdPolicy.getInstance();
+    static AdFailover policy = new AdFailover();
 
     private static int startMode = -1;
-    private App appContext;
+    private OpenStoredThereforeQdos appContext;
     private LinearLayout notificationContainer;
     public TextView nowPlayingText; // Now Playing text in app bar
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Dialog fullscreenDialog;
-    private boolean isFullscreen;
+    boolean isFullscreen;
     private ImageView fullscreenIcon;
 
     private static final String[] legacyStoragePermissions = {
@@ -178,26 +178,26 @@ public class MainActivity extends AppCompatActivity {
     class DownloadBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int opcode = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951881), 0);
-            SongsFragment tab = getSongsFragment();
-            QueueFragment queueFragment = getQueueFragment();
+            int opcode = intent.getIntExtra(EncryptedStrings.get(MainActivity.this, 2131951881), 0);
+            SearchResultsFragment tab = getSongsFragment();
+            DownloadsFragment queueFragment = getQueueFragment();
 
             if (opcode == 3) {
-                int downloadedSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951699), 0);
-                int totalSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951710), 0);
-                String bitrate = intent.getStringExtra(AppStrings.get(MainActivity.this, 2131952511));
-                String artist = intent.getStringExtra(AppStrings.get(context, 2131952572));
-                String title = intent.getStringExtra(AppStrings.get(context, 2131952103));
+                int downloadedSize = intent.getIntExtra(EncryptedStrings.get(MainActivity.this, 2131951699), 0);
+                int totalSize = intent.getIntExtra(EncryptedStrings.get(MainActivity.this, 2131951710), 0);
+                String bitrate = intent.getStringExtra(EncryptedStrings.get(MainActivity.this, 2131952511));
+                String artist = intent.getStringExtra(EncryptedStrings.get(context, 2131952572));
+                String title = intent.getStringExtra(EncryptedStrings.get(context, 2131952103));
                 dispatchAudioDownloading(artist, title, totalSize, downloadedSize, bitrate, tab, queueFragment, context);
             } else if ( opcode == 4 ) {
-                int downloadedSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951699), 0);
-                int totalSize = intent.getIntExtra(AppStrings.get(MainActivity.this, 2131951710), 0);
-                String bitrate = intent.getStringExtra(AppStrings.get(MainActivity.this, 2131952511));
-                String artist = intent.getStringExtra(AppStrings.get(context, 2131952572));
-                String title = intent.getStringExtra(AppStrings.get(context, 2131952103));
+                int downloadedSize = intent.getIntExtra(EncryptedStrings.get(MainActivity.this, 2131951699), 0);
+                int totalSize = intent.getIntExtra(EncryptedStrings.get(MainActivity.this, 2131951710), 0);
+                String bitrate = intent.getStringExtra(EncryptedStrings.get(MainActivity.this, 2131952511));
+                String artist = intent.getStringExtra(EncryptedStrings.get(context, 2131952572));
+                String title = intent.getStringExtra(EncryptedStrings.get(context, 2131952103));
                 dispatchVideoDownloading(artist, title, totalSize, downloadedSize, bitrate, tab, queueFragment, context);
             } else {
-                DownloadItem downloaded = (DownloadItem) intent.getSerializableExtra(AppStrings.get(MainActivity.this, 2131952169));
+                VideoItem downloaded = (VideoItem) intent.getSerializableExtra(EncryptedStrings.get(MainActivity.this, 2131952169));
                 switch ( opcode )
                 {
                     case 1: dispatchAudioPending(downloaded, tab, queueFragment, MainActivity.this); break;
@@ -214,29 +214,29 @@ public class MainActivity extends AppCompatActivity {
                     case 14: notifyQueueItemAlt(downloaded, queueFragment); break;
                     case 15: showTrackAdded(tab, downloaded); break;
                     case 16: showTrackRemoved(tab, downloaded); break;
-                    case 17:
-                        dispatchVideoDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(AppStrings.get(context, 2131951702), true), intent.getStringExtra(AppStrings.get(context, 2131952503)));
-                        break;
                     case 18:
-                        dispatchAudioDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(AppStrings.get(context, 2131951702), true), intent.getStringExtra(AppStrings.get(context, 2131952503)));
+                        dispatchVideoDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(EncryptedStrings.get(context, 2131951702), true), intent.getStringExtra(EncryptedStrings.get(context, 2131952503)));
+                        break;
+                    case 17:
+                        dispatchAudioDeleteState(tab, queueFragment, downloaded, intent.getBooleanExtra(EncryptedStrings.get(context, 2131951702), true), intent.getStringExtra(EncryptedStrings.get(context, 2131952503)));
                         break;
 
                     case 100: // Keep screen on
-                        try { videoPlayer.setKeepScreenOn(intent.getBooleanExtra(AppStrings.get(context, 2131951674),false)); }
+                        try { videoPlayer.setKeepScreenOn(intent.getBooleanExtra(EncryptedStrings.get(context, 2131951674),false)); }
                         catch (Exception e ) { e.printStackTrace(); }
                         break;
 
                     case 101: // Now playing name
                         if ( nowPlayingText != null ) {
-                            try { nowPlayingText.setText(intent.getStringExtra(AppStrings.get(context, 2131951674))); }
+                            try { nowPlayingText.setText(intent.getStringExtra(EncryptedStrings.get(context, 2131951674))); }
                             catch (Exception e ) { e.printStackTrace(); }
                         }
                         break;
                     case 102: // Show/hide player
                         try {
-                            boolean show = intent.getBooleanExtra(AppStrings.get(context, 2131951674), false);
+                            boolean show = intent.getBooleanExtra(EncryptedStrings.get(context, 2131951674), false);
                             if (show) {
-                                boolean isVideo = intent.getBooleanExtra(AppStrings.get(context, 2131951798), false);
+                                boolean isVideo = intent.getBooleanExtra(EncryptedStrings.get(context, 2131951798), false);
                                 showPlayerView(isVideo);
                             } else {
                                 hidePlayer();
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 103: // Player state changed (play/pause)
                         try {
-                            boolean isPlaying = intent.getBooleanExtra(AppStrings.get(context, 2131951674), false);
+                            boolean isPlaying = intent.getBooleanExtra(EncryptedStrings.get(context, 2131951674), false);
                             boolean isPaused = intent.getBooleanExtra("isPaused", false);
 
                             dispatchPreviewState(tab, isPlaying, isPaused);
@@ -259,19 +259,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private long getInstallTimestamp() {
-        return PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952208), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(EncryptedStrings.get(this, 2131952208), 0L);
     }
 
     private boolean shouldShowAds() {
         if (System.currentTimeMillis() > 0L) {
             return true;
         }
-        int days = App.elapsedSeconds( getInstallTimestamp() );
+        int days = OpenStoredThereforeQdos.secondsSince( getInstallTimestamp() );
         return days < 5 || days > 18000;
     }
 
     private long lastAdTime() {
-        return PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952375), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(EncryptedStrings.get(this, 2131952375), 0L);
     }
 
     private boolean hasUsedEnough() {
@@ -283,25 +283,25 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private int getLaunchCount() {
-        return PreferenceManager.b(this)
-                .getInt(AppStrings.get(this, 2131951918), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getInt(EncryptedStrings.get(this, 2131951918), 0);
     }
 
     private int incrementLaunchCount() {
-        SharedPreferences prefs = PreferenceManager.b(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int count = getLaunchCount();
         if (count == Integer.MAX_VALUE) {
             count = 0;
         }
         count++;
-        prefs.edit().putInt(AppStrings.get(this, 2131951918), count).apply();
+        prefs.edit().putInt(EncryptedStrings.get(this, 2131951918), count).apply();
         return count;
     }
 
     @Override
-    protected void C() {
+    protected void onResumeFragments() {
         try {
-            super.C();
+            super.onResumeFragments();
             stateSaved = false;
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -326,12 +326,12 @@ public class MainActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        App.applyTheme(this);
+        OpenStoredThereforeQdos.applyTheme(this);
 
-        startMode = AppConfig.themeId;
+        startMode = Globals.gTheme;
 
         if (Build.VERSION.SDK_INT >= 35) {
-            EdgeToEdge.a(this);
+            EdgeToEdge.enable(this);
         }
 
         setContentView(2131558650);
@@ -340,26 +340,26 @@ public class MainActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
         } catch (Exception ex ) { ex.printStackTrace(); }
 
-        getOnBackPressedDispatcher().i(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 if ( !toolbarReady ) { finish(); return; }
                 if ( hideInfoFragment(true) ) {
-                    if ( startMode == AppConfig.themeId )
+                    if ( startMode == Globals.gTheme )
                         return;
                     adShown = true;
                     Bundle b = new Bundle();
-                    b.putLong(AppStrings.get(MainActivity.this, 2131952139), System.currentTimeMillis());
-                    App.restart(MainActivity.this, b);
+                    b.putLong(EncryptedStrings.get(MainActivity.this, 2131952139), System.currentTimeMillis());
+                    OpenStoredThereforeQdos.restartActivity(MainActivity.this, b);
                 }
                 else {
                     try {
                         StyledPlayerView playerView = videoPlayer;
                         if(playerView != null) {
                             Player vp = playerView.getPlayer();
-                            Player player = PlaybackManager.player;
+                            Player player = MusicPlayerService.player;
                             if (vp == player && player != null && player.getPlayWhenReady())
-                                PlaybackManager.player.setPlayWhenReady(false);
+                                MusicPlayerService.player.setPlayWhenReady(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        appContext = (App) this.getApplicationContext();
+        appContext = (OpenStoredThereforeQdos) this.getApplicationContext();
 
         if ( checkStoragePermissions() ) {
 
@@ -386,8 +386,8 @@ public class MainActivity extends AppCompatActivity {
 
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 String query = intent.getStringExtra(SearchManager.QUERY);
-                if ( query != null && !query.equals(AppStrings.get(this, 2131952046)) && !query.equals(AppStrings.get(this, 2131952302)) &&
-                        !query.equals(AppStrings.get(this, 2131952325)) && !query.equals(AppStrings.get(this, 2131951806)) && !query.equals(AppStrings.get(this, 2131952159)) )
+                if ( query != null && !query.equals(EncryptedStrings.get(this, 2131952046)) && !query.equals(EncryptedStrings.get(this, 2131952302)) &&
+                        !query.equals(EncryptedStrings.get(this, 2131952325)) && !query.equals(EncryptedStrings.get(this, 2131951806)) && !query.equals(EncryptedStrings.get(this, 2131952159)) )
                 {
                     SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                             "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
@@ -408,17 +408,17 @@ public class MainActivity extends AppCompatActivity {
     private Button openAppButton;
     private ProgressBar downloadProgress;
     private FragmentManager manager;
-    private InfoFragment infoFragment;
+    private PreferencesFragment infoFragment;
     private int installStatus = 0;
 
     private void installApkClick(File outputFile, View view)
     {
         if(Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls())
         {
-            installPermissionLauncher.a(
+            installPermissionLauncher.launch(
                     new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                            .setData(Uri.parse(AppStrings.get(this, 2131952102)
-                                    + AppStrings.get(this, 2131952437) + getPackageName()))
+                            .setData(Uri.parse(EncryptedStrings.get(this, 2131952102)
+                                    + EncryptedStrings.get(this, 2131952437) + getPackageName()))
             );
             return;
         }
@@ -429,24 +429,24 @@ public class MainActivity extends AppCompatActivity {
     private void installDownloadedApk(File file)
     {
 
-        PackageInfo info = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES);
+        PackageInfo info = getPackageManager().getPackageArchiveInfo(OpenStoredThereforeQdos.getPathForDownloadYT3App(this), PackageManager.GET_ACTIVITIES);
         if (info != null) {
             installedPackageName = info.packageName;
         }
         installFilter = new IntentFilter();
-        installFilter.addAction(AppStrings.get(this, 2131952312));
-        installFilter.addDataScheme(AppStrings.get(this, 2131952102));
+        installFilter.addAction(EncryptedStrings.get(this, 2131952312));
+        installFilter.addDataScheme(EncryptedStrings.get(this, 2131952102));
         registerReceiver(installReceiver, installFilter);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                installIntent.setData(App.getFileUri(this, file));
+                installIntent.setData(OpenStoredThereforeQdos.GetUriForFile(this, file));
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(installIntent);
             } else {
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.fromFile(file), AppStrings.get(this, 2131952587));
+                install.setDataAndType(Uri.fromFile(file), EncryptedStrings.get(this, 2131952587));
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
             }
@@ -461,9 +461,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void onInstallResult(@NonNull ActivityResult result) {
         // User enabled the setting, now check if we can install
-        if (result.d() == RESULT_OK && getPackageManager().canRequestPackageInstalls())
+        if (result.getResultCode() == RESULT_OK && getPackageManager().canRequestPackageInstalls())
         {
-            File outputFile = new File( App.getUpdateApkPath(this) );
+            File outputFile = new File( OpenStoredThereforeQdos.getPathForDownloadYT3App(this) );
             installDownloadedApk(outputFile);
         }
     }
@@ -472,9 +472,9 @@ public class MainActivity extends AppCompatActivity {
     {
         updateButtonState(7366); // Prevent further clicks
 
-        OneTimeWorkRequest request = OneTimeWorkRequest.d(UpdateDownloadWorker.class);
-        WorkManager.d(this).b(request);
-        primaryButton.setText(AppStrings.get(this, 2131952508));
+        OneTimeWorkRequest request = OneTimeWorkRequest.from(DownloadWorker.class);
+        WorkManager.getInstance(this).enqueue(request);
+        primaryButton.setText(EncryptedStrings.get(this, 2131952508));
 
     }
 
@@ -489,10 +489,10 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bd = intent.getExtras();
             if(bd != null) {
-                int requestType = bd.getInt(AppStrings.get(MainActivity.this, 2131951881));
+                int requestType = bd.getInt(EncryptedStrings.get(MainActivity.this, 2131951881));
                 installStatus = requestType;
                 if(requestType == 7344) {
-                    int progress = bd.getInt(AppStrings.get(MainActivity.this, 2131951699));
+                    int progress = bd.getInt(EncryptedStrings.get(MainActivity.this, 2131951699));
                     downloadProgress.setProgress(progress);
                 }
                 else {
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
 
             case 7361:
                 primaryButton.setEnabled(false);
-                primaryButton.setText(AppStrings.get(this, 2131952057));
+                primaryButton.setText(EncryptedStrings.get(this, 2131952057));
                 secondaryButton.setEnabled(true);
                 tertiaryButton.setEnabled(true);
                 openAppButton.setEnabled(false);
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void launchPackageAndFinish(JSONObject jsonObject, View view) {
         try {
-            startActivity(getPackageManager().getLaunchIntentForPackage(jsonObject.getString(AppStrings.get(this, 2131952522))));
+            startActivity(getPackageManager().getLaunchIntentForPackage(jsonObject.getString(EncryptedStrings.get(this, 2131952522))));
             finish();
         }
         catch (JSONException e) {
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void openUrlAndFinish(JSONObject jsonObject, View view) {
         try {
-            String webIntent = jsonObject.getString(AppStrings.get(this, 2131952315));
+            String webIntent = jsonObject.getString(EncryptedStrings.get(this, 2131952315));
             Intent mIntent = new Intent(Intent.ACTION_VIEW);
             mIntent.setData(Uri.parse(webIntent));
             startActivity(mIntent);
@@ -588,12 +588,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showUpdateScreen(JSONObject update) {
-        File file = new File(App.getUpdateApkPath(this));
-        App.setPendingUpdate(this, null);
+        File file = new File(OpenStoredThereforeQdos.getPathForDownloadYT3App(this));
+        OpenStoredThereforeQdos.setPendingUpdate(this, null);
 
         boolean openUrl;
         try {
-            openUrl = update.getBoolean(AppStrings.get(this, 2131951800));
+            openUrl = update.getBoolean(EncryptedStrings.get(this, 2131951800));
         } catch (JSONException e) {
             e.printStackTrace();
             openUrl = false;
@@ -603,31 +603,31 @@ public class MainActivity extends AppCompatActivity {
 
         String title;
         try {
-            title = StringEscapeUtils.b(update.getString(AppStrings.get(this, 2131951896)));
+            title = StringEscapeUtils.unescapeJava(update.getString(EncryptedStrings.get(this, 2131951896)));
         } catch (JSONException e) {
-            title = AppStrings.get(this, 2131952320)
-                    .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
-                                    + AppStrings.get(this, 2131951677),
-                            AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677));
+            title = EncryptedStrings.get(this, 2131952320)
+                    .replace(EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951846)
+                                    + EncryptedStrings.get(this, 2131951677),
+                            EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951677));
         }
 
         String message;
         try {
-            message = StringEscapeUtils.b(update.getString(AppStrings.get(this, 2131951888)));
+            message = StringEscapeUtils.unescapeJava(update.getString(EncryptedStrings.get(this, 2131951888)));
         } catch (JSONException e) {
-            message = AppStrings.get(this, 2131951790)
-                    .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
-                                    + AppStrings.get(this, 2131951677),
-                            AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677));
+            message = EncryptedStrings.get(this, 2131951790)
+                    .replace(EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951846)
+                                    + EncryptedStrings.get(this, 2131951677),
+                            EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951677));
         }
 
         ((TextView) findViewById(2131362358)).setText(title);
         ((TextView) findViewById(2131362613)).setText(message);
         ((TextView) findViewById(2131362990))
-                .setText(StringEscapeUtils.b(AppStrings.get(this, 2131951947)
-                        .replace(AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951846)
-                                        + AppStrings.get(this, 2131951677),
-                                AppStrings.get(this, 2131951846) + AppStrings.get(this, 2131951677))));
+                .setText(StringEscapeUtils.unescapeJava(EncryptedStrings.get(this, 2131951947)
+                        .replace(EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951846)
+                                        + EncryptedStrings.get(this, 2131951677),
+                                EncryptedStrings.get(this, 2131951846) + EncryptedStrings.get(this, 2131951677))));
 
         primaryButton = findViewById(2131361894);
         secondaryButton = findViewById(2131362122);
@@ -635,10 +635,10 @@ public class MainActivity extends AppCompatActivity {
         openAppButton = findViewById(2131363019);
         downloadProgress = findViewById(2131363179);
 
-        primaryButton.setText(AppStrings.get(this, 2131952162));
-        secondaryButton.setText(StringEscapeUtils.b(AppStrings.get(this, 2131951979)));
-        tertiaryButton.setText(AppStrings.get(this, 2131952578));
-        openAppButton.setText(AppStrings.get(this, 2131952336));
+        primaryButton.setText(EncryptedStrings.get(this, 2131952162));
+        secondaryButton.setText(StringEscapeUtils.unescapeJava(EncryptedStrings.get(this, 2131951979)));
+        tertiaryButton.setText(EncryptedStrings.get(this, 2131952578));
+        openAppButton.setText(EncryptedStrings.get(this, 2131952336));
 
         try {
             if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
                 Uri data = intent.getData();
                 if (data != null) {
                     String uri = data.toString();
-                    String packageName = uri.substring(uri.indexOf(AppStrings.get(MainActivity.this, 2131952437)) + 1);
+                    String packageName = uri.substring(uri.indexOf(EncryptedStrings.get(MainActivity.this, 2131952437)) + 1);
                     if (installedPackageName.trim().equals(packageName.trim())) {
                         openAppButton.setEnabled(true);
                         tertiaryButton.setEnabled(false);
@@ -673,11 +673,11 @@ public class MainActivity extends AppCompatActivity {
             openAppButton.setVisibility(View.GONE);
             findViewById(2131362990).setVisibility(View.GONE);
             try {
-                ((TextView) findViewById(2131362613)).setText(update.getString(AppStrings.get(this, 2131951888)));
+                ((TextView) findViewById(2131362613)).setText(update.getString(EncryptedStrings.get(this, 2131951888)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            primaryButton.setText(AppStrings.get(this, 2131952491));
+            primaryButton.setText(EncryptedStrings.get(this, 2131952491));
             primaryButton.setOnClickListener(view -> openUrlAndFinish(update, view));
             return;
         }
@@ -686,8 +686,8 @@ public class MainActivity extends AppCompatActivity {
             if (file.exists()) {
                 PackageInfo info = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
                 if (info != null
-                        && info.packageName.equals(update.get(AppStrings.get(this, 2131952522)))
-                        && info.versionCode == update.getInt(AppStrings.get(this, 2131951948))) {
+                        && info.packageName.equals(update.get(EncryptedStrings.get(this, 2131952522)))
+                        && info.versionCode == update.getInt(EncryptedStrings.get(this, 2131951948))) {
                     installStatus = 7361;
                 }
             }
@@ -698,16 +698,16 @@ public class MainActivity extends AppCompatActivity {
         updateButtonState(installStatus);
 
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(new bannedBroadcast(), new IntentFilter(AppStrings.get(this, 2131951772)));
+                .registerReceiver(new bannedBroadcast(), new IntentFilter(EncryptedStrings.get(this, 2131951772)));
 
         primaryButton.setOnClickListener(this::onUpdateButton);
         secondaryButton.setOnClickListener(this::openSecuritySettings);
         tertiaryButton.setOnClickListener(view -> installApkClick(file, view));
         openAppButton.setOnClickListener(view -> launchPackageAndFinish(update, view));
 
-        if (update.has(AppStrings.get(this, 2131952522))) {
+        if (update.has(EncryptedStrings.get(this, 2131952522))) {
             try {
-                openAppButton.setEnabled(isPackageInstalled(update.getString(AppStrings.get(this, 2131952522))));
+                openAppButton.setEnabled(isPackageInstalled(update.getString(EncryptedStrings.get(this, 2131952522))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -717,47 +717,47 @@ public class MainActivity extends AppCompatActivity {
     void showInfoFragment(boolean slide, Parcelable info) {
 
         if ( manager == null )
-            manager = x();
+            manager = getSupportFragmentManager();
 
         if ( infoFragment == null ) {
-            infoFragment = new InfoFragment();
+            infoFragment = new PreferencesFragment();
 
             if (info != null) {
                 Bundle b = new Bundle();
-                b.putParcelable(AppStrings.get(this, 2131951702), info);
+                b.putParcelable(EncryptedStrings.get(this, 2131951702), info);
                 infoFragment.setArguments(b);
             }
 
-            TransitionInflater inflater = TransitionInflater.c(this);
+            TransitionInflater inflater = TransitionInflater.from(this);
             if ( slide ) {
-                infoFragment.setEnterTransition(inflater.e( android.R.transition.slide_bottom ));
-                infoFragment.setExitTransition(inflater.e( android.R.transition.slide_bottom ));
+                infoFragment.setEnterTransition(inflater.inflateTransition( android.R.transition.slide_bottom ));
+                infoFragment.setExitTransition(inflater.inflateTransition( android.R.transition.slide_bottom ));
             }
             else {
-                infoFragment.setEnterTransition(inflater.e(android.R.transition.fade));
-                infoFragment.setExitTransition(inflater.e(android.R.transition.fade));
+                infoFragment.setEnterTransition(inflater.inflateTransition(android.R.transition.fade));
+                infoFragment.setExitTransition(inflater.inflateTransition(android.R.transition.fade));
             }
         }
 
-        manager.p().b(android.R.id.content, infoFragment).g(null).h();
+        manager.beginTransaction().add(android.R.id.content, infoFragment).addToBackStack(null).commit();
     }
 
     boolean hideInfoFragment(boolean slide)
     {
         if ( manager != null && infoFragment != null )
         {
-            TransitionInflater inflater = TransitionInflater.c(this);
+            TransitionInflater inflater = TransitionInflater.from(this);
             if ( slide ) {
-                infoFragment.setEnterTransition(inflater.e( android.R.transition.slide_bottom ));
-                infoFragment.setExitTransition(inflater.e( android.R.transition.slide_bottom ));
+                infoFragment.setEnterTransition(inflater.inflateTransition( android.R.transition.slide_bottom ));
+                infoFragment.setExitTransition(inflater.inflateTransition( android.R.transition.slide_bottom ));
             }
             else {
-                infoFragment.setEnterTransition(inflater.e(android.R.transition.fade));
-                infoFragment.setExitTransition(inflater.e(android.R.transition.fade));
+                infoFragment.setEnterTransition(inflater.inflateTransition(android.R.transition.fade));
+                infoFragment.setExitTransition(inflater.inflateTransition(android.R.transition.fade));
             }
-            if ( manager.o0() > 0 ) {
-                manager.p().o(infoFragment).h();
-                manager.Z0();
+            if ( manager.getBackStackEntryCount() > 0 ) {
+                manager.beginTransaction().remove(infoFragment).commit();
+                manager.popBackStack();
                 infoFragment = null;
                 return true;
             }
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
                     audioControl.setVisibility(View.GONE);
                     audioControl.setPlayer(null);
                     videoPlayer.setVisibility(View.VISIBLE);
-                    videoPlayer.setPlayer(PlaybackManager.player);
+                    videoPlayer.setPlayer(MusicPlayerService.player);
                     videoPlayer.setKeepScreenOn(true);
 
                     // Tag rootLayout to mark that the video player is shown
@@ -798,7 +798,7 @@ public class MainActivity extends AppCompatActivity {
                     videoPlayer.setVisibility(View.GONE);
                     videoPlayer.setPlayer(null);
                     audioControl.setVisibility(View.VISIBLE);
-                    audioControl.setPlayer(PlaybackManager.player);
+                    audioControl.setPlayer(MusicPlayerService.player);
                     rootLayout.setTag(null);
                 }
             }
@@ -844,9 +844,9 @@ public class MainActivity extends AppCompatActivity {
             super.b(adContentInfo);
             // Resume playback if we paused for the interstitial
             if (interstitialReturnPending) {
-                Player player = PlaybackManager.player;
+                Player player = MusicPlayerService.player;
                 if (player != null && !player.getPlayWhenReady()) {
-                    PlaybackManager.player.setPlayWhenReady(true);
+                    MusicPlayerService.player.setPlayWhenReady(true);
                     interstitialReturnPending = false;
                 }
             }
@@ -874,24 +874,24 @@ public class MainActivity extends AppCompatActivity {
             saveLastAdTime();
             adShown = true;
             // Pause playback while interstitial is shown
-            Player player = PlaybackManager.player;
+            Player player = MusicPlayerService.player;
             if (player != null && player.getPlayWhenReady()) {
-                PlaybackManager.player.setPlayWhenReady(false);
+                MusicPlayerService.player.setPlayWhenReady(false);
                 interstitialReturnPending = true;
             }
         }
 
         private void showInterstitialIfAllowed() {
             if (shouldShowAds() && hasUsedEnough() &&
-                    resumed && !AppConfig.adsRemoved) {
+                    resumed && !Globals.adsRemoved) {
                 interstitialAd.e(MainActivity.this);
             }
         }
     };
 
     void saveLastAdTime() {
-        PreferenceManager.b(this).edit()
-                .putLong(AppStrings.get(this, 2131952375), System.currentTimeMillis())
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putLong(EncryptedStrings.get(this, 2131952375), System.currentTimeMillis())
                 .apply();
     }
 
@@ -938,23 +938,23 @@ public class MainActivity extends AppCompatActivity {
         loadInterstitial(this::showInterstitialCallable);
     }
 
-    public QueueFragment getQueueFragment()
+    public DownloadsFragment getQueueFragment()
     {
         if ( pagerAdapter != null ) {
             try {
-                if (pagerAdapter.getFragments().get(1) instanceof QueueFragment)
-                    return (QueueFragment) pagerAdapter.getFragments().get(1);
+                if (pagerAdapter.getFragments().get(1) instanceof DownloadsFragment)
+                    return (DownloadsFragment) pagerAdapter.getFragments().get(1);
             } catch (Exception e ) { e.printStackTrace(); }
         }
         return null;
     }
 
-    public SongsFragment getSongsFragment()
+    public SearchResultsFragment getSongsFragment()
     {
         if ( pagerAdapter != null ) {
             try {
-                if (pagerAdapter.getFragments().get(0) instanceof SongsFragment)
-                    return (SongsFragment) pagerAdapter.getFragments().get(0);
+                if (pagerAdapter.getFragments().get(0) instanceof SearchResultsFragment)
+                    return (SearchResultsFragment) pagerAdapter.getFragments().get(0);
             } catch (Exception e ) { e.printStackTrace(); }
         }
         return null;
@@ -1015,7 +1015,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private class MyServerStatusCheckerListener implements ServerStatusTask.ServerStatusCheckerListener {
+    private class MyServerStatusCheckerListener implements ServerStatusChecker.ServerStatusCheckerListener {
 
         @Override
         public void onServerUnavailable() {
@@ -1026,9 +1026,9 @@ public class MainActivity extends AppCompatActivity {
             }
             try {
                 final AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
-                dialog.setTitle(AppStrings.get(MainActivity.this, 2131952420));
-                dialog.g(AppStrings.get(MainActivity.this, 2131952133));
-                dialog.b(true);
+                dialog.setTitle(EncryptedStrings.get(MainActivity.this, 2131952420));
+                dialog.setMessage(EncryptedStrings.get(MainActivity.this, 2131952133));
+                dialog.setCancelable(true);
                 activeDialog = dialog.create();
                 if (!isFinishing()) {
                     activeDialog.show();
@@ -1052,15 +1052,15 @@ public class MainActivity extends AppCompatActivity {
         private void showDialogFragment() {
             DialogFragment dialog = new ServerStatusDialog();
             dialog.setCancelable(false);
-            MainActivity.this.x().p().e(dialog, null).i();
+            MainActivity.this.getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
         }
 
         @Override
         public void onCheckStarted() {
 
             final AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
-            dialog.setTitle(AppStrings.get(MainActivity.this, 2131952393));
-            dialog.b(false);
+            dialog.setTitle(EncryptedStrings.get(MainActivity.this, 2131952393));
+            dialog.setCancelable(false);
             activeDialog = dialog.create();
             if (!isFinishing())
                 activeDialog.show();
@@ -1072,7 +1072,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkServerStatus()
     {
-        ServerStatusTask statusTask = new ServerStatusTask(new MyServerStatusCheckerListener());
+        ServerStatusChecker statusTask = new ServerStatusChecker(new MyServerStatusCheckerListener());
         statusTask.execute();
     }
 
@@ -1105,11 +1105,11 @@ public class MainActivity extends AppCompatActivity {
                     2131100216
             };
 
-            int[] colors = App.resolveColors(this, colorAttrs, fallbackColors);
+            int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
 
             rootLayout.setBackgroundColor(colors[0]);
 
-            ViewCompat.u0(rootLayout.findViewById(2131362277), ColorStateList.valueOf(colors[2]));
+            ViewCompat.setBackgroundTintList(rootLayout.findViewById(2131362277), ColorStateList.valueOf(colors[2]));
 
             TextView textView = rootLayout.findViewById(2131362141);
             textView.setTextColor(colors[1]);
@@ -1127,7 +1127,7 @@ public class MainActivity extends AppCompatActivity {
 
         Button closeButton = findViewById(2131362277);
         closeButton.setOnClickListener(this::onPrimaryClick);
-        closeButton.setText(AppStrings.get(this, 2131952454));
+        closeButton.setText(EncryptedStrings.get(this, 2131952454));
 
         ImageView closeIcon = findViewById(2131362614);
         closeIcon.setOnClickListener(this::onFullscreenButton);
@@ -1165,14 +1165,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void createFullscreenDialog() {
-        fullscreenDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
-            @Override
-            public void onBackPressed() {
-                if (isFullscreen)
-                    exitFullscreen();
-                super.onBackPressed();
-            }
-        };
+        fullscreenDialog = new FullscreenDialog(this, this);
     }
 
     private void onFullscreenToggle(@NonNull View v) {
@@ -1195,7 +1188,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void exitFullscreen() {
+    void exitFullscreen() {
         // Move player back to original container
         ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
         playerContainer.addView(videoPlayer);
@@ -1209,13 +1202,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        Insets barInsets = insets.f(WindowInsetsCompat.Type.g());
+        Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         FrameLayout bottomBar = findViewById(2131362092);
-        bottomBar.getLayoutParams().height = barInsets.d;
-        bottomBar.setBackgroundColor(scaleColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark,
+        bottomBar.getLayoutParams().height = barInsets.bottom;
+        bottomBar.setBackgroundColor(scaleColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark,
                 ContextCompat.getColor(this, 2131100159)), 0.4F));
-        view.setPadding(view.getPaddingLeft(), barInsets.b, view.getPaddingRight(), view.getPaddingBottom());
-        view.setBackgroundColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark,
+        view.setPadding(view.getPaddingLeft(), barInsets.top, view.getPaddingRight(), view.getPaddingBottom());
+        view.setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark,
                 ContextCompat.getColor(this, 2131100159)));
         return insets;
     }
@@ -1226,7 +1219,7 @@ public class MainActivity extends AppCompatActivity {
         }
         toolbarReady = true;
 
-        O((Toolbar) findViewById(2131362348));
+        setSupportActionBar((Toolbar) findViewById(2131362348));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
@@ -1249,16 +1242,16 @@ public class MainActivity extends AppCompatActivity {
         {
             final View statusBar = findViewById(2131361933);
             if (statusBar != null) {
-                ViewCompat.F0(statusBar, (v, insets) -> applyInsets(v, insets));
+                ViewCompat.setOnApplyWindowInsetsListener(statusBar, (v, insets) -> applyInsets(v, insets));
             }
         }
 
-        final AppBarLayout appBar = (MainAppBarLayout) findViewById(2131362623);
+        final AppBarLayout appBar = (SafeAppBarLayout) findViewById(2131362623);
 
         final TabLayout tabLayout = findViewById(2131363058);
         // add the tab at runtime
-        tabLayout.i(tabLayout.D().n(AppStrings.get(this, 2131952270)));
-        tabLayout.i(tabLayout.D().n(AppStrings.get(this, 2131952199)));
+        tabLayout.addTab(tabLayout.newTab().setText(EncryptedStrings.get(this, 2131952270)));
+        tabLayout.addTab(tabLayout.newTab().setText(EncryptedStrings.get(this, 2131952199)));
 
         int[] colorAttrs = new int[]{
                 android.R.attr.colorPrimary,
@@ -1271,10 +1264,10 @@ public class MainActivity extends AppCompatActivity {
                 2131100218
         };
 
-        int[] colors = App.resolveColors(this, colorAttrs, fallbackColors);
+        int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
 
         tabLayout.setBackgroundColor(colors[0]);
-        tabLayout.P(colors[2], colors[1]);
+        tabLayout.setTabTextColors(colors[2], colors[1]);
 
         this.pagerAdapter = new MyViewPagerAdapter(this, false);
         viewPager = findViewById(2131362280);
@@ -1282,13 +1275,13 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.h(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                tabLayout.J(tabLayout.A(position));
+                tabLayout.selectTab(tabLayout.getTabAt(position));
                 if ( position == 1 ) {
-                    QueueFragment queue = getQueueFragment();
-                    if ( queue != null && queue.getEntryCount() < 6 )
+                    DownloadsFragment queue = getQueueFragment();
+                    if ( queue != null && queue.getAdapterItemCount() < 6 )
                         hideBanner();
                 }
                 else if ( position == 0 ) {
@@ -1298,22 +1291,22 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Expand the app bar when the selected tab is tapped again
                 if (appBar != null) {
-                    appBar.t(true, true);
+                    appBar.setExpanded(true, true);
                 }
             }
         });
@@ -1321,15 +1314,15 @@ public class MainActivity extends AppCompatActivity {
         notificationContainer = findViewById(2131362260);
 
         final TextView messageContainer = findViewById(2131362642);
-        messageContainer.setText(AppStrings.get(this, 2131951838));
+        messageContainer.setText(EncryptedStrings.get(this, 2131951838));
 
         final TextView countdownContainer = findViewById(2131363024);
-        countdownContainer.setText(AppStrings.get(this, 2131952605));
+        countdownContainer.setText(EncryptedStrings.get(this, 2131952605));
         countdownContainer.setOnClickListener(this::onRemoveAdsClick);
 
         // Set background and text color based on theme colors
         try {
-            countdownContainer.setTextColor(MaterialColors.b(this, 2130968983, Color.WHITE));
+            countdownContainer.setTextColor(MaterialColors.getColor(this, 2130968983, Color.WHITE));
 
             getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
 
@@ -1340,7 +1333,7 @@ public class MainActivity extends AppCompatActivity {
             drawable.setCornerRadii(
                     new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0});
 
-            drawable.setColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark, Color.RED));
+            drawable.setColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark, Color.RED));
             countdownContainer.setBackground(drawable);
 
         } catch (Exception exception ) { exception.printStackTrace(); }
@@ -1354,20 +1347,20 @@ public class MainActivity extends AppCompatActivity {
             downloadReceiver = new DownloadBroadcastReceiver();
             LocalBroadcastManager.getInstance(this).registerReceiver(
                     downloadReceiver,
-                    new IntentFilter(AppStrings.get(this, 2131952200))
+                    new IntentFilter(EncryptedStrings.get(this, 2131952200))
             );
         }
 
         // Initialize media player for bottom playback
         initViews();
 
-        Player vp = PlaybackManager.player;
+        Player vp = MusicPlayerService.player;
         if (vp != null && vp.getPlayWhenReady())
         {
-            showPlayerView(PlaybackManager.videoMode);
-            ArrayList queue = PlaybackManager.queue;
+            showPlayerView(MusicPlayerService.videoMode);
+            ArrayList queue = MusicPlayerService.queue;
             if ( queue != null && queue.size() > 0 )
-                nowPlayingText.setText(((DownloadItem) PlaybackManager.queue.get(0)).title);
+                nowPlayingText.setText(((VideoItem) MusicPlayerService.queue.get(0)).title);
         }
 
         if ( showRatePrompt )
@@ -1381,18 +1374,18 @@ public class MainActivity extends AppCompatActivity {
 
     private void onSearchClick(@NonNull View view)
     {
-        AppState settings = AppState.get(this);
+        AppSettings settings = AppSettings.getInstance(this);
 
-        if ( !settings.restricted ) {
+        if ( !settings.isTester ) {
             try {
                 String msg = nowPlayingText.getText().toString();
-                if (StringUtils.g(msg)) {
+                if (StringUtils.isNotEmpty(msg)) {
                     Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this,
-                            App.getDialogTheme(AppConfig.themeId)))
-                            .g(AppStrings.get(this, 2131951968) + AppConfig.lineBreak + AppConfig.lineBreak + msg)
-                            .m(AppStrings.get(this, 2131952270), (di, which) -> onSearchConfirmed(msg, di, which))
-                            .b(true)
-                            .j(AppStrings.get(this, 2131952113), null).create();
+                            OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
+                            .setMessage(EncryptedStrings.get(this, 2131951968) + Globals.lineBreak + Globals.lineBreak + msg)
+                            .setPositiveButton(EncryptedStrings.get(this, 2131952270), (di, which) -> onSearchConfirmed(msg, di, which))
+                            .setCancelable(true)
+                            .setNeutralButton(EncryptedStrings.get(this, 2131952113), null).create();
                     if (!isFinishing())
                         dialog.show();
                 }
@@ -1406,7 +1399,7 @@ public class MainActivity extends AppCompatActivity {
     {
         handleSearchQuery(query);
         if ( viewPager != null && viewPager.getCurrentItem() != 0 )
-            viewPager.l(0, true);
+            viewPager.setCurrentItem(0, true);
     }
 
     @Override
@@ -1433,8 +1426,8 @@ public class MainActivity extends AppCompatActivity {
 
         MenuItem removeAds = menu.findItem(2131362909);
         if (removeAds != null) {
-            removeAds.setTitle(AppStrings.get(this, 2131952183));
-            if (AppConfig.adsRemoved)
+            removeAds.setTitle(EncryptedStrings.get(this, 2131952183));
+            if (Globals.adsRemoved)
             {
                 removeAds.setVisible(false);
                 removeAds.setEnabled(false);
@@ -1443,8 +1436,8 @@ public class MainActivity extends AppCompatActivity {
 
         MenuItem rateus = menu.findItem(2131362195);
         if (rateus != null) {
-            rateus.setTitle(AppStrings.get(this, 2131951996));
-            if (!AppConfig.adsRemoved)
+            rateus.setTitle(EncryptedStrings.get(this, 2131951996));
+            if (!Globals.adsRemoved)
             {
                 rateus.setVisible(false);
                 rateus.setEnabled(false);
@@ -1452,24 +1445,24 @@ public class MainActivity extends AppCompatActivity {
         }
 
         MenuItem share = menu.findItem(2131362907);
-        share.setTitle(AppStrings.get(this, 2131952032));
+        share.setTitle(EncryptedStrings.get(this, 2131952032));
 
         MenuItem rating = menu.findItem(2131361924);
-        rating.setTitle(AppStrings.get(this, 2131952017));
+        rating.setTitle(EncryptedStrings.get(this, 2131952017));
         menu.removeItem(2131361924);
 
         MenuItem playstore = menu.findItem(2131362299);
-        playstore.setTitle(AppStrings.get(this, 2131952390));
+        playstore.setTitle(EncryptedStrings.get(this, 2131952390));
 
         MenuItem serverStatus = menu.findItem(2131362093);
-        serverStatus.setTitle(AppStrings.get(this, 2131952259));
+        serverStatus.setTitle(EncryptedStrings.get(this, 2131952259));
         serverStatus.setVisible(false);
 
         MenuItem update = menu.findItem(2131362105);
-        update.setTitle(AppStrings.get(this, 2131951982));
+        update.setTitle(EncryptedStrings.get(this, 2131951982));
 
         MenuItem info = menu.findItem(2131363047);
-        info.setTitle(AppStrings.get(this, 2131952310) + AppConfig.separator + "4.9.105" + AppStrings.get(this, 2131951880) + "528" + AppStrings.get(this, 2131952294));
+        info.setTitle(EncryptedStrings.get(this, 2131952310) + Globals.SEPARATOR + "4.9.105" + EncryptedStrings.get(this, 2131951880) + "528" + EncryptedStrings.get(this, 2131952294));
         if ( hasUnseenNotice() ) {
             info.setIcon(android.R.drawable.ic_menu_info_details);
             info.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -1483,14 +1476,14 @@ public class MainActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(@NonNull Menu menu) {
         MenuItem removeAds = menu.findItem(2131362909);
         if (removeAds != null) {
-            removeAds.setVisible(productsFetched && !AppConfig.adsRemoved);
-            removeAds.setEnabled(productsFetched && !AppConfig.adsRemoved);
+            removeAds.setVisible(productsFetched && !Globals.adsRemoved);
+            removeAds.setEnabled(productsFetched && !Globals.adsRemoved);
         }
 
         MenuItem rateus = menu.findItem(2131362195);
         if (rateus != null) {
-            rateus.setVisible(productsFetched && AppConfig.adsRemoved);
-            rateus.setEnabled(productsFetched && AppConfig.adsRemoved);
+            rateus.setVisible(productsFetched && Globals.adsRemoved);
+            rateus.setEnabled(productsFetched && Globals.adsRemoved);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -1536,7 +1529,7 @@ public class MainActivity extends AppCompatActivity {
 
         if ( sessionStarted ) {
             if (!adShown) {
-                if ( AppConfig.showStartupAds )
+                if ( Globals.startupInter )
                     tryShowAd(true);
             }
             else adShown = false;
@@ -1547,7 +1540,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        ResourcePool.releaseAll();
+        DownloadService.releaseAll();
 
         if ( isInRatingWindow() ) {
             if (bannerAd != null) {
@@ -1583,31 +1576,31 @@ public class MainActivity extends AppCompatActivity {
             return false;
         }
 
-        int days = App.elapsedSeconds(getRatingTimestamp());
+        int days = OpenStoredThereforeQdos.secondsSince(getRatingTimestamp());
         return days >= 5 && days <= 18000;
 
     }
 
     private long getRatingTimestamp() {
-        return PreferenceManager.b(this)
-                .getLong(AppStrings.get(this, 2131952316), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getLong(EncryptedStrings.get(this, 2131952316), 0L);
     }
 
     private void shareApp() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setType(AppStrings.get(this, 2131952405));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, AppStrings.get(this, 2131952497));
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, AppStrings.get(this, 2131952155));
-        shareIntent.putExtra(Intent.EXTRA_TITLE, AppStrings.get(this, 2131952155));
+        shareIntent.setType(EncryptedStrings.get(this, 2131952405));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, EncryptedStrings.get(this, 2131952497));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, EncryptedStrings.get(this, 2131952155));
+        shareIntent.putExtra(Intent.EXTRA_TITLE, EncryptedStrings.get(this, 2131952155));
 
         startActivity(Intent.createChooser(shareIntent,
-                AppStrings.get(this, 2131952155)));
+                EncryptedStrings.get(this, 2131952155)));
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
-        if ( AppState.get(this).restricted )
+        if ( AppSettings.getInstance(this).isTester )
             return true;
 
         try {
@@ -1656,11 +1649,11 @@ public class MainActivity extends AppCompatActivity {
         Intent intent;
         try {
             getPackageManager()
-                    .getPackageInfo(AppStrings.get(this, 2131952379), 0);
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppStrings.get(this, 2131952536)));
+                    .getPackageInfo(EncryptedStrings.get(this, 2131952379), 0);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(EncryptedStrings.get(this, 2131952536)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppStrings.get(this, 2131952496)));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(EncryptedStrings.get(this, 2131952496)));
         }
 
         startActivity(intent);
@@ -1668,13 +1661,13 @@ public class MainActivity extends AppCompatActivity {
 
     private void openSupportScreen() {
 
-        new AboutDialog(this);
+        new UpdateDialog(this);
     }
 
     private void openRatePage() {
         try {
-            final Uri uri = Uri.parse(String.format(AppStrings.get(this, 2131952198),
-                    AppStrings.get(this, 2131951637), "com.lorbevo.music"));
+            final Uri uri = Uri.parse(String.format(EncryptedStrings.get(this, 2131952198),
+                    EncryptedStrings.get(this, 2131951637), "com.lorbevo.music"));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -1683,12 +1676,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void showRatingDialog() {
         RatingDialog dialog = new RatingDialog.Builder(this)
-                .I(AppStrings.get(this, 2131952498))
-                .D(AppStrings.get(this, 2131951781))
-                .B(AppStrings.get(this, 2131951930))
-                .A(AppStrings.get(this, 2131952454))
-                .C(AppStrings.get(this, 2131951618))
-                .G(AppStrings.get(this, 2131952092))
+                .I(EncryptedStrings.get(this, 2131952498))
+                .D(EncryptedStrings.get(this, 2131951781))
+                .B(EncryptedStrings.get(this, 2131951930))
+                .A(EncryptedStrings.get(this, 2131952454))
+                .C(EncryptedStrings.get(this, 2131951618))
+                .G(EncryptedStrings.get(this, 2131952092))
                 .H(4.0F)
                 .F(feedback -> sendRatingFeedback(feedback))
                 .z();
@@ -1698,7 +1691,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void sendRatingFeedback(String feedback) {
         FeedbackSentListener listener = new FeedbackSentListener(this);
-        new FeedbackTask(this, listener).execute(String.valueOf(3), feedback, AppConfig.keyPrefix);
+        new FeedbackTask(this, listener).execute(String.valueOf(3), feedback, Globals.keyPrefix);
     }
 
     @Override
@@ -1728,7 +1721,7 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean checkStoragePermissions() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && !AppState.get(this).restricted) {
+                && !AppSettings.getInstance(this).isTester) {
             return true;
         }
 
@@ -1745,13 +1738,13 @@ public class MainActivity extends AppCompatActivity {
 
         if (preRecord) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-            builder.setTitle(AppStrings.get(this, 2131952366));
-            builder.g(AppStrings.get(MainActivity.this, 2131951852));
-            builder.m(AppStrings.get(MainActivity.this, 2131952031),
+            builder.setTitle(EncryptedStrings.get(this, 2131952366));
+            builder.setMessage(EncryptedStrings.get(MainActivity.this, 2131951852));
+            builder.setPositiveButton(EncryptedStrings.get(MainActivity.this, 2131952031),
                     (di, i) -> requestStoragePermission(permissionsArray, di, i));
-            builder.j(AppStrings.get(this, 2131951793), (di, i) -> finishOnDeny(di, i));
-            builder.d(android.R.drawable.ic_dialog_info);
-            builder.b(false);
+            builder.setNeutralButton(EncryptedStrings.get(this, 2131951793), (di, i) -> finishOnDeny(di, i));
+            builder.setIcon(android.R.drawable.ic_dialog_info);
+            builder.setCancelable(false);
 
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
@@ -1765,7 +1758,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestStoragePermission(
             ArrayList<String> permissionsArray,
             DialogInterface d, int i) {
-        ActivityCompat.d(
+        ActivityCompat.requestPermissions(
                 MainActivity.this,
                 permissionsArray.toArray(new String[0]),
                 1);
@@ -1779,9 +1772,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void initAfterPermissions() {
 
-        appContext.initialize();
+        appContext.registerACRA();
 
-        appContext.refresh();
+        appContext.loadSettings();
 
         runUpdateCheck(new CheckCallback() {
             @Override
@@ -1789,7 +1782,7 @@ public class MainActivity extends AppCompatActivity {
                     Object tag,
                     boolean isPlatinum) {
                 Integer disabled = -1;
-                if (AppState.get(MainActivity.this).disabled)
+                if (AppSettings.getInstance(MainActivity.this).isG)
                     tag = disabled;
 
                 if (tag == null || tag.equals(disabled)) {
@@ -1817,7 +1810,7 @@ public class MainActivity extends AppCompatActivity {
         (new Thread() {
             private void showStoredUpdate() {
                 try {
-                    JSONObject jSONObject = new JSONObject(PreferenceManager.b(MainActivity.this).getString(AppStrings.get(MainActivity.this, 2131952608), null));
+                    JSONObject jSONObject = new JSONObject(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString(EncryptedStrings.get(MainActivity.this, 2131952608), null));
                     showRemoteUpdate(jSONObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1828,13 +1821,13 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
 
-                    int delay = App.elapsedSeconds(
-                            PreferenceManager.b(MainActivity.this).getLong(AppStrings.get(MainActivity.this, 2131951776), System.currentTimeMillis()));
+                    int delay = OpenStoredThereforeQdos.secondsSince(
+                            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getLong(EncryptedStrings.get(MainActivity.this, 2131951776), System.currentTimeMillis()));
 
                     if ( delay < delaySeconds && !forceFetch)
                         return;
 
-                    if (PreferenceManager.b(MainActivity.this).contains(AppStrings.get(MainActivity.this, 2131952608))) {
+                    if (PreferenceManager.getDefaultSharedPreferences(MainActivity.this).contains(EncryptedStrings.get(MainActivity.this, 2131952608))) {
                         mainHandler.post(() -> showStoredUpdate());
                         return;
                     }
@@ -1845,30 +1838,30 @@ public class MainActivity extends AppCompatActivity {
 
                 try {
                     try {
-                        Class mainContext = Class.forName(AppStrings.get(MainActivity.this, 2131952425));
+                        Class mainContext = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952425));
                         ContextWrapper wrapper = (ContextWrapper) mainContext.getConstructor(Context.class).newInstance(MainActivity.this);
 
-                        Method getReferrer = wrapper.getClass().getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951898), null);
-                        App.installId = (String) getReferrer.invoke(wrapper, null);
+                        Method getReferrer = wrapper.getClass().getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951898), null);
+                        OpenStoredThereforeQdos.pendingText = (String) getReferrer.invoke(wrapper, null);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
 
-                    if (StringUtils.g(App.installId)) {
+                    if (StringUtils.isNotEmpty(OpenStoredThereforeQdos.pendingText)) {
 
                         String countryCode = null;
 
                         if (Build.VERSION.SDK_INT >= 24) {
                             try {
-                                Class cl = Class.forName(AppStrings.get(MainActivity.this, 2131952273));
-                                Class<?> cl2 = Class.forName(AppStrings.get(MainActivity.this, 2131952406));
-                                Class<?> cl3 = Class.forName(AppStrings.get(MainActivity.this, 2131952131));
-                                Class<?> cl4 = Class.forName(AppStrings.get(MainActivity.this, 2131952185));
-                                Method m1 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951926), null);
-                                Method m2 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131952530), null);
-                                Method m3 = cl3.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951694), null);
-                                Method m4 = cl2.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951894), null);
-                                Method m5 = cl4.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951843).toLowerCase(Locale.ROOT),
+                                Class cl = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952273));
+                                Class<?> cl2 = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952406));
+                                Class<?> cl3 = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952131));
+                                Class<?> cl4 = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952185));
+                                Method m1 = cl.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951926), null);
+                                Method m2 = cl.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131952530), null);
+                                Method m3 = cl3.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951694), null);
+                                Method m4 = cl2.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951894), null);
+                                Method m5 = cl4.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951843).toLowerCase(Locale.ROOT),
                                         int.class);
                                 Object obj0 = m1.invoke(cl, null);
                                 Object obj1 = m2.invoke(obj0, null);
@@ -1880,13 +1873,13 @@ public class MainActivity extends AppCompatActivity {
                             }
                         } else {
                             try {
-                                Class cl = Class.forName(AppStrings.get(MainActivity.this, 2131952273));
-                                Class<?> cl2 = Class.forName(AppStrings.get(MainActivity.this, 2131952406));
-                                Class<?> cl3 = Class.forName(AppStrings.get(MainActivity.this, 2131952131));
-                                Method m1 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951926), null);
-                                Method m2 = cl.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131952530), null);
-                                Method m3 = cl3.getDeclaredMethod(AppStrings.get(MainActivity.this, 2131951694), null);
-                                Field f1 = cl2.getDeclaredField(AppStrings.get(MainActivity.this, 2131952487));
+                                Class cl = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952273));
+                                Class<?> cl2 = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952406));
+                                Class<?> cl3 = Class.forName(EncryptedStrings.get(MainActivity.this, 2131952131));
+                                Method m1 = cl.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951926), null);
+                                Method m2 = cl.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131952530), null);
+                                Method m3 = cl3.getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951694), null);
+                                Field f1 = cl2.getDeclaredField(EncryptedStrings.get(MainActivity.this, 2131952487));
                                 Object obj0 = m1.invoke(cl, null);
                                 Object obj1 = m2.invoke(obj0, null);
                                 Object obj2 = f1.get(obj1);
@@ -1896,57 +1889,57 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
 
-                        String language = StringUtils.e(countryCode) ? AppConfig.keyPrefix + "en" : countryCode;
+                        String language = StringUtils.isEmpty(countryCode) ? Globals.keyPrefix + "en" : countryCode;
 
-                        OkHttpClient client = new OkHttpClient.Builder().c();
+                        OkHttpClient client = new OkHttpClient.Builder().build();
 
                         Request request = new Request.Builder()
-                                .j(AppStrings.get(MainActivity.this, 2131951664) +
-                                        AppStrings.get(MainActivity.this, 2131952443))
-                                .h(new FormBody.Builder()
-                                        .a(AppConfig.keyPrefix +  "p", App.installId)
-                                        .a(AppConfig.keyPrefix +  "l", language)
-                                        .b()
+                                .url(EncryptedStrings.get(MainActivity.this, 2131951664) +
+                                        EncryptedStrings.get(MainActivity.this, 2131952443))
+                                .post(new FormBody.Builder()
+                                        .add(Globals.keyPrefix +  "p", OpenStoredThereforeQdos.pendingText)
+                                        .add(Globals.keyPrefix +  "l", language)
+                                        .build()
                                 )
-                                .b();
+                                .build();
 
-                        okhttp3.Response cs = client.a(request).execute();
+                        okhttp3.Response cs = client.newCall(request).execute();
 
-                        ResponseBody body = cs.d();
+                        ResponseBody body = cs.body();
                         if ( body == null) return;
 
                         String bodyString = body.string();
 
                         JSONObject object = new JSONObject(bodyString);
-                        if (!object.has(AppConfig.keyPrefix + "a"))
+                        if (!object.has(Globals.keyPrefix + "a"))
                         {
-                            PreferenceManager.b(MainActivity.this).edit()
+                            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
                                     .putLong(
-                                            AppStrings.get(MainActivity.this, 2131951776),
+                                            EncryptedStrings.get(MainActivity.this, 2131951776),
                                             System.currentTimeMillis())
                                     .apply();
                             return;
                         }
 
-                        String action = object.getString(AppConfig.keyPrefix + "a");
+                        String action = object.getString(Globals.keyPrefix + "a");
 
-                        if (action.equals(AppConfig.keyPrefix + "-1")) {
-                            PreferenceManager.b(MainActivity.this).edit().putString(
-                                    AppStrings.get(MainActivity.this, 2131952608),
+                        if (action.equals(Globals.keyPrefix + "-1")) {
+                            PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit().putString(
+                                    EncryptedStrings.get(MainActivity.this, 2131952608),
                                     bodyString).apply();
                             mainHandler.post(() -> showRemoteUpdate(object));
                         }
-                        else if (action.equals(AppConfig.keyPrefix + "1")) {
-                            SharedPreferences.Editor editor = PreferenceManager.b(MainActivity.this).edit();
+                        else if (action.equals(Globals.keyPrefix + "1")) {
+                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                             editor.putLong(
-                                    AppStrings.get(MainActivity.this, 2131951776),
+                                    EncryptedStrings.get(MainActivity.this, 2131951776),
                                     System.currentTimeMillis()*2L);
                             editor.apply();
                         }
                         else {
-                            SharedPreferences.Editor editor = PreferenceManager.b(MainActivity.this).edit();
+                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                             editor.putLong(
-                                    AppStrings.get(MainActivity.this, 2131951776),
+                                    EncryptedStrings.get(MainActivity.this, 2131951776),
                                     System.currentTimeMillis());
                             editor.apply();
                         }
@@ -1956,8 +1949,8 @@ public class MainActivity extends AppCompatActivity {
                 } catch (Exception | Error e) {
                     try {
                         e.printStackTrace();
-                        PreferenceManager.b(MainActivity.this).edit()
-                                .putLong(AppStrings.get(MainActivity.this, 2131951776),
+                        PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+                                .putLong(EncryptedStrings.get(MainActivity.this, 2131951776),
                                         System.currentTimeMillis())
                                 .apply();
                     } catch (Exception | Error e1) {
@@ -1972,8 +1965,8 @@ public class MainActivity extends AppCompatActivity {
     private void showRemoteUpdate(JSONObject jSONObject) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         try {
-            builder.setTitle(jSONObject.getString(AppStrings.get(this, 2131951896))).g(jSONObject.getString(AppStrings.get(this, 2131951888))).b(false).i(jSONObject.getString(AppStrings.get(this, 2131951925)), (dialog, which) -> onExitConfirmed(dialog, which)).m(jSONObject.getString(AppStrings.get(this, 2131951741)), (dialog, which) -> onOpenLinkConfirmed(jSONObject, dialog, which));
-            if (!isFinishing()) builder.p();
+            builder.setTitle(jSONObject.getString(EncryptedStrings.get(this, 2131951896))).setMessage(jSONObject.getString(EncryptedStrings.get(this, 2131951888))).setCancelable(false).setNegativeButton(jSONObject.getString(EncryptedStrings.get(this, 2131951925)), (dialog, which) -> onExitConfirmed(dialog, which)).setPositiveButton(jSONObject.getString(EncryptedStrings.get(this, 2131951741)), (dialog, which) -> onOpenLinkConfirmed(jSONObject, dialog, which));
+            if (!isFinishing()) builder.show();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -1987,7 +1980,7 @@ public class MainActivity extends AppCompatActivity {
     private void onOpenLinkConfirmed(JSONObject jSONObject, DialogInterface di, int which)
     {
         try {
-            String link = jSONObject.getString(AppStrings.get(this, 2131952315));
+            String link = jSONObject.getString(EncryptedStrings.get(this, 2131952315));
             Intent mIntent = new Intent(Intent.ACTION_VIEW);
             mIntent.setData(Uri.parse(link));
             startActivity(mIntent);
@@ -2001,42 +1994,42 @@ public class MainActivity extends AppCompatActivity {
 
         sessionStarted = true;
 
-        policy.init(this);
+        policy.load(this);
 
         initBilling();
     }
 
     private void initFirstRunPrefs() {
-        if (!PreferenceManager.b(this)
-                .contains(AppStrings.get(this, 2131952082))) {
-            PreferenceManager.b(this).edit()
-                    .putBoolean(AppStrings.get(this, 2131952082), true).apply();
-            PreferenceManager.b(this).edit()
-                    .putBoolean(AppStrings.get(this, 2131952558), true).apply();
-            PreferenceManager.b(this)
-                    .edit().putLong(AppStrings.get(this, 2131951776), System.currentTimeMillis()).apply();
-            PreferenceManager.b(this)
-                    .edit().putLong(AppStrings.get(this, 2131952156), System.currentTimeMillis()).apply();
+        if (!PreferenceManager.getDefaultSharedPreferences(this)
+                .contains(EncryptedStrings.get(this, 2131952082))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean(EncryptedStrings.get(this, 2131952082), true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean(EncryptedStrings.get(this, 2131952558), true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this)
+                    .edit().putLong(EncryptedStrings.get(this, 2131951776), System.currentTimeMillis()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this)
+                    .edit().putLong(EncryptedStrings.get(this, 2131952156), System.currentTimeMillis()).apply();
         }
-        else if (App.usesScopedStorage()
-                && !PreferenceManager.b(this).contains(AppStrings.get(this, 2131952558))) {
-            PreferenceManager.b(this).edit()
-                    .putBoolean(AppStrings.get(this, 2131952558), true).apply();
+        else if (OpenStoredThereforeQdos.isScopedStorageForced()
+                && !PreferenceManager.getDefaultSharedPreferences(this).contains(EncryptedStrings.get(this, 2131952558))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean(EncryptedStrings.get(this, 2131952558), true).apply();
             refreshPersistedPermissions();
         }
 
-        if ( !App.isRemoteCheckDisabled(this) )
+        if ( !OpenStoredThereforeQdos.isRemoteCheckDisabled(this) )
             checkRemoteConfig(false, 60*60*24);
     }
 
     private void refreshPersistedPermissions()
     {
-        if (App.usesScopedStorage()) {
+        if (OpenStoredThereforeQdos.isScopedStorageForced()) {
             List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-            Uri expanded = Uri.parse(App.getDownloadPath(this));
+            Uri expanded = Uri.parse(OpenStoredThereforeQdos.getPathForDownloads(this));
             for (int i = 0; i < permissions.size(); i++) {
                 if ( permissions.get(i).getUri() == expanded && permissions.get(i).isWritePermission()
-                        && expanded.toString().startsWith(AppStrings.get(this, 2131952579)) ) {
+                        && expanded.toString().startsWith(EncryptedStrings.get(this, 2131952579)) ) {
                     scanMediaFiles();
                     return;
                 }
@@ -2047,15 +2040,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void scanMediaFiles() {
 
-        List<DownloadItem> referenceItems;
+        List<VideoItem> referenceItems;
 
-        referenceItems = MediaDatabase.getInstance(this).getAllItems();
-        List<DownloadItem> items = new ArrayList<>();
+        referenceItems = DownloadDatabase.getInstance(this).getAllDownloadsAsTrack();
+        List<VideoItem> items = new ArrayList<>();
 
-        String treePrefix = AppStrings.get(this, 2131952579);
+        String treePrefix = EncryptedStrings.get(this, 2131952579);
         for ( int i = 0; i < referenceItems.size(); i++ )
         {
-            DownloadItem mediaItem = referenceItems.get(i);
+            VideoItem mediaItem = referenceItems.get(i);
             // Collect items whose path does not point into a document tree yet
             if ( (!mediaItem.isVideoItem && !mediaItem.filePath.startsWith(treePrefix))
                     ||
@@ -2065,12 +2058,12 @@ public class MainActivity extends AppCompatActivity {
 
         if ( items.size() > 0 ) {
             int[] index = new int[]{0};
-            String path = App.getDownloadPath(this);
+            String path = OpenStoredThereforeQdos.getPathForDownloads(this);
             // Handle content:// Trees ...
-            if ( path.startsWith(AppStrings.get(this, 2131952579)) ) {
+            if ( path.startsWith(EncryptedStrings.get(this, 2131952579)) ) {
 
-                DocumentFile dirFile = DocumentFile.h(this, Uri.parse(path));
-                if (dirFile != null && dirFile.a() && dirFile.b()) {
+                DocumentFile dirFile = DocumentFile.fromTreeUri(this, Uri.parse(path));
+                if (dirFile != null && dirFile.canRead() && dirFile.canWrite()) {
 
                     new Thread(() -> {
 
@@ -2082,21 +2075,21 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 // Handle file:// paths
-                for (DownloadItem mediaItem : items) {
+                for (VideoItem mediaItem : items) {
                     if ( mediaItem.isVideoItem )
                         continue;
 
                     String selection = MediaStore.Images.ImageColumns.DATA
-                            + AppStrings.get(this, 2131951817) + AppStrings.get(this, 2131951826);
+                            + EncryptedStrings.get(this, 2131951817) + EncryptedStrings.get(this, 2131951826);
                     String[] selectionArgs = {mediaItem.filePath};
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
-                    Cursor cursor = getContentResolver().query(App.getMediaUri(true), projection, selection, selectionArgs, null);
+                    Cursor cursor = getContentResolver().query(OpenStoredThereforeQdos.getMediastoreCollection(true), projection, selection, selectionArgs, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(App.getMediaUri(true),
+                                Uri uri = Uri.withAppendedPath(OpenStoredThereforeQdos.getMediastoreCollection(true),
                                         cursor.getString(0));
-                                MediaDatabase.getInstance(this).updateUri(mediaItem, uri.toString());
+                                DownloadDatabase.getInstance(this).updateTrackPath(mediaItem, uri.toString());
                             }
                         } catch (Throwable e) {
                             try {
@@ -2111,21 +2104,21 @@ public class MainActivity extends AppCompatActivity {
                         cursor.close();
                     }
                 }
-                for (DownloadItem mediaItem : items) {
+                for (VideoItem mediaItem : items) {
                     if ( !mediaItem.isVideoItem )
                         continue;
 
                     String selection = MediaStore.Images.ImageColumns.DATA
-                            + AppStrings.get(this, 2131951817) + AppStrings.get(this, 2131951826);
+                            + EncryptedStrings.get(this, 2131951817) + EncryptedStrings.get(this, 2131951826);
                     String[] selectionArgs = {mediaItem.filePathVideo};
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
-                    Cursor cursor = getContentResolver().query(App.getMediaUri(false), projection, selection, selectionArgs, null);
+                    Cursor cursor = getContentResolver().query(OpenStoredThereforeQdos.getMediastoreCollection(false), projection, selection, selectionArgs, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(App.getMediaUri(false),
+                                Uri uri = Uri.withAppendedPath(OpenStoredThereforeQdos.getMediastoreCollection(false),
                                         cursor.getString(0));
-                                MediaDatabase.getInstance(this).updateUri(mediaItem, uri.toString());
+                                DownloadDatabase.getInstance(this).updateTrackPath(mediaItem, uri.toString());
                             }
                         } catch (Throwable e) {
                             try {
@@ -2145,15 +2138,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void copyFilesToFolder(int[] index,
-                                   List<DownloadItem> items, DocumentFile dirFile) {
+                                   List<VideoItem> items, DocumentFile dirFile) {
         while (index[0] < items.size()) {
-            DownloadItem file = items.get(index[0]);
+            VideoItem file = items.get(index[0]);
             // Look up the file in the selected folder
-            DocumentFile newFile = dirFile.f(new File(file.isVideoItem ? file.filePathVideo:file.filePath)
+            DocumentFile newFile = dirFile.findFile(new File(file.isVideoItem ? file.filePathVideo:file.filePath)
                     .getName());
             if (newFile != null) {
 
-                MediaDatabase.getInstance(this).updateUri(file, newFile.j().toString());
+                DownloadDatabase.getInstance(this).updateTrackPath(file, newFile.getUri().toString());
             }
             index[0]++;
         }
@@ -2168,8 +2161,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void initBilling() {
         // Create and initialize BillingConnector
-        billingConnector = new BillingConnector(this, AppStrings.get(this, 2131951784), getLifecycle())
-                .X0(Collections.singletonList(AppStrings.get(this, 2131951637)))
+        billingConnector = new BillingConnector(this, EncryptedStrings.get(this, 2131951784), getLifecycle())
+                .X0(Collections.singletonList(EncryptedStrings.get(this, 2131951637)))
                 .Y()
                 .Z()
                 .d0()
@@ -2185,7 +2178,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void b(BillingConnector connector, BillingResponse response) {
-                if ( !AppConfig.adsRemoved ) {
+                if ( !Globals.adsRemoved ) {
                     checkTrialExpired();
                 }
                 response.a().ordinal();
@@ -2207,13 +2200,13 @@ public class MainActivity extends AppCompatActivity {
                 if (productType == ProductType.SUBS) {
                     if (purchases.size() > 0) {
                         // Check if the purchase is our product
-                        if ( ((PurchaseInfo) purchases.get(0)).a().equals(AppStrings.get(MainActivity.this, 2131951637)) && !AppConfig.adsRemoved)
+                        if ( ((PurchaseInfo) purchases.get(0)).a().equals(EncryptedStrings.get(MainActivity.this, 2131951637)) && !Globals.adsRemoved)
                         {
                             onPurchaseResult(false);
                             return;
                         }
                     } else {
-                        if (AppConfig.adsRemoved)
+                        if (Globals.adsRemoved)
                             onAdsRestored();
                         checkTrialExpired();
                     }
@@ -2229,16 +2222,16 @@ public class MainActivity extends AppCompatActivity {
     private void checkTrialExpired()
     {
 
-        if ( App.elapsedSeconds(
-                PreferenceManager.b(this).getLong(AppStrings.get(this, 2131952156), 0L)) < AppConfig.trialDays*(60*60*24)) {
-            AppConfig.adsRemoved = true;
-            AppConfig.trialActive = true;
+        if ( OpenStoredThereforeQdos.secondsSince(
+                PreferenceManager.getDefaultSharedPreferences(this).getLong(EncryptedStrings.get(this, 2131952156), 0L)) < Globals.trialDays*(60*60*24)) {
+            Globals.adsRemoved = true;
+            Globals.trialActive = true;
         }
         else if ( !adsConfigured ) {
             adsConfigured = true;
 
-            showAdsByState(policy.getBannerMode());
-            if ( AppConfig.showStartupAds )
+            showAdsByState(policy.primaryBanner);
+            if ( Globals.startupInter )
                 tryShowAd(true);
         }
 
@@ -2251,26 +2244,26 @@ public class MainActivity extends AppCompatActivity {
     private void purchaseRemoveAds() {
         if ( billingConnector != null ) {
             billingConnector.Y0(this,
-                    AppStrings.get(this, 2131951637));
+                    EncryptedStrings.get(this, 2131951637));
             adShown = true;
         }
     }
 
     private void onPurchaseResult(boolean purchasedApp)
     {
-        AppConfig.adsRemoved = true;
+        Globals.adsRemoved = true;
 
         if ( purchasedApp )
         {
 
             try {
-                PreferenceManager.b(MainActivity.this).edit()
-                        .putBoolean(AppStrings.get(this, 2131951941),
+                PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+                        .putBoolean(EncryptedStrings.get(this, 2131951941),
                                 true).apply(); //Store purchase status in case billing fails
                 showStatusMessage(null, Boolean.FALSE, false);
-                App.showSnackbar(viewPager.getRootView(),
-                        AppStrings.get(this, 2131952011), 5000,
-                        getString(android.R.string.ok), null);
+                OpenStoredThereforeQdos.ShowSnackbarNotification(viewPager.getRootView(),
+                        EncryptedStrings.get(this, 2131952011), 5000,
+                        getString(android.R.string.ok));
             }
             catch (Exception e ) { e.printStackTrace(); }
 
@@ -2280,16 +2273,16 @@ public class MainActivity extends AppCompatActivity {
 
     private void onAdsRestored()
     {
-        AppConfig.adsRemoved = false;
+        Globals.adsRemoved = false;
 
-        PreferenceManager.b(MainActivity.this).edit()
-                .putBoolean(AppStrings.get(this, 2131951941),
+        PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
+                .putBoolean(EncryptedStrings.get(this, 2131951941),
                         false).apply(); //Store purchase status in case billing fails
 
         try {
-            App.showSnackbar(viewPager.getRootView(),
-                    AppStrings.get(this, 2131952396), 5000,
-                    getString(android.R.string.ok), null);
+            OpenStoredThereforeQdos.ShowSnackbarNotification(viewPager.getRootView(),
+                    EncryptedStrings.get(this, 2131952396), 5000,
+                    getString(android.R.string.ok));
         }
         catch (Exception e ) { e.printStackTrace(); }
     }
@@ -2297,14 +2290,14 @@ public class MainActivity extends AppCompatActivity {
     public void showDetailsDialog(String artist) {
         if (!stateSaved) {
             Bundle b = new Bundle();
-            b.putString(AppStrings.get(this, 2131952572), artist);
+            b.putString(EncryptedStrings.get(this, 2131952572), artist);
 
             DialogFragment pf;
             try {
                 FragmentFactory factory = new FragmentFactory();
                 ClassLoader classLoader = DetailsDialogFragment.class.getClassLoader();
                 Objects.requireNonNull(classLoader);
-                pf = (DialogFragment) factory.a(classLoader, DetailsDialogFragment.class.getName());
+                pf = (DialogFragment) factory.instantiate(classLoader, DetailsDialogFragment.class.getName());
                 pf.setArguments(b);
             }
             catch (Exception e) {
@@ -2312,22 +2305,22 @@ public class MainActivity extends AppCompatActivity {
                 pf = (DialogFragment) Fragment.instantiate(this, DetailsDialogFragment.class.getName(), b);
             }
 
-            pf.show(x(), DetailsDialogFragment.class.getName());
+            pf.show(getSupportFragmentManager(), DetailsDialogFragment.class.getName());
         }
     }
 
     public boolean hasUnseenNotice() {
-        SharedPreferences prefs = PreferenceManager.b(this);
-        boolean enabled = prefs.getBoolean(AppStrings.get(this, 2131951920), false);
-        int version = prefs.getInt(AppStrings.get(this, 2131952544), 0);
-        boolean seen = prefs.getBoolean(AppStrings.get(this, 2131952303) + version, false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean enabled = prefs.getBoolean(EncryptedStrings.get(this, 2131951920), false);
+        int version = prefs.getInt(EncryptedStrings.get(this, 2131952544), 0);
+        boolean seen = prefs.getBoolean(EncryptedStrings.get(this, 2131952303) + version, false);
         return enabled && !seen;
     }
 
     private void maybeShowRatePrompt() {
         try {
-            SharedPreferences prefs = PreferenceManager.b(this);
-            boolean done = prefs.getBoolean(AppStrings.get(this, 2131952195), false);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            boolean done = prefs.getBoolean(EncryptedStrings.get(this, 2131952195), false);
 
             int count = incrementLaunchCount();
             // Every tenth launch asks again even after "don't ask"
@@ -2335,14 +2328,14 @@ public class MainActivity extends AppCompatActivity {
 
             if ( count % 5 == 0 && !dontAsk ) {
                 AlertDialog.Builder ratingDialogBuilder = new AlertDialog.Builder(this);
-                ratingDialogBuilder.setTitle(AppStrings.get(this, 2131952155));
-                ratingDialogBuilder.g(AppStrings.get(this, 2131952126));
-                ratingDialogBuilder.i(AppStrings.get(this, 2131951723), (dialog, which) -> dismissDialog(dialog, which));
-                ratingDialogBuilder.j(AppStrings.get(this, 2131952113), (dialog, which) -> onDontAskAgain(prefs, dialog, which));
-                ratingDialogBuilder.m(AppStrings.get(this, 2131952032), (dialog, which) -> onShareConfirmed(dialog, which));
-                ratingDialogBuilder.b(false);
+                ratingDialogBuilder.setTitle(EncryptedStrings.get(this, 2131952155));
+                ratingDialogBuilder.setMessage(EncryptedStrings.get(this, 2131952126));
+                ratingDialogBuilder.setNegativeButton(EncryptedStrings.get(this, 2131951723), (dialog, which) -> dismissDialog(dialog, which));
+                ratingDialogBuilder.setNeutralButton(EncryptedStrings.get(this, 2131952113), (dialog, which) -> onDontAskAgain(prefs, dialog, which));
+                ratingDialogBuilder.setPositiveButton(EncryptedStrings.get(this, 2131952032), (dialog, which) -> onShareConfirmed(dialog, which));
+                ratingDialogBuilder.setCancelable(false);
                 if (!isFinishing())
-                    ratingDialogBuilder.p();
+                    ratingDialogBuilder.show();
             }
         }
         catch (Exception e) {
@@ -2352,7 +2345,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void onDontAskAgain(@NonNull SharedPreferences prefs, @NonNull DialogInterface d, int i) {
         d.dismiss();
-        prefs.edit().putBoolean(AppStrings.get(this, 2131952195), true).apply();
+        prefs.edit().putBoolean(EncryptedStrings.get(this, 2131952195), true).apply();
     }
 
     private void onShareConfirmed(@NonNull DialogInterface d, int i) {
@@ -2408,7 +2401,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (countdown != null) {
-                            countdown.setText(String.format(AppStrings.get(MainActivity.this, 2131952605),
+                            countdown.setText(String.format(EncryptedStrings.get(MainActivity.this, 2131952605),
                                     millisUntilFinished / 1000L));
                         }
                     }
@@ -2433,8 +2426,8 @@ public class MainActivity extends AppCompatActivity {
      * Show banner ads according to the given state
      */
     private void showAdsByState(int state) {
-        if ( !isInRatingWindow() && !AppConfig.adsRemoved ) {
-            int mode = App.isRestrictedMode() ? 2 : state;
+        if ( !isInRatingWindow() && !Globals.adsRemoved ) {
+            int mode = OpenStoredThereforeQdos.isMonkey() ? 2 : state;
             Boolean hide = Boolean.FALSE;
             showStatusMessage(null, hide, false);
             switch ( mode ) {
@@ -2459,7 +2452,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void maybeShowInterstitial(int state) {
-        if ( AppConfig.adsRemoved || (App.isRestrictedMode() ? 2 : state) != 6 ) {
+        if ( Globals.adsRemoved || (OpenStoredThereforeQdos.isMonkey() ? 2 : state) != 6 ) {
             return;
         }
         showInterstitial();
@@ -2469,8 +2462,8 @@ public class MainActivity extends AppCompatActivity {
      * Show an interstitial according to the ad policy
      */
     void tryShowAd(final boolean sessionStart) {
-        if ( !AppConfig.adsRemoved && shouldShowAds() && hasUsedEnough() ) {
-            maybeShowInterstitial(policy.getInterstitialMode(sessionStart));
+        if ( !Globals.adsRemoved && shouldShowAds() && hasUsedEnough() ) {
+            maybeShowInterstitial(policy.primaryInterstitial);
         }
     }
 
@@ -2510,15 +2503,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void closePlayer() {
-        App.setPlaybackActive(this, false);
-        Player player = PlaybackManager.player;
+        OpenStoredThereforeQdos.setKeepScreenOn(this, false);
+        Player player = MusicPlayerService.player;
         if (player != null && player.getPlayWhenReady()) {
-            PlaybackManager.player.setPlayWhenReady(false);
+            MusicPlayerService.player.setPlayWhenReady(false);
         }
         if ( pagerAdapter != null ) {
             try {
-                if (pagerAdapter.getFragments().get(0) instanceof SongsFragment)
-                    ((SongsFragment) pagerAdapter.getFragments().get(0)).onPlayerClosed();
+                if (pagerAdapter.getFragments().get(0) instanceof SearchResultsFragment)
+                    ((SearchResultsFragment) pagerAdapter.getFragments().get(0)).stopPreview();
             } catch (Exception e ) { e.printStackTrace(); }
         }
         if (isPlayerVisible()) {
@@ -2535,8 +2528,8 @@ public class MainActivity extends AppCompatActivity {
         if ( pagerAdapter != null )
         {
             Fragment fragment = pagerAdapter.getFragments().get(0);
-            if ( fragment instanceof SongsFragment ) {
-                ((SongsFragment) fragment).handleSendIntent(this);
+            if ( fragment instanceof SearchResultsFragment ) {
+                ((SearchResultsFragment) fragment).handleSendIntent(this);
                 if (viewPager != null && viewPager.getCurrentItem() > 0)
                     viewPager.setCurrentItem(0);
             }
@@ -2556,8 +2549,8 @@ public class MainActivity extends AppCompatActivity {
             catch (Exception | Error ex) { ex.printStackTrace(); }
         }
         Fragment fragment = pagerAdapter.getFragments().get(0);
-        if ( fragment instanceof SongsFragment )
-            ((SongsFragment) fragment).startSearch(query, this);
+        if ( fragment instanceof SearchResultsFragment )
+            ((SearchResultsFragment) fragment).startSearch(query, this);
     }
 
     void reopenInfo(Parcelable parcelable)
@@ -2575,9 +2568,9 @@ public class MainActivity extends AppCompatActivity {
 
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            if ( query != null && !query.equals(AppStrings.get(this, 2131952046)) && !query.equals(AppConfig.defaultQuery) &&
-                    !query.equals(AppStrings.get(this, 2131952302)) &&
-                    !query.equals(AppStrings.get(this, 2131952325)) && !query.equals(AppStrings.get(this, 2131951806)) && !query.equals(AppStrings.get(this, 2131952159)) )
+            if ( query != null && !query.equals(EncryptedStrings.get(this, 2131952046)) && !query.equals(Globals.country) &&
+                    !query.equals(EncryptedStrings.get(this, 2131952302)) &&
+                    !query.equals(EncryptedStrings.get(this, 2131952325)) && !query.equals(EncryptedStrings.get(this, 2131951806)) && !query.equals(EncryptedStrings.get(this, 2131952159)) )
             {
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                         "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
@@ -2598,11 +2591,11 @@ public class MainActivity extends AppCompatActivity {
         MyViewPagerAdapter(@NonNull FragmentActivity fa, boolean senseless2) {
             super(fa);
 
-            Fragment songsFragment = new SongsFragment();
+            Fragment songsFragment = new SearchResultsFragment();
             songsFragment.setHasOptionsMenu(true);
             fragments.add(songsFragment);
 
-            Fragment queueFragment = new QueueFragment();
+            Fragment queueFragment = new DownloadsFragment();
             queueFragment.setHasOptionsMenu(true);
             fragments.add(queueFragment);
 
@@ -2615,7 +2608,7 @@ public class MainActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public Fragment y(int position) {
+        public Fragment createFragment(int position) {
             return fragments.get(position);
         }
 
@@ -2626,7 +2619,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchPreviewState(
-            @Nullable SongsFragment tab,
+            @Nullable SearchResultsFragment tab,
             boolean isPlaying,
             boolean isPaused)
     {
@@ -2636,12 +2629,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchAdded(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment)
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment)
     {
         if (tab != null) {
-            tab.addTrack(item);
+            tab.resetAudioDownload(item.id);
         }
         if (queueFragment != null) {
             queueFragment.removeAudioItem(item);
@@ -2649,26 +2642,26 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchComplete(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment)
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment)
     {
         if (tab != null) {
-            tab.markTrackComplete(item);
+            tab.markAudioBroken(item);
         }
         if (queueFragment != null) {
-            queueFragment.markAudioComplete(item);
+            queueFragment.addBrokenAudio(item);
         }
     }
 
     private void dispatchAudioDownloaded(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.markTrackDownloaded(item);
+            tab.markAudioDownloaded(item);
         }
         if (queueFragment != null) {
             queueFragment.markAudioDownloaded(item, context);
@@ -2681,8 +2674,8 @@ public class MainActivity extends AppCompatActivity {
             int totalSize,
             int downloadedSize,
             String bitrate,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
@@ -2699,8 +2692,8 @@ public class MainActivity extends AppCompatActivity {
             int totalSize,
             int downloadedSize,
             String bitrate,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
@@ -2712,13 +2705,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchAudioPending(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.markTrackPending(item);
+            tab.markAudioQueued(item);
         }
         if (queueFragment != null) {
             queueFragment.addPendingAudio(item, context);
@@ -2726,13 +2719,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchAudioSize(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.updateTrackSize(item);
+            tab.markAudioDownloading(item);
         }
         if (queueFragment != null) {
             queueFragment.updateAudioSize(item, context);
@@ -2740,12 +2733,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchCancelled(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment)
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment)
     {
         if (tab != null) {
-            tab.cancelTrack(item);
+            tab.resetVideoDownload(item.id);
         }
         if (queueFragment != null) {
             queueFragment.removeVideoItem(item);
@@ -2753,12 +2746,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchBrokenVideo(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment)
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment)
     {
         if (tab != null) {
-            tab.markVideoTrackBroken(item);
+            tab.markVideoBroken(item);
         }
         if (queueFragment != null) {
             queueFragment.addBrokenVideo(item);
@@ -2766,13 +2759,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchVideoDownloaded(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.markVideoTrackDownloaded(item);
+            tab.markVideoDownloaded(item);
         }
         if (queueFragment != null) {
             queueFragment.markVideoDownloaded(item, context);
@@ -2780,42 +2773,42 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchBrokenAudio(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.markTrackBroken(item);
+            tab.markVideoQueued(item);
         }
         if (queueFragment != null) {
-            queueFragment.addBrokenAudio(item, context);
+            queueFragment.addPendingVideo(item, context);
         }
     }
 
     private void dispatchAudioError(
-            DownloadItem item,
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
+            VideoItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
             Context context)
     {
         if (tab != null) {
-            tab.markTrackError(item);
+            tab.markVideoDownloading(item);
         }
         if (queueFragment != null) {
-            queueFragment.addFailedAudio(item, context);
+            queueFragment.updateVideoSize(item, context);
         }
     }
 
     private void dispatchVideoDeleteState(
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
-            DownloadItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
+            VideoItem item,
             boolean deleteEnabled,
             String outputFilePath)
     {
         if (tab != null) {
-            tab.updateVideoDeleteState(item);
+            tab.updateVideoFilePath(item);
         }
         if (queueFragment != null) {
             queueFragment.setVideoDeleteState(item, deleteEnabled, outputFilePath);
@@ -2823,14 +2816,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void dispatchAudioDeleteState(
-            @Nullable SongsFragment tab,
-            @Nullable QueueFragment queueFragment,
-            DownloadItem item,
+            @Nullable SearchResultsFragment tab,
+            @Nullable DownloadsFragment queueFragment,
+            VideoItem item,
             boolean deleteEnabled,
             String outputFilePath)
     {
         if (tab != null) {
-            tab.updateAudioDeleteState(item);
+            tab.updateAudioFilePath(item);
         }
         if (queueFragment != null) {
             queueFragment.setAudioDeleteState(item, deleteEnabled, outputFilePath);
@@ -2838,8 +2831,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void notifyQueueItemAlt(
-            DownloadItem item,
-            @Nullable QueueFragment queueFragment)
+            VideoItem item,
+            @Nullable DownloadsFragment queueFragment)
     {
         if (queueFragment != null) {
             queueFragment.updateAudioBitrate(item);
@@ -2847,29 +2840,29 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void notifyItemChanged(
-            DownloadItem item,
-            @Nullable SongsFragment tab)
+            VideoItem item,
+            @Nullable SearchResultsFragment tab)
     {
         if (tab != null) {
-            tab.refreshTrackItem(item);
+            tab.updateConverting(item);
         }
     }
 
     private void showTrackAdded(
-            @Nullable SongsFragment tab,
-            DownloadItem item)
+            @Nullable SearchResultsFragment tab,
+            VideoItem item)
     {
         if (tab != null) {
-            tab.updateTrackList(item);
+            tab.clearPreviewState(item);
         }
     }
 
     private void showTrackRemoved(
-            @Nullable SongsFragment tab,
-            DownloadItem item)
+            @Nullable SearchResultsFragment tab,
+            VideoItem item)
     {
         if (tab != null) {
-            tab.updateTrackList(item);
+            tab.clearPreviewState(item);
         }
     }
 

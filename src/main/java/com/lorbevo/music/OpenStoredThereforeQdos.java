@@ -7,9 +7,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -18,11 +21,13 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -1129,4 +1134,76 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 
 
+
+	public static String pendingText;
+
+	/**
+	 * Activity.setTheme only affects views inflated afterwards, so this must run before the layout
+	 * is inflated.
+	 */
+	public static void applyTheme(Activity activity) {
+		checkThemeIntoV(activity);
+		activity.setTheme(GetThemeIdForTheme(Globals.gTheme));
+	}
+
+	/**
+	 * The activity is finished before its replacement starts. The fade transition is set after
+	 * startActivity so it applies to this switch.
+	 */
+	public static void restartActivity(Activity activity, Bundle extras) {
+		final Intent intent;
+
+		activity.finish();
+
+		intent = new Intent(activity, activity.getClass());
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		activity.startActivity(intent);
+
+		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	public static void setKeepScreenOn(Activity activity, boolean keep) {
+		if (activity != null) {
+			if (keep) {
+				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			} else {
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		}
+	}
+
+	/** Debuggable builds make no remote checks. */
+	public static boolean isRemoteCheckDisabled(Context context) {
+		return ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+	}
+
+	/** Stores the update that the announcement check returned, or drops it when null. */
+	public static void setPendingUpdate(Context context, JSONObject update) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		if (update == null) {
+			editor.remove(EncryptedStrings.get(context, R.string.pref_pending_update));
+		} else {
+			editor.putString(EncryptedStrings.get(context, R.string.pref_pending_update), update.toString());
+		}
+		editor.apply();
+	}
+
+	/**
+	 * Loads the settings that other screens read from Globals. Defaults matter here: suggestions
+	 * are on, the other flags off. createFromAsset throws if the font asset is missing.
+	 */
+	public void loadSettings() {
+		SharedPreferences customSharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
+
+		Globals.awsomeFont = Typeface.createFromAsset(getAssets(), EncryptedStrings.get(this, R.string.icon_font_asset));
+
+		Globals.option_suggestions = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.BackPartlyAircraft), true);
+		Globals.option_status = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.ZhiweiNasaMicrosoft), false);
+		Globals.option_use_built_in_player = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.DesignedSkipEngineerIntel), false);
+		Globals.option_clear_notifications = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.SpeedRobertsRoots), false);
+
+		checkThemeIntoV(this);
+	}
 }

@@ -1,0 +1,7 @@
+// Stand-in for the CAS ad SDK (not served by any registry; ads are not rebuilt here): the members
+// MainActivity calls, under the names it calls them. No ad network is contacted.
+package com.cleversolutions.ads;
+
+/** What a shown ad reports about itself. */
+public class AdStatusHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the CAS ad SDK (not served by any registry; ads are not rebuilt here): the members
+// MainActivity calls, under the names it calls them. No ad network is contacted.
+package com.cleversolutions.ads;
+
+public enum AdType { Banner, Interstitial }

@@ -1,0 +1,17 @@
+// Stand-in for the Google Play billing wrapper (not served by any registry; billing is not rebuilt
+// here): the members MainActivity calls, under the names it calls them. It always answers unpaid;
+// only a test's own call to BillingConnector.setPurchasedForTest can make a product owned.
+package games.moisoni.google_iab.models;
+
+public class PurchaseInfo {
+    private final String product;
+
+    public PurchaseInfo(String product) {
+        this.product = product;
+    }
+
+    /** The purchased product's id. */
+    public String a() {
+        return product;
+    }
+}
