@@ -33,4 +33,10 @@ class Globals {
     public static String countryCode;
     public static String url_by_country;
     public static AnimationDrawable drwStatusWorking;
+
+    // Search tab (issue 6): the empty text and the word separator its callers name as Globals.EMPTY
+    // and Globals.SEPARATOR, and the audio-only switch that hides the video button (nothing sets it).
+    public static String EMPTY = "";
+    public static String SEPARATOR = " ";
+    public static boolean audioOnly;
 }

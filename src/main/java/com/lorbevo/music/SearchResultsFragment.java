@@ -52,7 +52,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Search screen: runs queries through SearchLoader, lists results with preview and download
- * buttons, and keeps row state in step with PlayerService and DownloadService.
+ * buttons, and keeps row state in step with MusicPlayerService and DownloadService.
  */
 public class SearchResultsFragment extends Fragment implements SearchResultsListener {
 
@@ -62,7 +62,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     private int firstVisiblePosition;
     private int visibleCount;
     private int totalCount;
-    private SearchLoader loader;
+    private TrackRetriever loader;
     private SearchView searchView;
     private SearchManager searchManager;
     private final int spanCount = 3;
@@ -127,15 +127,15 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         };
         // Two attributes give two colors, each with a fallback for themes that lack the attribute;
         // the result replaces the three-entry default array.
-        buttonColors = AppUtils.resolveColors(this.context, attrs, defaultValues);
+        buttonColors = OpenStoredThereforeQdos.GetColorsForTheme(this.context, attrs, defaultValues, Globals.gTheme);
 
         final int[] normalAttrs = new int[]{2130968981};
         final int[] normalDefaults = new int[]{android.R.color.white};
-        normalColor = AppUtils.resolveColors(this.context, normalAttrs, normalDefaults)[0];
+        normalColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, normalAttrs, normalDefaults, Globals.gTheme)[0];
 
         final int[] downloadedAttrs = new int[]{2130968982};
         final int[] downloadedDefaults = new int[]{android.R.color.white};
-        downloadedColor = AppUtils.resolveColors(this.context, downloadedAttrs, downloadedDefaults)[0];
+        downloadedColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, downloadedAttrs, downloadedDefaults, Globals.gTheme)[0];
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         // The loader is created once and survives view recreation; onCreateView and startSearch
         // create it only when it is still null.
         if (loader == null) {
-            loader = new SearchLoader(this, this.context);
+            loader = new TrackRetriever(this, this.context, false);
         }
     }
 
@@ -207,17 +207,17 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     loadingMore = true;
                     // In restricted mode no further pages are requested. loadingMore stays true,
                     // so the trigger does not fire again.
-                    if (!UserSettings.getInstance(getContext()).restrictedMode) {
+                    if (!AppSettings.getInstance(getContext()).isTester) {
                         // A null query asks the loader for the next page of the current search;
                         // false is passed where startSearch passes true.
-                        loader.load(null, false);
+                        loader.retrieve(null, false);
                     }
                 }
             }
         });
 
         if (loader == null) {
-            loader = new SearchLoader(this, context);
+            loader = new TrackRetriever(this, context, false);
         }
 
         // A shared link that opened the activity starts its own search here, before the menu code
@@ -255,8 +255,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
         if (context instanceof MainActivity) {
             try {
-                if (StringUtils.e(currentQuery)) {
-                    ((MainActivity) context).setTitle(StringResources.get(context, 2131952646));
+                if (StringUtils.isEmpty(currentQuery)) {
+                    ((MainActivity) context).setTitle(EncryptedStrings.get(context, 2131952646));
                 } else {
                     ((MainActivity) context).setTitle(currentQuery);
                 }
@@ -278,7 +278,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 searchView.setFocusable(true);
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(((MainActivity) context).getComponentName()));
                 searchView.setQueryRefinementEnabled(true);
-                searchView.setQueryHint(StringResources.get(context, 2131951889));
+                searchView.setQueryHint(EncryptedStrings.get(context, 2131951889));
                 // Placeholder queries, such as the default startup search, are shown as an empty
                 // box instead of the placeholder text.
                 if (isPlaceholderQuery(currentQuery)) {
@@ -321,7 +321,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                         // put in the box and the title.
                         if (saved != null && !saved.isEmpty()) {
                             adapter.addItems(saved);
-                            if (searchView != null && StringUtils.g(currentQuery)) {
+                            if (searchView != null && StringUtils.isNotEmpty(currentQuery)) {
                                 if (isPlaceholderQuery(currentQuery)) {
                                     searchView.setQuery(Globals.EMPTY, false);
                                 } else {
@@ -338,7 +338,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                         } else {
                             // No usable cache, or the cache expired, so a default search runs
                             // instead.
-                            startSearch(StringResources.get(context, 2131952046), context);
+                            startSearch(EncryptedStrings.get(context, 2131952046), context);
                         }
                     } else {
                         if (searchView != null) {
@@ -365,7 +365,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             if (intent != null && Intent.ACTION_SEND.equals(intent.getAction())) {
                 String query = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (query != null) {
-                    query = query.replace(StringResources.get(context, 2131952339), StringResources.get(context, 2131952206));
+                    query = query.replace(EncryptedStrings.get(context, 2131952339), EncryptedStrings.get(context, 2131952206));
                     if (query.contains("&")) {
                         query = query.substring(0, query.indexOf('&'));
                     }
@@ -381,12 +381,12 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     public void onError() {
         hideProgress();
 
-        if (!NetworkUtils.isWifiConnected(context) && !NetworkUtils.isMobileConnected(context)) {
-                Dialog builder = new AlertDialog.Builder(new ContextThemeWrapper(context, AppUtils.getDialogTheme(Globals.theme)))
-                        .setTitle(StringResources.get(context, 2131951740))
-                        .setMessage(StringResources.get(context, 2131952526))
+        if (!DownloadJob.isWifiConnected(context) && !DownloadJob.isMobileConnected(context)) {
+                Dialog builder = new AlertDialog.Builder(new ContextThemeWrapper(context, OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
+                        .setTitle(EncryptedStrings.get(context, 2131951740))
+                        .setMessage(EncryptedStrings.get(context, 2131952526))
                         .setCancelable(true)
-                        .setPositiveButton(StringResources.get(context, 2131952454), null)
+                        .setPositiveButton(EncryptedStrings.get(context, 2131952454), null)
                         .create();
 
             // Showing a dialog on a finishing activity would throw, so the dialog is only shown
@@ -403,8 +403,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
         if (context instanceof MainActivity) {
             try {
-                if (StringUtils.e(currentQuery)) {
-                    ((MainActivity) context).setTitle(StringResources.get(context, 2131952646));
+                if (StringUtils.isEmpty(currentQuery)) {
+                    ((MainActivity) context).setTitle(EncryptedStrings.get(context, 2131952646));
                 } else {
                     ((MainActivity) context).setTitle(currentQuery);
                 }
@@ -420,7 +420,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 adapter.clearItems();
             }
 
-            AppUtils.hideKeyboard(context);
+            OpenStoredThereforeQdos.hideKeyboard(context);
 
             if (searchView != null) {
                 searchView.setIconified(true);
@@ -451,7 +451,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             }
             // Only the first non-empty batch that answers the pending query is cached. Clearing
             // pendingSearch stops later pages from overwriting the cache.
-            if (items.size() > 0 && pendingSearch && StringUtils.g(query) && query.equals(pendingQuery)) {
+            if (items.size() > 0 && pendingSearch && StringUtils.isNotEmpty(query) && query.equals(pendingQuery)) {
                 cacheResults(query, items);
                 currentQuery = query;
                 pendingSearch = false;
@@ -490,10 +490,10 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         try {
             if (context == null) return null;
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            String savedQuery = prefs.getString(StringResources.get(context, 2131952122), "");
-            String savedJson = prefs.getString(StringResources.get(context, 2131952448), "");
-            long savedAt = prefs.getLong(StringResources.get(context, 2131952143), 0L);
-            if (!StringUtils.g(savedQuery) || !StringUtils.g(savedJson)) {
+            String savedQuery = prefs.getString(EncryptedStrings.get(context, 2131952122), "");
+            String savedJson = prefs.getString(EncryptedStrings.get(context, 2131952448), "");
+            long savedAt = prefs.getLong(EncryptedStrings.get(context, 2131952143), 0L);
+            if (!StringUtils.isNotEmpty(savedQuery) || !StringUtils.isNotEmpty(savedJson)) {
                 return null;
             }
             // 432000000 ms = 5 × 24 × 3600 × 1000. savedAt is 0 when nothing was stored, so a
@@ -526,16 +526,16 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private void cacheResults(String query, ArrayList<VideoItem> items) {
         try {
-            if (context == null || StringUtils.e(query) || items == null || items.isEmpty()) {
+            if (context == null || StringUtils.isEmpty(query) || items == null || items.isEmpty()) {
                 return;
             }
             Gson gson = new Gson();
             String json = gson.toJson(items);
             long now = System.currentTimeMillis();
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString(StringResources.get(context, 2131952122), query)
-                    .putString(StringResources.get(context, 2131952448), json)
-                    .putLong(StringResources.get(context, 2131952143), now)
+                    .putString(EncryptedStrings.get(context, 2131952122), query)
+                    .putString(EncryptedStrings.get(context, 2131952448), json)
+                    .putLong(EncryptedStrings.get(context, 2131952143), now)
                     .apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,9 +551,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         try {
             DownloadDatabase dbHelper = DownloadDatabase.getInstance(context);
             for (VideoItem item : items) {
-                if (item == null || !StringUtils.g(item.id)) continue;
-                boolean[] states = dbHelper.getDownloadStates(item.id);
-                String[] paths = dbHelper.getFilePaths(item.id);
+                if (item == null || !StringUtils.isNotEmpty(item.id)) continue;
+                boolean[] states = dbHelper.isDownloaded(item.id);
+                String[] paths = dbHelper.getPath(item.id);
                 item.isDownloaded = states[0];
                 // A row counts as downloaded with progress 100 only when both the flag and a file
                 // path are present. In any other case it is reset to not downloaded, not queued,
@@ -703,7 +703,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                             item.isPreparingMp3 = false;
                             item.isPreviewingMp3 = true;
                         }
-                        AppUtils.refreshItem(adapter, playingPosition);
+                        OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
                     }
                 }
             }
@@ -724,7 +724,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 it.isPreviewingMp3 = false;
                 playingPosition = -1;
                 playingTrackId = null;
-                AppUtils.refreshItem(adapter, it.index);
+                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, it.index);
             }
         }
     }
@@ -735,8 +735,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     void stopPreview() {
         if (playingPosition >= 0) {
-            if (PlayerService.player != null) {
-                PlayerService.recordCancelledToken();
+            if (MusicPlayerService.player != null) {
+                MusicPlayerService.recordCancelledToken();
             }
             releaseResources();
             if (adapter != null) {
@@ -746,7 +746,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     item.isPreviewingMp3 = false;
                     item.previewTime = 0;
                     item.bufferedPercentage = 0;
-                    AppUtils.refreshItem(adapter, playingPosition);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
                 }
             }
             playingPosition = -1;
@@ -760,7 +760,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private boolean isPlaying() {
         try {
-            return PlayerService.player != null && PlayerService.player.isPlaying();
+            return MusicPlayerService.player != null && MusicPlayerService.player.isPlaying();
         } catch (Exception e) {
             e.printStackTrace();
             clearPlayingState();
@@ -772,7 +772,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         try {
             // Buffering counts only while the player is set to play when ready. A paused player
             // that is buffering is not reported.
-            return PlayerService.player != null && PlayerService.player.getPlayWhenReady() && PlayerService.player.getPlaybackState() == Player.STATE_BUFFERING;
+            return MusicPlayerService.player != null && MusicPlayerService.player.getPlayWhenReady() && MusicPlayerService.player.getPlaybackState() == Player.STATE_BUFFERING;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -783,7 +783,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         try {
             // True when playback was asked for but has not started yet, such as during
             // preparation.
-            return PlayerService.player != null && PlayerService.player.getPlayWhenReady() && !PlayerService.player.isPlaying();
+            return MusicPlayerService.player != null && MusicPlayerService.player.getPlayWhenReady() && !MusicPlayerService.player.isPlaying();
         } catch (Exception e) {
             e.printStackTrace();
             clearPlayingState();
@@ -792,21 +792,21 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     }
 
     /**
-     * Re-marks the row for PlayerService's current queue item. This runs only when no row is
+     * Re-marks the row for MusicPlayerService's current queue item. This runs only when no row is
      * marked yet and the player is playing or set to play, so an existing mark is never moved.
      */
     private void resumePlayingTrack() {
         try {
-            if (PlayerService.player != null && adapter != null) {
-                ArrayList queue = PlayerService.queue;
+            if (MusicPlayerService.player != null && adapter != null) {
+                ArrayList queue = MusicPlayerService.queue;
                 if (queue != null && !queue.isEmpty()
-                        && (PlayerService.player.isPlaying() || PlayerService.player.getPlayWhenReady())
+                        && (MusicPlayerService.player.isPlaying() || MusicPlayerService.player.getPlayWhenReady())
                         && playingPosition == -1) {
-                    int idx = PlayerService.currentIndex;
+                    int idx = MusicPlayerService.currentIndex;
                     // currentIndex is checked against the queue size before it is used, because
                     // the service may have changed its queue.
-                    if (idx >= 0 && idx < PlayerService.queue.size()) {
-                        VideoItem qItem = (VideoItem) PlayerService.queue.get(idx);
+                    if (idx >= 0 && idx < MusicPlayerService.queue.size()) {
+                        VideoItem qItem = (VideoItem) MusicPlayerService.queue.get(idx);
                         if (qItem != null) {
                             for (int i = 0; i < adapter.getItemCount(); i++) {
                                 VideoItem item = adapter.getItem(i);
@@ -814,7 +814,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                                     item.isPreviewingMp3 = true;
                                     playingPosition = i;
                                     playingTrackId = item.id;
-                                    AppUtils.refreshItem(adapter, i);
+                                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, i);
                                     break;
                                 }
                             }
@@ -838,7 +838,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 if (item != null) {
                     item.isPreviewingMp3 = false;
                     item.isPreparingMp3 = false;
-                    AppUtils.refreshItem(adapter, playingPosition);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
                 }
             }
             playingPosition = -1;
@@ -871,7 +871,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             return;
         }
 
-        MainActivity.interstitialRequested = true;
+        MainActivity.adShown = true;
 
         // For example, adCounter 10 and pageCount 6 reset only adCounter. pageCount then resets on
         // the next call.
@@ -880,7 +880,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         } else if (pageCount >= 5) {
             pageCount = 0;
         }
-        ((MainActivity) context).showInterstitialAd(false);
+        ((MainActivity) context).tryShowAd(false);
     }
 
     /**
@@ -895,10 +895,10 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             pendingQuery = query;
         }
         if(loader == null) {
-            loader = new SearchLoader(this, context);
+            loader = new TrackRetriever(this, context, false);
         }
         // true marks a new search. The scroll listener passes false for next pages.
-        loader.load(query, true);
+        loader.retrieve(query, true);
     }
 
     private boolean onSearchMenuClick(MenuItem item) {
@@ -911,12 +911,12 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private boolean isPlaceholderQuery(String query) {
         if (query == null || context == null) return false;
-        return query.equals(StringResources.get(context, 2131952046))
-                || query.equals(Globals.DEFAULT_QUERY)
-                || query.equals(StringResources.get(context, 2131952302))
-                || query.equals(StringResources.get(context, 2131952325))
-                || query.equals(StringResources.get(context, 2131951806))
-                || query.equals(StringResources.get(context, 2131952159));
+        return query.equals(EncryptedStrings.get(context, 2131952046))
+                || query.equals(Globals.country)
+                || query.equals(EncryptedStrings.get(context, 2131952302))
+                || query.equals(EncryptedStrings.get(context, 2131952325))
+                || query.equals(EncryptedStrings.get(context, 2131951806))
+                || query.equals(EncryptedStrings.get(context, 2131952159));
     }
 
     /**
@@ -1310,7 +1310,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             } else {
                 holder.ratingBar.setVisibility(View.VISIBLE);
             }
-            holder.viewCountText.setText(!StringUtils.e(vevo.viewCount) ? StringResources.get(context, 2131952308) + Globals.SEPARATOR + vevo.viewCount : Globals.EMPTY);
+            holder.viewCountText.setText(!StringUtils.isEmpty(vevo.viewCount) ? EncryptedStrings.get(context, 2131952308) + Globals.SEPARATOR + vevo.viewCount : Globals.EMPTY);
             holder.publishedText.setText(vevo.published);
 
             if(context == null)
@@ -1349,21 +1349,21 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 holder.card.setCardBackgroundColor(downloadedColor);
                 holder.progressSpinner.setVisibility(View.GONE);
                 if (isPlaying) {
-                    holder.previewButton.setText(StringResources.get(context, 2131952180));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952180));
                 } else if (isBuffering) {
-                    holder.previewButton.setText(StringResources.get(context, 2131952180));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952180));
                 } else if (isWaiting) {
-                    holder.previewButton.setText(StringResources.get(context, 2131952030));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952030));
                 } else {
-                    holder.previewButton.setText(StringResources.get(context, 2131952030));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952030));
                 }
-                holder.durationText.setText(StringResources.get(context, 2131952542));
+                holder.durationText.setText(EncryptedStrings.get(context, 2131952542));
             } else {
                 // The details row is shown again only if hidden, and only when no conversion has
                 // started or hiding during conversion is turned off.
                 if (holder.detailsLayout.getVisibility() != View.VISIBLE
                         && (vevo.convertingWith == -1 && vevo.succeedWithConverter.size() == 0 && vevo.failedWithConverter.size() == 0
-                        || !Globals.hideDetailsWhileConverting)) {
+                        || !Globals.option_status)) {
                     holder.detailsLayout.setVisibility(View.VISIBLE);
                     holder.durationText.setText(vevo.duration);
                 }
@@ -1371,25 +1371,25 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 // Preparing rows show the spinner on top, over the thumbnail area.
                 if (vevo.isPreparingMp3) {
                     holder.card.setCardBackgroundColor(downloadedColor);
-                    holder.previewButton.setText(StringResources.get(context, 2131952180));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952180));
                     holder.progressSpinner.setVisibility(View.VISIBLE);
                     holder.progressSpinner.bringToFront();
-                    holder.durationText.setText(StringResources.get(context, 2131952542));
+                    holder.durationText.setText(EncryptedStrings.get(context, 2131952542));
                 } else {
                     holder.card.setCardBackgroundColor(normalColor);
                     holder.progressSpinner.setVisibility(View.GONE);
                     holder.durationText.setText(vevo.duration);
-                    holder.previewButton.setText(StringResources.get(context, 2131952030));
+                    holder.previewButton.setText(EncryptedStrings.get(context, 2131952030));
                 }
             }
 
-            boolean SHOW_AUDIO = Globals.downloadsEnabled;
+            boolean SHOW_AUDIO = Globals.isMp4ButtonEnabled;
 
             // The video button follows the global download switch and is also hidden in audio-only
             // mode.
-            boolean SHOW_VIDEO = Globals.downloadsEnabled && !Globals.audioOnly;
+            boolean SHOW_VIDEO = Globals.isMp4ButtonEnabled && !Globals.audioOnly;
 
-            boolean hideAds = UserSettings.getInstance(context).restrictedMode;
+            boolean hideAds = AppSettings.getInstance(context).isTester;
 
             if (SHOW_AUDIO) {
                 holder.audioButton.setVisibility(View.VISIBLE);
@@ -1400,7 +1400,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     // label with the progress number.
                     setAudioQueued(holder);
                     if (vevo.isDownloading) {
-                        String downloadMsg = StringResources.get(context, 2131951753) + Globals.SEPARATOR + vevo.progress + StringResources.get(context, 2131952575);
+                        String downloadMsg = EncryptedStrings.get(context, 2131951753) + Globals.SEPARATOR + vevo.progress + EncryptedStrings.get(context, 2131952575);
                         holder.audioButton.setText(downloadMsg);
                     }
                 } else {
@@ -1415,7 +1415,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 } else if (vevo.isQueuedVideo || vevo.isDownloadingVideo) {
                     setVideoQueued(holder);
                     if (vevo.isDownloadingVideo) {
-                        String downloadMsg = StringResources.get(context, 2131951753) + Globals.SEPARATOR + vevo.progressVideo + StringResources.get(context, 2131952575);
+                        String downloadMsg = EncryptedStrings.get(context, 2131951753) + Globals.SEPARATOR + vevo.progressVideo + EncryptedStrings.get(context, 2131952575);
                         holder.videoButton.setText(downloadMsg);
                     }
                 } else {
@@ -1446,7 +1446,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 if (duration != null) {
                     // The metadata duration is in milliseconds. For example, "215000" gives 215
                     // seconds before formatting.
-                    duration = SearchLoader.formatDuration(Long.parseLong(duration) / 1000);
+                    duration = TrackRetriever.getDurationString(Long.parseLong(duration) / 1000);
                 }
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -1498,12 +1498,12 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     if(item.isDownloaded || item.isDownloading || item.isQueued) {
                         return true;
                     }
-                    int count = AppUtils.getConverters(v.getContext()).length;
+                    int count = OpenStoredThereforeQdos.getConverterOrder(v.getContext()).length;
                     String[] converters = new String[count];
                     for(int i = 0; i < count; i++) {
                         // One entry per converter, numbered from 0. Entry 4 gets a different
                         // suffix from the rest.
-                        converters[i] = StringResources.get(v.getContext(), 2131951913) + Globals.SEPARATOR + i + Globals.SEPARATOR + StringResources.get(v.getContext(), 2131951880) + (i == 4 ? StringResources.get(v.getContext(), 2131951644) : StringResources.get(v.getContext(), 2131951728)) + StringResources.get(v.getContext(), 2131952294);
+                        converters[i] = EncryptedStrings.get(v.getContext(), 2131951913) + Globals.SEPARATOR + i + Globals.SEPARATOR + EncryptedStrings.get(v.getContext(), 2131951880) + (i == 4 ? EncryptedStrings.get(v.getContext(), 2131951644) : EncryptedStrings.get(v.getContext(), 2131951728)) + EncryptedStrings.get(v.getContext(), 2131952294);
                     }
                     AlertDialog converter = new AlertDialog.Builder(v.getContext()).setTitle(item.title).setItems(converters, (dialog, which) -> SearchResultsFragment.MyRecyclerViewAdapter.this.startAudioChoiceDialog(item, dialog, which)).setCancelable(true).create();
                     try {
@@ -1516,7 +1516,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             } else if(v.getId() == R.id.video_button) {
                 final int position = (int) v.getTag();
                 final VideoItem item = adapter.getItem(position);
-                String[] quality = new String[]{StringResources.get(v.getContext(), 2131952428), StringResources.get(v.getContext(), 2131952177), StringResources.get(v.getContext(), 2131952376)};
+                String[] quality = new String[]{EncryptedStrings.get(v.getContext(), 2131952428), EncryptedStrings.get(v.getContext(), 2131952177), EncryptedStrings.get(v.getContext(), 2131952376)};
                 AlertDialog qualityDialog = new AlertDialog.Builder(v.getContext()).setTitle(item.title).setItems(quality, (dialog, which) -> SearchResultsFragment.MyRecyclerViewAdapter.this.startVideoChoiceDialog(item, dialog, which)).setCancelable(true).create();
                 try {
                     qualityDialog.show();
@@ -1534,9 +1534,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         private void startAudioChoiceDialog(VideoItem item, DialogInterface dialog, int which) {
             Intent intent = new Intent(context, DownloadService.class);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), item);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952279), which);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 1);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), item);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952279), which);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SearchResultsFragment.this.context.startService(intent);
             } else {
@@ -1559,9 +1559,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     break;
             }
             Intent intent = new Intent(SearchResultsFragment.this.context, DownloadService.class);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), item);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951865), quality);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 2);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), item);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951865), quality);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 2);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SearchResultsFragment.this.context.startService(intent);
             } else {
@@ -1655,17 +1655,17 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             videoButton.setAllCaps(false);
             previewButton.setAllCaps(false);
 
-            audioButton.setTypeface(Globals.typeface);
-            videoButton.setTypeface(Globals.typeface);
-            previewButton.setTypeface(Globals.typeface);
+            audioButton.setTypeface(Globals.awsomeFont);
+            videoButton.setTypeface(Globals.awsomeFont);
+            previewButton.setTypeface(Globals.awsomeFont);
 
             viewCountText = (TextView) layout.findViewById(R.id.view_count);
-            viewCountText.setTypeface(Globals.typeface);
+            viewCountText.setTypeface(Globals.awsomeFont);
 
-            audioButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131951932)));
-            videoButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131951929)));
+            audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932)));
+            videoButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951929)));
 
-            boolean hideAds = UserSettings.getInstance(context).restrictedMode;
+            boolean hideAds = AppSettings.getInstance(context).isTester;
 
             // Restricted mode hides all three buttons. A tap on the card then searches for the
             // title instead.
@@ -1687,7 +1687,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             durationText = (TextView) layout.findViewById(R.id.duration);
             titleText = (TextView) layout.findViewById(R.id.title);
             ratingBar = (ProgressBar) layout.findViewById(R.id.rating);
-            ratingBar.setProgressDrawable(AppUtils.getRatingDrawable(context, Globals.theme));
+            ratingBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, Globals.gTheme));
             publishedText = (TextView) layout.findViewById(R.id.published);
             detailsLayout = (LinearLayout) layout.findViewById(R.id.details_layout);
         }
@@ -1695,16 +1695,16 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          * Not downloaded yet: a tap starts a foreground audio download.
          */
         void setAudioNormal() {
-            audioButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131951932)));
-            audioButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white})[0]);
+            audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932)));
+            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[0]));
             audioButton.setOnClickListener(v -> onAudioSaveClick(v));
         }
 
         void setVideoNormal() {
-            videoButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131951929)));
-            videoButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white})[0]);
+            videoButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951929)));
+            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[0]));
             videoButton.setOnClickListener(v -> onAudioQueueClick(v));
@@ -1714,8 +1714,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          * Downloaded: a tap plays the saved file.
          */
         void setAudioDownloaded() {
-            audioButton.setText(String.format(StringResources.get(SearchResultsFragment.this.context, 2131952300), StringResources.get(SearchResultsFragment.this.context, 2131951932), StringResources.get(SearchResultsFragment.this.context, 2131952030)));
-            audioButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white})[0]);
+            audioButton.setText(String.format(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952300), EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932), EncryptedStrings.get(SearchResultsFragment.this.context, 2131952030)));
+            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[0]));
             audioButton.setOnClickListener(v -> onPlayAudioDownloadClick(v));
@@ -1739,16 +1739,16 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          * Queued or downloading: a tap sends action 9 to DownloadService.
          */
         void setAudioQueued() {
-            audioButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131952229)));
-            audioButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black})[0]);
+            audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952229)));
+            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[1]));
             audioButton.setOnClickListener(v -> onVideoDownloadClick(v));
         }
 
         void setVideoDownloaded() {
-            videoButton.setText(String.format(StringResources.get(SearchResultsFragment.this.context, 2131952300), StringResources.get(SearchResultsFragment.this.context, 2131951929), StringResources.get(SearchResultsFragment.this.context, 2131952030)));
-            videoButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white})[0]);
+            videoButton.setText(String.format(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952300), EncryptedStrings.get(SearchResultsFragment.this.context, 2131951929), EncryptedStrings.get(SearchResultsFragment.this.context, 2131952030)));
+            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[0]));
             // Downloaded video: a tap plays the saved video file.
@@ -1773,8 +1773,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          * Queued or downloading video: a tap sends action 10 to DownloadService.
          */
         void setVideoQueued() {
-            videoButton.setText(String.valueOf(StringResources.get(SearchResultsFragment.this.context, 2131952229)));
-            videoButton.setTextColor(AppUtils.resolveColors(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black})[0]);
+            videoButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952229)));
+            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[1]));
             videoButton.setOnClickListener(v -> onVideoRetryClick(v));
@@ -1818,12 +1818,12 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         private boolean onPreviewLongClick(View view) {
             try {
-                boolean hideAds = UserSettings.getInstance(view.getContext()).restrictedMode;
+                boolean hideAds = AppSettings.getInstance(view.getContext()).isTester;
                 if (hideAds || Globals.audioOnly) {
                     return false;
                 }
                 PreferenceManager.getDefaultSharedPreferences(SearchResultsFragment.this.context)
-                        .edit().putInt(StringResources.get(SearchResultsFragment.this.context, 2131951967), 11)
+                        .edit().putInt(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951967), 11)
                         .apply();
                 playPosition(getLayoutPosition(), false);
             } catch (Exception e) {
@@ -1856,13 +1856,13 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             track.title = selectedVevo.title;
             track.filePathVideo = selectedVevo.filePathVideo;
 
-            PlayerService.autoQueue = false;
-            PlayerService.queue = new ArrayList();
-            PlayerService.queue.add(track);
-            PlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, track.title);
-            PlayerService.currentIndex = 0;
-            Intent intent = new Intent(SearchResultsFragment.this.context, PlayerService.class);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), PlayerService.playVideoAction);
+            MusicPlayerService.autoQueue = false;
+            MusicPlayerService.queue = new ArrayList();
+            MusicPlayerService.queue.add(track);
+            MusicPlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, track.title);
+            MusicPlayerService.currentIndex = 0;
+            Intent intent = new Intent(SearchResultsFragment.this.context, MusicPlayerService.class);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), MusicPlayerService.playVideoAction);
             SearchResultsFragment.this.context.startService(intent);
         }
 
@@ -1874,14 +1874,14 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             VideoItem track = new VideoItem(selectedVevo.id);
             track.title = selectedVevo.title;
             track.filePath = selectedVevo.filePath;
-            PlayerService.autoQueue = false;
-            PlayerService.queue = new ArrayList();
-            PlayerService.queue.add(track);
-            PlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, track.title);
-            PlayerService.currentIndex = 0;
-            Intent intent = new Intent(SearchResultsFragment.this.context, PlayerService.class);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), PlayerService.playAction);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952419), 0);
+            MusicPlayerService.autoQueue = false;
+            MusicPlayerService.queue = new ArrayList();
+            MusicPlayerService.queue.add(track);
+            MusicPlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, track.title);
+            MusicPlayerService.currentIndex = 0;
+            Intent intent = new Intent(SearchResultsFragment.this.context, MusicPlayerService.class);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), MusicPlayerService.playAction);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952419), 0);
             SearchResultsFragment.this.context.startService(intent);
         }
 
@@ -1903,9 +1903,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 return;
             }
             if(adapter.getItem(position).title.split(Globals.SEPARATOR).length <= 2) {
-                ((MainActivity) context).searchFor(adapter.getItem(position).title + Globals.SEPARATOR + adapter.getItem(position).channelTitle);
+                ((MainActivity) context).handleSearchQuery(adapter.getItem(position).title + Globals.SEPARATOR + adapter.getItem(position).channelTitle);
             } else {
-                ((MainActivity) context).searchFor(adapter.getItem(position).title);
+                ((MainActivity) context).handleSearchQuery(adapter.getItem(position).title);
             }
         }
 
@@ -1922,60 +1922,60 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 // Still preparing: the cancelled token is recorded, playback is stopped and the
                 // row is unmarked.
                 if (item.isPreparingMp3) {
-                    if (PlayerService.player != null) {
-                        PlayerService.recordCancelledToken();
+                    if (MusicPlayerService.player != null) {
+                        MusicPlayerService.recordCancelledToken();
                     }
                     if (SearchResultsFragment.this.context instanceof MainActivity) {
-                        ((MainActivity) SearchResultsFragment.this.context).stopPlayback();
+                        ((MainActivity) SearchResultsFragment.this.context).closePlayer();
                     }
                     item.isPreparingMp3 = false;
                     item.isPreviewingMp3 = false;
                     playingPosition = -1;
                     playingTrackId = null;
-                    AppUtils.refreshItem(adapter, position);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
                 } else if (isWaitingToPlay()) {
-                    if (PlayerService.player != null) {
-                        PlayerService.player.setPlayWhenReady(true);
+                    if (MusicPlayerService.player != null) {
+                        MusicPlayerService.player.setPlayWhenReady(true);
                     }
                 } else if (isPlaying()) {
-                    if (PlayerService.player != null) {
-                        PlayerService.player.setPlayWhenReady(false);
+                    if (MusicPlayerService.player != null) {
+                        MusicPlayerService.player.setPlayWhenReady(false);
                     }
                 } else {
                     // Marked previewing but neither playing nor waiting: the preview starts again.
                     // With a live player and a preview link, only playWhenReady is set, instead of
                     // restarting the service.
                     if (item.isPreviewingMp3) {
-                        if(StringUtils.g(item.directLinkToPreview)) {
-                            if (PlayerService.player != null) {
+                        if(StringUtils.isNotEmpty(item.directLinkToPreview)) {
+                            if (MusicPlayerService.player != null) {
                                 item.isPreparingMp3 = true;
                                 item.isPreviewingMp3 = false;
-                                AppUtils.refreshItem(adapter, position);
-                                PlayerService.player.setPlayWhenReady(true);
+                                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                                MusicPlayerService.player.setPlayWhenReady(true);
                                 return;
                             }
                             item.isPreparingMp3 = true;
                             item.isPreviewingMp3 = false;
-                            AppUtils.refreshItem(adapter, position);
-                            startPreviewService(item, position, isAudio ? PlayerService.playAction : PlayerService.playVideoAction);
+                            OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                            startPreviewService(item, position, isAudio ? MusicPlayerService.playAction : MusicPlayerService.playVideoAction);
                         } else {
                             item.isPreparingMp3 = true;
                             item.isPreviewingMp3 = false;
-                            AppUtils.refreshItem(adapter, position);
+                            OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
                             if (isAudio) {
-                                startPreviewService(item, position, PlayerService.playAction);
+                                startPreviewService(item, position, MusicPlayerService.playAction);
                             } else {
-                                startPreviewService(item, position, PlayerService.playVideoAction);
+                                startPreviewService(item, position, MusicPlayerService.playVideoAction);
                             }
                         }
                         return;
                     } else {
                         // Row not marked previewing: playback stops and the marks are dropped.
-                        if (PlayerService.player != null) {
-                            PlayerService.recordCancelledToken();
+                        if (MusicPlayerService.player != null) {
+                            MusicPlayerService.recordCancelledToken();
                         }
                         if (SearchResultsFragment.this.context instanceof MainActivity) {
-                            ((MainActivity) SearchResultsFragment.this.context).stopPlayback();
+                            ((MainActivity) SearchResultsFragment.this.context).closePlayer();
                         }
                         playingPosition = -1;
                         playingTrackId = null;
@@ -1985,24 +1985,24 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 // Another row is previewing, so its playback is stopped before the new one starts.
                 if (playingPosition > -1) {
                     if (SearchResultsFragment.this.context instanceof MainActivity) {
-                        ((MainActivity) SearchResultsFragment.this.context).stopPlayback();
+                        ((MainActivity) SearchResultsFragment.this.context).closePlayer();
                     }
                 }
                 Context fragmentContext = SearchResultsFragment.this.context;
-                boolean hideAds = UserSettings.getInstance(fragmentContext).restrictedMode;
+                boolean hideAds = AppSettings.getInstance(fragmentContext).isTester;
 
                 // Audio previews are counted. A stored value of 4 means this is the fifth preview,
                 // which shows a notice for 10000 ms (10 s).
                 if(!hideAds && !Globals.audioOnly) {
-                    int previewCount = PreferenceManager.getDefaultSharedPreferences(fragmentContext).getInt(StringResources.get(fragmentContext, 2131951967), 0);
+                    int previewCount = PreferenceManager.getDefaultSharedPreferences(fragmentContext).getInt(EncryptedStrings.get(fragmentContext, 2131951967), 0);
                     if (isAudio) {
                         PreferenceManager.getDefaultSharedPreferences(fragmentContext)
-                                .edit().putInt(StringResources.get(fragmentContext, 2131951967), previewCount + 1)
+                                .edit().putInt(EncryptedStrings.get(fragmentContext, 2131951967), previewCount + 1)
                                 .apply();
 
                         if (previewCount == 4) {
-                            String noticeMsg = String.format(StringResources.get(fragmentContext, 2131952416), StringResources.get(fragmentContext, 2131952255));
-                            AppUtils.showSnackbar(SearchResultsFragment.this.getView(), noticeMsg, 10000, StringResources.get(fragmentContext, 2131952454), null);
+                            String noticeMsg = String.format(EncryptedStrings.get(fragmentContext, 2131952416), EncryptedStrings.get(fragmentContext, 2131952255));
+                            OpenStoredThereforeQdos.ShowSnackbarNotification(SearchResultsFragment.this.getView(), noticeMsg, 10000, EncryptedStrings.get(fragmentContext, 2131952454));
                         }
                     }
                 }
@@ -2013,21 +2013,21 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 playingPosition = position;
                 if (item != null) {
                     playingTrackId = item.id;
-                    if(StringUtils.g(item.directLinkToPreview)) {
+                    if(StringUtils.isNotEmpty(item.directLinkToPreview)) {
                         item.isPreparingMp3 = true;
                         item.isPreviewingMp3 = false;
-                        AppUtils.refreshItem(adapter, position);
-                        startPreviewService(item, position, isAudio ? PlayerService.playAction : PlayerService.playVideoAction);
+                        OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                        startPreviewService(item, position, isAudio ? MusicPlayerService.playAction : MusicPlayerService.playVideoAction);
                         return;
                     }
                     item.isPreparingMp3 = true;
                     item.isPreviewingMp3 = false;
-                    AppUtils.refreshItem(adapter, position);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
                 }
                 if (isAudio) {
-                    startPreviewService(item, position, PlayerService.playAction);
+                    startPreviewService(item, position, MusicPlayerService.playAction);
                 } else {
-                    startPreviewService(item, position, PlayerService.playVideoAction);
+                    startPreviewService(item, position, MusicPlayerService.playVideoAction);
                 }
             }
         }
@@ -2038,27 +2038,27 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         private void startPreviewService(VideoItem item, int position, String action) {
             try {
-                PlayerService.autoQueue = true;
-                PlayerService.queue = new ArrayList<>();
-                Intent intent = new Intent(SearchResultsFragment.this.context, PlayerService.class);
+                MusicPlayerService.autoQueue = true;
+                MusicPlayerService.queue = new ArrayList<>();
+                Intent intent = new Intent(SearchResultsFragment.this.context, MusicPlayerService.class);
                 if(item.isLocal) {
-                    PlayerService.autoQueue = false;
-                    intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952419), position);
+                    MusicPlayerService.autoQueue = false;
+                    intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952419), position);
                     for(int i = 0; i < adapter.getItemCount(); i++) {
-                        PlayerService.queue.add(adapter.getItem(i));
+                        MusicPlayerService.queue.add(adapter.getItem(i));
                     }
                 } else {
-                    PlayerService.queue.add(item);
-                    PlayerService.currentIndex = 0;
-                    PlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, item.title);
+                    MusicPlayerService.queue.add(item);
+                    MusicPlayerService.currentIndex = 0;
+                    MusicPlayerService.sendTitleBroadcast(SearchResultsFragment.this.context, item.title);
                 }
-                intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), action);
+                intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), action);
                 SearchResultsFragment.this.context.startService(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 item.isPreparingMp3 = false;
                 item.isPreviewingMp3 = false;
-                AppUtils.refreshItem(adapter, position);
+                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
             }
         }
     }
@@ -2071,7 +2071,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         requestNotificationPermission(context);
 
         // -1 is PERMISSION_DENIED.
-        if (!AppUtils.hasScopedStorage() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (!OpenStoredThereforeQdos.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
             return;
         }
@@ -2080,11 +2080,11 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         // button is disabled, and it is dismissed on the tick after the count reaches 0.
         if (((MainActivity) context).paused) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            alertDialogBuilder.k(di -> startAudioDownloadConfirmed(context, position, di));
+            alertDialogBuilder.setOnDismissListener(di -> startAudioDownloadConfirmed(context, position, di));
             alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.setTitle(StringResources.get(context, 2131951740));
-            alertDialogBuilder.setMessage(StringResources.get(context, 2131952417));
-            alertDialogBuilder.setPositiveButton(StringResources.get(context, android.R.string.ok), null);
+            alertDialogBuilder.setTitle(EncryptedStrings.get(context, 2131951740));
+            alertDialogBuilder.setMessage(EncryptedStrings.get(context, 2131952417));
+            alertDialogBuilder.setPositiveButton(EncryptedStrings.get(context, android.R.string.ok), null);
 
             final AlertDialog dialog = alertDialogBuilder.create();
             final Context context2 = context;
@@ -2094,7 +2094,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     if (countdown <= 0) {
                         dialog.dismiss();
                     } else {
-                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(StringResources.get(context2, android.R.string.ok) + StringResources.get(SearchResultsFragment.this.context, 2131951880) + countdown + StringResources.get(SearchResultsFragment.this.context, 2131952294));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EncryptedStrings.get(context2, android.R.string.ok) + EncryptedStrings.get(SearchResultsFragment.this.context, 2131951880) + countdown + EncryptedStrings.get(SearchResultsFragment.this.context, 2131952294));
                         countdown--;
                         handler.postDelayed(this, 1000); // 1 second delay
                     }
@@ -2112,8 +2112,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         }
 
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 2);
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startService(intent);
         } else {
@@ -2128,18 +2128,18 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     private void startAudioDownloadForeground(int position, Context context) {
         requestNotificationPermission(context);
 
-        if (!AppUtils.hasScopedStorage() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (!OpenStoredThereforeQdos.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
             return;
         }
 
         if (((MainActivity) context).paused) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            alertDialogBuilder.k(di -> startAudioDownloadChoice(context, position, di));
+            alertDialogBuilder.setOnDismissListener(di -> startAudioDownloadChoice(context, position, di));
             alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.setTitle(StringResources.get(context, 2131951740));
-            alertDialogBuilder.setMessage(StringResources.get(context, 2131952417));
-            alertDialogBuilder.setPositiveButton(StringResources.get(context, android.R.string.ok), null);
+            alertDialogBuilder.setTitle(EncryptedStrings.get(context, 2131951740));
+            alertDialogBuilder.setMessage(EncryptedStrings.get(context, 2131952417));
+            alertDialogBuilder.setPositiveButton(EncryptedStrings.get(context, android.R.string.ok), null);
 
             final AlertDialog dialog = alertDialogBuilder.create();
             final Context context2 = context;
@@ -2149,7 +2149,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     if (countdown <= 0) {
                         dialog.dismiss();
                     } else {
-                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(StringResources.get(context2, android.R.string.ok) + StringResources.get(SearchResultsFragment.this.context, 2131951880) + countdown + StringResources.get(SearchResultsFragment.this.context, 2131952294));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(EncryptedStrings.get(context2, android.R.string.ok) + EncryptedStrings.get(SearchResultsFragment.this.context, 2131951880) + countdown + EncryptedStrings.get(SearchResultsFragment.this.context, 2131952294));
                         countdown--;
                         handler.postDelayed(this, 1000); // 1 second delay
                     }
@@ -2166,8 +2166,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
         if(adapter.getItem(position) != null) {
             Intent intent = new Intent(context, DownloadService.class);
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-            intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 1);
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+            intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 1);
 
             // ContextCompat uses startForegroundService on API 26 and up and startService below
             // that.
@@ -2180,8 +2180,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private void startTrackActionNine(int position, Context incomingContext) {
         Intent intent = new Intent(incomingContext, DownloadService.class);
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 9);
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 9);
         incomingContext.startService(intent);
     }
 
@@ -2190,8 +2190,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private void startTrackActionTen(int position, Context incomingContext) {
         Intent intent = new Intent(incomingContext, DownloadService.class);
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 10);
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 10);
         incomingContext.startService(intent);
     }
 
@@ -2200,8 +2200,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private void startAudioDownloadChoice(Context context, int position, DialogInterface dialog) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 1);
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 1);
         context.startService(intent);
     }
 
@@ -2210,8 +2210,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private void startAudioDownloadConfirmed(Context context, int position, DialogInterface dialog) {
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
-        intent.putExtra(StringResources.get(SearchResultsFragment.this.context, 2131951881), 2);
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
+        intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 2);
         context.startService(intent);
     }
 }
