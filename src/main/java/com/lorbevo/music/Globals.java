@@ -34,6 +34,7 @@ class Globals {
     public static String url_by_country;
     public static AnimationDrawable drwStatusWorking;
 
+    public static final String EMPTY = "";
     public static final String SEPARATOR = " ";
     public static final String lineBreak = "\n";
     public static final String keyPrefix = "";
@@ -41,4 +42,6 @@ class Globals {
     public static boolean trialActive;
     /** Days without ads from the first run. */
     public static int trialDays = 3;
+    /** Hides the video button; nothing sets it. */
+    public static boolean audioOnly;
 }
