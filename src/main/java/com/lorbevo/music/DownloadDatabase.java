@@ -436,4 +436,48 @@ class DownloadDatabase extends SQLiteOpenHelper {
                 EncryptedStrings.get(mContext, R.string.FourthMoseleyMagneticHarvey),
                 new String[] { t.id, !t.isVideoItem ? String.valueOf(1) : String.valueOf(0) });
     }
+
+    /**
+     * Every stored broken download comes back flagged broken, ordered by row id (moved from
+     * AutomaticallyThinkingSexagesimal.getAllDownloads). Progress is chunk/filesize*100 truncated
+     * to an int. isMp3 1 puts the path in the audio slot and the link in directLinkToMp3; any
+     * other value fills the video slot and directLinkToMp4.
+     */
+    ArrayList
+    getQueuedItems() {
+        ArrayList $return = new ArrayList<>();
+        String[] columns = new String[]{KEY_VIDEO_ID, KEY_TITLE, KEY_PATH, KEY_IS_MP3, KEY_SIZE, KEY_CHUNK, KEY_URL, KEY_THUMB_URL};
+        Cursor c = mInstance.getReadableDatabase()
+                .query(DATABASE_TABLE_DOWNLOADS_BROKEN, columns, null, null, null, null, KEY_ID);
+
+        if (c != null && c.moveToFirst()) {
+            do {
+                if (c.getInt(3) == 1) {
+                    VideoItem datum = new VideoItem(c.getString(0), c.getString(1), c.getString(2), null);
+                    datum.isBroken = true;
+                    datum.filesize = c.getInt(4);
+                    datum.chunk = c.getInt(5);
+                    datum.directLinkToMp3 = c.getString(6);
+                    datum.thumbnailLink = c.getString(7);
+                    datum.progress = (int) ((float) datum.chunk / (float) datum.filesize * 100);
+                    datum.isVideoItem = false;
+                    datum.videoLink = EncryptedStrings.get(mContext, R.string.YOUTUBE_DOMAIN) + datum.id;
+                    $return.add(datum);
+                } else {
+                    VideoItem datum = new VideoItem(c.getString(0), c.getString(1), null, c.getString(2));
+                    datum.isBroken = true;
+                    datum.filesize = c.getInt(4);
+                    datum.chunk = c.getInt(5);
+                    datum.directLinkToMp4 = c.getString(6);
+                    datum.thumbnailLink = c.getString(7);
+                    datum.progress = (int) ((float) datum.chunk / (float) datum.filesize * 100);
+                    datum.isVideoItem = true;
+                    datum.videoLink = EncryptedStrings.get(mContext, R.string.YOUTUBE_DOMAIN) + datum.id;
+                    $return.add(datum);
+                }
+            } while (c.moveToNext());
+        }
+        if (c != null) c.close();
+        return $return;
+    }
 }

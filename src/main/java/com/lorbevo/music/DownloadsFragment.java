@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
 
-import j$.net.URLDecoder;
+import java.net.URLDecoder;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -85,16 +85,16 @@ public class DownloadsFragment extends Fragment {
      */
     private void checkPendingRefresh() {
         boolean pendingRefresh = PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(StringResources.get(context,
-                        R.string.com_HH26_pending_list_refresh), false);
+                .getBoolean(EncryptedStrings.get(context,
+                        R.string.AblePatchManagementCheckeredAnticipated), false);
 
         if (pendingRefresh) {
             loadItems(true);
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             prefs.edit()
-                    .remove(StringResources.get(context,
-                            R.string.com_HH26_pending_list_refresh))
+                    .remove(EncryptedStrings.get(context,
+                            R.string.AblePatchManagementCheckeredAnticipated))
                     .apply();
         }
     }
@@ -109,11 +109,11 @@ public class DownloadsFragment extends Fragment {
         if (documentFile != null) {
             uri = documentFile.getUri();
         } else {
-            uri = AppUtils.getMediaCollectionUri(isAudio);
+            uri = OpenStoredThereforeQdos.getMediastoreCollection(isAudio);
         }
         if (uri != null) {
             try {
-                String selection = MediaStore.MediaColumns.DATA + StringResources.get(context, R.string.com_HH26_equal_sign) + StringResources.get(context, R.string.com_HH26_arg_placeholder);
+                String selection = MediaStore.MediaColumns.DATA + EncryptedStrings.get(context, R.string.com_HH26_equal_sign) + EncryptedStrings.get(context, R.string.com_HH26_arg_placeholder);
                 String[] selectionArgs = {filePath};
                 int deleted = context.getContentResolver().delete(uri, selection, selectionArgs);
                 if (deleted > 0) {
@@ -125,19 +125,19 @@ public class DownloadsFragment extends Fragment {
 
             if (documentFile != null) {
                 try {
-                    String guessedPath = UriPathResolver.getPath(this.context, uri);
+                    String guessedPath = PathUtils.getPath(this.context, uri);
                     if (guessedPath != null) {
-                        new MediaFileScanner(context, new File(guessedPath));
+                        new MediaScanner(context, new File(guessedPath));
                     }
                     else{
-                        new MediaFileScanner(context, new File(filePath));
+                        new MediaScanner(context, new File(filePath));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
-                new MediaFileScanner(context, new File(filePath));
+                new MediaScanner(context, new File(filePath));
             }
         }
     }
@@ -154,7 +154,7 @@ public class DownloadsFragment extends Fragment {
     private ArrayList getCompletedItems() {
         if (context != null) {
             DownloadDatabase dm = DownloadDatabase.getInstance(context);
-            return dm.getItems();
+            return dm.getAllDownloadsAsTrack();
         }
         return null;
     }
@@ -172,13 +172,13 @@ public class DownloadsFragment extends Fragment {
         Context context = getContext();
         // The result can arrive while the fragment has no context, in which case the application
         // context is used.
-        if (context == null) context = AppUtils.getAppContext();
+        if (context == null) context = OpenStoredThereforeQdos.appContext;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Uri treeUri = null;
             if(result.getData() != null) {
                 treeUri = result.getData().getData();
             }
-            if (treeUri != null && treeUri.toString().startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
+            if (treeUri != null && treeUri.toString().startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
                 context.grantUriPermission(context.getPackageName(), treeUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 context.getContentResolver().takePersistableUriPermission(treeUri,
@@ -187,13 +187,13 @@ public class DownloadsFragment extends Fragment {
         }
     }
 
-    void addBrokenAudio(DownloadItem m) {
+    void addBrokenAudio(VideoItem m) {
         // Updates that arrive before any adapter exists are dropped.
         if (adapter == null) return;
         adapter.markAudioBroken(m);
     }
 
-    void markAudioDownloaded(DownloadItem m, Context context) {
+    void markAudioDownloaded(VideoItem m, Context context) {
         if (adapter == null) return;
         adapter.markAudioDownloadedItem(m, context);
     }
@@ -203,28 +203,28 @@ public class DownloadsFragment extends Fragment {
         adapter.addDownloadingAudioItem(videoTitle, id, idx, progress, bytesReadable,context);
     }
 
-    void addPendingAudio(DownloadItem m, Context context) {
+    void addPendingAudio(VideoItem m, Context context) {
         // Unlike the other forwarders, this creates the adapter instead of dropping the call, so
         // the pending entry is recorded before the list has loaded.
         if (adapter == null) loadItems(false);
         adapter.addPendingAudioItem(m, context);
     }
 
-    void updateAudioSize(DownloadItem m, Context context) {
+    void updateAudioSize(VideoItem m, Context context) {
         if (adapter == null) return;
         adapter.updateAudioSizeItem(m, context);
     }
-    void removeVideoItem(DownloadItem m) {
+    void removeVideoItem(VideoItem m) {
         if (adapter == null) return;
         adapter.removeVideo(m);
     }
 
-    void addBrokenVideo(DownloadItem m) {
+    void addBrokenVideo(VideoItem m) {
         if (adapter == null) return;
         adapter.markVideoBroken(m);
     }
 
-    void markVideoDownloaded(DownloadItem m, Context context) {
+    void markVideoDownloaded(VideoItem m, Context context) {
         if (adapter == null) return;
         adapter.markVideoDownloadedItem(m, context);
     }
@@ -234,13 +234,13 @@ public class DownloadsFragment extends Fragment {
         adapter.addDownloadingVideoItem(videoTitle, id, idx, progress, bytesReadable, context);
     }
 
-    void addPendingVideo(DownloadItem m, Context context) {
+    void addPendingVideo(VideoItem m, Context context) {
         // Same as addPendingAudio: the adapter is created if missing.
         if (adapter == null) loadItems(false);
         adapter.addPendingVideoItem(m, context);
     }
 
-    void updateVideoSize(DownloadItem m, Context context) {
+    void updateVideoSize(VideoItem m, Context context) {
         if (adapter == null) return;
         adapter.updateVideoSizeItem(m, context);
     }
@@ -248,11 +248,11 @@ public class DownloadsFragment extends Fragment {
      * isVideo is handed on as the adapter's isToDeleteAudio flag. True re-enables delete and takes
      * the new file path; false disables delete.
      */
-    void setAudioDeleteState(DownloadItem audioItem, boolean isVideo,String newDescription) {
+    void setAudioDeleteState(VideoItem audioItem, boolean isVideo,String newDescription) {
         if (adapter == null) return;
         adapter.setAudioDeleteItemState(audioItem, isVideo,newDescription);
     }
-    void setVideoDeleteState(DownloadItem audioItem, boolean isVideo, String newDescription) {
+    void setVideoDeleteState(VideoItem audioItem, boolean isVideo, String newDescription) {
         if (adapter == null) return;
         adapter.setVideoDeleteItemState(audioItem, isVideo, newDescription);
     }
@@ -263,14 +263,14 @@ public class DownloadsFragment extends Fragment {
         // MainActivity and checks isFinishing.
         this.context = getActivity();
         // Each call asks for one theme attribute with one fallback color and takes element 0.
-        buttonTintColor = AppUtils.resolveThemeColors(this.context, new int[]{R.attr.colorPrimary},
-                new int[]{R.color.bc_com_HH26_blue_transparent})[0];
-        buttonTextColor = AppUtils.resolveThemeColors(this.context, new int[]{R.attr.colorOnPrimary},
-                new int[]{R.color.bc_com_HH26_blue_gray_text})[0];
-        secondaryButtonColor = AppUtils.resolveThemeColors(this.context, new int[]{R.attr.colorSurfaceVariant},
-                new int[]{R.color.bc_com_HH26_blue_darker})[0];
-        cardBackgroundColor = AppUtils.resolveThemeColors(this.context, new int[]{R.attr.cardBackgroundColor},
-                new int[]{android.R.color.white})[0];
+        buttonTintColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorPrimary},
+                new int[]{R.color.bc_com_HH26_blue_transparent}, Globals.gTheme)[0];
+        buttonTextColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorOnPrimary},
+                new int[]{R.color.bc_com_HH26_blue_gray_text}, Globals.gTheme)[0];
+        secondaryButtonColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorSurfaceVariant},
+                new int[]{R.color.bc_com_HH26_blue_darker}, Globals.gTheme)[0];
+        cardBackgroundColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.cardBackgroundColor},
+                new int[]{android.R.color.white}, Globals.gTheme)[0];
     }
 
     @Override
@@ -290,12 +290,12 @@ public class DownloadsFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        AppUtils.setupToolbar(getActivity());
+        OpenStoredThereforeQdos.hideKeyboard(getActivity());
 
         if (context instanceof MainActivity) {
             try {
                 MainActivity activity = (MainActivity) context;
-                activity.setTitle(StringResources.get(context, R.string.com_HH26_downloads));
+                activity.setTitle(EncryptedStrings.get(context, R.string.com_HH26_downloads));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,11 +364,11 @@ public class DownloadsFragment extends Fragment {
         new Thread(this::reloadAdapterItems).start();
     }
 
-    void updateAudioBitrate(DownloadItem audioItem) {
+    void updateAudioBitrate(VideoItem audioItem) {
         if (adapter != null) adapter.updateBitrate(audioItem);
     }
 
-    void removeAudioItem(DownloadItem item) {
+    void removeAudioItem(VideoItem item) {
         if (adapter == null)  return;
         adapter.removeAudio(item);
     }
@@ -386,12 +386,12 @@ public class DownloadsFragment extends Fragment {
         }
 
         /**
-         * Despite its name, this fills PlayerService's static queue and starts PlayerService. All
+         * Despite its name, this fills MusicPlayerService's static queue and starts MusicPlayerService. All
          * the statics are assigned before the start request goes out.
          */
-        private void startDownloadServiceFor(DownloadItem selectedItem) {
-            PlayerService.autoQueue = false;
-            PlayerService.queue = new ArrayList();
+        private void startDownloadServiceFor(VideoItem selectedItem) {
+            MusicPlayerService.autoQueue = false;
+            MusicPlayerService.queue = new ArrayList();
 
             if (selectedItem.filePath != null) {
                 // The queue holds every finished row with an audio path, in list order. startIndex
@@ -401,38 +401,38 @@ public class DownloadsFragment extends Fragment {
                 int queueIndex = -1;
                 int startIndex = -1;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.progress >= 100 && item.filePath != null) {
                         queueIndex++;
                         if (item.idx == selectedItem.idx) {
                             startIndex = queueIndex;
-                            PlayerService.sendTitleBroadcast(context, item.title);
+                            MusicPlayerService.sendTitleBroadcast(context, item.title);
                         }
-                        DownloadItem s = new DownloadItem(item.id);
+                        VideoItem s = new VideoItem(item.id);
                         s.title = item.title;
                         s.filePath = item.filePath;
-                        PlayerService.queue.add(s);
+                        MusicPlayerService.queue.add(s);
                     }
                 }
-                PlayerService.currentIndex = startIndex;
-                Intent i = new Intent(context, PlayerService.class);
-                i.putExtra(StringResources.get(context, R.string.com_HH26_action), PlayerService.playAction);
-                i.putExtra(StringResources.get(context, R.string.com_HH26_start_index), startIndex);
+                MusicPlayerService.currentIndex = startIndex;
+                Intent i = new Intent(context, MusicPlayerService.class);
+                i.putExtra(EncryptedStrings.get(context, R.string.actionExtra), MusicPlayerService.playAction);
+                i.putExtra(EncryptedStrings.get(context, R.string.com_HH26_start_index), startIndex);
                 ContextCompat.startForegroundService(context, i);
             } else {
                 // Without an audio path, only this one video is queued, at index 0, and started
                 // with playVideoAction.
-                DownloadItem s = new DownloadItem(selectedItem.id);
+                VideoItem s = new VideoItem(selectedItem.id);
                 s.title = selectedItem.title;
                 s.filePathVideo = selectedItem.filePathVideo;
-                PlayerService.autoQueue = false;
-                PlayerService.queue = new ArrayList();
-                PlayerService.queue.add(s);
-                PlayerService.currentIndex = 0;
+                MusicPlayerService.autoQueue = false;
+                MusicPlayerService.queue = new ArrayList();
+                MusicPlayerService.queue.add(s);
+                MusicPlayerService.currentIndex = 0;
 
-                PlayerService.sendTitleBroadcast(context, s.title);
-                Intent i = new Intent(context, PlayerService.class);
-                i.putExtra(StringResources.get(context, R.string.com_HH26_action), PlayerService.playVideoAction);
+                MusicPlayerService.sendTitleBroadcast(context, s.title);
+                Intent i = new Intent(context, MusicPlayerService.class);
+                i.putExtra(EncryptedStrings.get(context, R.string.actionExtra), MusicPlayerService.playVideoAction);
                 ContextCompat.startForegroundService(context, i);
             }
         }
@@ -444,7 +444,7 @@ public class DownloadsFragment extends Fragment {
             if (items.size() <= position) {
                 return;
             }
-            DownloadItem item = (DownloadItem) items.get(position);
+            VideoItem item = (VideoItem) items.get(position);
 
             holder.titleView.setText(item.title);
             holder.progressBar.setProgress(item.progress);
@@ -453,9 +453,9 @@ public class DownloadsFragment extends Fragment {
 
             // A positive bitrate replaces the description set just above.
             if(item.bitrate > 0) {
-                holder.descriptionView.setText(StringResources.get(context, R.string.com_HH26_volume) +
-                        StringResources.get(context, R.string.com_HH26_slash) +
-                        AppConfig.separator + item.bitrate);
+                holder.descriptionView.setText(EncryptedStrings.get(context, R.string.com_HH26_volume) +
+                        EncryptedStrings.get(context, R.string.com_HH26_slash) +
+                        Globals.SEPARATOR + item.bitrate);
             }
 
             if (item.progress >= 100) {
@@ -463,35 +463,35 @@ public class DownloadsFragment extends Fragment {
                 holder.shareButton.setVisibility(View.GONE);
                 if(item.isDeleteDisabled){
                     holder.actionButton.setEnabled(false);
-                    holder.actionButton.setText(StringResources.get(context, R.string.com_HH26_share_unavailable));
+                    holder.actionButton.setText(EncryptedStrings.get(context, R.string.com_HH26_share_unavailable));
                 }
                 else{
                     holder.actionButton.setEnabled(true);
-                    holder.actionButton.setText(StringResources.get(context, R.string.com_HH26_delete));
+                    holder.actionButton.setText(EncryptedStrings.get(context, R.string.com_HH26_delete));
                 }
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // The shareButton is visible only on unfinished broken rows. onClick sends a tap
                 // on it to DownloadService.
                 if (item.isBroken) {
-                    holder.actionButton.setText(StringResources.get(context, R.string.com_HH26_cancel));
+                    holder.actionButton.setText(EncryptedStrings.get(context, R.string.com_HH26_cancel));
                     holder.shareButton.setVisibility(View.VISIBLE);
-                    holder.shareButton.setText(StringResources.get(context, R.string.com_HH26_View) +
-                            AppConfig.separator + StringResources.get(context, R.string.com_HH26_logs));
+                    holder.shareButton.setText(EncryptedStrings.get(context, R.string.com_HH26_View) +
+                            Globals.SEPARATOR + EncryptedStrings.get(context, R.string.com_HH26_logs));
                 } else {
-                    holder.actionButton.setText(StringResources.get(context, R.string.com_HH26_pause));
+                    holder.actionButton.setText(EncryptedStrings.get(context, R.string.com_HH26_pause));
                     holder.shareButton.setVisibility(View.GONE);
                 }
             }
             if(item.isVideoItem){
-                holder.typeIconView.setText(StringResources.get(context, R.string.com_HH26_icon_video_library));
+                holder.typeIconView.setText(EncryptedStrings.get(context, R.string.com_HH26_icon_video_library));
             }
             else{
-                holder.typeIconView.setText(StringResources.get(context, R.string.com_HH26_icon_library_music));
+                holder.typeIconView.setText(EncryptedStrings.get(context, R.string.com_HH26_icon_library_music));
             }
         }
 
-        void updateBitrate(DownloadItem m) {
+        void updateBitrate(VideoItem m) {
             if (m.bitrate <= 0) {
                 return;
             }
@@ -499,7 +499,7 @@ public class DownloadsFragment extends Fragment {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != m.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -524,11 +524,11 @@ public class DownloadsFragment extends Fragment {
             return new ViewHolderRecycler(view);
         }
 
-        void removeAudio(DownloadItem m) {
+        void removeAudio(VideoItem m) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != m.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -547,11 +547,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void markAudioBroken(DownloadItem m) {
+        void markAudioBroken(VideoItem m) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != m.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -567,7 +567,7 @@ public class DownloadsFragment extends Fragment {
                     }
                     position++;
                 }
-                DownloadItem brokenItem = new DownloadItem(m.id);
+                VideoItem brokenItem = new VideoItem(m.id);
                 brokenItem.title = m.title;
                 brokenItem.idx = m.idx;
                 brokenItem.isVideoItem = false;
@@ -589,11 +589,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void markAudioDownloadedItem(DownloadItem source, Context context) {
+        void markAudioDownloadedItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -603,7 +603,7 @@ public class DownloadsFragment extends Fragment {
                         item.isDownloaded = true;
                         item.progress = 100;
                         item.filePath = source.filePath;
-                        item.description = StringResources.get(context, R.string.com_HH26_ready_hint);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_ready_hint);
                         item.isDeleteDisabled = source.isDeleteDisabled;
                         notifyItemChanged(position);
                         break;
@@ -619,7 +619,7 @@ public class DownloadsFragment extends Fragment {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -627,20 +627,20 @@ public class DownloadsFragment extends Fragment {
 
                     if (!item.isVideoItem) {
                         item.progress = progress;
-                        item.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                                + AppConfig.separator + bytesReadable;
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                                + Globals.SEPARATOR + bytesReadable;
                         notifyItemChanged(position);
                         return;
                     }
                     position++;
                 }
-                DownloadItem source = new DownloadItem(id);
+                VideoItem source = new VideoItem(id);
                 source.title = videoTitle;
                 source.idx = idx;
                 source.isVideoItem = false;
                 source.progress = progress;
-                source.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                        + AppConfig.separator + bytesReadable;
+                source.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                        + Globals.SEPARATOR + bytesReadable;
 
                 items.add(0, source);
                 notifyItemInserted(0);
@@ -654,11 +654,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void addPendingAudioItem(DownloadItem source, Context context) {
+        void addPendingAudioItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
 
                     // Finished rows are skipped without being counted. Once one precedes the
                     // match, position falls behind the row's real index, but the
@@ -673,7 +673,7 @@ public class DownloadsFragment extends Fragment {
                     }
 
                     if (!item.isVideoItem) {
-                        item.description = StringResources.get(context, R.string.com_HH26_pending_hint);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_pending_hint);
                         notifyItemChanged(position);
                         notifyDataSetChanged();
                         return;
@@ -681,12 +681,12 @@ public class DownloadsFragment extends Fragment {
 
                     position++;
                 }
-                DownloadItem m = new DownloadItem(source);
+                VideoItem m = new VideoItem(source);
                 // Clearing filePathVideo keeps removeVideoByIdx, which also matches on
                 // filePathVideo, from taking this audio row.
                 m.filePathVideo = null;
                 m.isVideoItem = false;
-                m.description = StringResources.get(context, R.string.com_HH26_pending_hint);
+                m.description = EncryptedStrings.get(context, R.string.com_HH26_pending_hint);
                 m.progress = 0;
 
                 items.add(0, m);
@@ -701,11 +701,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void updateAudioSizeItem(DownloadItem source, Context context) {
+        void updateAudioSizeItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -715,10 +715,10 @@ public class DownloadsFragment extends Fragment {
                         // The size suffix is added only for a non-empty size: separator, size,
                         // separator, then the com_HH26_percent string. Otherwise emptyText is
                         // appended.
-                        item.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                                + (source.size != null && !source.size.isEmpty() ? AppConfig.separator +
-                                source.size + AppConfig.separator +
-                                StringResources.get(context, R.string.com_HH26_percent) : AppConfig.emptyText);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                                + (source.size != null && !source.size.isEmpty() ? Globals.SEPARATOR +
+                                source.size + Globals.SEPARATOR +
+                                EncryptedStrings.get(context, R.string.com_HH26_percent) : Globals.EMPTY);
                         // Clearing isBroken sends the row back to the pause state in
                         // onBindViewHolder.
                         item.isBroken = false;
@@ -733,11 +733,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void removeVideo(DownloadItem source) {
+        void removeVideo(VideoItem source) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || !item.isVideoItem) {
                         position++;
                         continue;
@@ -756,11 +756,11 @@ public class DownloadsFragment extends Fragment {
             }
         }
 
-        void markVideoBroken(DownloadItem source) {
+        void markVideoBroken(VideoItem source) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || !item.isVideoItem) {
                         position++;
                         continue;
@@ -775,7 +775,7 @@ public class DownloadsFragment extends Fragment {
                     }
                     position++;
                 }
-                DownloadItem brokenItem = new DownloadItem(source.id);
+                VideoItem brokenItem = new VideoItem(source.id);
                 brokenItem.title = source.title;
                 brokenItem.idx = source.idx;
                 brokenItem.isVideoItem = true;
@@ -795,11 +795,11 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        void markVideoDownloadedItem(DownloadItem source, Context context) {
+        void markVideoDownloadedItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || !item.isVideoItem) {
                         position++;
                         continue;
@@ -809,7 +809,7 @@ public class DownloadsFragment extends Fragment {
                         item.isDownloadedVideo = true;
                         item.progress = 100;
                         item.filePathVideo = source.filePathVideo;
-                        item.description = StringResources.get(context, R.string.com_HH26_ready_hint);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_ready_hint);
                         item.isDeleteDisabled = source.isDeleteDisabled;
                         notifyItemChanged(position);
                         break;
@@ -824,7 +824,7 @@ public class DownloadsFragment extends Fragment {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != idx || !item.isVideoItem) {
                         position++;
                         continue;
@@ -832,20 +832,20 @@ public class DownloadsFragment extends Fragment {
 
                     if (item.isVideoItem) {
                         item.progress = progress;
-                        item.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                                + AppConfig.separator + bytesReadable;
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                                + Globals.SEPARATOR + bytesReadable;
                         notifyItemChanged(position);
                         return;
                     }
                     position++;
                 }
-                DownloadItem m = new DownloadItem(id);
+                VideoItem m = new VideoItem(id);
                 m.title = videoTitle;
                 m.idx = idx;
                 m.isVideoItem = true;
                 m.progress = progress;
-                m.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                        + AppConfig.separator + bytesReadable;
+                m.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                        + Globals.SEPARATOR + bytesReadable;
 
                 items.add(0, m);
                 notifyItemInserted(0);
@@ -858,11 +858,11 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        void addPendingVideoItem(DownloadItem source, Context context) {
+        void addPendingVideoItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
 
                     // Same rule as the audio version. Finished rows are skipped uncounted and are
                     // never reused for the pending state.
@@ -874,19 +874,19 @@ public class DownloadsFragment extends Fragment {
                         continue;
                     }
                     if (item.isVideoItem) {
-                        item.description = StringResources.get(context, R.string.com_HH26_pending_hint);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_pending_hint);
                         notifyItemChanged(position);
                         notifyDataSetChanged();
                         return;
                     }
                     position++;
                 }
-                DownloadItem m = new DownloadItem(source);
+                VideoItem m = new VideoItem(source);
                 m.isVideoItem = true;
                 // Share, row tap and startDownloadServiceFor all test filePath first. Clearing it
                 // keeps this row from being treated as audio.
                 m.filePath = null;
-                m.description = StringResources.get(context, R.string.com_HH26_pending_hint);
+                m.description = EncryptedStrings.get(context, R.string.com_HH26_pending_hint);
                 m.progress = 0;
 
                 items.add(0, m);
@@ -900,21 +900,21 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        void updateVideoSizeItem(DownloadItem source, Context context) {
+        void updateVideoSizeItem(VideoItem source, Context context) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || !item.isVideoItem) {
                         position++;
                         continue;
                     }
 
                     if (item.isVideoItem) {
-                        item.description = StringResources.get(context, R.string.com_HH26_working_hint)
-                                + (source.size != null && !source.size.isEmpty() ? AppConfig.separator +
-                                source.size + AppConfig.separator +
-                                StringResources.get(context, R.string.com_HH26_percent) : AppConfig.emptyText);
+                        item.description = EncryptedStrings.get(context, R.string.com_HH26_working_hint)
+                                + (source.size != null && !source.size.isEmpty() ? Globals.SEPARATOR +
+                                source.size + Globals.SEPARATOR +
+                                EncryptedStrings.get(context, R.string.com_HH26_percent) : Globals.EMPTY);
                         item.isBroken = false;
                         item.filePathVideo = source.filePathVideo;
                         notifyItemChanged(position);
@@ -926,11 +926,11 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        void setAudioDeleteItemState(DownloadItem source, boolean isToDeleteAudio, String newDescription) {
+        void setAudioDeleteItemState(VideoItem source, boolean isToDeleteAudio, String newDescription) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || item.isVideoItem) {
                         position++;
                         continue;
@@ -953,11 +953,11 @@ public class DownloadsFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        void setVideoDeleteItemState(DownloadItem source, boolean isToDeleteVideo, String newDescription) {
+        void setVideoDeleteItemState(VideoItem source, boolean isToDeleteVideo, String newDescription) {
             try {
                 int position = 0;
 
-                for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+                for (VideoItem item : (ArrayList<VideoItem>) items) {
                     if (item.idx != source.idx || !item.isVideoItem) {
                         position++;
                         continue;
@@ -982,13 +982,13 @@ public class DownloadsFragment extends Fragment {
         }
         void removeAudioByIdx(int idx) {
             int position = 0;
-            for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+            for (VideoItem item : (ArrayList<VideoItem>) items) {
                 if (item.idx == idx && !item.isVideoItem) {
                     // Returning at once after removal keeps the for-each from touching the changed
                     // list.
                     items.remove(item);
                     notifyItemRemoved(position);
-                    AppUtils.notifyAdapterChanged(this);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(this);
                     return;
                 }
                 position++;
@@ -996,13 +996,13 @@ public class DownloadsFragment extends Fragment {
         }
         void removeVideoByIdx(int idx) {
             int position = 0;
-            for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+            for (VideoItem item : (ArrayList<VideoItem>) items) {
                 // This matches either a video row or any row carrying filePathVideo with this idx,
                 // whichever comes first.
                 if (item.idx == idx && (item.filePathVideo != null || item.isVideoItem)) {
                     items.remove(item);
                     notifyItemRemoved(position);
-                    AppUtils.notifyAdapterChanged(this);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(this);
                     return;
                 }
                 position++;
@@ -1018,9 +1018,9 @@ public class DownloadsFragment extends Fragment {
             return position;
         }
 
-        DownloadItem getItem(int position) {
+        VideoItem getItem(int position) {
             try {
-                return (DownloadItem) items.get(position);
+                return (VideoItem) items.get(position);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -1030,8 +1030,8 @@ public class DownloadsFragment extends Fragment {
         /**
          * Returns the first row with this idx and kind, or null.
          */
-        DownloadItem findItem(int idx, boolean isVideo) {
-            for (DownloadItem item : (ArrayList<DownloadItem>) items) {
+        VideoItem findItem(int idx, boolean isVideo) {
+            for (VideoItem item : (ArrayList<VideoItem>) items) {
                 if (item.idx != idx || item.isVideoItem != isVideo) {
                     continue;
                 }
@@ -1052,7 +1052,7 @@ public class DownloadsFragment extends Fragment {
 
             if (queue != null) {
                 int position = 0;
-                for (DownloadItem item : (ArrayList<DownloadItem>) queue) {
+                for (VideoItem item : (ArrayList<VideoItem>) queue) {
                     items.add(position, item);
                     position++;
                 }
@@ -1080,14 +1080,14 @@ public class DownloadsFragment extends Fragment {
                 titleView = itemView.findViewById(R.id.com_HH26_item_title);
                 descriptionView = itemView.findViewById(R.id.com_HH26_item_description);
                 progressBar = itemView.findViewById(R.id.com_HH26_progress_bar);
-                progressBar.setProgressDrawable(AppUtils.getProgressDrawable(context, AppConfig.selectedTheme));
+                progressBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, Globals.gTheme));
                 actionButton = itemView.findViewById(R.id.com_HH26_cancel_button);
                 shareButton = itemView.findViewById(R.id.com_HH26_view_logs_button);
                 typeIconView = itemView.findViewById(R.id.com_HH26_type_icon);
-                typeIconView.setTypeface(AppConfig.iconTypeface);
+                typeIconView.setTypeface(Globals.awsomeFont);
                 typeIconView.setTextSize(30);
-                actionButton.setTypeface(AppConfig.iconTypeface);
-                shareButton.setTypeface(AppConfig.iconTypeface);
+                actionButton.setTypeface(Globals.awsomeFont);
+                shareButton.setTypeface(Globals.awsomeFont);
                 ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(buttonTintColor));
                 actionButton.setTextColor(buttonTextColor);
                 ViewCompat.setBackgroundTintList(shareButton, ColorStateList.valueOf(secondaryButtonColor));
@@ -1107,24 +1107,24 @@ public class DownloadsFragment extends Fragment {
              * the database rows go in the background. The database delete uses audioItem.id, while
              * the broken record is removed for the tapped item.
              */
-            private void confirmDeleteAudio(boolean isAudio, DownloadItem audioItem, DownloadItem item, DialogInterface dialog, int which) {
+            private void confirmDeleteAudio(boolean isAudio, VideoItem audioItem, VideoItem item, DialogInterface dialog, int which) {
                 if (adapter != null) {
                     if (isAudio) {
                         adapter.removeAudioByIdx(audioItem.idx);
                     } else {
                         adapter.removeVideoByIdx(audioItem.idx);
                     }
-                    AppUtils.notifyAdapterChanged(adapter);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
                 }
                 new Thread() {
                     public void run() {
                         if (isAudio) {
-                            DownloadDatabase.getInstance(context).deleteAudio(audioItem.id);
+                            DownloadDatabase.getInstance(context).delete(audioItem.id);
                         } else {
                             DownloadDatabase.getInstance(context).deleteVideo(audioItem.id);
                         }
                         if (item.isBroken) {
-                            DownloadDatabase.getInstance(context).removeBrokenItem(item);
+                            DownloadDatabase.getInstance(context).deleteBrokenDownload(item);
                         }
                     }
                 }.start();
@@ -1135,13 +1135,13 @@ public class DownloadsFragment extends Fragment {
              * thread. Then, in the background, these go in turn: the file, its database entry, its
              * media index entry, any broken record, and the downloader's record.
              */
-            private void confirmRemoveFile(boolean isAudio, DownloadItem audioItem, DownloadItem item, DialogInterface dialog, int which) {
+            private void confirmRemoveFile(boolean isAudio, VideoItem audioItem, VideoItem item, DialogInterface dialog, int which) {
                 DocumentFile pickedFile = null;
                 File file = null;
 
                 if (isAudio) {
-                    if(audioItem.filePath.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
-                        pickedFile = DocumentFile.g(context, Uri.parse(audioItem.filePath));
+                    if(audioItem.filePath.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
+                        pickedFile = DocumentFile.fromSingleUri(context, Uri.parse(audioItem.filePath));
                     }
                     // A File is made even for document paths. Its absolute path is what
                     // deleteFileFromStorage matches against the DATA column.
@@ -1149,7 +1149,7 @@ public class DownloadsFragment extends Fragment {
 
                     // The MainActivity cast can throw; that only skips the list fragment update.
                     try {
-                        ((MainActivity) context).getListFragment().onAudioRemoved(audioItem.id);
+                        ((MainActivity) context).getSongsFragment().resetAudioDownload(audioItem.id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1157,13 +1157,13 @@ public class DownloadsFragment extends Fragment {
                         adapter.removeAudioByIdx(audioItem.idx);
                     }
                 } else {
-                    if(audioItem.filePathVideo.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
-                        pickedFile = DocumentFile.g(context, Uri.parse(audioItem.filePathVideo));
+                    if(audioItem.filePathVideo.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
+                        pickedFile = DocumentFile.fromSingleUri(context, Uri.parse(audioItem.filePathVideo));
                     }
                     file = new File(audioItem.filePathVideo);
 
                     try {
-                        ((MainActivity) context).getListFragment().onVideoRemoved(audioItem.id);
+                        ((MainActivity) context).getSongsFragment().resetVideoDownload(audioItem.id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1171,7 +1171,7 @@ public class DownloadsFragment extends Fragment {
                         adapter.removeVideoByIdx(audioItem.idx);
                     }
                 }
-                AppUtils.notifyAdapterChanged(adapter);
+                OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
                 final DocumentFile finalDocumentFile = pickedFile;
                 final File finalFile = file;
                 new Thread() {
@@ -1195,7 +1195,7 @@ public class DownloadsFragment extends Fragment {
                         }
                         if (isAudio) {
                             DownloadDatabase.getInstance(context)
-                                    .deleteAudio(audioItem.id);
+                                    .delete(audioItem.id);
                         } else {
                             DownloadDatabase.getInstance(context)
                                           .deleteVideo(audioItem.id);
@@ -1203,7 +1203,7 @@ public class DownloadsFragment extends Fragment {
                         deleteFileFromStorage(context, finalFile.getAbsolutePath(), finalDocumentFile, isAudio);
                         if (item.isBroken) {
                             DownloadDatabase.getInstance(context)
-                                    .removeBrokenItem(item);
+                                    .deleteBrokenDownload(item);
                         }
                         try {
                             DownloadTask task = null;
@@ -1223,9 +1223,9 @@ public class DownloadsFragment extends Fragment {
                             // used, and the id obtained for it is passed to remove. Any failure
                             // here is ignored because the file and the database entry are already
                             // gone by this point.
-                            int id = OkDownload.with().a()
-                                    .f(task);
-                            OkDownload.with().a()
+                            int id = OkDownload.with().breakpointStore()
+                                    .findOrCreateId(task);
+                            OkDownload.with().breakpointStore()
                                     .remove(id);
 
                         } catch (Exception ignored) {
@@ -1238,17 +1238,17 @@ public class DownloadsFragment extends Fragment {
              * The list fragment and the row change only when the database delete returns true. On
              * false, nothing changes.
              */
-            private void confirmRemoveFromLibrary(boolean isAudio, DownloadItem audioItem, DialogInterface dialog, int which) {
+            private void confirmRemoveFromLibrary(boolean isAudio, VideoItem audioItem, DialogInterface dialog, int which) {
                 if (isAudio) {
                     if (DownloadDatabase.getInstance(context)
-                            .deleteAudio(audioItem.id)) {
-                        ((MainActivity) context).getListFragment().onAudioRemoved(audioItem.id);
+                            .delete(audioItem.id)) {
+                        ((MainActivity) context).getSongsFragment().resetAudioDownload(audioItem.id);
                         adapter.removeAudioByIdx(audioItem.idx);
                     }
                 } else {
                     if (DownloadDatabase.getInstance(context)
                             .deleteVideo(audioItem.id)) {
-                        ((MainActivity) context).getListFragment().onVideoRemoved(audioItem.id);
+                        ((MainActivity) context).getSongsFragment().resetVideoDownload(audioItem.id);
                         adapter.removeVideoByIdx(audioItem.idx);
                     }
                 }
@@ -1278,30 +1278,30 @@ public class DownloadsFragment extends Fragment {
                     Toast.makeText(context, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-            private void handleLongClickAction(DownloadItem item, DialogInterface dialog, int which) {
+            private void handleLongClickAction(VideoItem item, DialogInterface dialog, int which) {
                 if (which == 0) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     Uri uri = null;
                     if (item.filePath != null) {
-                        uri = AppUtils.getFileUri(context, new File(item.filePath));
+                        uri = OpenStoredThereforeQdos.GetUriForFile(context, new File(item.filePath));
                         // Paths starting with the com_HH26_uri_raw_resource string are parsed as
                         // URIs directly, replacing the getFileUri result.
-                        if(item.filePath.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
+                        if(item.filePath.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
                             uri = Uri.parse(item.filePath);
                         }
-                        i.setType(StringResources.get(context, R.string.com_HH26_audio_aac));
+                        i.setType(EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                     } else if (item.filePathVideo != null) {
-                        uri = AppUtils.getFileUri(context, new File(item.filePathVideo));
-                        if(item.filePathVideo.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
+                        uri = OpenStoredThereforeQdos.GetUriForFile(context, new File(item.filePathVideo));
+                        if(item.filePathVideo.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
                             uri = Uri.parse(item.filePathVideo);
                         }
-                        i.setType(StringResources.get(context, R.string.com_HH26_video_mp4));
+                        i.setType(EncryptedStrings.get(context, R.string.com_HH26_video_mp4));
                     } else {
                         // With neither path set, the list is reloaded from the database and an
                         // error snackbar is shown.
                         loadItems(true);
-                        AppUtils.showSnackbar(recyclerView, StringResources.get(context, R.string.com_HH26_download_error),
-                                0, StringResources.get(context, android.R.string.ok), null);
+                        OpenStoredThereforeQdos.ShowSnackbarNotification(recyclerView, EncryptedStrings.get(context, R.string.com_HH26_download_error),
+                                0, EncryptedStrings.get(context, android.R.string.ok));
                     }
 
                     if (uri != null) {
@@ -1309,57 +1309,57 @@ public class DownloadsFragment extends Fragment {
                         // The receiving app needs this read grant to open the stream URI.
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        context.startActivity(Intent.createChooser(i, StringResources.get(context, R.string.com_HH26_share_using)));
+                        context.startActivity(Intent.createChooser(i, EncryptedStrings.get(context, R.string.com_HH26_share_using)));
                     }
                 } else if (which == 2) {
-                    File fileToDelete = new File(AppUtils.getDownloadFolderPath(getContext()));
+                    File fileToDelete = new File(OpenStoredThereforeQdos.getPathForDownloads(getContext()));
 
-                    new MediaFileScanner(context, fileToDelete);
+                    new MediaScanner(context, fileToDelete);
                 } else if (which == 3) {
-                    AppUtils.notifyAdapterChanged(adapter);
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
                 }
             }
             @Override
             public void onClick(View view) {
                 // getItem returns null for an out-of-range position, such as while the row is
                 // being removed, and the tap is then ignored.
-                DownloadItem item = adapter
+                VideoItem item = adapter
                         .getItem(getLayoutPosition());
                 if (item == null)
                     return;
-                // This hands a DownloadItem built from the row to DownloadService, with one action
+                // This hands a VideoItem built from the row to DownloadService, with one action
                 // code for audio and another for video. It then clears the broken flag locally so
                 // the row rebinds in the pause state.
                 if (view == shareButton) {
                     Intent s = new Intent(view.getContext(), DownloadService.class);
-                    DownloadItem m2 = new DownloadItem(item);
+                    VideoItem m2 = new VideoItem(item);
                     if (!item.isVideoItem) {
-                        s.putExtra(StringResources.get(context, R.string.com_HH26_action), 1);
+                        s.putExtra(EncryptedStrings.get(context, R.string.actionExtra), 1);
                     } else {
                         m2.isVideoItem = true;
-                        s.putExtra(StringResources.get(context, R.string.com_HH26_action), 2);
+                        s.putExtra(EncryptedStrings.get(context, R.string.actionExtra), 2);
                     }
-                    s.putExtra(StringResources.get(context, R.string.com_HH26_message), m2);
+                    s.putExtra(EncryptedStrings.get(context, R.string.songExtra), m2);
                     ContextCompat.startForegroundService(view.getContext(), s);
 
                     item.isBroken = false;
-                    AppUtils.notifyAdapterItemChanged(adapter, getLayoutPosition());
+                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, getLayoutPosition());
                 } else if (view == actionButton) {
                     // A running download goes to DownloadService through startService, with
                     // separate codes for audio and video, and no dialog is shown.
                     if (item.progress < 100 && !item.isBroken) {
-                        DownloadItem mm = new DownloadItem(item);
+                        VideoItem mm = new VideoItem(item);
                          Intent cancel = new Intent(context, DownloadService.class);
-                        cancel.putExtra(StringResources.get(context, R.string.com_HH26_action), !mm.isVideoItem
+                        cancel.putExtra(EncryptedStrings.get(context, R.string.actionExtra), !mm.isVideoItem
                                 ? 9 : 10);
-                        cancel.putExtra(StringResources.get(context, R.string.com_HH26_message), mm);
+                        cancel.putExtra(EncryptedStrings.get(context, R.string.songExtra), mm);
                         context.startService(cancel);
                         return;
                     }
-                    DownloadItem audioItem = adapter.findItem(item.idx, item.isVideoItem);
+                    VideoItem audioItem = adapter.findItem(item.idx, item.isVideoItem);
 
                     if (audioItem == null) {
-                        Toast.makeText(context, StringResources.get(context, R.string.com_HH26_cannot_delete),
+                        Toast.makeText(context, EncryptedStrings.get(context, R.string.com_HH26_cannot_delete),
                                 Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1370,12 +1370,12 @@ public class DownloadsFragment extends Fragment {
                     }
                     // When StringUtils.e holds for both paths, the dialog only removes the library
                     // entry. Otherwise it also deletes the file.
-                    if(StringUtils.e(audioItem.filePath) && StringUtils.e(audioItem.filePathVideo)) {
+                    if(StringUtils.isEmpty(audioItem.filePath) && StringUtils.isEmpty(audioItem.filePathVideo)) {
                         new AlertDialog.Builder(context)
-                                .setTitle(StringResources.get(context, R.string.com_HH26_confirm_output_delete))
-                                .setMessage(StringResources.get(context, R.string.com_HH26_items_will_be_removed_from_library) + AppConfig.lineBreak + audioItem.title)
-                                .i(StringResources.get(context, R.string.com_HH26_lower_cancel), null)
-                                .m(StringResources.get(context, R.string.com_HH26_title_remove), (dialog, which) -> confirmDeleteAudio(isAudio, audioItem, item, dialog, which))
+                                .setTitle(EncryptedStrings.get(context, R.string.com_HH26_confirm_output_delete))
+                                .setMessage(EncryptedStrings.get(context, R.string.com_HH26_items_will_be_removed_from_library) + Globals.LINE_BREAK + audioItem.title)
+                                .setNegativeButton(EncryptedStrings.get(context, R.string.com_HH26_lower_cancel), null)
+                                .setPositiveButton(EncryptedStrings.get(context, R.string.com_HH26_title_remove), (dialog, which) -> confirmDeleteAudio(isAudio, audioItem, item, dialog, which))
                                 .create()
                                 .show();
                     }
@@ -1387,17 +1387,17 @@ public class DownloadsFragment extends Fragment {
                             // If the encoding is rejected, fileName stays the full undecoded path.
                             // Without the slash string, lastIndexOf gives -1 and substring(0)
                             // keeps the whole name.
-                            fileName = URLDecoder.decode(fileName, StringResources.get(context, R.string.com_HH26_url_encoding_format));
-                            fileName = fileName.substring(fileName.lastIndexOf(StringResources.get(context, R.string.com_HH26_slash)) + 1);
+                            fileName = URLDecoder.decode(fileName, EncryptedStrings.get(context, R.string.com_HH26_url_encoding_format));
+                            fileName = fileName.substring(fileName.lastIndexOf(EncryptedStrings.get(context, R.string.com_HH26_slash)) + 1);
                         }
                         catch(final UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        alertDialog.setTitle(StringResources.get(context, R.string.com_HH26_confirm_output_delete))
-                                .setMessage(StringResources.get(context, R.string.com_HH26_are_you_sure_you_want_to_delete) + AppConfig.lineBreak +
-                                        AppConfig.lineBreak + fileName)
-                                .i(StringResources.get(context, R.string.com_HH26_no), null)
-                                .m(StringResources.get(context, R.string.com_HH26_confirm_output_delete), (dialog, which) -> confirmRemoveFile(isAudio, audioItem, item, dialog, which))
+                        alertDialog.setTitle(EncryptedStrings.get(context, R.string.com_HH26_confirm_output_delete))
+                                .setMessage(EncryptedStrings.get(context, R.string.com_HH26_are_you_sure_you_want_to_delete) + Globals.LINE_BREAK +
+                                        Globals.LINE_BREAK + fileName)
+                                .setNegativeButton(EncryptedStrings.get(context, R.string.com_HH26_no), null)
+                                .setPositiveButton(EncryptedStrings.get(context, R.string.com_HH26_confirm_output_delete), (dialog, which) -> confirmRemoveFile(isAudio, audioItem, item, dialog, which))
                                 .create()
                                 .show();
                     }
@@ -1414,8 +1414,8 @@ public class DownloadsFragment extends Fragment {
                     // dialog below opens treating the row as audio.
                     try {
                         if (item.filePath != null && !item.isVideoItem) {
-                            if(item.filePath.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
-                                documentFile = DocumentFile.g(context,Uri.parse(item.filePath));
+                            if(item.filePath.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
+                                documentFile = DocumentFile.fromSingleUri(context,Uri.parse(item.filePath));
                                 isAudio = true;
                             }
                             else {
@@ -1423,8 +1423,8 @@ public class DownloadsFragment extends Fragment {
                                 isAudio = true;
                             }
                         } else if(item.filePathVideo != null){
-                            if(item.filePathVideo.startsWith(StringResources.get(context, R.string.com_HH26_uri_raw_resource))) {
-                                documentFile = DocumentFile.g(context, Uri.parse(item.filePathVideo));
+                            if(item.filePathVideo.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
+                                documentFile = DocumentFile.fromSingleUri(context, Uri.parse(item.filePathVideo));
                             }
                             else
                                 pickedFile = new File(item.filePathVideo);
@@ -1440,26 +1440,26 @@ public class DownloadsFragment extends Fragment {
                             documentFile.exists()))) {
                         final boolean removeAudio = isAudio;
                         AlertDialog.Builder sureDialogBuilder = new AlertDialog.Builder(context)
-                                .b(true)
-                                .setTitle(StringResources.get(context, R.string.com_HH26_could_not_found_file_on_storage))
-                                .setMessage(StringResources.get(context, R.string.com_HH26_requested_item_is_not_on) +
-                                        (AppUtils.usesScopedStorage() ?
-                                                AppConfig.lineBreak + AppConfig.lineBreak + StringResources.get(context, R.string.com_HH26_do_you_want_to_remove_it) : AppConfig.emptyText))
-                                .i(StringResources.get(context, R.string.com_HH26_lower_cancel), null)
-                                .m(StringResources.get(context, R.string.com_HH26_confirm_output_delete), (dialog, which) -> confirmRemoveFromLibrary(removeAudio, item, dialog, which));
+                                .setCancelable(true)
+                                .setTitle(EncryptedStrings.get(context, R.string.com_HH26_could_not_found_file_on_storage))
+                                .setMessage(EncryptedStrings.get(context, R.string.com_HH26_requested_item_is_not_on) +
+                                        (OpenStoredThereforeQdos.isScopedStorageForced() ?
+                                                Globals.LINE_BREAK + Globals.LINE_BREAK + EncryptedStrings.get(context, R.string.com_HH26_do_you_want_to_remove_it) : Globals.EMPTY))
+                                .setNegativeButton(EncryptedStrings.get(context, R.string.com_HH26_lower_cancel), null)
+                                .setPositiveButton(EncryptedStrings.get(context, R.string.com_HH26_confirm_output_delete), (dialog, which) -> confirmRemoveFromLibrary(removeAudio, item, dialog, which));
 
                         // The locate-folder button is offered only for document files under scoped
                         // storage. It opens the picker at the file's URI.
-                        if(documentFile!=null && AppUtils.usesScopedStorage()) {
+                        if(documentFile!=null && OpenStoredThereforeQdos.isScopedStorageForced()) {
                             Uri rootUri = documentFile.getUri();
-                            sureDialogBuilder.j(StringResources.get(context, R.string.com_HH26_locate_folder), (dialog, which) -> openFolderPicker(rootUri, dialog, which));
+                            sureDialogBuilder.setNeutralButton(EncryptedStrings.get(context, R.string.com_HH26_locate_folder), (dialog, which) -> openFolderPicker(rootUri, dialog, which));
                         }
                         if(context instanceof Activity && !((Activity) context).isFinishing())
-                            sureDialogBuilder.p();
+                            sureDialogBuilder.show();
                         return;
                     }
                     // The internal player skips the ACTION_VIEW intent.
-                    if(AppConfig.useInternalPlayer) {
+                    if(Globals.option_use_built_in_player) {
                         startDownloadServiceFor(item);
                         return;
                     }
@@ -1469,13 +1469,13 @@ public class DownloadsFragment extends Fragment {
                     if (isAudio) {
                         try {
                             if (documentFile != null)
-                                i.setDataAndType(documentFile.getUri(), StringResources.get(context, R.string.com_HH26_audio_aac));
+                                i.setDataAndType(documentFile.getUri(), EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                             else
-                                i.setDataAndType(AppUtils.getFileUri(context, pickedFile),
-                                        StringResources.get(context, R.string.com_HH26_audio_aac));
+                                i.setDataAndType(OpenStoredThereforeQdos.GetUriForFile(context, pickedFile),
+                                        EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                             context.startActivity(i);
                         } catch (Exception e) {
-                            Toast.makeText(context, StringResources.get(context,
+                            Toast.makeText(context, EncryptedStrings.get(context,
                                             R.string.com_HH26_toast_no_audio_app_found),
                                     Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -1483,16 +1483,16 @@ public class DownloadsFragment extends Fragment {
                     } else {
                         try {
                             if (documentFile != null) {
-                                i.setDataAndType(documentFile.getUri(), StringResources.get(context,
+                                i.setDataAndType(documentFile.getUri(), EncryptedStrings.get(context,
                                         R.string.com_HH26_video_mp4));
                             } else
-                                i.setDataAndType(AppUtils.getFileUri(context, pickedFile),
-                                        StringResources.get(context, R.string.com_HH26_video_mp4));
+                                i.setDataAndType(OpenStoredThereforeQdos.GetUriForFile(context, pickedFile),
+                                        EncryptedStrings.get(context, R.string.com_HH26_video_mp4));
                             // A video with no viewer app falls back to the internal player,
                             // whereas audio only shows a toast.
                             context.startActivity(i);
                         } catch (Exception e) {
-                            Toast.makeText(context, StringResources.get(context, R.string.com_HH26_toast_no_video_app_found),
+                            Toast.makeText(context, EncryptedStrings.get(context, R.string.com_HH26_toast_no_video_app_found),
                                     Toast.LENGTH_SHORT).show();
                             startDownloadServiceFor(item);
                         }
@@ -1502,7 +1502,7 @@ public class DownloadsFragment extends Fragment {
 
             @Override
             public boolean onLongClick(View view) {
-                DownloadItem item = adapter.getItem(getLayoutPosition());
+                VideoItem item = adapter.getItem(getLayoutPosition());
                 if (item == null)
                     return false;
                 // Only finished rows get the menu, which has a single entry. Returning true
@@ -1513,9 +1513,9 @@ public class DownloadsFragment extends Fragment {
                             return false;
                     }
                     String[] items = new String[]{
-                            StringResources.get(context, R.string.com_HH26_share_item_title),
+                            EncryptedStrings.get(context, R.string.com_HH26_share_item_title),
                     };
-                    Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, AppUtils.getDialogTheme(AppConfig.selectedTheme)))
+                    Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
                                             .setTitle(item.title)
                                             .setItems(items, (dialogInterface, which) -> handleLongClickAction(item, dialogInterface, which)).create();
                     if(context instanceof Activity && !((Activity) context).isFinishing())

@@ -33,4 +33,10 @@ class Globals {
     public static String countryCode;
     public static String url_by_country;
     public static AnimationDrawable drwStatusWorking;
+
+    // Text pieces the UI joins strings with (callers name them AppConfig.separator/lineBreak/
+    // emptyText, AppGlobals.SEPARATOR/LINE_BREAK/EMPTY_TEXT, AppConstants.EMPTY ...).
+    public static final String SEPARATOR = " ";
+    public static final String EMPTY = "";
+    public static final String LINE_BREAK = "\n";
 }
