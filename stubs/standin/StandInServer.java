@@ -114,7 +114,7 @@ public class StandInServer {
                 return;
             }
             sendJson(exchange, watchJson(item));
-        } else if (ConverterSites.handle(this, exchange, path, query)) {
+        } else if (ConverterSites.handle(this, exchange, path, query) || LyricsSite.handle(this, exchange, path, query)) {
             return;
         } else if (path.startsWith("/media/")) {
             sendFile(exchange, new File(folder, new File(path.substring(7)).getName()));

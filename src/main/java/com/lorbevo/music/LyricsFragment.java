@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
-public class LyricsFragment extends Fragment {
+public class LyricsFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for the fragment
@@ -17,14 +17,14 @@ public class LyricsFragment extends Fragment {
 
         // Stays null when there are no arguments, and is passed to LyricsFinder unchanged.
         String search = null;
-        if (getArguments() != null) search = getArguments().getString(EncryptedStrings.get(Utils.appContext, R.string.ConventionallyReadonlyWillPulseGraham));
+        if (getArguments() != null) search = getArguments().getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ConventionallyReadonlyWillPulseGraham));
 
         final TextView lyricsTitle = view.findViewById(R.id.gateyoungcolleaguedictionarysole);
         final TextView lyricsText = view.findViewById(R.id.oppositeeventsdevelopmentalmosthighlevel);
 
-        LyricsFinder.LyricsFinderAsyncListener lyricsFinderAsyncListener = new LyricsFinder.LyricsFinderAsyncListener() {
+        LyricsFinderAsync.LyricsFinderAsyncListener lyricsFinderAsyncListener = new LyricsFinderAsync.LyricsFinderAsyncListener() {
             @Override
-            public void OnLyricFinding() {
+            public void onLyricsLoading() {
                 // Status messages are centered. Found lyrics are aligned to the start instead.
                 lyricsTitle.setText(EncryptedStrings.get(lyricsText.getContext(), R.string.SendtopackageConstlikeFishforDoc));
                 lyricsText.setText(EncryptedStrings.get(lyricsText.getContext(), R.string.IrrelevantClockwiseJInternatillnessfulnessExpirationCall));
@@ -32,21 +32,21 @@ public class LyricsFragment extends Fragment {
             }
 
             @Override
-            public void OnLyricFound(String title, String lyrics) {
+            public void onLyricsFetched(String lyrics, String title) {
                 lyricsTitle.setText(title);
                 lyricsText.setText(lyrics);
                 lyricsText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             }
 
             @Override
-            public void OnLyricNotFound() {
+            public void onLyricsNotFound() {
                 lyricsTitle.setText(EncryptedStrings.get(lyricsText.getContext(), R.string.NoTypingEmpiricalModuliWorkloadsTyping));
                 lyricsText.setText(EncryptedStrings.get(lyricsText.getContext(), R.string.TheTypedicalKnownHowePlt));
                 lyricsText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             }
         };
 
-        LyricsFinder lf = new LyricsFinder(lyricsFinderAsyncListener);
+        LyricsFinderAsync lf = new LyricsFinderAsync(lyricsFinderAsyncListener);
         lf.execute(search);
 
         // Padding is in pixels. It is applied after the search starts, but the view is still

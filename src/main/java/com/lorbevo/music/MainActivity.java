@@ -2295,17 +2295,17 @@ public class MainActivity extends AppCompatActivity {
             DialogFragment pf;
             try {
                 FragmentFactory factory = new FragmentFactory();
-                ClassLoader classLoader = DetailsDialogFragment.class.getClassLoader();
+                ClassLoader classLoader = LyricsFragment.class.getClassLoader();
                 Objects.requireNonNull(classLoader);
-                pf = (DialogFragment) factory.instantiate(classLoader, DetailsDialogFragment.class.getName());
+                pf = (DialogFragment) factory.instantiate(classLoader, LyricsFragment.class.getName());
                 pf.setArguments(b);
             }
             catch (Exception e) {
                 e.printStackTrace();
-                pf = (DialogFragment) Fragment.instantiate(this, DetailsDialogFragment.class.getName(), b);
+                pf = (DialogFragment) Fragment.instantiate(this, LyricsFragment.class.getName(), b);
             }
 
-            pf.show(getSupportFragmentManager(), DetailsDialogFragment.class.getName());
+            pf.show(getSupportFragmentManager(), LyricsFragment.class.getName());
         }
     }
 

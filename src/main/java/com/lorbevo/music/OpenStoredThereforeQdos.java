@@ -1197,6 +1197,9 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public void loadSettings() {
 		SharedPreferences customSharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
 
+		Globals.symLT = String.valueOf('<');
+		Globals.symGT = String.valueOf('>');
+
 		Globals.awsomeFont = Typeface.createFromAsset(getAssets(), EncryptedStrings.get(this, R.string.icon_font_asset));
 
 		Globals.option_suggestions = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.BackPartlyAircraft), true);
