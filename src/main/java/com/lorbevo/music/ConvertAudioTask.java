@@ -20,9 +20,9 @@ import org.schabi.newpipe.extractor.exceptions.ExtractionException;
  */
 class ConvertAudioTask extends AsyncTask {
     public final WeakReference<Context> mContext;
-    public final OnlyWhereasBasis mListener;
+    public final TaskListener mListener;
 
-    public ConvertAudioTask(Context context, OnlyWhereasBasis listener) {
+    public ConvertAudioTask(Context context, TaskListener listener) {
         super();
         this.mContext = new WeakReference<>(context);
         this.mListener = listener;
@@ -32,18 +32,18 @@ class ConvertAudioTask extends AsyncTask {
     public final Object doInBackground(Object[] objects) {
         // para[0] picks the converter from eng.convertEnginesAudio. An out-of-range index throws
         // and is not caught.
-        Integer[] para = (Integer[]) objects;
+        Integer[] para = {(Integer) objects[0]};
 
         boolean result = false;
-        DownloadItem item = new DownloadItem(DocumentaImagePentiumAddingJournal.get(mContext.get(), R.string.OffLincCarriesLowerendGeared));
+        VideoItem item = new VideoItem(EncryptedStrings.get(mContext.get(), R.string.OffLincCarriesLowerendGeared));
 
-        item.videoLink = DocumentaImagePentiumAddingJournal.get(mContext.get(), R.string.NeedRadioMonthsPascalPermit) + item.id;
+        item.videoLink = EncryptedStrings.get(mContext.get(), R.string.NeedRadioMonthsPascalPermit) + item.id;
 
         boolean shouldDeleteVideo = true;
         // The context is weakly held, so get() can return null once it has been collected; it is
         // passed on as is.
         Context context = mContext.get();
-        GreeceOrenSingleCalculerGames eng = new GreeceOrenSingleCalculerGames(item, context, shouldDeleteVideo);
+        TrackConverter eng = new TrackConverter(item, context, shouldDeleteVideo);
 
         // Any listed exception leaves the result false. NoClassDefFoundError is caught as well.
         try {
@@ -68,6 +68,6 @@ class ConvertAudioTask extends AsyncTask {
         Boolean result = (Boolean) o;
 
         super.onPostExecute(result);
-        mListener.postExecute(result);
+        mListener.postExecute(result, true);
     }
 }

@@ -35,8 +35,8 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
     public ConverterAdapter(Context context) {
 
-        VideoItem videoItem = new VideoItem(ResourceStrings.get(context, R.string.video_item_value));
-        videoItem.videoLink = ResourceStrings.get(context, R.string.video_link_prefix) + videoItem.id;
+        VideoItem videoItem = new VideoItem(EncryptedStrings.get(context, R.string.video_item_value));
+        videoItem.videoLink = EncryptedStrings.get(context, R.string.video_link_prefix) + videoItem.id;
         this.mContext = context;
         // Stable ids are the converter ids themselves, so each id may appear only once in the
         // order array.
@@ -45,7 +45,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
     @Override
     public int getItemCount() {
-        return AppUtils.getConverterOrder(mContext).length;
+        return OpenStoredThereforeQdos.getConverterOrder(mContext).length;
     }
 
     @Override
@@ -53,7 +53,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
         // The converter id doubles as the stable id, which lets RecyclerView follow an item across
         // reorders.
-        return AppUtils.getConverterOrder(mContext)[position];
+        return OpenStoredThereforeQdos.getConverterOrder(mContext)[position];
     }
 
     @Override
@@ -65,11 +65,11 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        int order = AppUtils.getConverterOrder(mContext)[position];
+        int order = OpenStoredThereforeQdos.getConverterOrder(mContext)[position];
 
         // Converter 4 gets the special info text; every other id gets the default.
-        String info = ResourceStrings.get(mContext, R.string.converter_info_prefix) + (order==4?ResourceStrings.get(mContext, R.string.converter_info_special):ResourceStrings.get(mContext, R.string.converter_info_default)) + ResourceStrings.get(mContext, R.string.converter_info_suffix);
-        holder.mTextViewTitle.setText(ResourceStrings.get(mContext, R.string.converter_title_prefix) + ' ' + order + ' ' + info);
+        String info = EncryptedStrings.get(mContext, R.string.converter_info_prefix) + (order==4?EncryptedStrings.get(mContext, R.string.converter_info_special):EncryptedStrings.get(mContext, R.string.converter_info_default)) + EncryptedStrings.get(mContext, R.string.converter_info_suffix);
+        holder.mTextViewTitle.setText(EncryptedStrings.get(mContext, R.string.converter_title_prefix) + ' ' + order + ' ' + info);
 
         // Stores the position, not the id, so a click looks up the converter in the order as saved
         // at click time.
@@ -120,23 +120,23 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         }
 
         holder.mTextViewStatus.setText(
-                ResourceStrings.get(mContext, R.string.status_success_rate_prefix)
+                EncryptedStrings.get(mContext, R.string.status_success_rate_prefix)
                 + successRate
-                + ResourceStrings.get(AppUtils.appContext, R.string.status_separator)
+                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_separator)
                 + " "
                 + averageConversionTime
                 + " "
-                + ResourceStrings.get(AppUtils.appContext, R.string.status_time_unit)
-                + ResourceStrings.get(AppUtils.appContext, R.string.status_speed_label)
-                + ResourceStrings.get(AppUtils.appContext, R.string.status_separator)
+                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_time_unit)
+                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_speed_label)
+                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_separator)
                 + " "
                 + averageDownloadSpeed
                 + " "
-                + ResourceStrings.get(AppUtils.appContext, R.string.status_speed_unit)
+                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_speed_unit)
         );
 
         // The toggle shows on unless the converter id is in the disabled list.
-        ArrayList<Integer> disabledConverters = AppUtils.getDisabledConverters(mContext);
+        ArrayList<Integer> disabledConverters = OpenStoredThereforeQdos.getDisabledConverters(mContext);
 
         holder.toggleButton.setChecked(!disabledConverters.contains(order));
         holder.toggleButton.setTag(order);
@@ -158,7 +158,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
             } else if ((dragState & 1) != 0) {
                 bgColor = Color.argb(50, 150, 100, 100);
             } else {
-                bgColor = AppUtils.GetColorsForTheme(mContext,new int[] { R.attr.customAttrColorBackgrounds },new int[] {R.color.cardview_light_background}, ThemeSettings.gTheme)[0];
+                bgColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[] { R.attr.customAttrColorBackgrounds },new int[] {R.color.cardview_light_background}, Globals.gTheme)[0];
             }
             holder.mContainer.setBackgroundColor(bgColor);
         }
@@ -181,6 +181,11 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
     }
 
     @Override
+    public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+        return true;
+    }
+
+    @Override
     public void onItemDragStarted(int position) {
         // Rebinds every row so the drag-state colors are applied.
         notifyDataSetChanged();
@@ -200,7 +205,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         }
 
 
-        int[] currentOrder = AppUtils.getConverterOrder(mContext);
+        int[] currentOrder = OpenStoredThereforeQdos.getConverterOrder(mContext);
         // The moved id is kept aside, because the shift below overwrites its slot first.
         int firstItemID = currentOrder[fromPosition];
 
@@ -217,7 +222,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         // Example: [a, b, c, d] moved from 0 to 2 shifts b and c up, then puts a at 2, giving [b,
         // c, a, d].
         currentOrder[toPosition] = firstItemID;
-        AppUtils.SaveCurrentConverterOrder(mContext,currentOrder);
+        OpenStoredThereforeQdos.SaveCurrentConverterOrder(mContext,currentOrder);
         notifyDataSetChanged();
     }
 
@@ -236,23 +241,23 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         cardView.setLayoutParams(cardViewParams);
         // The foreground is a state list built from the theme's primary text color. It gives the
         // pressed highlight that the drag code clears.
-        cardView.setForeground(AppUtils.CreateStateListDrawable(AppUtils.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorPrimary},ThemeSettings.gTheme)[0]));
+        cardView.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorPrimary},Globals.gTheme)[0]));
 
         LinearLayout holderLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams holderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.GetDPtoPixel(mContext, 40));
+        LinearLayout.LayoutParams holderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(mContext, 40));
         holderLayout.setLayoutParams(holderLayoutParams);
         holderLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int spacingBetweenItems = AppUtils.GetDPtoPixel(mContext, 3);
+        int spacingBetweenItems = OpenStoredThereforeQdos.GetDPtoPixel(mContext, 3);
 
         LinearLayout dragHandleLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams dragLayoutParams = new LinearLayout.LayoutParams(AppUtils.GetDPtoPixel(mContext, 30), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams dragLayoutParams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 30), LinearLayout.LayoutParams.MATCH_PARENT);
         dragLayoutParams.setMargins(0,0,0,0);
         dragLayoutParams.gravity = Gravity.CENTER;
         dragHandleLayout.setLayoutParams(dragLayoutParams);
 
         View dragHandle = new View(mContext);
         dragHandle.setPadding(0, 0, 0, 0);
-        int dragHandleColor = AppUtils.GetColorsForTheme(mContext,new int[]{R.attr.colorPrimaryDark},new int[]{R.color.customColorBtnDelete},ThemeSettings.gTheme)[0];
+        int dragHandleColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{R.attr.colorPrimaryDark},new int[]{R.color.customColorBtnDelete},Globals.gTheme)[0];
         dragHandle.setBackgroundColor(dragHandleColor);
         LinearLayout.LayoutParams dragHandleParams = new LinearLayout.LayoutParams(-1,-1);
         dragHandleParams.setMargins(spacingBetweenItems,spacingBetweenItems,0,spacingBetweenItems);
@@ -281,30 +286,30 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
         TextView titleTextView = new TextView(mContext);
         TextView statusTextView = new TextView(mContext);
-        statusTextView.setText(ResourceStrings.get(mContext, R.string.test_status_prefix));
+        statusTextView.setText(EncryptedStrings.get(mContext, R.string.test_status_prefix));
         statusTextView.setTextSize(10);
 
         AppCompatButton button = new AppCompatButton(mContext, null);
         // The test button and the toggle share these params, so both are 80dp wide.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(AppUtils.GetDPtoPixel(mContext, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.setMargins(0, 0, 0, 0);
 
         button.setPadding(0, 0, 0, 0);
         button.setLayoutParams(btnParams);
 
-        int surfaceTintColor = AppUtils.GetColorsForTheme(mContext,new int[] { R.attr.customAttrBtnMP3Color },new int[] { R.color.customColorBtnNormal }, ThemeSettings.gTheme)[0];
+        int surfaceTintColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[] { R.attr.customAttrBtnMP3Color },new int[] { R.color.customColorBtnNormal }, Globals.gTheme)[0];
         ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(surfaceTintColor));
-        button.setTextColor(AppUtils.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorTextPrimaryBlack},ThemeSettings.gTheme)[0]);
-        button.setText(ResourceStrings.get(mContext, R.string.test_button_text));
+        button.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorTextPrimaryBlack},Globals.gTheme)[0]);
+        button.setText(EncryptedStrings.get(mContext, R.string.test_button_text));
 
         button.setOnClickListener(view -> {
 
-            TaskCallback httpRequestCallback = new TaskCallback() {
+            TaskListener httpRequestCallback = new TaskListener() {
 
                 @Override
                 public void preExecute() {
                     button.setEnabled(false);
-                    statusTextView.setText(ResourceStrings.get(mContext, R.string.test_status_prefix)+ResourceStrings.get(mContext, R.string.test_running_text));
+                    statusTextView.setText(EncryptedStrings.get(mContext, R.string.test_status_prefix)+EncryptedStrings.get(mContext, R.string.test_running_text));
                 }
 
                 @Override
@@ -313,16 +318,16 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
                     // Only a Boolean true counts as passing. Null or any other output is reported
                     // as failed.
                     if((output instanceof Boolean) && ((Boolean) output)) {
-                        statusTextView.setText(ResourceStrings.get(mContext, R.string.test_status_prefix)+ResourceStrings.get(mContext, android.R.string.ok));
+                        statusTextView.setText(EncryptedStrings.get(mContext, R.string.test_status_prefix)+EncryptedStrings.get(mContext, android.R.string.ok));
                     } else {
-                        statusTextView.setText(ResourceStrings.get(mContext, R.string.test_status_prefix)+ResourceStrings.get(mContext, R.string.test_failed_text));
+                        statusTextView.setText(EncryptedStrings.get(mContext, R.string.test_status_prefix)+EncryptedStrings.get(mContext, R.string.test_failed_text));
                     }
                 }
             };
             // The converter is resolved from the tag when clicked, not captured at creation,
             // because the holder is rebound to other rows.
-            int order = AppUtils.getConverterOrder(mContext)[(int) button.getTag()];
-            ConverterTestTask test = new ConverterTestTask(mContext, httpRequestCallback);
+            int order = OpenStoredThereforeQdos.getConverterOrder(mContext)[(int) button.getTag()];
+            ConvertAudioTask test = new ConvertAudioTask(mContext, httpRequestCallback);
             // The thread-pool executor lets tests for several converters run at the same time
             // instead of one after another.
             test.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, order);
@@ -333,15 +338,15 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         toggleButton.setLayoutParams(btnParams);
         toggleButton.setTextColor(Color.BLACK);
         toggleButton.setChecked(true);
-        toggleButton.setTextOn(ResourceStrings.get(mContext, R.string.converter_enabled_text));
-        toggleButton.setTextOff(ResourceStrings.get(mContext, R.string.converter_disabled_text));
+        toggleButton.setTextOn(EncryptedStrings.get(mContext, R.string.converter_enabled_text));
+        toggleButton.setTextOff(EncryptedStrings.get(mContext, R.string.converter_disabled_text));
 
         toggleButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             // The tag is null until the first bind, so check changes made before then are not
             // saved.
             if(toggleButton.getTag()!=null && toggleButton.getTag() instanceof Integer) {
-                AppUtils.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !isChecked);
+                OpenStoredThereforeQdos.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !isChecked);
             }
         });
 

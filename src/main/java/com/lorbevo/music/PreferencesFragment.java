@@ -6,16 +6,16 @@ import static com.lorbevo.music.Globals.option_clear_notifications;
 import static com.lorbevo.music.Globals.option_status;
 import static com.lorbevo.music.Globals.option_suggestions;
 import static com.lorbevo.music.Globals.option_use_built_in_player;
-import static com.lorbevo.music.MainActivity.skipInterAdOnNextResume;
-import static com.lorbevo.music.ResourceStrings.get;
-import static com.lorbevo.music.Utils.GetColorsForTheme;
-import static com.lorbevo.music.Utils.ShowSnackbarNotification;
-import static com.lorbevo.music.Utils.createBackupFile;
-import static com.lorbevo.music.Utils.getPathForDownloads;
-import static com.lorbevo.music.Utils.getPathForYT3AppConfig;
-import static com.lorbevo.music.Utils.isPathWritable;
-import static com.lorbevo.music.Utils.isScopedStorageForced;
-import static com.lorbevo.music.Utils.restoreFromBackupFile;
+import static com.lorbevo.music.MainActivity.adShown;
+import static com.lorbevo.music.EncryptedStrings.get;
+import static com.lorbevo.music.OpenStoredThereforeQdos.GetColorsForTheme;
+import static com.lorbevo.music.OpenStoredThereforeQdos.ShowSnackbarNotification;
+import static com.lorbevo.music.OpenStoredThereforeQdos.createBackupFile;
+import static com.lorbevo.music.OpenStoredThereforeQdos.getPathForDownloads;
+import static com.lorbevo.music.OpenStoredThereforeQdos.getPathForYT3AppConfig;
+import static com.lorbevo.music.OpenStoredThereforeQdos.isPathWritable;
+import static com.lorbevo.music.OpenStoredThereforeQdos.isScopedStorageForced;
+import static com.lorbevo.music.OpenStoredThereforeQdos.restoreFromBackupFile;
 
 import android.app.Activity;
 import android.content.Context;
@@ -109,7 +109,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                     Uri uri = result.getData() != null ? result.getData().getData() : null;
                     if (uri != null) {
                         if (createBackupFile(context, uri)) {
-                            ShowSnackbarNotification(mList, get(context,
+                            ShowSnackbarNotification(getListView(), get(context,
                                     R.string.DistanceCiteQuillCinemaThesis), Snackbar.LENGTH_SHORT, null);
                         }
                     }
@@ -127,7 +127,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                     Uri uri = result.getData() != null ? result.getData().getData() : null;
                     if (uri != null) {
                         if (restoreFromBackupFile(context, uri)) {
-                            ShowSnackbarNotification(mList, get(context,
+                            ShowSnackbarNotification(getListView(), get(context,
                                     R.string.DistanceCiteQuillCinemaThesis), Snackbar.LENGTH_SHORT, null);
                         }
                     }
@@ -198,7 +198,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             option_suggestions = sharedPreferences.getBoolean(key, true);
         } else if (key.equals(get(context, R.string.OrganizationCountriesCapacityFaxPerforming))) {
             sharedPreferences.getBoolean(key, true);
-        } else if (key.equals(get(context, R.string.ZhiweiNasaMicrosoft))) {
+        } else if (key.equals(get(context, R.string.NuclearOreganQuickRackmount))) {
             option_status = sharedPreferences.getBoolean(key, false);
         } else if (key.equals(get(context, R.string.SpeedRobertsRoots))) {
             option_clear_notifications = sharedPreferences.getBoolean(key, false);
@@ -211,7 +211,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
     @Override
     public final void onOptionsMenuClosed(@NonNull Menu menu) {
         super.onOptionsMenuClosed(menu);
-        skipInterAdOnNextResume = true;
+        adShown = true;
     }
 
     @Override
@@ -221,11 +221,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         // customAttrColorBackgrounds. White is the fallback color, and [0] is the one color asked
         // for.
         if (gTheme == 1) {
-            mList.setBackgroundColor(GetColorsForTheme(view.getContext(),
+            getListView().setBackgroundColor(GetColorsForTheme(view.getContext(),
                     new int[]{androidx.appcompat.R.attr.colorPrimaryDark},
                     new int[]{android.R.color.white}, gTheme)[0]);
         } else {
-            mList.setBackgroundColor(GetColorsForTheme(view.getContext(),
+            getListView().setBackgroundColor(GetColorsForTheme(view.getContext(),
                     new int[]{R.attr.customAttrColorBackgrounds},
                     new int[]{android.R.color.white}, gTheme)[0]);
         }
@@ -233,7 +233,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         // such a state before reopening this screen, so the list keeps its position across a theme
         // change.
         if (getArguments() != null) {
-            RecyclerView.LayoutManager layoutManager = mList.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             if (layoutManager != null) {
                 layoutManager.onRestoreInstanceState(getArguments().getParcelable(get(view.getContext(),
                         R.string.ExploitNasaThereStarting)));
@@ -257,8 +257,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
      * this order.
      */
     @Override
-    public final void onCreatePreferences() {
-        addPreferencesFromResource();
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preferences_main);
         Context context = requireContext();
         // Kept in a field because onResume and onPause register and unregister this fragment on
         // it. This method runs before onResume, so the field is set by then.
@@ -266,45 +266,45 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         PreferenceScreen preferenceScreen = getPreferenceManager().getPreferenceScreen();
         PreferenceCategory categoryGeneral = (PreferenceCategory) preferenceScreen.getPreference(0);
         categoryGeneral.setTitle(get(context, R.string.CopelandUsageIetReadingPortrait));
-        categoryGeneral.setIconSpaceReserved();
+        categoryGeneral.setIconSpaceReserved(false);
         PreferenceCategory categoryDownload = (PreferenceCategory) getPreferenceManager().getPreferenceScreen().getPreference(1);
         categoryDownload.setTitle(get(context, R.string.FreeUsefulnessSsdCde));
-        categoryDownload.setIconSpaceReserved();
+        categoryDownload.setIconSpaceReserved(false);
         PreferenceCategory categoryBackup = (PreferenceCategory) getPreferenceManager().getPreferenceScreen().getPreference(2);
         categoryBackup.setTitle(get(context, R.string.ApplicationUpdateFagginProgrammer));
-        categoryBackup.setIconSpaceReserved();
+        categoryBackup.setIconSpaceReserved(false);
         CheckBoxPreference pSuggestions = new CheckBoxPreference(context);
         pSuggestions.setTitle(get(context, R.string.ArpanetTruthJumpsLetterConventionally));
         pSuggestions.setSummary(get(context, R.string.AllenNounTheseMeuerAutomotive));
         pSuggestions.setKey(get(context, R.string.BackPartlyAircraft));
         pSuggestions.setDefaultValue(true);
-        pSuggestions.setIconSpaceReserved();
+        pSuggestions.setIconSpaceReserved(false);
         CheckBoxPreference pKeepStatus = new CheckBoxPreference(context);
         pKeepStatus.setTitle(get(context, R.string.PerformingSummingInterconnectsNextReferences));
         pKeepStatus.setSummary(get(context, R.string.DeviceandleadSideInteractiveIbmBreak));
         pKeepStatus.setKey(get(context, R.string.NuclearOreganQuickRackmount));
         pKeepStatus.setDefaultValue(true);
-        pKeepStatus.setIconSpaceReserved();
+        pKeepStatus.setIconSpaceReserved(false);
         CheckBoxPreference pClearNotifications = new CheckBoxPreference(context);
         pClearNotifications.setTitle(get(context, R.string.LogarithmsAliveTasks));
         pClearNotifications.setSummary(get(context, R.string.LawsRevealedCollectivelyWikimedia));
         pClearNotifications.setKey(get(context, R.string.IcsTrackballAutomatonRealtimeCertainly));
         pClearNotifications.setDefaultValue(false);
-        pClearNotifications.setIconSpaceReserved();
+        pClearNotifications.setIconSpaceReserved(false);
         CheckBoxPreference loadThumbsInList = new CheckBoxPreference(context);
         loadThumbsInList.setTitle(get(context, R.string.PrincetonAutomationAsynchronousIncreasingMetaloxidesilicon));
         loadThumbsInList.setSummary(get(context, R.string.AbstractBombesProportion));
         loadThumbsInList.setKey(get(context, R.string.CalculatePatternsObsolete));
         loadThumbsInList.setDefaultValue(true);
-        loadThumbsInList.setIconSpaceReserved();
+        loadThumbsInList.setIconSpaceReserved(false);
         Preference pOptionsDialog = new Preference(context);
         pOptionsDialog.setTitle(get(context, R.string.MazorEncodedBlockFeature));
         pOptionsDialog.setKey(get(context, R.string.RadioComposedInsulating));
-        pOptionsDialog.setOnPreferenceClickListener(() -> {
-            new OptionsDialog(context);
+        pOptionsDialog.setOnPreferenceClickListener(p -> {
+            new UpdateDialog(context);
             return true;
         });
-        pOptionsDialog.setIconSpaceReserved();
+        pOptionsDialog.setIconSpaceReserved(false);
         pDownloadFolder = new Preference(context);
         pDownloadFolder.setTitle(get(context, R.string.ActMicrophoneFrance));
         // When scoped storage is forced and downloads sit under the app's internal files
@@ -314,7 +314,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         } else {
             setReadablePath(getPathForDownloads(context));
         }
-        pDownloadFolder.setIconSpaceReserved();
+        pDownloadFolder.setIconSpaceReserved(false);
         updateDownloadPathOption();
         CheckBoxPreference pDownloadThumb = new CheckBoxPreference(context);
         pDownloadThumb.setTitle(get(context, R.string.ComputersOfficeUsbSavedHdmi));
@@ -322,16 +322,16 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         pDownloadThumb.setKey(get(context, R.string.SpeedRobertsRoots));
         // Uses the key that onSharedPreferenceChanged maps to option_clear_notifications, and
         // mirrors the new value into that global directly.
-        pDownloadThumb.setOnPreferenceChangeListener(newValue -> {
+        pDownloadThumb.setOnPreferenceChangeListener((p, newValue) -> {
             if (newValue instanceof Boolean) {
                 option_clear_notifications = (Boolean) newValue;
             }
-        });
-        pDownloadThumb.setIconSpaceReserved();
+            return true; });
+        pDownloadThumb.setIconSpaceReserved(false);
         Preference clear_search_history = new Preference(context);
         clear_search_history.setTitle(get(context, R.string.LogarithmMetaloxidesiliconZilog));
         clear_search_history.setKey(get(context, R.string.PoweredResetDecided));
-        clear_search_history.setOnPreferenceClickListener(() -> {
+        clear_search_history.setOnPreferenceClickListener(p -> {
             // The authority and mode 1 (DATABASE_MODE_QUERIES) must match the app's suggestions
             // provider, or clearHistory has no effect on the stored searches.
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context,
@@ -340,7 +340,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             // The history is already cleared at this point. A failure while showing the snackbar
             // is only printed.
             try {
-                ShowSnackbarNotification(mList, get(context,
+                ShowSnackbarNotification(getListView(), get(context,
                         R.string.RepresentComplexityDoronList),
                         Snackbar.LENGTH_SHORT, null);
             } catch (Exception ex) {
@@ -348,11 +348,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return true;
         });
-        clear_search_history.setIconSpaceReserved();
+        clear_search_history.setIconSpaceReserved(false);
         Preference pClearFolder = new Preference(context);
         pClearFolder.setTitle(get(context, R.string.FinalOpenAndrew));
         pClearFolder.setSummary(get(context, R.string.SagePhilosophyMultiplayer));
-        pClearFolder.setOnPreferenceClickListener(() -> {
+        pClearFolder.setOnPreferenceClickListener(p -> {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                     .setTitle(get(context, R.string.FinalOpenAndrew))
                     .setMessage(get(context, R.string.SagePhilosophyMultiplayer))
@@ -361,15 +361,15 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                                 // A null where-clause deletes every row of the downloads table. A
                                 // database error is printed, and the preference flag below is
                                 // still written.
-                                DatabaseHelper db = DatabaseHelper.getInstance(context);
+                                DownloadDatabase db = DownloadDatabase.getInstance(context);
                                 try {
-                                    DatabaseHelper.mInstance.getWritableDatabase()
+                                    DownloadDatabase.mInstance.getWritableDatabase()
                                             .delete(db.DATABASE_TABLE_DOWNLOADS, null, null);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context),
-                                        Context.MODE_PRIVATE).edit().putBoolean(get(context,
+                                PreferenceManager.getDefaultSharedPreferences(context)
+                                        .edit().putBoolean(get(context,
                                         R.string.AblePatchManagementCheckeredAnticipated),
                                         true).apply();
                             })
@@ -379,11 +379,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return true;
         });
-        pClearFolder.setIconSpaceReserved();
+        pClearFolder.setIconSpaceReserved(false);
         Preference pPrefBackup = new Preference(context);
         pPrefBackup.setTitle(get(context, R.string.NeuchatelMuchUnivacAffect));
         pPrefBackup.setSummary(get(context, R.string.DeviceMazorXmlHad));
-        pPrefBackup.setOnPreferenceClickListener(() -> {
+        pPrefBackup.setOnPreferenceClickListener(p -> {
             // From Lollipop on, the user picks the target document and activityResultCreateBackup
             // handles the result. Older versions write through createBackupFile with a null URI,
             // asking first only when a file already exists at getPathForYT3AppConfig.
@@ -409,7 +409,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                             .setPositiveButton(get(context, R.string.FeaturesThroughsiliconTranscendentalJaquetdroz),
                                     (dialog, which) -> {
                                         if (createBackupFile(context, null)) {
-                                            ShowSnackbarNotification(mList, get(context,
+                                            ShowSnackbarNotification(getListView(), get(context,
                                                     R.string.DistanceCiteQuillCinemaThesis),
                                                     Snackbar.LENGTH_SHORT, null);
                                         }
@@ -419,7 +419,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                     }
                 } else {
                     if (createBackupFile(context, null)) {
-                        ShowSnackbarNotification(mList, get(context,
+                        ShowSnackbarNotification(getListView(), get(context,
                                 R.string.DistanceCiteQuillCinemaThesis),
                                 Snackbar.LENGTH_SHORT, null);
                     }
@@ -427,11 +427,11 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return true;
         });
-        pPrefBackup.setIconSpaceReserved();
+        pPrefBackup.setIconSpaceReserved(false);
         Preference pPrefRestore = new Preference(context);
         pPrefRestore.setTitle(get(context, R.string.IbmRepresentedWilliam));
         pPrefRestore.setSummary(get(context, R.string.DnaDocumentationEngines));
-        pPrefRestore.setOnPreferenceClickListener(() -> {
+        pPrefRestore.setOnPreferenceClickListener(p -> {
             // From Lollipop on, the user picks the backup document. Older versions restore from
             // getPathForYT3AppConfig only if that file exists, and otherwise show a toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -456,14 +456,14 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return true;
         });
-        pPrefRestore.setIconSpaceReserved();
+        pPrefRestore.setIconSpaceReserved(false);
         CheckBoxPreference pUseBuiltInPlayer = new CheckBoxPreference(context);
         pUseBuiltInPlayer.setTitle(get(context, R.string.RestructuringBoardKleinSubtractionClcweb));
         pUseBuiltInPlayer.setKey(get(context, R.string.DesignedSkipEngineerIntel));
         pUseBuiltInPlayer.setDefaultValue(false);
         // The summary tracks the new value, and option_use_built_in_player is updated at once so
         // other screens see the change without reading preferences.
-        pUseBuiltInPlayer.setOnPreferenceChangeListener(newValue -> {
+        pUseBuiltInPlayer.setOnPreferenceChangeListener((p, newValue) -> {
             if (newValue instanceof Boolean) {
                 boolean value = (Boolean) newValue;
                 if (value) {
@@ -473,8 +473,8 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                 }
                 option_use_built_in_player = value;
             }
-        });
-        pUseBuiltInPlayer.setIconSpaceReserved();
+            return true; });
+        pUseBuiltInPlayer.setIconSpaceReserved(false);
         // The first summary comes from the global, not the stored value, so it depends on the
         // global having been loaded before this screen opens.
         if (option_use_built_in_player) {
@@ -503,21 +503,21 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         // Checked forces theme index 1. Unchecked goes back to the saved theme index, defaulting
         // to 0. saveThemeAndRestart(false) does not overwrite that saved index, so the manual
         // choice survives turning automatic dark mode on and off.
-        pAutoDarkMode.setOnPreferenceChangeListener(newValue -> {
+        pAutoDarkMode.setOnPreferenceChangeListener((p, newValue) -> {
             boolean value = (boolean) newValue;
             Context ctx = getActivity();
             if (ctx != null) {
                 if (value) {
                     gTheme = 1;
                 } else {
-                    gTheme = ctx.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(ctx),
-                            Context.MODE_PRIVATE).getInt(get(ctx,
+                    gTheme = PreferenceManager.getDefaultSharedPreferences(ctx)
+                            .getInt(get(ctx,
                             R.string.RevolutionaryConsumptionEventStatisticsWhenever), 0);
                 }
                 saveThemeAndRestart(false);
             }
-        });
-        pAutoDarkMode.setIconSpaceReserved();
+            return true; });
+        pAutoDarkMode.setIconSpaceReserved(false);
         themeButton = new Preference(context);
         themeButton.setTitle(get(context, R.string.UnitManufacturersChangedProvingLess));
         String themeName;
@@ -607,12 +607,12 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
                 get(context, R.string.RoyalVanNieman) : ""));
         // The dialog is kept in a field so onDestroy can dismiss it. ThemeListAdapter receives
         // this fragment.
-        themeButton.setOnPreferenceClickListener(() -> {
+        themeButton.setOnPreferenceClickListener(p -> {
             LinearLayout layout = new LinearLayout(context);
             layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ListView lv = new ListView(context);
             lv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            lv.setAdapter(new ThemeListAdapter(context, this));
+            lv.setAdapter(new ThemeAdapter(context, this));
             dialogThemeChooser = new AlertDialog.Builder(context).create();
             dialogThemeChooser.setView(lv);
             if (!requireActivity().isFinishing()) {
@@ -620,14 +620,14 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return false;
         });
-        themeButton.setIconSpaceReserved();
+        themeButton.setIconSpaceReserved(false);
         categoryBackup.addPreference(pAutoDarkMode);
         categoryBackup.addPreference(themeButton);
         Preference personalizedAds = new Preference(context);
         personalizedAds.setTitle(get(context, R.string.DissolvedColossiWidelyBoundariesOtherwise));
         personalizedAds.setSummary(gUsePersonalizedAds ? get(context, R.string.QdosItemsCadetSnapdragonParisc) :
                 get(context, R.string.DesignkEsataExpansion));
-        personalizedAds.setOnPreferenceClickListener(() -> {
+        personalizedAds.setOnPreferenceClickListener(p -> {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                     .setTitle(get(context, R.string.DissolvedColossiWidelyBoundariesOtherwise))
                     .setItems(new String[]{get(context, R.string.QdosItemsCadetSnapdragonParisc), get(context, R.string.DesignkEsataExpansion)}, (dialog, which) -> {
@@ -649,7 +649,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             }
             return false;
         });
-        personalizedAds.setIconSpaceReserved();
+        personalizedAds.setIconSpaceReserved(false);
         categoryBackup.addPreference(personalizedAds);
         // Called after all rows are added, so the screen is attached with its full contents.
         setPreferenceScreen(preferenceScreen);
@@ -696,13 +696,13 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             if (save) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(get(activity, R.string.RevolutionaryConsumptionEventStatisticsWhenever), theme).apply();
             }
-            activity.setTheme(Utils.GetThemeIdForTheme(gTheme));
-            RecyclerView.LayoutManager layoutManager = mList.getLayoutManager();
+            activity.setTheme(OpenStoredThereforeQdos.GetThemeIdForTheme(gTheme));
+            RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             if (layoutManager != null) {
                 MainActivity act = (MainActivity) activity;
                 Parcelable parcelable = layoutManager.onSaveInstanceState();
-                act.closePreferences(false);
-                act.showPreferences(false, parcelable);
+                act.hideInfoFragment(false);
+                act.showInfoFragment(false, parcelable);
             }
         }
     }
@@ -750,7 +750,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         // picker, and the neutral button only closes the dialog.
         if (shouldWarnUser) {
             pDownloadFolder.setIcon(ResourcesCompat.getDrawable(getResources(), android.R.drawable.ic_dialog_alert, requireActivity().getTheme()));
-            pDownloadFolder.setOnPreferenceClickListener(() -> {
+            pDownloadFolder.setOnPreferenceClickListener(p -> {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context)
                         .setTitle(get(context, R.string.SpainContainFirstpersonChris))
                         .setMessage(get(context, R.string.MassproducedCookerLaws))
@@ -765,7 +765,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             });
         } else {
             pDownloadFolder.setIcon(null);
-            pDownloadFolder.setOnPreferenceClickListener(() -> {
+            pDownloadFolder.setOnPreferenceClickListener(p -> {
                 showFolderPicker();
                 return true;
             });

@@ -29,24 +29,24 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
     public ThemeAdapter(Context context, Fragment fragment) {
         this.context = context;
         this.fragment = fragment;
-        this.themes = new String[]{StringProvider.get(context, R.string.WolffComputerlFactorPortrait),
-                StringProvider.get(context, R.string.TablesThoseWorld),
-                StringProvider.get(context, R.string.OftenTransferSine),
-                StringProvider.get(context, R.string.MultContributionsHelpPiezotronics),
-                StringProvider.get(context, R.string.MidPublicationMercuryMixingLord),
-                StringProvider.get(context, R.string.MedievalFactoryWebcamCaptureWiley),
-                StringProvider.get(context, R.string.WietItsRemoteDependingGreatly),
-                StringProvider.get(context, R.string.SystemsProductsFactory),
-                StringProvider.get(context, R.string.MethodSinceMovingLighterDue),
-                StringProvider.get(context, R.string.SupportOxideMnemonicProjectNot),
-                StringProvider.get(context, R.string.AdvanceFollowsDatabase),
-                StringProvider.get(context, R.string.PlacedGivingEnglandActivate),
-                StringProvider.get(context, R.string.SpecificallySanKhzOperationalAdvancements),
-                StringProvider.get(context, R.string.CodecrackingAccountsResearchAllelectricHistorical),
-                StringProvider.get(context, R.string.NiemanFranceSupportSayCirculated),
-                StringProvider.get(context, R.string.IntroducedJapanPositiveRadionavigationEbook),
-                StringProvider.get(context, R.string.ThereLanguageFortranStatement),
-                StringProvider.get(context, R.string.SataContainedSomethingOperate)};
+        this.themes = new String[]{EncryptedStrings.get(context, R.string.WolffComputerlFactorPortrait),
+                EncryptedStrings.get(context, R.string.TablesThoseWorld),
+                EncryptedStrings.get(context, R.string.OftenTransferSine),
+                EncryptedStrings.get(context, R.string.MultContributionsHelpPiezotronics),
+                EncryptedStrings.get(context, R.string.MidPublicationMercuryMixingLord),
+                EncryptedStrings.get(context, R.string.MedievalFactoryWebcamCaptureWiley),
+                EncryptedStrings.get(context, R.string.WietItsRemoteDependingGreatly),
+                EncryptedStrings.get(context, R.string.SystemsProductsFactory),
+                EncryptedStrings.get(context, R.string.MethodSinceMovingLighterDue),
+                EncryptedStrings.get(context, R.string.SupportOxideMnemonicProjectNot),
+                EncryptedStrings.get(context, R.string.AdvanceFollowsDatabase),
+                EncryptedStrings.get(context, R.string.PlacedGivingEnglandActivate),
+                EncryptedStrings.get(context, R.string.SpecificallySanKhzOperationalAdvancements),
+                EncryptedStrings.get(context, R.string.CodecrackingAccountsResearchAllelectricHistorical),
+                EncryptedStrings.get(context, R.string.NiemanFranceSupportSayCirculated),
+                EncryptedStrings.get(context, R.string.IntroducedJapanPositiveRadionavigationEbook),
+                EncryptedStrings.get(context, R.string.ThereLanguageFortranStatement),
+                EncryptedStrings.get(context, R.string.SataContainedSomethingOperate)};
     }
 
     @Override
@@ -68,13 +68,13 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new card is built on every call; convertView is never reused.
-        Utils.GetDPtoPixel(context, 10);
+        OpenStoredThereforeQdos.GetDPtoPixel(context, 10);
         CardView cardView = new CardView(context, null);
         cardView.setRadius(10);
         cardView.setClickable(true);
         LinearLayout mainLayout = new LinearLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams mainLayoutParam = new LinearLayout.LayoutParams(-1, Utils.GetDPtoPixel(context, 80));
+        LinearLayout.LayoutParams mainLayoutParam = new LinearLayout.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 80));
         mainLayout.setLayoutParams(mainLayoutParam);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setGravity(Gravity.CENTER);
@@ -87,32 +87,32 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
         param = new ViewGroup.LayoutParams(-2, -1);
         textView.setLayoutParams(param);
         textView.setGravity(Gravity.CENTER);
-        textView.setWidth(Utils.GetDPtoPixel(context, 50));
+        textView.setWidth(OpenStoredThereforeQdos.GetDPtoPixel(context, 50));
 
-        int buttonHeight = Utils.GetDPtoPixel(context, 42);
+        int buttonHeight = OpenStoredThereforeQdos.GetDPtoPixel(context, 42);
 
         // The sample buttons are not clickable, so taps fall through to the card's own listener.
         Button buttonThemeAwsome = new AppCompatButton(context, null);
         buttonThemeAwsome.setHeight(buttonHeight);
         buttonThemeAwsome.setTypeface(Globals.awsomeFont);
-        buttonThemeAwsome.setText(StringProvider.get(context, R.string.ChallengeCalculateAlu));
+        buttonThemeAwsome.setText(EncryptedStrings.get(context, R.string.ChallengeCalculateAlu));
         buttonThemeAwsome.setClickable(false);
         Button buttonThemeMario = new AppCompatButton(context, null);
         buttonThemeMario.setHeight(buttonHeight);
         buttonThemeMario.setTypeface(Globals.awsomeFont);
-        buttonThemeMario.setText(StringProvider.get(context, R.string.SpendNeedSupersededMitHans));
+        buttonThemeMario.setText(EncryptedStrings.get(context, R.string.SpendNeedSupersededMitHans));
         buttonThemeMario.setClickable(false);
         Button buttonThemeFire = new AppCompatButton(context, null);
         buttonThemeFire.setHeight(buttonHeight);
         buttonThemeFire.setTypeface(Globals.awsomeFont);
-        buttonThemeFire.setText(StringProvider.get(context, R.string.NetworkingPracticalDoll));
+        buttonThemeFire.setText(EncryptedStrings.get(context, R.string.NetworkingPracticalDoll));
         buttonThemeFire.setClickable(false);
         // The bar is fixed at 50 of 100 so the theme's progress drawable shows half filled.
-        ProgressBar progressBar = new ProgressBar(context, null, R.style.Widget_AppCompat_ProgressBar_Horizontal);
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, Utils.GetDPtoPixel(context, 10)));
+        ProgressBar progressBar = new ProgressBar(context, null, 0, R.style.Widget_AppCompat_ProgressBar_Horizontal);
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 10)));
         progressBar.setIndeterminate(false);
         View viewColor = new View(context);
-        viewColor.setLayoutParams(new ViewGroup.LayoutParams(-1, Utils.GetDPtoPixel(context, 10)));
+        viewColor.setLayoutParams(new ViewGroup.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 10)));
 
         mainLayout.addView(progressBar);
         mainLayout.addView(bottomLayout);
@@ -147,9 +147,9 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
                 android.R.color.white,
                 android.R.color.white
         };
-        int[] colors = Utils.GetColorsForTheme(context, attributeAray, defaultColor, position);
+        int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(context, attributeAray, defaultColor, position);
 
-        progressBar.setProgressDrawable(Utils.createDrawable(context, position));
+        progressBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, position));
         progressBar.setMax(100);
         progressBar.setProgress(50);
         textView.setBackgroundColor(backgroundColor);
@@ -158,7 +158,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 
         viewColor.setBackgroundColor(colors[3]);
         // Press feedback uses the theme's textColorPrimary, falling back to customColorPrimary.
-        cardView.setForeground(Utils.CreateStateListDrawable(Utils.GetColorsForTheme(context, new int[]{android.R.attr.textColorPrimary},
+        cardView.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(OpenStoredThereforeQdos.GetColorsForTheme(context, new int[]{android.R.attr.textColorPrimary},
                 new int[]{R.color.customColorPrimary}, position)[0]));
         ViewCompat.setBackgroundTintList(buttonThemeAwsome, ColorStateList.valueOf(colors[1]));
         ViewCompat.setBackgroundTintList(buttonThemeMario, ColorStateList.valueOf(colors[4]));
@@ -185,6 +185,6 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
         }
         // The fragment must be a ThemeSettingsFragment, or this cast throws.
         Globals.gTheme = (Integer) v.getTag();
-        ((ThemeSettingsFragment) fragment).saveThemeAndRestart(true);
+        ((PreferencesFragment) fragment).saveThemeAndRestart(true);
     }
 }

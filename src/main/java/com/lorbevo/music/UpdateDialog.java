@@ -52,7 +52,7 @@ class UpdateDialog extends AlertDialog {
         RecyclerView recyclerView = new RecyclerView(getContext());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         RecyclerViewDragDropManager mRecyclerViewDragDropManager = new RecyclerViewDragDropManager();
-        RecyclerView.Adapter mAdapter = new DraggableListAdapter(getContext());
+        RecyclerView.Adapter mAdapter = new ConverterAdapter(getContext());
         // The wrapped adapter comes back as a raw type, hence the suppression.
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter mWrappedAdapter = mRecyclerViewDragDropManager.createWrappedAdapter(mAdapter);
@@ -69,14 +69,14 @@ class UpdateDialog extends AlertDialog {
 
         btnMyApp.setAllCaps(false);
         // Only the first entry of the result is used, matching the single attribute requested.
-        final int[] iconMP3Color = Utils.GetColorsForTheme(context,
+        final int[] iconMP3Color = OpenStoredThereforeQdos.GetColorsForTheme(context,
                 new int[]{R.attr.customAttrBtnMP3Color},
                 new int[]{R.color.customColorBtnNormal},
                 Globals.gTheme);
 
         ViewCompat.setBackgroundTintList(btnMyApp, ColorStateList.valueOf(iconMP3Color[0]));
 
-        btnMyApp.setTextColor(Utils.GetColorsForTheme(context,
+        btnMyApp.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(context,
                 new int[]{android.R.attr.textColorPrimary},
                 new int[]{R.color.customColorTextPrimaryBlack},
                 Globals.gTheme)[0]);
@@ -87,7 +87,7 @@ class UpdateDialog extends AlertDialog {
         // txtUpdate stays null unless the context is MainActivity and a newer version is reported.
         // Later steps use null as the "no update" flag.
         if (context instanceof MainActivity)
-            if (((MainActivity) context).isNewVersionAvailable()) {
+            if (((MainActivity) context).hasUnseenNotice()) {
                 //setup textView
                 txtUpdate = new TextView(context);
                 final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -153,7 +153,7 @@ class UpdateDialog extends AlertDialog {
             // be effectively final.
             final int finalVersionMp = versionMp;
             builder.setNeutralButton(EncryptedStrings.get(context, R.string.PythonSocalledRelay),
-                    new DialogListeners$$ExternalSyntheticLambda0(context, finalVersionMp, 1));
+                    new UpdateDialogClickListener(context, finalVersionMp, 0));
         }
 
         final Dialog dialog = builder.create();
@@ -163,7 +163,7 @@ class UpdateDialog extends AlertDialog {
         // The updater listener is set only after create(), so it can hold the dialog it dismisses
         // on completion. In the update branch, the button keeps its link-opening listener.
         if (txtUpdate == null) {
-            btnMyApp.setOnClickListener(new ButtonClickListener(this, btnMyApp, context, dialog, 0));
+            btnMyApp.setOnClickListener(new UpdateDialogViewClickListener(this, btnMyApp, context, dialog, 0));
         }
     }
 }

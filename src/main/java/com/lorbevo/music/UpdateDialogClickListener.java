@@ -29,13 +29,13 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // The index is appended to the key prefix, so each index gets its own flag. For example,
         // index 3 stores under prefix + "3".
-        settings.edit().putBoolean(ResourceStrings.get(context, R.string.DirectlyDisruptNumericalTestbedArcade) + index, true).apply();
+        settings.edit().putBoolean(EncryptedStrings.get(context, R.string.DirectlyDisruptNumericalTestbedArcade) + index, true).apply();
         ((MainActivity) context).invalidateOptionsMenu();
         break;
       }
       default: {
-        PrefsContext prefsCtx = (PrefsContext) target;
-        prefsCtx.pref.edit().putBoolean(ResourceStrings.get(prefsCtx.mContext.get(), R.string.InteractiveLevelMechanismOverlay) + index, true).apply();
+        ConfigFetchTask prefsCtx = (ConfigFetchTask) target;
+        prefsCtx.pref.edit().putBoolean(EncryptedStrings.get(prefsCtx.mContext.get(), R.string.InteractiveLevelMechanismOverlay) + index, true).apply();
         dialog.dismiss();
         break;
       }

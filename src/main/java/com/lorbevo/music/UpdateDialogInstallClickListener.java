@@ -37,22 +37,22 @@ public final class UpdateDialogInstallClickListener implements View.OnClickListe
       case 0: {
         Context context = (Context) this.context;
         AlertDialog alert11 = (AlertDialog) this.extra;
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ResourceStrings.get(context, R.string.BeqGamingArabicislamic))));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(EncryptedStrings.get(context, R.string.BeqGamingArabicislamic))));
         alert11.dismiss();
         break;
       }
       default: {
         MainActivity activity = (MainActivity) this.context;
         File updateFile = (File) this.extra;
-        ConstraintLayout controlsLayout = MainActivity.mCustomPlayerControlsLayout;
+        ConstraintLayout controlsLayout = MainActivity.rootLayout;
 
         // From API 26, installing APKs needs a per-app permission. Without it, the settings page
         // for this package opens and its result goes to activityResultInstallAPK. Otherwise the
         // install starts directly.
         if (Build.VERSION.SDK_INT >= 26 && !activity.getPackageManager().canRequestPackageInstalls()) {
-          activity.activityResultInstallAPK.launch(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(ResourceStrings.get(activity, R.string.SurfaceExactlyIssnDoes) + ResourceStrings.get(activity, R.string.ExamplePerformTube) + activity.getPackageName())), null);
+          activity.installPermissionLauncher.launch(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(EncryptedStrings.get(activity, R.string.SurfaceExactlyIssnDoes) + EncryptedStrings.get(activity, R.string.ExamplePerformTube) + activity.getPackageName())), null);
         } else {
-          activity.startApkInstallProcess(updateFile);
+          activity.installDownloadedApk(updateFile);
         }
         break;
       }

@@ -42,22 +42,23 @@ public final class UpdateDialogViewClickListener implements View.OnClickListener
         Context context = (Context) second;
         AlertDialog alert11 = (AlertDialog) third;
 
-        UpdateDownloadTask.UpdaterClassListener newListener = new UpdateDownloadTask.UpdaterClassListener() {
+        UpdateCheckTask.UpdaterClassListener newListener = new UpdateCheckTask.UpdaterClassListener() {
+          @Override public void preExecute() {}
           @Override
-          public void onDownloadCompleted(String filePath) {
+          public void postExecute(Boolean filePath) {
             // After the download, the same button switches to the install handler, which opens the
             // fixed URL and dismisses alert11.
             view.setOnClickListener(new UpdateDialogInstallClickListener(context, alert11, 0));
-            view.setText(ResourceStrings.get(context,R.string.HorseytlBroaderTheGil));
+            view.setText(EncryptedStrings.get(context,R.string.HorseytlBroaderTheGil));
             view.setVisibility(View.VISIBLE);
           }
         };
 
-        (new UpdateDownloadTask(context, newListener)).execute();
+        (new UpdateCheckTask(context, newListener)).execute();
         break;
       }
       default: {
-        FeedbackDialog fbController = (FeedbackDialog) owner;
+        LoginDialogFragment fbController = (LoginDialogFragment) owner;
         EditText etEmail = (EditText) first;
         EditText etFeedback = (EditText) second;
         RadioButton rbIsBugReport = (RadioButton) third;
@@ -67,12 +68,12 @@ public final class UpdateDialogViewClickListener implements View.OnClickListener
         // Feedback of 0–2 characters after trimming is refused with a snackbar. The email may be
         // empty.
         if (feedback.length() > 2) {
-          AsyncTask<String, Void, String> submitFeedback = new SubmitFeedbackTask(fbController.mContext, fbController);
+          AsyncTask<String, Void, String> submitFeedback = new SendStatusTask(fbController.mContext, fbController);
           // The argument order is type, feedback, email. The type is 2 for a bug report and 1
           // otherwise.
           submitFeedback.execute((rbIsBugReport.isChecked() ? String.valueOf(2) : String.valueOf(1)), feedback, email);
         } else {
-          ThemeUtils.ShowSnackbarNotification(fbController.getView(), ResourceStrings.get(fbController.mContext, R.string.ParadigmsFrancePresperDoll), Snackbar.LENGTH_LONG, null, null);
+          OpenStoredThereforeQdos.ShowSnackbarNotification(fbController.getView(), EncryptedStrings.get(fbController.mContext, R.string.ParadigmsFrancePresperDoll), Snackbar.LENGTH_LONG, null);
         }
         break;
       }
