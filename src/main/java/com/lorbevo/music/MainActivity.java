@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
                         !query.equals(EncryptedStrings.get(this, 2131952325)) && !query.equals(EncryptedStrings.get(this, 2131951806)) && !query.equals(EncryptedStrings.get(this, 2131952159)) )
                 {
                     SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                            "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                            "com.lorbevo.music.PublishingJackDevicesFoundationAgatha", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                     suggestions.saveRecentQuery(query, null);
                 }
             }
@@ -2573,7 +2573,7 @@ public class MainActivity extends AppCompatActivity {
                     !query.equals(EncryptedStrings.get(this, 2131952325)) && !query.equals(EncryptedStrings.get(this, 2131951806)) && !query.equals(EncryptedStrings.get(this, 2131952159)) )
             {
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                        "com.lorbevo.music.SciencesTelegraphWireBooksRadio", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                        "com.lorbevo.music.PublishingJackDevicesFoundationAgatha", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
                 suggestions.saveRecentQuery(query, null);
             }
             adShown = true;

@@ -1192,7 +1192,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 	/**
 	 * Loads the settings that other screens read from Globals. Defaults matter here: suggestions
-	 * are on, the other flags off. createFromAsset throws if the font asset is missing.
+	 * and the converter status are on, the other flags off. createFromAsset throws if the font asset is missing.
 	 */
 	public void loadSettings() {
 		SharedPreferences customSharedPreference = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1203,9 +1203,10 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		Globals.awsomeFont = Typeface.createFromAsset(getAssets(), EncryptedStrings.get(this, R.string.icon_font_asset));
 
 		Globals.option_suggestions = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.BackPartlyAircraft), true);
-		Globals.option_status = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.ZhiweiNasaMicrosoft), false);
+		Globals.option_status = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.NuclearOreganQuickRackmount), true);
 		Globals.option_use_built_in_player = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.DesignedSkipEngineerIntel), false);
 		Globals.option_clear_notifications = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.SpeedRobertsRoots), false);
+		Globals.gUsePersonalizedAds = customSharedPreference.getBoolean(EncryptedStrings.get(this, R.string.IntelbSeeMultiplicationModify), false);
 
 		checkThemeIntoV(this);
 	}
