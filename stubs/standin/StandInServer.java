@@ -114,6 +114,7 @@ public class StandInServer {
                 return;
             }
             sendJson(exchange, watchJson(item));
+        } else if (AppServer.handle(this, exchange, path, query)) {
         } else if (ConverterSites.handle(this, exchange, path, query)) {
             return;
         } else if (path.startsWith("/media/")) {

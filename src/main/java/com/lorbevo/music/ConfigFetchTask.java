@@ -26,11 +26,11 @@ import org.json.JSONObject;
 class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
     public final int type;
     public boolean isFreshResult = true;
-    public final AsyncTaskListener mAsyncTaskListener;
+    public final TaskListener mAsyncTaskListener;
     public final WeakReference<Context> mContext;
     public final SharedPreferences pref;
 
-    public ConfigFetchTask(Context context, AsyncTaskListener asyncTaskListener) {
+    public ConfigFetchTask(Context context, TaskListener asyncTaskListener) {
         this.mContext = new WeakReference<>(context);
         this.mAsyncTaskListener = asyncTaskListener;
         this.type = 1;
@@ -43,36 +43,36 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
         String json = null;
         Calendar today = Calendar.getInstance();
         Calendar lastFetch = Calendar.getInstance();
-        lastFetch.setTimeInMillis(pref.getLong(StringResources.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind), 0));
+        lastFetch.setTimeInMillis(pref.getLong(EncryptedStrings.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind), 0));
         boolean shouldFetch = false;
         boolean encrypt = true;
-        PayloadCipher payloadCipher = new PayloadCipher();
-        if (today.get(Calendar.YEAR) != lastFetch.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != lastFetch.get(Calendar.DAY_OF_YEAR) || !"6284492553edbbca".equals(pref.getString(StringResources.get(mContext.get(), R.string.FertileNumbersHoneywell), ""))) {
+        AesCrypto payloadCipher = new AesCrypto();
+        if (today.get(Calendar.YEAR) != lastFetch.get(Calendar.YEAR) || today.get(Calendar.DAY_OF_YEAR) != lastFetch.get(Calendar.DAY_OF_YEAR) || !"6284492553edbbca".equals(pref.getString(EncryptedStrings.get(mContext.get(), R.string.FertileNumbersHoneywell), ""))) {
             shouldFetch = true;
         }
         if (!shouldFetch) {
             this.isFreshResult = false;
-            result = pref.getString(StringResources.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), null);
+            result = pref.getString(EncryptedStrings.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), null);
         } else {
             HashMap params = new HashMap();
             JSONObject jPostData = new JSONObject();
             try {
-                jPostData.put(StringResources.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen), String.valueOf(type));
-                jPostData.put(StringResources.get(mContext.get(), R.string.PackagedControlsUnitMicrocomputerc), String.valueOf(226));
-                jPostData.put(StringResources.get(mContext.get(), R.string.PetersHtmlBegan), String.valueOf(Build.VERSION.SDK_INT));
-                jPostData.put(StringResources.get(mContext.get(), R.string.RequirementEtymologiesSixComputerd), Locale.getDefault().getLanguage());
-                jPostData.put(StringResources.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations), pullConvertionsInfoFromPref(pref));
-                jPostData.put(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), pullParaliStatsFromPref(pref));
-                jPostData.put(StringResources.get(mContext.get(), R.string.PlaybackConsecutiveCoordinateLaterOberonaos), "release");
-                params.put(StringResources.get(mContext.get(), R.string.OnlinePutGenerationsJaquetdrozPda), PayloadCipher.bytesToHex(payloadCipher.encrypt(jPostData.toString())));
-                params.put(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), "com.lorbevo.music");
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen), String.valueOf(type));
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.PackagedControlsUnitMicrocomputerc), String.valueOf(226));
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.PetersHtmlBegan), String.valueOf(Build.VERSION.SDK_INT));
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.RequirementEtymologiesSixComputerd), Locale.getDefault().getLanguage());
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations), pullConvertionsInfoFromPref(pref));
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), pullParaliStatsFromPref(pref));
+                jPostData.put(EncryptedStrings.get(mContext.get(), R.string.PlaybackConsecutiveCoordinateLaterOberonaos), "release");
+                params.put(EncryptedStrings.get(mContext.get(), R.string.OnlinePutGenerationsJaquetdrozPda), AesCrypto.bytesToHex(payloadCipher.encrypt(jPostData.toString())));
+                params.put(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), "com.lorbevo.music");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                json = HttpHelper.post(StringResources.get(mContext.get(), R.string.DevelopmentAlbiruniAikenOwnDhistoire) + StringResources.get(mContext.get(), R.string.RecordedBuildMicrocode), params, null);
+                json = HttpHelper.post(EncryptedStrings.get(mContext.get(), R.string.DevelopmentAlbiruniAikenOwnDhistoire) + EncryptedStrings.get(mContext.get(), R.string.RecordedBuildMicrocode), params, null);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -91,15 +91,15 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                     e.printStackTrace();
                 }
             }
-            if (jRes == null || !jRes.has(StringResources.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen))) {
+            if (jRes == null || !jRes.has(EncryptedStrings.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen))) {
                 return null;
             }
             try {
-                if (jRes.has(StringResources.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen)) && jRes.has(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && jRes.has(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack)) && jRes.getBoolean(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && !HttpHelper.isPage200(jRes.getString(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack)))) {
-                    jRes.remove(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress));
-                    jRes.put(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress), false);
-                    jRes.remove(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack));
-                    jRes.put(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), StringResources.get(mContext.get(), R.string.IdeasRemainedBoardFunctionalDart));
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen)) && jRes.has(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && jRes.has(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack)) && jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && !HttpHelper.isPage200(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack)))) {
+                    jRes.remove(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress));
+                    jRes.put(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress), false);
+                    jRes.remove(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack));
+                    jRes.put(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack), EncryptedStrings.get(mContext.get(), R.string.IdeasRemainedBoardFunctionalDart));
                 }
                 json = jRes.toString();
             } catch (Exception e) {
@@ -107,7 +107,7 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
             }
             if (encrypt) {
                 try {
-                    json = PayloadCipher.bytesToHex(payloadCipher.encrypt(json));
+                    json = AesCrypto.bytesToHex(payloadCipher.encrypt(json));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -120,9 +120,9 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
     public final JSONObject pullParaliStatsFromPref(SharedPreferences pref) {
         JSONObject jParaStats = new JSONObject();
         try {
-            jParaStats.put(StringResources.get(mContext.get(), R.string.OrderRefreshableObsolescence), pref.getInt(StringResources.get(mContext.get(), R.string.LedJohannMayjune), 0));
-            jParaStats.put(StringResources.get(mContext.get(), R.string.KleinrockPeripheralsCorp), pref.getInt(StringResources.get(mContext.get(), R.string.CinematographyUndisputedInterrupts), 0));
-            pref.edit().remove(StringResources.get(mContext.get(), R.string.LedJohannMayjune)).remove(StringResources.get(mContext.get(), R.string.CinematographyUndisputedInterrupts)).apply();
+            jParaStats.put(EncryptedStrings.get(mContext.get(), R.string.OrderRefreshableObsolescence), pref.getInt(EncryptedStrings.get(mContext.get(), R.string.LedJohannMayjune), 0));
+            jParaStats.put(EncryptedStrings.get(mContext.get(), R.string.KleinrockPeripheralsCorp), pref.getInt(EncryptedStrings.get(mContext.get(), R.string.CinematographyUndisputedInterrupts), 0));
+            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.LedJohannMayjune)).remove(EncryptedStrings.get(mContext.get(), R.string.CinematographyUndisputedInterrupts)).apply();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -131,28 +131,28 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
 
     public final String pullConvertionsInfoFromPref(SharedPreferences pref) {
         StringBuilder sb = new StringBuilder("");
-        int[] convertOrderArray = ConverterSettings.getConverterOrder(mContext.get());
+        int[] convertOrderArray = OpenStoredThereforeQdos.getConverterOrder(mContext.get());
         for (int i = 0; i < convertOrderArray.length; i++) {
-            sb.append(StringResources.get(mContext.get(), R.string.KleinrockPeripheralsCorp));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.KleinrockPeripheralsCorp));
             sb.append(i);
-            sb.append(StringResources.get(mContext.get(), R.string.ChooseCalculiHaue));
-            sb.append(pref.getInt(StringResources.get(mContext.get(), R.string.KleinrockPeripheralsCorp) + i, 0));
-            sb.append(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.ChooseCalculiHaue));
+            sb.append(pref.getInt(EncryptedStrings.get(mContext.get(), R.string.KleinrockPeripheralsCorp) + i, 0));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
         }
 
         for (int i = 0; i < convertOrderArray.length; i++) {
-            sb.append(StringResources.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations));
             sb.append(i);
-            sb.append(StringResources.get(mContext.get(), R.string.ChooseCalculiHaue));
-            sb.append(pref.getInt(StringResources.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations) + i, 0));
-            sb.append(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.ChooseCalculiHaue));
+            sb.append(pref.getInt(EncryptedStrings.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations) + i, 0));
+            sb.append(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
         }
 
         for (int i = 0; i < convertOrderArray.length; i++) {
-            pref.edit().putInt(StringResources.get(mContext.get(), R.string.KleinrockPeripheralsCorp) + i, 0).apply();
+            pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.KleinrockPeripheralsCorp) + i, 0).apply();
         }
         for (int i = 0; i < convertOrderArray.length; i++) {
-            pref.edit().putInt(StringResources.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations) + i, 0).apply();
+            pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.ExpansionPhotographConsoleCivilisations) + i, 0).apply();
         }
         return sb.toString();
     }
@@ -160,7 +160,7 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
     @Override
     public final void onPreExecute() {
         super.onPreExecute();
-        AsyncTaskListener listener = this.mAsyncTaskListener;
+        TaskListener listener = this.mAsyncTaskListener;
         if (listener != null) {
             listener.preExecute();
         }
@@ -169,31 +169,31 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
     @Override
     public final void onPostExecute(String result) {
         if (result == null) {
-            result = pref.getString(StringResources.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), null);
+            result = pref.getString(EncryptedStrings.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), null);
             // The cached result is reused only when the stored signature differs
             boolean useCached = false;
             if (result != null) {
-                new PayloadCipher();
-                if (!"6284492553edbbca".equals(pref.getString(StringResources.get(mContext.get(), R.string.FertileNumbersHoneywell), null))) {
+                new AesCrypto();
+                if (!"6284492553edbbca".equals(pref.getString(EncryptedStrings.get(mContext.get(), R.string.FertileNumbersHoneywell), null))) {
                     this.isFreshResult = false;
                     useCached = true;
                 }
             }
             if (!useCached) {
-                AsyncTaskListener listener = this.mAsyncTaskListener;
+                TaskListener listener = this.mAsyncTaskListener;
                 if (listener != null) {
-                    listener.postExecute(null);
+                    listener.postExecute(null, true);
                     return;
                 }
                 return;
             }
         }
         try {
-            PayloadCipher payloadCipher = new PayloadCipher();
+            AesCrypto payloadCipher = new AesCrypto();
             if (this.isFreshResult) {
-                pref.edit().putString(StringResources.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), result).apply();
-                pref.edit().putString(StringResources.get(mContext.get(), R.string.FertileNumbersHoneywell), "6284492553edbbca").apply();
-                pref.edit().putLong(StringResources.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind), System.currentTimeMillis()).apply();
+                pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.ControlsMasatoshiDesktopSinceHttpsenwikipediaorgwindexphptitlecomputeroldid), result).apply();
+                pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.FertileNumbersHoneywell), "6284492553edbbca").apply();
+                pref.edit().putLong(EncryptedStrings.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind), System.currentTimeMillis()).apply();
             }
             try {
                 result = new String(payloadCipher.decrypt(result));
@@ -201,181 +201,181 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                 e.printStackTrace();
             }
             JSONObject jRes = new JSONObject(result);
-            int responseType = jRes.getInt(StringResources.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen));
-            if (jRes.has(StringResources.get(mContext.get(), R.string.ComputationalBallisticsLebenswerkHopkinsWide))) {
-                if (jRes.getInt(StringResources.get(mContext.get(), R.string.ComputationalBallisticsLebenswerkHopkinsWide)) > 0) {
-                    UserState.getInstance(mContext.get()).isG = true;
-                    UserState.getInstance(mContext.get()).isTester = true;
-                    AppConfig.isMp4ButtonEnabled = false;
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind)).apply();
+            int responseType = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.DondiBrowsersMillBinaryAllen));
+            if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ComputationalBallisticsLebenswerkHopkinsWide))) {
+                if (jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.ComputationalBallisticsLebenswerkHopkinsWide)) > 0) {
+                    AppSettings.getInstance(mContext.get()).isG = true;
+                    AppSettings.getInstance(mContext.get()).isTester = true;
+                    Globals.isMp4ButtonEnabled = false;
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind)).apply();
                 }
             }
             if (this.isFreshResult) {
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.StarchCalledHappenBenign))) {
-                        String decodedString = new String(Base64.decode(jRes.getString(StringResources.get(mContext.get(), R.string.StarchCalledHappenBenign)).getBytes(StringResources.get(mContext.get(), R.string.AutomaticKnoxPentium)), Base64.NO_WRAP));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.WinsHuffHelpedEffects), decodedString).apply();
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.StarchCalledHappenBenign))) {
+                        String decodedString = new String(Base64.decode(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.StarchCalledHappenBenign)).getBytes(EncryptedStrings.get(mContext.get(), R.string.AutomaticKnoxPentium)), Base64.NO_WRAP));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.WinsHuffHelpedEffects), decodedString).apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale), str).apply();
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.ModulesConstantlyUniversityGillianTale), str).apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.WhereWheelsProvidingHans))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.WhereWheelsProvidingHans));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.WhereWheelsProvidingHans), str).apply();
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.WhereWheelsProvidingHans))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.WhereWheelsProvidingHans));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.WhereWheelsProvidingHans), str).apply();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.MonolithicContainingSupply))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.MonolithicContainingSupply));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.MonolithicContainingSupply))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.MonolithicContainingSupply));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.MonolithicContainingSupply), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.MonolithicContainingSupply), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.MonolithicContainingSupply)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.MonolithicContainingSupply)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.FinitestateVoordeIntegersClosed)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.VisualizationCalculationsMoveTheater)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.DoneMultimediaClickInheritance))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.DoneMultimediaClickInheritance));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.DoneMultimediaClickInheritance))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.DoneMultimediaClickInheritance));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.DoneMultimediaClickInheritance), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.DoneMultimediaClickInheritance), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.DoneMultimediaClickInheritance)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.DoneMultimediaClickInheritance)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.PluggedRandomRequirementProving))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.PluggedRandomRequirementProving));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.PluggedRandomRequirementProving))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.PluggedRandomRequirementProving));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.PluggedRandomRequirementProving), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.PluggedRandomRequirementProving), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.PluggedRandomRequirementProving)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.PluggedRandomRequirementProving)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.SynthesisAffectedLouisPerspectiveFairchild)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.AccountsRegulatedRepublicBibcodeecsinak)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.DollJulyExpensiveAndrewInventors)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.BrowsersAliveCanMckennaThey)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.SectionsSpreadsheetDiffer))) {
-                        String str = jRes.getString(StringResources.get(mContext.get(), R.string.SectionsSpreadsheetDiffer));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.SectionsSpreadsheetDiffer))) {
+                        String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SectionsSpreadsheetDiffer));
                         if (str.length() > 0) {
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.SectionsSpreadsheetDiffer), str).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.SectionsSpreadsheetDiffer), str).apply();
                         } else {
-                            pref.edit().remove(StringResources.get(mContext.get(), R.string.SectionsSpreadsheetDiffer)).apply();
+                            pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.SectionsSpreadsheetDiffer)).apply();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.TomPoratMethodOpticalDna)) && !pref.contains(StringResources.get(mContext.get(), R.string.IntelbSeeMultiplicationModify))) {
-                        boolean usePersonalized = jRes.getBoolean(StringResources.get(mContext.get(), R.string.TomPoratMethodOpticalDna));
-                        pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.IntelbSeeMultiplicationModify), !usePersonalized).apply();
-                        AppConfig.gUsePersonalizedAds = !usePersonalized;
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.TomPoratMethodOpticalDna)) && !pref.contains(EncryptedStrings.get(mContext.get(), R.string.IntelbSeeMultiplicationModify))) {
+                        boolean usePersonalized = jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.TomPoratMethodOpticalDna));
+                        pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.IntelbSeeMultiplicationModify), !usePersonalized).apply();
+                        Globals.gUsePersonalizedAds = !usePersonalized;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (jRes.has(StringResources.get(mContext.get(), R.string.SanfordMovedSpendWiet))) {
-                    String str = jRes.getString(StringResources.get(mContext.get(), R.string.SanfordMovedSpendWiet));
-                    String[] newFileList = str.split(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
-                    String oldFileList = pref.getString(StringResources.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), null);
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.SanfordMovedSpendWiet))) {
+                    String str = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SanfordMovedSpendWiet));
+                    String[] newFileList = str.split(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+                    String oldFileList = pref.getString(EncryptedStrings.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), null);
                     StringBuilder sb = new StringBuilder();
                     if (oldFileList != null) {
-                        String[] oldList = oldFileList.split(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+                        String[] oldList = oldFileList.split(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
                         for (String fileName : newFileList) {
                             for (String oldfileName : oldList) {
                                 if (oldfileName.trim().equals(fileName.trim())) {
                                     sb.append(fileName);
-                                    sb.append(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+                                    sb.append(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
                                     break;
                                 }
                             }
@@ -384,44 +384,44 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                             // Remove trailing separator
                             sb.setLength(sb.length() - 1);
                         }
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), sb.toString()).apply();
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), sb.toString()).apply();
                     } else {
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), str).apply();
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.SystemCriticalEmphasizedOddLocation), str).apply();
                     }
                 }
                 try {
-                    ConverterCatalog converterCatalog = new ConverterCatalog(new ConverterQuery(""), mContext.get(), true);
-                    if (ConverterSettings.getConverterOrder(mContext.get()).length != converterCatalog.getConverterCount()) {
-                        ConverterSettings.SetConverterOrderToDefaults(mContext.get());
+                    TrackConverter converterCatalog = new TrackConverter(new VideoItem(""), mContext.get(), true);
+                    if (OpenStoredThereforeQdos.getConverterOrder(mContext.get()).length != converterCatalog.getConverterCount()) {
+                        OpenStoredThereforeQdos.SetConverterOrderToDefaults(mContext.get());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                pref.edit().remove(StringResources.get(mContext.get(), R.string.WinstonSumModule)).apply();
+                pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.WinstonSumModule)).apply();
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.TorpedoRegularLouis))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.TorpedoRegularLouis))) {
                     try {
-                        String[] strArr = jRes.getString(StringResources.get(mContext.get(), R.string.TorpedoRegularLouis)).split(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+                        String[] strArr = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.TorpedoRegularLouis)).split(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
                         for (String aStr : strArr) {
                             if (StringUtils.isNumeric(aStr))
-                                ConverterSettings.setDisabledConverter(mContext.get(), Integer.parseInt(aStr), true);
+                                OpenStoredThereforeQdos.setDisabledConverter(mContext.get(), Integer.parseInt(aStr), true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage)) && jRes.has(StringResources.get(mContext.get(), R.string.AttemptLocationsGrahamcummingDistinguishes)) && jRes.has(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && jRes.has(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage)) && jRes.has(EncryptedStrings.get(mContext.get(), R.string.AttemptLocationsGrahamcummingDistinguishes)) && jRes.has(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress)) && jRes.has(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack))) {
                     try {
-                        int verCode = jRes.getInt(StringResources.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage));
+                        int verCode = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage));
                         if (verCode > 226 && mContext.get() instanceof MainActivity) {
-                            pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.ProperInheritanceKilburnFirstDoijproc), true).apply();
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.TrackpadVoordeThroughsiliconEthernetPlanar), jRes.getString(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack))).apply();
-                            pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.ArpanetWrittenGame), jRes.getBoolean(StringResources.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress))).apply();
-                            pref.edit().putInt(StringResources.get(mContext.get(), R.string.RuleSanfordSir), jRes.getInt(StringResources.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage))).apply();
-                            pref.edit().putString(StringResources.get(mContext.get(), R.string.FieldprogrammablePioneeringTelephoneMetaloxidesilicon), jRes.getString(StringResources.get(mContext.get(), R.string.AttemptLocationsGrahamcummingDistinguishes))).apply();
+                            pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.ProperInheritanceKilburnFirstDoijproc), true).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.TrackpadVoordeThroughsiliconEthernetPlanar), jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack))).apply();
+                            pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.ArpanetWrittenGame), jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.ProbablyFurtherProductAtomtronicsExpress))).apply();
+                            pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.RuleSanfordSir), jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.MankindYoutubeExpensiveDamage))).apply();
+                            pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.FieldprogrammablePioneeringTelephoneMetaloxidesilicon), jRes.getString(EncryptedStrings.get(mContext.get(), R.string.AttemptLocationsGrahamcummingDistinguishes))).apply();
                             MainActivity act = (MainActivity) mContext.get();
-                            act.showNewVersionBadge();
+                            act.invalidateOptionsMenu();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,140 +429,140 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                 }
 
                 try {
-                    if (jRes.has(StringResources.get(mContext.get(), R.string.ListProliferationQuickExecute))) {
-                        String blacklistedConvertersAll = jRes.getString(StringResources.get(mContext.get(), R.string.ListProliferationQuickExecute));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.ShortUsageScriptRequested), blacklistedConvertersAll).apply();
-                        blacklistedConvertersAll.split(StringResources.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
+                    if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ListProliferationQuickExecute))) {
+                        String blacklistedConvertersAll = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.ListProliferationQuickExecute));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.ShortUsageScriptRequested), blacklistedConvertersAll).apply();
+                        blacklistedConvertersAll.split(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
                     } else {
                         //clear previous blacklisted converters pref
-                        pref.edit().remove(StringResources.get(mContext.get(), R.string.ShortUsageScriptRequested)).apply();
+                        pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.ShortUsageScriptRequested)).apply();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.ConclusionsUsesUnescoExact))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ConclusionsUsesUnescoExact))) {
                     try {
-                        String qualityPresetsLimits = jRes.getString(StringResources.get(mContext.get(), R.string.ConclusionsUsesUnescoExact));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.ConclusionsUsesUnescoExact), qualityPresetsLimits).apply();
+                        String qualityPresetsLimits = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.ConclusionsUsesUnescoExact));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.ConclusionsUsesUnescoExact), qualityPresetsLimits).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.RegardMarchantDrainTimeline))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.RegardMarchantDrainTimeline))) {
                     try {
-                        String formatPickerCodecsMapping = jRes.getString(StringResources.get(mContext.get(), R.string.RegardMarchantDrainTimeline));
-                        pref.edit().putString(StringResources.get(mContext.get(), R.string.RegardMarchantDrainTimeline), formatPickerCodecsMapping).apply();
+                        String formatPickerCodecsMapping = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.RegardMarchantDrainTimeline));
+                        pref.edit().putString(EncryptedStrings.get(mContext.get(), R.string.RegardMarchantDrainTimeline), formatPickerCodecsMapping).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort))) {
                     try {
-                        int compatibilityVer = jRes.getInt(StringResources.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort));
-                        pref.edit().putInt(StringResources.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort), compatibilityVer).apply();
+                        int compatibilityVer = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort));
+                        pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.ClassesGraphicSuccessfulNotablyPort), compatibilityVer).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.ExternalSameAbcMid))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.ExternalSameAbcMid))) {
                     try {
-                        boolean vimeobuttonenabled = jRes.getBoolean(StringResources.get(mContext.get(), R.string.ExternalSameAbcMid));
-                        AppConfig.dodgeMonkey = vimeobuttonenabled;
-                        pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.ExternalSameAbcMid), vimeobuttonenabled).apply();
+                        boolean vimeobuttonenabled = jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.ExternalSameAbcMid));
+                        Globals.dodgeMonkey = vimeobuttonenabled;
+                        pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.ExternalSameAbcMid), vimeobuttonenabled).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.ExternalSameAbcMid)).apply();
-                    AppConfig.dodgeMonkey = true;
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.ExternalSameAbcMid)).apply();
+                    Globals.dodgeMonkey = true;
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.MultFinishAtallaDoia))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.MultFinishAtallaDoia))) {
                     try {
-                        boolean show_interstitial_once = jRes.getBoolean(StringResources.get(mContext.get(), R.string.MultFinishAtallaDoia));
-                        AppConfig.disableAdmobUnknown = show_interstitial_once;
-                        pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.MultFinishAtallaDoia), show_interstitial_once).apply();
+                        boolean show_interstitial_once = jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.MultFinishAtallaDoia));
+                        Globals.disableAdmobUnknown = show_interstitial_once;
+                        pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.MultFinishAtallaDoia), show_interstitial_once).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.MultFinishAtallaDoia)).apply();
-                    AppConfig.disableAdmobUnknown = false;
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.MultFinishAtallaDoia)).apply();
+                    Globals.disableAdmobUnknown = false;
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent))) {
                     try {
-                        boolean show_startup_interstitial = jRes.getBoolean(StringResources.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent));
-                        AppConfig.startupInter = show_startup_interstitial;
-                        pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent), show_startup_interstitial).apply();
+                        boolean show_startup_interstitial = jRes.getBoolean(EncryptedStrings.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent));
+                        Globals.startupInter = show_startup_interstitial;
+                        pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent), show_startup_interstitial).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent)).apply();
-                    AppConfig.startupInter = false;
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.OntoForceProgrammerUnivacPatent)).apply();
+                    Globals.startupInter = false;
                 }
 
-                if (jRes.has(StringResources.get(mContext.get(), R.string.HeraldedMipsSurveying))) {
+                if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.HeraldedMipsSurveying))) {
                     try {
-                        int adDelay = jRes.getInt(StringResources.get(mContext.get(), R.string.HeraldedMipsSurveying));
-                        AppConfig.adDelay = adDelay;
-                        pref.edit().putInt(StringResources.get(mContext.get(), R.string.HeraldedMipsSurveying), adDelay).apply();
+                        int adDelay = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.HeraldedMipsSurveying));
+                        Globals.adDelay = adDelay;
+                        pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.HeraldedMipsSurveying), adDelay).apply();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.HeraldedMipsSurveying)).apply();
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.HeraldedMipsSurveying)).apply();
                 }
             }
 
-            if (jRes.has(StringResources.get(mContext.get(), R.string.DisruptResponsibleRegularly))) {
-                int flag = jRes.getInt(StringResources.get(mContext.get(), R.string.DisruptResponsibleRegularly));
+            if (jRes.has(EncryptedStrings.get(mContext.get(), R.string.DisruptResponsibleRegularly))) {
+                int flag = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.DisruptResponsibleRegularly));
                 if (flag == -1) {
-                    UserState.getInstance(mContext.get()).isTester = true;
-                    AppConfig.isMp4ButtonEnabled = false;
-                    pref.edit().remove(StringResources.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind)).apply();
+                    AppSettings.getInstance(mContext.get()).isTester = true;
+                    Globals.isMp4ButtonEnabled = false;
+                    pref.edit().remove(EncryptedStrings.get(mContext.get(), R.string.SaxenaPurposefulcitationOneofakind)).apply();
                 } else if (flag == 1) {
-                    AppConfig.isMp4ButtonEnabled = true;
+                    Globals.isMp4ButtonEnabled = true;
                 } else {
-                    pref.edit().putInt(StringResources.get(mContext.get(), R.string.DisruptResponsibleRegularly), flag).apply();
-                    AppConfig.isMp4ButtonEnabled = true;
+                    pref.edit().putInt(EncryptedStrings.get(mContext.get(), R.string.DisruptResponsibleRegularly), flag).apply();
+                    Globals.isMp4ButtonEnabled = true;
                 }
                 if (mAsyncTaskListener != null) {
-                    mAsyncTaskListener.postExecute(flag);
+                    mAsyncTaskListener.postExecute(flag, true);
                 }
             }
 
             switch (responseType) {
                 case 1: // Api Msg
-                    int msgCode = jRes.getInt(StringResources.get(mContext.get(), R.string.IncompatibleCommercialSuppliesMauchly));
-                    if (pref.getBoolean(StringResources.get(mContext.get(), R.string.VarietiesSocietiesTorontoFingersPresses) + msgCode, false))
+                    int msgCode = jRes.getInt(EncryptedStrings.get(mContext.get(), R.string.IncompatibleCommercialSuppliesMauchly));
+                    if (pref.getBoolean(EncryptedStrings.get(mContext.get(), R.string.VarietiesSocietiesTorontoFingersPresses) + msgCode, false))
                         break;
-                    if (pref.getBoolean(StringResources.get(mContext.get(), R.string.JoinedColossusPla) + msgCode, false)) {
+                    if (pref.getBoolean(EncryptedStrings.get(mContext.get(), R.string.JoinedColossusPla) + msgCode, false)) {
                         {
-                            long time = System.currentTimeMillis() - pref.getLong(StringResources.get(mContext.get(), R.string.PlotterLeadsUsually), System.currentTimeMillis());
+                            long time = System.currentTimeMillis() - pref.getLong(EncryptedStrings.get(mContext.get(), R.string.PlotterLeadsUsually), System.currentTimeMillis());
                             if (time < (1000 * 60 * 60 * 24))
                                 break;
                         }
                     }
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext.get())
-                            .setTitle(jRes.getString(StringResources.get(mContext.get(), R.string.ApplicationsChieflyGlobalJenniferRequirement)));
+                            .setTitle(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.ApplicationsChieflyGlobalJenniferRequirement)));
 
-                    alertDialogBuilder.setMessage(jRes.getString(StringResources.get(mContext.get(), R.string.HillRecordRoberts)));
+                    alertDialogBuilder.setMessage(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.HillRecordRoberts)));
                     alertDialogBuilder.setCancelable(false);
 
-                    alertDialogBuilder.setPositiveButton(jRes.getString(StringResources.get(mContext.get(), R.string.AgeSearchSoc)),
+                    alertDialogBuilder.setPositiveButton(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.AgeSearchSoc)),
                             (dialog, id) -> {
                                 try {
-                                    pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.JoinedColossusPla) + msgCode, true)
-                                            .putLong(StringResources.get(mContext.get(), R.string.PlotterLeadsUsually), System.currentTimeMillis()).apply();
+                                    pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.JoinedColossusPla) + msgCode, true)
+                                            .putLong(EncryptedStrings.get(mContext.get(), R.string.PlotterLeadsUsually), System.currentTimeMillis()).apply();
                                     dialog.dismiss();
-                                    String url = jRes.getString(StringResources.get(mContext.get(), R.string.SavedGnomeActuallyNearLack));
+                                    String url = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.SavedGnomeActuallyNearLack));
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setData(Uri.parse(url));
                                     mContext.get().startActivity(i);
@@ -571,14 +571,14 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                                 }
                             });
 
-                    alertDialogBuilder.setNeutralButton(jRes.getString(StringResources.get(mContext.get(), R.string.JamesSpeechDefinedRecentNoyce)),
+                    alertDialogBuilder.setNeutralButton(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.JamesSpeechDefinedRecentNoyce)),
                             (dialog, id) -> {
                                 dialog.dismiss();
                             });
 
-                    alertDialogBuilder.setNegativeButton(jRes.getString(StringResources.get(mContext.get(), R.string.PrincipleGigaflopsAvailable)),
+                    alertDialogBuilder.setNegativeButton(jRes.getString(EncryptedStrings.get(mContext.get(), R.string.PrincipleGigaflopsAvailable)),
                             (dialog, id) -> {
-                                pref.edit().putBoolean(StringResources.get(mContext.get(), R.string.VarietiesSocietiesTorontoFingersPresses) + msgCode, true).apply();
+                                pref.edit().putBoolean(EncryptedStrings.get(mContext.get(), R.string.VarietiesSocietiesTorontoFingersPresses) + msgCode, true).apply();
                                 dialog.dismiss();
                             });
 
@@ -590,14 +590,14 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                     break;
                 case 2: // Checkpkg
                     try {
-                        if (jRes.getString(StringResources.get(mContext.get(), R.string.CertaintyDiscreteCodeSuanpanFairchild)).equals(mContext.get().getPackageName())) {
+                        if (jRes.getString(EncryptedStrings.get(mContext.get(), R.string.CertaintyDiscreteCodeSuanpanFairchild)).equals(mContext.get().getPackageName())) {
                             break;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     MainActivity act = (MainActivity) mContext.get();
-                    act.setBannedState(jRes);
+                    act.showUpdateScreen(jRes);
                     break;
                 default:
                     break;

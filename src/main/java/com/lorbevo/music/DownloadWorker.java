@@ -30,7 +30,7 @@ public class DownloadWorker extends Worker {
     private static final int FAILED_WILL_RETRY = 0x1C9A;
     private int numberOfRetry = 0;
 
-    DownloadWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+    public DownloadWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }
 
@@ -42,34 +42,34 @@ public class DownloadWorker extends Worker {
         while (numberOfRetry < 3) {
             try {
                 download(getApplicationContext());
-                return Result.c();
+                return Result.success();
 
             } catch (Exception e) {
                 ++numberOfRetry;
                 // Failures 1 and 2 broadcast FAILED_WILL_RETRY and the third broadcasts FAILED,
                 // each with progress 0.
                 Intent intent2 = new Intent(
-                        StringResolver.resolve(getApplicationContext(), R.string.download_action));
+                        EncryptedStrings.get(getApplicationContext(), R.string.download_action));
                 intent2.putExtra(
-                        StringResolver.resolve(getApplicationContext(), R.string.progress_state),
+                        EncryptedStrings.get(getApplicationContext(), R.string.progress_state),
                         numberOfRetry < 3 ? FAILED_WILL_RETRY : FAILED);
                 intent2.putExtra(
-                        StringResolver.resolve(getApplicationContext(), R.string.json_service_progress),
+                        EncryptedStrings.get(getApplicationContext(), R.string.json_service_progress),
                         0);
-                LocalBroadcastManager.b(getApplicationContext()).d(intent2);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
                 e.printStackTrace();
             }
         }
-        return Result.a();
+        return Result.failure();
     }
 
     private void download(Context context) throws IOException {
 
-        Intent intent = new Intent(StringResolver.resolve(context, R.string.download_action));
-        intent.putExtra(StringResolver.resolve(context, R.string.progress_state), STARTED);
-        intent.putExtra(StringResolver.resolve(context, R.string.json_service_progress), 0);
-        LocalBroadcastManager.b(context).d(intent);
-        URL url = new URL(StringResolver.resolve(context, R.string.audio_download_url));
+        Intent intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
+        intent.putExtra(EncryptedStrings.get(context, R.string.progress_state), STARTED);
+        intent.putExtra(EncryptedStrings.get(context, R.string.json_service_progress), 0);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        URL url = new URL(EncryptedStrings.get(context, R.string.audio_download_url));
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         // 10 s to connect and 20 s between reads; the redirect target gets the same limits.
         urlConnection.setConnectTimeout(10000);
@@ -80,7 +80,7 @@ public class DownloadWorker extends Worker {
         if(status == HttpURLConnection.HTTP_MOVED_TEMP
                 || status == HttpURLConnection.HTTP_MOVED_PERM
                 || status == HttpURLConnection.HTTP_SEE_OTHER) {
-            String location = urlConnection.getHeaderField(StringResolver.resolve(context, R.string.location_header));
+            String location = urlConnection.getHeaderField(EncryptedStrings.get(context, R.string.location_header));
             // A missing Location header makes new URL throw, which counts as a failed attempt.
             urlConnection = (HttpURLConnection) new URL(location).openConnection();
             urlConnection.setConnectTimeout(10000);
@@ -89,7 +89,7 @@ public class DownloadWorker extends Worker {
         urlConnection.connect();
         int size = urlConnection.getContentLength();
         InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-        File file = new File(AppSettings.getDownloadPath(context));
+        File file = new File(OpenStoredThereforeQdos.getPathForDownloadYT3App(context));
         OutputStream outputStream = new FileOutputStream(file);
 
         byte data[] = new byte[1024];
@@ -105,14 +105,14 @@ public class DownloadWorker extends Worker {
             if(progress_temp != ((int) progress)) {
                 progress_temp = (int) progress;
                 if (-50 <= ((int) progress)-1) {
-                    intent = new Intent(StringResolver.resolve(context, R.string.download_action));
+                    intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
                     intent.putExtra(
-                            StringResolver.resolve(context, R.string.progress_state),
+                            EncryptedStrings.get(context, R.string.progress_state),
                             UPDATE_PROGRESS);
                     intent.putExtra(
-                            StringResolver.resolve(context, R.string.json_service_progress),
+                            EncryptedStrings.get(context, R.string.json_service_progress),
                             ((int) progress));
-                    LocalBroadcastManager.b(context).d(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
 
@@ -122,9 +122,9 @@ public class DownloadWorker extends Worker {
         outputStream.flush();
         outputStream.close();
         inputStream.close();
-        intent = new Intent(StringResolver.resolve(context, R.string.download_action));
-        intent.putExtra(StringResolver.resolve(context, R.string.progress_state), FINISHED);
-        intent.putExtra(StringResolver.resolve(context, R.string.json_service_progress), 100);
-        LocalBroadcastManager.b(context).d(intent);
+        intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
+        intent.putExtra(EncryptedStrings.get(context, R.string.progress_state), FINISHED);
+        intent.putExtra(EncryptedStrings.get(context, R.string.json_service_progress), 100);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

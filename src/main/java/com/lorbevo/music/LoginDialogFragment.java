@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
  * Asks for a login by password or by cookies, and as the login task's callback shows progress and
  * result dialogs.
  */
-public class LoginDialogFragment extends DialogFragment implements AsyncTaskCallback {
+public class LoginDialogFragment extends DialogFragment implements TaskListener {
 
     public FragmentActivity mContext;
     public AlertDialog mDialog;
@@ -38,28 +38,28 @@ public class LoginDialogFragment extends DialogFragment implements AsyncTaskCall
         final View view = inflater.inflate(R.layout.dialog_login,
                 container, false);
 
-        ((TextView)view.findViewById(R.id.login_title)).setText(ResourceStrings.get(mContext, R.string.login_title));
-        ((TextView)view.findViewById(R.id.login_message)).setText(ResourceStrings.get(mContext, R.string.login_message));
-        ((TextView)view.findViewById(R.id.login_options_label)).setText(ResourceStrings.get(mContext, R.string.login_options_label));
+        ((TextView)view.findViewById(R.id.login_title)).setText(EncryptedStrings.get(mContext, R.string.login_title));
+        ((TextView)view.findViewById(R.id.login_message)).setText(EncryptedStrings.get(mContext, R.string.login_message));
+        ((TextView)view.findViewById(R.id.login_options_label)).setText(EncryptedStrings.get(mContext, R.string.login_options_label));
 
-        ((RadioButton)view.findViewById(R.id.radio_login_password)).setText(ResourceStrings.get(mContext, R.string.login_option_password));
-        ((RadioButton)view.findViewById(R.id.radio_login_cookies)).setText(ResourceStrings.get(mContext, R.string.login_option_cookies));
+        ((RadioButton)view.findViewById(R.id.radio_login_password)).setText(EncryptedStrings.get(mContext, R.string.login_option_password));
+        ((RadioButton)view.findViewById(R.id.radio_login_cookies)).setText(EncryptedStrings.get(mContext, R.string.login_option_cookies));
 
 
         Button yesButton = view.findViewById(R.id.button_yes);
         yesButton.setSingleLine();
-        yesButton.setText(ResourceStrings.get(mContext, R.string.login_yes));
+        yesButton.setText(EncryptedStrings.get(mContext, R.string.login_yes));
 
         Button noButton = view.findViewById(R.id.button_no);
         noButton.setSingleLine();
-        noButton.setText(ResourceStrings.get(mContext, R.string.login_no));
+        noButton.setText(EncryptedStrings.get(mContext, R.string.login_no));
 
         EditText usernameEditText = view.findViewById(R.id.edit_username);
-        usernameEditText.setHint(ResourceStrings.get(mContext, R.string.hint_username));
+        usernameEditText.setHint(EncryptedStrings.get(mContext, R.string.hint_username));
         usernameEditText.requestFocus();
 
         EditText passwordEditText = view.findViewById(R.id.edit_password);
-        passwordEditText.setHint(ResourceStrings.get(mContext, R.string.hint_password));
+        passwordEditText.setHint(EncryptedStrings.get(mContext, R.string.hint_password));
 
         RadioButton useCookiesRadioButton = view.findViewById(R.id.radio_login_cookies);
 
@@ -71,7 +71,7 @@ public class LoginDialogFragment extends DialogFragment implements AsyncTaskCall
         // fields and the cookies choice.
         yesButton.setOnClickListener(view1 -> dismiss());
 
-        noButton.setOnClickListener(new DialogHelper$$ExternalSyntheticLambda0(this, usernameEditText, passwordEditText, useCookiesRadioButton, 1));
+        noButton.setOnClickListener(new UpdateDialogViewClickListener(this, usernameEditText, passwordEditText, useCookiesRadioButton, 1));
 
         return view;
     }
@@ -79,27 +79,27 @@ public class LoginDialogFragment extends DialogFragment implements AsyncTaskCall
     @Override
     public void preExecute() {
         // Not cancelable, so it stays up until postExecute dismisses it.
-        mDialog = new AlertDialog.Builder(mContext).setTitle(ResourceStrings.get(mContext, R.string.login_progress_title)).setCancelable(false).create();
+        mDialog = new AlertDialog.Builder(mContext).setTitle(EncryptedStrings.get(mContext, R.string.login_progress_title)).setCancelable(false).create();
         // Showing a dialog for a finishing activity would fail, so it is skipped.
         if (mContext instanceof Activity && !((Activity) mContext).isFinishing())
             mDialog.show();
     }
 
     @Override
-    public void postExecute(Object o) {
+    public void postExecute(Object o, boolean serverStatus) {
         // Only String results are handled.
         if(o instanceof String) {
             String str = (String)o;
             try{
                 // Both sides are trimmed and compared ignoring case.
-                if(str.trim().equalsIgnoreCase(ResourceStrings.get(mContext, R.string.login_success_response).trim())) {
+                if(str.trim().equalsIgnoreCase(EncryptedStrings.get(mContext, R.string.login_success_response).trim())) {
                     mDialog.dismiss();
                     if (mContext instanceof Activity && !((Activity) mContext).isFinishing())
-                        new AlertDialog.Builder(mContext).setTitle(ResourceStrings.get(mContext, R.string.login_success_title)).setMessage(ResourceStrings.get(mContext, R.string.login_success_message)).setPositiveButton(ResourceStrings.get(mContext, R.string.ok), null).create().show();
+                        new AlertDialog.Builder(mContext).setTitle(EncryptedStrings.get(mContext, R.string.login_success_title)).setMessage(EncryptedStrings.get(mContext, R.string.login_success_message)).setPositiveButton(EncryptedStrings.get(mContext, R.string.ok), null).create().show();
                 }else {
                     mDialog.dismiss();
                     if (mContext instanceof Activity && !((Activity) mContext).isFinishing())
-                        new AlertDialog.Builder(mContext).setTitle(ResourceStrings.get(mContext, R.string.login_failed_title)).setMessage(ResourceStrings.get(mContext, R.string.login_failed_message)).setPositiveButton(ResourceStrings.get(mContext, R.string.ok), null).create().show();
+                        new AlertDialog.Builder(mContext).setTitle(EncryptedStrings.get(mContext, R.string.login_failed_title)).setMessage(EncryptedStrings.get(mContext, R.string.login_failed_message)).setPositiveButton(EncryptedStrings.get(mContext, R.string.ok), null).create().show();
                 }
                 // The fragment closes after either outcome; exceptions from the dialogs or dismiss
                 // are only logged.

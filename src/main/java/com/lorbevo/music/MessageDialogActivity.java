@@ -14,10 +14,10 @@ public class MessageDialogActivity
   {
     super.onCreate(savedInstanceState);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.setTitle(ResourceStrings.get(this, R.string.dialog_message_title));
-    String message = getIntent().getStringExtra(ResourceStrings.get(this, R.string.dialog_message_title));
+    builder.setTitle(EncryptedStrings.get(this, R.string.dialog_message_title));
+    String message = getIntent().getStringExtra(EncryptedStrings.get(this, R.string.dialog_message_title));
     builder.setMessage(message);
-    builder.setPositiveButton(ResourceStrings.get(this, R.string.dialog_positive_button), null);
+    builder.setPositiveButton(EncryptedStrings.get(this, R.string.dialog_positive_button), null);
     builder.setOnDismissListener(new DialogInterface.OnDismissListener()
     {
       @Override

@@ -90,6 +90,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// appContext stays null until this line runs. Static helpers that use it, such as
 		// normaliseTitleForSearch, fail if called earlier.
 		appContext = getApplicationContext();
+		registerACRA();
 
 		// Separate WebView data directory for secondary processes
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Posts a status record to server_url plus status_path in the background and hands the raw
  * response to the listener.
  */
-class SendStatusTask extends AsyncTask {
+class SendStatusTask extends AsyncTask<String, Void, String> {
 
     /**
      * Weak reference, so the task does not keep the context alive. doInBackground reads it
@@ -26,26 +26,26 @@ class SendStatusTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public String doInBackground(String... params) {
         // params must itself be a String[] with at least three entries: device id, status type and
         // share channel. A plain Object[] fails this cast.
         String device_id = ((String[]) params)[0];
         String status_type = ((String[]) params)[1];
         String share_channel = ((String[]) params)[2];
         HashMap<String, String> values = new HashMap<String, String>();
-        values.put(StringProvider.get(mContext.get(), R.string.key_device_id), device_id);
-        values.put(StringProvider.get(mContext.get(), R.string.key_status_type), status_type);
-        values.put(StringProvider.get(mContext.get(), R.string.key_language), AppSettings.getInstance(mContext.get()).language);
-        values.put(StringProvider.get(mContext.get(), R.string.key_share_channel), share_channel);
-        values.put(StringProvider.get(mContext.get(), R.string.key_package), mContext.get().getPackageName());
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_device_id), device_id);
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_status_type), status_type);
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_language), AppSettings.getInstance(mContext.get()).language);
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_share_channel), share_channel);
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_package), mContext.get().getPackageName());
         // The version code sent is fixed at 224 and is not read from package info.
-        values.put(StringProvider.get(mContext.get(), R.string.key_version_code), String.valueOf(224));
+        values.put(EncryptedStrings.get(mContext.get(), R.string.key_version_code), String.valueOf(224));
 
         String json = null;
         try {
 
-            String url = StringProvider.get(mContext.get(), R.string.server_url);
-            url += StringProvider.get(mContext.get(), R.string.status_path);
+            String url = EncryptedStrings.get(mContext.get(), R.string.server_url);
+            url += EncryptedStrings.get(mContext.get(), R.string.status_path);
             json = HttpHelper.post(url, values, null);
 
         } catch (IOException e) {
@@ -64,7 +64,7 @@ class SendStatusTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onPostExecute(String result) {
         super.onPostExecute(result);
         if (mListener != null) {
             // serverStatus is always true here, whatever the result.

@@ -16,8 +16,8 @@ class ServerStatusChecker extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... urls) {
-        final String server = StringResolver.resolve(AppSettings.getAppContext(), 2131952352);
-        if (!NetworkClient.isReachable(server))
+        final String server = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952352);
+        if (!HttpHelper.isPage200(server))
             return null;
         return 200;
     }

@@ -33,9 +33,9 @@ class UpdateCheckTask extends AsyncTask<Void, Void, Object> {
         try {
             String updateInfo;
             try {
-                String json = HttpUtils.get(
-                        ResourceStrings.get(mContext.get(), R.string.update_server_url)
-                                + ResourceStrings.get(mContext.get(), R.string.update_version_path));
+                String json = HttpHelper.get(
+                        EncryptedStrings.get(mContext.get(), R.string.update_server_url)
+                                + EncryptedStrings.get(mContext.get(), R.string.update_version_path));
                 updateInfo = json;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -50,12 +50,12 @@ class UpdateCheckTask extends AsyncTask<Void, Void, Object> {
                     // apply() writes in the background, so the task does not wait for the write.
                     PreferenceManager.getDefaultSharedPreferences(mContext.get())
                             .edit()
-                            .putBoolean(ResourceStrings.get(mContext.get(), R.string.pref_update_flag), true)
+                            .putBoolean(EncryptedStrings.get(mContext.get(), R.string.pref_update_flag), true)
                             .apply();
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(mContext.get())
                             .edit()
-                            .remove(ResourceStrings.get(mContext.get(), R.string.pref_update_flag))
+                            .remove(EncryptedStrings.get(mContext.get(), R.string.pref_update_flag))
                             .apply();
                 }
                 // the server reports a newer version than this build
