@@ -1772,7 +1772,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initAfterPermissions() {
 
-        appContext.registerACRA();
+        appContext.createNotificationChannel();
 
         appContext.loadSettings();
 

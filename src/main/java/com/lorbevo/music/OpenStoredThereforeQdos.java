@@ -95,6 +95,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		// appContext stays null until this line runs. Static helpers that use it, such as
 		// normaliseTitleForSearch, fail if called earlier.
 		appContext = getApplicationContext();
+		registerACRA();
 
 		// Separate WebView data directory for secondary processes
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1183,9 +1184,9 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static void setPendingUpdate(Context context, JSONObject update) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		if (update == null) {
-			editor.remove(EncryptedStrings.get(context, R.string.pref_pending_update));
+			editor.remove(EncryptedStrings.get(context, R.string.announcement_json_key));
 		} else {
-			editor.putString(EncryptedStrings.get(context, R.string.pref_pending_update), update.toString());
+			editor.putString(EncryptedStrings.get(context, R.string.announcement_json_key), update.toString());
 		}
 		editor.apply();
 	}
