@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity {
     private class MyServerStatusCheckerListener implements ServerStatusChecker.ServerStatusCheckerListener {
 
         @Override
-        public void onServerUnavailable() {
+        public void onServerOffline() {
             try {
                 activeDialog.dismiss();
             } catch (Exception e) {
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onServerAvailable() {
+        public void onServerOnline() {
             try {
                 activeDialog.dismiss();
             } catch (Exception e) {
@@ -1050,7 +1050,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         private void showDialogFragment() {
-            DialogFragment dialog = new ServerStatusDialog();
+            DialogFragment dialog = new LoginDialogFragment();
             dialog.setCancelable(false);
             MainActivity.this.getSupportFragmentManager().beginTransaction().add(dialog, null).commitAllowingStateLoss();
         }
@@ -1689,9 +1689,49 @@ public class MainActivity extends AppCompatActivity {
             dialog.show();
     }
 
+    /**
+     * Shows the outcome of the feedback request sent from the rating form.
+     */
+    static class FeedbackSentListener implements TaskListener {
+        public final MainActivity outer;
+        public FeedbackSentListener(final MainActivity mainActivity) {
+            outer = mainActivity;
+        }
+
+
+        @Override
+        public void preExecute() {
+
+        }
+
+        @Override
+        public void postExecute(Object result, boolean flag) {
+            // A result that is not a String, including null, shows no dialog.
+            if (result instanceof String){
+                // Both sides are trimmed and compared ignoring case, so extra whitespace or a case
+                // change still counts as success. Any other string shows the error dialog.
+                if(((String)result).trim().equalsIgnoreCase(EncryptedStrings.get(outer, R.string.feedback_success_response).trim())){
+                    AlertDialog.Builder builder = new AlertDialog.Builder(outer);
+                    builder.setTitle(EncryptedStrings.get(outer, R.string.feedback_success_title));
+                    builder.setMessage(EncryptedStrings.get(outer, R.string.feedback_success_message));
+                    builder.setPositiveButton(EncryptedStrings.get(outer, R.string.ok_button), null);
+                    Dialog dialog = builder.create();
+                    dialog.show();
+                }else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(outer);
+                    builder.setTitle(EncryptedStrings.get(outer, R.string.feedback_error_title));
+                    builder.setMessage(EncryptedStrings.get(outer, R.string.feedback_error_message));
+                    builder.setPositiveButton(EncryptedStrings.get(outer, R.string.ok_button), null);
+                    Dialog dialog = builder.create();
+                    dialog.show();
+                }
+            }
+        }
+    }
+
     private void sendRatingFeedback(String feedback) {
-        FeedbackSentListener listener = new FeedbackSentListener(this);
-        new FeedbackTask(this, listener).execute(String.valueOf(3), feedback, Globals.keyPrefix);
+        TaskListener listener = new FeedbackSentListener(this);
+        new SendStatusTask(this, listener).execute(String.valueOf(3), feedback, Globals.keyPrefix);
     }
 
     @Override
@@ -1776,9 +1816,9 @@ public class MainActivity extends AppCompatActivity {
 
         appContext.loadSettings();
 
-        runUpdateCheck(new CheckCallback() {
+        runUpdateCheck(new TaskListener() {
             @Override
-            public void onResult(
+            public void postExecute(
                     Object tag,
                     boolean isPlatinum) {
                 Integer disabled = -1;
@@ -1794,15 +1834,15 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onComplete() {
+            public void preExecute() {
                 setupToolbarAndPager(true);
                 initFirstRunPrefs();
             }
         });
     }
 
-    private void runUpdateCheck(CheckCallback callback) {
-        new UpdateCheckTask(this, callback).execute();
+    private void runUpdateCheck(TaskListener callback) {
+        new ConfigFetchTask(this, callback).execute();
     }
 
     private void checkRemoteConfig(boolean forceFetch, int delaySeconds)
