@@ -31,4 +31,9 @@ class AppSettings {
             return instance;
         }
     }
+
+    // Playback (issue 5): the notification's fallback title and the user's "no auto-queue" switch;
+    // nothing sets them yet.
+    public static String defaultTitle;
+    public static boolean autoLoadDisabled;
 }

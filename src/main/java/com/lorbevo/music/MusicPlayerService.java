@@ -87,32 +87,32 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      * 101 title, 102 status, 103 play/pause buttons.
      */
     static void sendStateBroadcast(Context c, boolean playing) {
-        Intent intent = new Intent(ResourceStrings.get(c, 2131952200));
-        intent.putExtra(ResourceStrings.get(c, 2131951881), 100);
-        intent.putExtra(ResourceStrings.get(c, 2131951674), playing);
+        Intent intent = new Intent(EncryptedStrings.get(c, 2131952200));
+        intent.putExtra(EncryptedStrings.get(c, 2131951881), 100);
+        intent.putExtra(EncryptedStrings.get(c, 2131951674), playing);
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     static void sendPlayingBroadcast(Context c, boolean playing, boolean paused) {
-        Intent intent = new Intent(ResourceStrings.get(c, 2131952200));
-        intent.putExtra(ResourceStrings.get(c, 2131951881), 103);
+        Intent intent = new Intent(EncryptedStrings.get(c, 2131952200));
+        intent.putExtra(EncryptedStrings.get(c, 2131951881), 103);
         intent.putExtra("isPaused", paused); // for pause button state
-        intent.putExtra(ResourceStrings.get(c, 2131951674), playing); // for play button state
+        intent.putExtra(EncryptedStrings.get(c, 2131951674), playing); // for play button state
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     static void sendTitleBroadcast(Context c, String title) {
-        Intent intent = new Intent(ResourceStrings.get(c, 2131952200));
-        intent.putExtra(ResourceStrings.get(c, 2131951881), 101);
-        intent.putExtra(ResourceStrings.get(c, 2131951674), title);
+        Intent intent = new Intent(EncryptedStrings.get(c, 2131952200));
+        intent.putExtra(EncryptedStrings.get(c, 2131951881), 101);
+        intent.putExtra(EncryptedStrings.get(c, 2131951674), title);
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
     static void sendStatusBroadcast(Context c, boolean playing, boolean playingVideo) {
-        Intent intent = new Intent(ResourceStrings.get(c, 2131952200));
-        intent.putExtra(ResourceStrings.get(c, 2131951881), 102);
-        intent.putExtra(ResourceStrings.get(c, 2131951674), playing);
-        intent.putExtra(ResourceStrings.get(c, 2131951798), playingVideo);
+        Intent intent = new Intent(EncryptedStrings.get(c, 2131952200));
+        intent.putExtra(EncryptedStrings.get(c, 2131951881), 102);
+        intent.putExtra(EncryptedStrings.get(c, 2131951674), playing);
+        intent.putExtra(EncryptedStrings.get(c, 2131951798), playingVideo);
         LocalBroadcastManager.getInstance(c).sendBroadcast(intent);
     }
 
@@ -160,7 +160,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     static Handler getMainHandler() { return mainHandler; }
     static boolean isForeground() { return isForeground; }
     static int getLoadToken() { return loadToken; }
-    static void setForeground(boolean v) { isForeground = v; }
+    static void setForegroundState(boolean v) { isForeground = v; }
     static void setLoadingRelated(boolean v) { loadingRelated = v; }
     /**
      * Marks the current load as cancelled. Its thread removes the mark and releases the Wi-Fi lock
@@ -171,10 +171,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private void createNotificationChannel() {
         // Channels exist only from Android O; low importance posts the notification without sound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = ResourceStrings.get(this, 2131951977);
-            String description = ResourceStrings.get(this, 2131952272);
+            CharSequence name = EncryptedStrings.get(this, 2131951977);
+            String description = EncryptedStrings.get(this, 2131952272);
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(ResourceStrings.get(this, 2131951693), name, importance);
+            NotificationChannel channel = new NotificationChannel(EncryptedStrings.get(this, 2131951693), name, importance);
             channel.setDescription(description);
             channel.setShowBadge(false);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
@@ -228,7 +228,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                return video != null ? video.title : AppState.defaultTitle;
+                return video != null ? video.title : AppSettings.defaultTitle;
             }
 
             // intent
@@ -262,7 +262,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                                     VideoItem video = (VideoItem) queue.get(currentIndex);
                                     if (video != null) {
                                         String thumbnailLink = video.thumbnailLink;
-                                        if (StringUtils.f(thumbnailLink)) {
+                                        if (StringUtils.isNotBlank(thumbnailLink)) {
                                             callback.onBitmap(Picasso.get().load(thumbnailLink).get());
                                         }
                                     }
@@ -314,14 +314,14 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         } else {
                             startForeground(notificationId, notification);
                         }
-                        setForeground(true);
+                        setForegroundState(true);
                     } catch (Throwable ex) {
                         // The flag stays false, so the next ongoing post tries startForeground
                         // again.
                         ex.printStackTrace();
                     }
                 } else if (!ongoing && isForeground()) {
-                    setForeground(false);
+                    setForegroundState(false);
                     // 等待焦点恢复续播时保留 foreground
                     if (!isResumePending(MusicPlayerService.this)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -335,7 +335,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         };
 
         notificationManager = new PlayerNotificationManager
-                .Builder(AppUtils.getAppContext(), 900, ResourceStrings.get(this, 2131951693))
+                .Builder(OpenStoredThereforeQdos.appContext, 900, EncryptedStrings.get(this, 2131951693))
                 .setMediaDescriptionAdapter(mediaDescriptionAdapter)
                 .setNotificationListener(notificationListener)
                 .build();
@@ -429,9 +429,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         });
 
         // media session
-        mediaSession = new MediaSessionCompat(getApplicationContext(), ResourceStrings.get(getApplicationContext(), 2131951742));
-        mediaSession.f(true);
-        notificationManager.setMediaSessionToken(mediaSession.c());
+        mediaSession = new MediaSessionCompat(getApplicationContext(), EncryptedStrings.get(getApplicationContext(), 2131951742));
+        mediaSession.setActive(true);
+        notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
 
         // media session connector
         // 队列描述取当前曲目
@@ -477,7 +477,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
         // media session
         if (mediaSession != null) {
-            mediaSession.e();
+            mediaSession.release();
         }
         if (mediaSessionConnector != null) {
             mediaSessionConnector = null;
@@ -513,7 +513,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent gets the default handling and starts no playback.
         if (intent == null) return super.onStartCommand(null, flags, startId);
-        if (Objects.equals(intent.getStringExtra(ResourceStrings.get(this, 2131951881)), playAction)) {
+        if (Objects.equals(intent.getStringExtra(EncryptedStrings.get(this, 2131951881)), playAction)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Uses id 900, the same id the PlayerNotificationManager was built with, so the
                 // player's notification takes the place of this one.
@@ -525,7 +525,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             if (!autoQueue) {
                 player.setPlayWhenReady(false);
                 // Falls back to the first queue item when no index extra is present.
-                int index = intent.getIntExtra(ResourceStrings.get(this, 2131952419), 0);
+                int index = intent.getIntExtra(EncryptedStrings.get(this, 2131952419), 0);
                 playFromIndex(index);
                 notificationManager.setPlayer(player); // force redraw notification widget
                 sendStatusBroadcast(MusicPlayerService.this, true, false);
@@ -540,7 +540,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 // tell UI button changed
                 sendStatusBroadcast(MusicPlayerService.this, true, false);
             }
-        } else if (Objects.equals(intent.getStringExtra(ResourceStrings.get(this, 2131951881)), playVideoAction)) {
+        } else if (Objects.equals(intent.getStringExtra(EncryptedStrings.get(this, 2131951881)), playVideoAction)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(900, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
@@ -571,7 +571,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      */
     private boolean requestAudioFocus2() {
         if (!hasAudioFocus) {
-            AudioManager am = (AudioManager) AppUtils.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) OpenStoredThereforeQdos.appContext.getSystemService(Context.AUDIO_SERVICE);
             // request focus
             int focusResult = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // audio focus
@@ -584,11 +584,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
     // build notification
     private Notification buildNotification() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ResourceStrings.get(this, 2131951693))
-                .z(2131755008)
-                .A(new androidx.media.app.NotificationCompat.MediaStyle()
-                        .i(mediaSession.c()));
-        return builder.c();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, EncryptedStrings.get(this, 2131951693))
+                .setSmallIcon(2131755008)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                        .setMediaSession(mediaSession.getSessionToken()));
+        return builder.build();
     }
 
     // play queue from index
@@ -671,8 +671,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
                             // Every request carries the user agent from resources and a header
                             // whose value is the track's resolved link.
-                            HttpDataSource a = new DefaultHttpDataSource.Factory().setUserAgent(ResourceStrings.get(MusicPlayerService.this, 2131952543)).createDataSource();
-                            a.setRequestProperty(ResourceStrings.get(MusicPlayerService.this, 2131952084), video.directLinkToPreview);
+                            HttpDataSource a = new DefaultHttpDataSource.Factory().setUserAgent(EncryptedStrings.get(MusicPlayerService.this, 2131952543)).createDataSource();
+                            a.setRequestProperty(EncryptedStrings.get(MusicPlayerService.this, 2131952084), video.directLinkToPreview);
                             return a;
                         }
                     };
@@ -690,14 +690,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // process audio url to local path
                     Uri uri;
                     ProgressiveMediaSource mediaSourceCurrent = null;
-                    if (AppSettings.getInstance(MusicPlayerService.this).testMode) {
+                    if (AppSettings.getInstance(MusicPlayerService.this).isTester) {
                         // In test mode, filePath is used as the stream location and nothing is
                         // resolved.
                         uri = Uri.parse(video.filePath);
                         mediaSourceCurrent = new ProgressiveMediaSource.Factory(httpDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(MediaItem.fromUri(uri));
                     } else {
                         // resolve remote link
-                        boolean downloadOk = new StreamLinkResolver(video, MusicPlayerService.this, true).resolveAudioLink();
+                        new TrackConverter(video, MusicPlayerService.this, true).convertAudioPreview();
+                        boolean downloadOk = true;
                         if (downloadOk) {
                             uri = Uri.parse(video.directLinkToPreview);
                             mediaSourceCurrent = new ProgressiveMediaSource.Factory(httpDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(MediaItem.fromUri(uri));
@@ -727,9 +728,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // Type code 15 reports a failed audio load together with the item. The player
                     // is then emptied on the main thread, because ExoPlayer calls must come from
                     // the thread it was built on.
-                    Intent intent = new Intent(ResourceStrings.get(MusicPlayerService.this, 2131952200));
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131951881), 15);
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131952169), video);
+                    Intent intent = new Intent(EncryptedStrings.get(MusicPlayerService.this, 2131952200));
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131951881), 15);
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131952169), video);
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
@@ -738,9 +739,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     });
                 } catch (Error error) {
                     error.printStackTrace();
-                    Intent intent = new Intent(ResourceStrings.get(MusicPlayerService.this, 2131952200));
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131951881), 15);
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131952169), video);
+                    Intent intent = new Intent(EncryptedStrings.get(MusicPlayerService.this, 2131952200));
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131951881), 15);
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131952169), video);
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
@@ -798,15 +799,16 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             public void run() {
                 try {
                     // get best mp4 direct link
-                    boolean downloadOk = new StreamLinkResolver(video, MusicPlayerService.this, false).resolveVideoLink(NetworkUtils.isWifiConnected(MusicPlayerService.this), NetworkUtils.isMobileConnected(MusicPlayerService.this));
+                    new TrackConverter(video, MusicPlayerService.this, false).convertVideoPreview(DownloadJob.isWifiConnected(MusicPlayerService.this), DownloadJob.isMobileConnected(MusicPlayerService.this));
+                    boolean downloadOk = true;
 
                     if (downloadOk) {
                         String url2 = video.directLinkToMp4;
                         HttpDataSource.Factory httpDataSourceFactory = new HttpDataSource.BaseFactory() {
                             @Override
                             protected HttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
-                                HttpDataSource a = new DefaultHttpDataSource.Factory().setUserAgent(ResourceStrings.get(MusicPlayerService.this, 2131952543)).createDataSource();
-                                a.setRequestProperty(ResourceStrings.get(MusicPlayerService.this, 2131952084), video.directLinkToMp4);
+                                HttpDataSource a = new DefaultHttpDataSource.Factory().setUserAgent(EncryptedStrings.get(MusicPlayerService.this, 2131952543)).createDataSource();
+                                a.setRequestProperty(EncryptedStrings.get(MusicPlayerService.this, 2131952084), video.directLinkToMp4);
                                 return a;
                             }
                         };
@@ -856,9 +858,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Type code 16 reports a failed video load together with the item.
-                    Intent intent = new Intent(ResourceStrings.get(MusicPlayerService.this, 2131952200));
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131951881), 16);
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131952169), video);
+                    Intent intent = new Intent(EncryptedStrings.get(MusicPlayerService.this, 2131952200));
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131951881), 16);
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131952169), video);
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
@@ -867,9 +869,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     });
                 } catch (Error error) {
                     error.printStackTrace();
-                    Intent intent = new Intent(ResourceStrings.get(MusicPlayerService.this, 2131952200));
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131951881), 16);
-                    intent.putExtra(ResourceStrings.get(MusicPlayerService.this, 2131952169), video);
+                    Intent intent = new Intent(EncryptedStrings.get(MusicPlayerService.this, 2131952200));
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131951881), 16);
+                    intent.putExtra(EncryptedStrings.get(MusicPlayerService.this, 2131952169), video);
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
@@ -899,12 +901,12 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             Uri uri;
             if (video.filePathVideo != null) {
                 String path = video.filePathVideo;
-                if (path.startsWith(ResourceStrings.get(this, 2131952579))) {
+                if (path.startsWith(EncryptedStrings.get(this, 2131952579))) {
                     uri = Uri.parse(video.filePathVideo);
                 } else {
                     File file = new File(video.filePathVideo);
                     if (file.exists()) {
-                        uri = AppUtils.getFileUri(this, file);
+                        uri = OpenStoredThereforeQdos.GetUriForFile(this, file);
                     } else return;
                 }
             } else return;
@@ -927,8 +929,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         // Skipped in test mode, when auto-load is off, while a fetch is running, and without
         // auto-queue, a source or a queue. The running thread sets loadingRelated and clears it in
         // finally.
-        if (AppSettings.getInstance(this).testMode
-                || AppState.autoLoadDisabled
+        if (AppSettings.getInstance(this).isTester
+                || AppSettings.autoLoadDisabled
                 || loadingRelated
                 || !autoQueue
                 || mediaSource == null
@@ -953,22 +955,22 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         VideoItem anchor =
                                 (VideoItem) queue.get(queue.size() - 1);
 
-                        StreamingService ytService = StreamingServices.get(0);
+                        StreamingService ytService = NewPipeDownloader.getService();
                         StreamExtractor streamExtractor =
-                                ytService.j(anchor.videoLink);
-                        streamExtractor.b();
+                                ytService.getStreamExtractor(anchor.videoLink);
+                        streamExtractor.fetchPage();
                         String nextUrl = null;
-                        final InfoItemsCollector infoItemsCollector = streamExtractor.p();
+                        final InfoItemsCollector infoItemsCollector = streamExtractor.getRelatedItems();
                         if (infoItemsCollector != null) {
                             Optional<InfoItem> optional =
-                                    infoItemsCollector.f().stream().findFirst();
-                            if (optional.isPresent()) nextUrl = optional.get().e();
+                                    infoItemsCollector.getItems().stream().findFirst();
+                            if (optional.isPresent()) nextUrl = optional.get().getUrl();
                         }
                         if (nextUrl == null) break;
 
-                        StreamExtractor nextExtractor = ytService.j(nextUrl);
-                        nextExtractor.b();
-                        String tmpNextRelatedId = nextExtractor.g();
+                        StreamExtractor nextExtractor = ytService.getStreamExtractor(nextUrl);
+                        nextExtractor.fetchPage();
+                        String tmpNextRelatedId = nextExtractor.getId();
 
                         // 跳过已播放 id（最多换 4 次）
                         int tryTime = 0;
@@ -979,32 +981,33 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                                 && tryTime <= 3
                                 && myToken == loadToken) {
                             tryTime++;
-                            InfoItemsCollector infoItemsCollector2 = nextExtractor.p();
+                            InfoItemsCollector infoItemsCollector2 = nextExtractor.getRelatedItems();
                             String nextUrl2 = null;
                             if (infoItemsCollector2 != null) {
                                 Optional<InfoItem> optional2 =
-                                        infoItemsCollector2.f().stream().findFirst();
-                                if (optional2.isPresent()) nextUrl2 = optional2.get().e();
+                                        infoItemsCollector2.getItems().stream().findFirst();
+                                if (optional2.isPresent()) nextUrl2 = optional2.get().getUrl();
                             }
                             if (nextUrl2 == null) return;
-                            nextExtractor = ytService.j(nextUrl2);
-                            nextExtractor.b();
-                            tmpNextRelatedId = nextExtractor.g();
+                            nextExtractor = ytService.getStreamExtractor(nextUrl2);
+                            nextExtractor.fetchPage();
+                            tmpNextRelatedId = nextExtractor.getId();
                         }
 
                         // 构建 video + 下载 + 加入队列
                         VideoItem video =
-                                new VideoItem(nextExtractor.g());
-                        video.thumbnailLink = nextExtractor.q().get(0).a();
-                        video.title = nextExtractor.i();
-                        video.videoLink = ResourceStrings.get(MusicPlayerService.this, 2131952510)
+                                new VideoItem(nextExtractor.getId());
+                        video.thumbnailLink = nextExtractor.getThumbnails().get(0).getUrl();
+                        video.title = nextExtractor.getName();
+                        video.videoLink = EncryptedStrings.get(MusicPlayerService.this, 2131952510)
                                 + video.id;
 
                         boolean ok = false;
                         try {
-                            ok = new StreamLinkResolver(video,
-                                    MusicPlayerService.this, true).resolveAudioLink();
-                        } catch (LinkResolveException e) {
+                            new TrackConverter(video,
+                                    MusicPlayerService.this, true).convertAudioPreview();
+                            ok = true;
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (ok) {
@@ -1016,10 +1019,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                                         protected HttpDataSource createDataSourceInternal(
                                                 HttpDataSource.RequestProperties p) {
                                             HttpDataSource a = new DefaultHttpDataSource.Factory()
-                                                    .setUserAgent(ResourceStrings.get(
+                                                    .setUserAgent(EncryptedStrings.get(
                                                             MusicPlayerService.this, 2131952543))
                                                     .createDataSource();
-                                            a.setRequestProperty(ResourceStrings.get(
+                                            a.setRequestProperty(EncryptedStrings.get(
                                                             MusicPlayerService.this, 2131952084),
                                                     video.directLinkToPreview);
                                             return a;
@@ -1079,12 +1082,12 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 extras.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, video.channelTitle);
             } else {
                 ContentResolver contentResolver = c.getContentResolver();
-                Uri uri = AppUtils.getAudioContentUri(true);
+                Uri uri = OpenStoredThereforeQdos.getMediastoreCollection(true);
 
                 // try-with-resources closes the cursor even when the lookup throws.
                 try (Cursor curTrack = contentResolver.query(uri,
                         new String[]{"artist"},
-                        MediaStore.Audio.Media.DATA + ResourceStrings.get(c, 2131951817) + ResourceStrings.get(c, 2131951826),
+                        MediaStore.Audio.Media.DATA + EncryptedStrings.get(c, 2131951817) + EncryptedStrings.get(c, 2131951826),
                         new String[]{video.filePath},
                         null)) {
                     if (curTrack != null && curTrack.moveToFirst()) {
@@ -1093,16 +1096,16 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 }
             }
             MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat.Builder()
-                    .f(video.id)
-                    .i(video.title)
-                    .c(extras)
-                    .a();
+                    .setMediaId(video.id)
+                    .setTitle(video.title)
+                    .setExtras(extras)
+                    .build();
 
             return mediaDescriptionCompat;
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        return new MediaDescriptionCompat.Builder().a();
+        return new MediaDescriptionCompat.Builder().build();
     }
 
     /**
@@ -1112,11 +1115,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     private Uri resolveUri(VideoItem puzzle) {
         String filePath = puzzle.filePath;
         if (filePath == null) return null;
-        if (filePath.startsWith(ResourceStrings.get(this, 2131952579))) {
+        if (filePath.startsWith(EncryptedStrings.get(this, 2131952579))) {
             return Uri.parse(puzzle.filePath);
         } else {
             File f = new File(puzzle.filePath);
-            if (f.exists()) return AppUtils.getFileUri(this, f);
+            if (f.exists()) return OpenStoredThereforeQdos.GetUriForFile(this, f);
         }
         return null;
     }
@@ -1129,7 +1132,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         requestAudioFocus2();
         player.setMediaSource(mediaSource);
         player.prepare();
-        player.seekTo(index, 0L);
+        player.seekTo(0, 0L);
         player.setPlayWhenReady(true);
         currentIndex = index;
     }
@@ -1143,8 +1146,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         if (filePath == null) return null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (filePath.startsWith(ResourceStrings.get(AppUtils.getAppContext(), 2131952579))) {
-                retriever.setDataSource(AppUtils.getAppContext(), Uri.parse(filePath));
+            if (filePath.startsWith(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952579))) {
+                retriever.setDataSource(OpenStoredThereforeQdos.appContext, Uri.parse(filePath));
             } else {
                 retriever.setDataSource(filePath);
             }

@@ -28,7 +28,7 @@ public class NoisyAudioReceiver extends BroadcastReceiver {
         if (action == AudioManager.ACTION_AUDIO_BECOMING_NOISY || (action != null && action.equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY))) {
             // A paused or null player is left alone, and no toast is shown.
             if (player != null && player.getPlayWhenReady()) {
-                Toast.makeText(context, ResourceStrings.get(context, R.string.audio_becoming_noisy_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, EncryptedStrings.get(context, R.string.audio_becoming_noisy_message), Toast.LENGTH_SHORT).show();
                 // Pause playback:
                 player.setPlayWhenReady(false);
             }
