@@ -110,7 +110,7 @@ public class PlaybackTest {
         MusicPlayerService.queue = new ArrayList(List.of(queue));
         MusicPlayerService.currentIndex = index;
         Intent intent = new Intent(context, MusicPlayerService.class);
-        intent.putExtra(context.getString(R.string.com_HH26_action), action);
+        intent.putExtra(context.getString(R.string.actionExtra), action);
         intent.putExtra(context.getString(R.string.com_HH26_start_index), index);
         service = Robolectric.buildService(MusicPlayerService.class, intent).create().startCommand(0, 1);
     }
