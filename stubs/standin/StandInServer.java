@@ -215,7 +215,7 @@ public class StandInServer {
             from = start.isEmpty() ? 0 : Long.parseLong(start);
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
         }
-        exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+        setExactHeader(exchange, "Content-Type", contentType(file.getName()));
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         exchange.sendResponseHeaders(range != null ? 206 : 200, length - from);
         try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
@@ -245,7 +245,7 @@ public class StandInServer {
     }
 
     static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+        setExactHeader(exchange, "Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -287,5 +287,23 @@ public class StandInServer {
             }
         }
         return sb.append('"').toString();
+    }
+
+    /**
+     * Sets a response header spelt as a real server sends it ("Content-Type"): the JDK's Headers
+     * would write "Content-type", and a client that reads the header map by its exact key misses
+     * it. Needs --add-opens jdk.httpserver/com.sun.net.httpserver=ALL-UNNAMED, else falls back.
+     */
+    @SuppressWarnings("unchecked")
+    static void setExactHeader(HttpExchange exchange, String name, String value) {
+        com.sun.net.httpserver.Headers headers = exchange.getResponseHeaders();
+        headers.remove(name);
+        try {
+            java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            ((Map<String, List<String>>) map.get(headers)).put(name, new ArrayList<>(List.of(value)));
+        } catch (RuntimeException | ReflectiveOperationException e) {
+            headers.set(name, value);
+        }
     }
 }

@@ -3,12 +3,14 @@
 // address is the system property newpipe.site, by default the stand-in on this machine.
 package org.schabi.newpipe.extractor;
 
+import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 import org.schabi.newpipe.extractor.linkhandler.ListLinkHandler;
 import org.schabi.newpipe.extractor.linkhandler.ListLinkHandlerFactory;
 import org.schabi.newpipe.extractor.linkhandler.SearchQueryHandler;
 import org.schabi.newpipe.extractor.linkhandler.SearchQueryHandlerFactory;
 import org.schabi.newpipe.extractor.playlist.PlaylistExtractor;
 import org.schabi.newpipe.extractor.search.SearchExtractor;
+import org.schabi.newpipe.extractor.stream.StreamExtractor;
 
 public class StreamingService {
     public static class ServiceInfo {
@@ -57,5 +59,9 @@ public class StreamingService {
 
     public PlaylistExtractor getPlaylistExtractor(ListLinkHandler linkHandler) {
         return new PlaylistExtractor(linkHandler);
+    }
+
+    public StreamExtractor getStreamExtractor(String url) throws ExtractionException {
+        return new StreamExtractor(url);
     }
 }

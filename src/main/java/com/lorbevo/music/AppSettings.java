@@ -31,4 +31,7 @@ class AppSettings {
             return instance;
         }
     }
+
+    /** Whether a completed download of zero bytes counts as done (DownloadJob); no screen sets it. */
+    public boolean allowEmptyDownloads = false;
 }

@@ -34,7 +34,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import j$.net.URLEncoder;
+import java.net.URLEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -90,13 +90,13 @@ public class DownloadJob implements Runnable {
 
     private final Context context;
     private final boolean isAudio;
-    public final MediaItem item;
+    public final VideoItem item;
     final int queueIndex;
     private final SpeedCalculator speedCalculator;
     private final NotificationManagerCompat notificationManager;
     int taskId;
     private Thread workerThread;
-    private LinkExtractor extractor;
+    private TrackConverter extractor;
     private DocumentFile documentFile;
     private File file;
     private String url;
@@ -133,7 +133,7 @@ public class DownloadJob implements Runnable {
     private String sizeLabel;
     private Exception error;
 
-    DownloadJob(final MediaItem item, final boolean isAudio,
+    DownloadJob(final VideoItem item, final boolean isAudio,
                             final Context context, final int queueIndex) {
         this.speedCalculator = new SpeedCalculator();
 
@@ -174,12 +174,12 @@ public class DownloadJob implements Runnable {
             if (path == null) {
                 return false;
             }
-            if (path.startsWith(AppStrings.get(this.context, 2131952579))) {
-                final DocumentFile file = DocumentFile.g(this.context, Uri.parse(path));
-                if (file == null || !file.e()) {
+            if (path.startsWith(EncryptedStrings.get(this.context, 2131952579))) {
+                final DocumentFile file = DocumentFile.fromSingleUri(this.context, Uri.parse(path));
+                if (file == null || !file.exists()) {
                     return false;
                 }
-                return file.d();
+                return file.delete();
             }
             final File file2 = new File(path);
             if (file2.exists()) {
@@ -199,13 +199,13 @@ public class DownloadJob implements Runnable {
      * plain file are removed when present.
      */
     private void cleanupPartial() {
-        OkDownload.l().a().remove(this.taskId);
+        OkDownload.with().breakpointStore().remove(this.taskId);
         final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(this.context);
-        breakpointSQLiteHelper.o(this.taskId);
-        breakpointSQLiteHelper.k();
-        if (this.documentFile != null && this.documentFile.e()) {
+        breakpointSQLiteHelper.removeInfo(this.taskId);
+        breakpointSQLiteHelper.loadToCache();
+        if (this.documentFile != null && this.documentFile.exists()) {
             try {
-                this.documentFile.d();
+                this.documentFile.delete();
             }
             catch (final Exception ex) {
                 ex.printStackTrace();
@@ -214,7 +214,7 @@ public class DownloadJob implements Runnable {
         if (this.file != null && this.file.exists()) {
             try {
                 this.file.delete();
-                OkDownload.l().a().remove(this.taskId);
+                OkDownload.with().breakpointStore().remove(this.taskId);
             }
             catch (final Exception ex2) {
                 ex2.printStackTrace();
@@ -234,11 +234,11 @@ public class DownloadJob implements Runnable {
         this.lastActivityTime = System.currentTimeMillis();
         // taskId comes from the new task. cleanupPartial(), loadThumbnail() and
         // DownloadService.tasks all key on it.
-        this.taskId = this.downloadTask.c();
+        this.taskId = this.downloadTask.getId();
         final DownloadListener4WithSpeed downloadListener4WithSpeed =
                 new DownloadListener4WithSpeed() {
                     @Override
-                    public void g(final DownloadTask downloadTask) {
+                    public void taskStart(final DownloadTask downloadTask) {
                         // paused stays true from this callback until the end callback below clears
                         // it. checkTimeout() only acts inside that window.
                         DownloadJob.this.paused = true;
@@ -247,28 +247,28 @@ public class DownloadJob implements Runnable {
                     }
 
                     @Override
-                    public void n(final DownloadTask downloadTask, final BreakpointInfo
+                    public void infoReady(final DownloadTask downloadTask, final BreakpointInfo
                             breakpointInfo, final boolean b,
                             final Listener4SpeedAssistExtend.Listener4SpeedModel listener4SpeedModel) {
                         // Progress percent and the size label divide by this value. Until this
                         // callback runs, fileSize is 0 on a fresh start, or the saved size on a
                         // resume.
-                        DownloadJob.this.fileSize = breakpointInfo.j();
+                        DownloadJob.this.fileSize = breakpointInfo.getTotalLength();
                         DownloadJob.this.item.filesize = DownloadJob.this.fileSize;
                         DownloadJob.this.lastActivityTime = System.currentTimeMillis();
                     }
 
                     @Override
-                    public void c(final DownloadTask downloadTask, final int n, final BlockInfo
+                    public void blockEnd(final DownloadTask downloadTask, final int n, final BlockInfo
                             blockInfo, final SpeedCalculator speedCalculator) {
                     }
 
                     @Override
-                    public void u(final DownloadTask downloadTask, final int n, final Map map) {
+                    public void connectStart(final DownloadTask downloadTask, final int n, final Map map) {
                     }
 
                     @Override
-                    public void j(final DownloadTask downloadTask, final long n, final SpeedCalculator
+                    public void progress(final DownloadTask downloadTask, final long n, final SpeedCalculator
                             speedCalculator) {
                         // Nothing is updated after cancellation, so a late callback cannot push a
                         // progress notification over the final state. isStopped() reads
@@ -279,7 +279,7 @@ public class DownloadJob implements Runnable {
                         DownloadJob.this.progressBytes = n;
                         // The speed calculator gets the increase since the previous callback. For
                         // example, n = 600000 after lastBytes = 400000 adds 200000.
-                        DownloadJob.this.speedCalculator.a(n - DownloadJob.this.lastBytes);
+                        DownloadJob.this.speedCalculator.downloading(n - DownloadJob.this.lastBytes);
                         DownloadJob.this.lastBytes = n;
                         DownloadJob.this.lastActivityTime = System.currentTimeMillis();
                         if (DownloadJob.this.sizeLabel == null) {
@@ -288,18 +288,17 @@ public class DownloadJob implements Runnable {
                             final NumberFormat numberFormat = DownloadJob.numberFormat;
                             final float n2 = DownloadJob.this.fileSize / 1024.0f;
                             DownloadJob.this.sizeLabel = numberFormat.format(
-                                    n2 / 1024.0f) + AppStrings.get(DownloadJob.this.context,
+                                    n2 / 1024.0f) + EncryptedStrings.get(DownloadJob.this.context,
                                     2131952341);
                             DownloadJob.this.item.size = DownloadJob.this.sizeLabel;
                             DownloadJob.this.notificationBuilder = new NotificationCompat
-                                    .Builder(DownloadJob.this.context, AppStrings.get(
+                                    .Builder(DownloadJob.this.context, EncryptedStrings.get(
                                     DownloadJob.this.context, 2131952524))
-                                    .m(DownloadJob.this.item.title).l("0" + AppStrings
-                                    .get(DownloadJob.this.context, 2131952531) +
+                                    .setContentTitle(DownloadJob.this.item.title).setContentText("0" + EncryptedStrings.get(DownloadJob.this.context, 2131952531) +
                                             DownloadJob.this.sizeLabel).setProgress(100, 0, true)
-                                    .z(17301633).setStyle(new NotificationCompat.BigTextStyle().h("0" +
-                                            AppStrings.get(DownloadJob.this.context, 2131952531)
-                                            + DownloadJob.this.sizeLabel)).k(PendingIntent.getActivity(DownloadJob.this.context, 0, new Intent(), AppUtils.pendingIntentFlags(0)));
+                                    .setSmallIcon(17301633).setStyle(new NotificationCompat.BigTextStyle().bigText("0" +
+                                            EncryptedStrings.get(DownloadJob.this.context, 2131952531)
+                                            + DownloadJob.this.sizeLabel)).setContentIntent(PendingIntent.getActivity(DownloadJob.this.context, 0, new Intent(), OpenStoredThereforeQdos.getPendingIntentFlag(0)));
                         }
                         // Percent is progressBytes / fileSize × 100, truncated. For example,
                         // 1500000 of 3000000 gives 50. With fileSize still 0, the double division
@@ -308,38 +307,38 @@ public class DownloadJob implements Runnable {
                         DownloadJob.this.showProgress(
                                 DownloadJob.this.notificationBuilder, (int) (DownloadJob.this.progressBytes / (double) DownloadJob.this.fileSize * 100.0),
                                 DownloadJob.this.item, DownloadJob.this.progressBytes,
-                                DownloadJob.this.sizeLabel + AppConstants.SPEED_SEPARATOR + speedCalculator.h());
+                                DownloadJob.this.sizeLabel + "\n" + speedCalculator.speed());
                     }
 
                     @Override
-                    public void s(final DownloadTask downloadTask, final int n, final long bytes,
+                    public void progressBlock(final DownloadTask downloadTask, final int n, final long bytes,
                                   final SpeedCalculator speedCalculator) {
                     }
 
                     @Override
-                    public void q(final DownloadTask downloadTask, final int n, final int n2, final
+                    public void connectEnd(final DownloadTask downloadTask, final int n, final int n2, final
                                   Map<String, List<String>> map) {
                         // The link is checked by the first value of one response header. Audio and
                         // video each need their own prefix, and a missing or empty header always
                         // flags the link.
                         DownloadJob.this.lastActivityTime = System.currentTimeMillis();
                         DownloadJob.this.refreshingLink = false;
-                        final List <String> list = map.get(AppStrings.get(DownloadJob.this
+                        final List <String> list = map.get(EncryptedStrings.get(DownloadJob.this
                                 .context, 2131951938));
                         if (list != null && !list.isEmpty()) {
                             final String s = list.get(0);
-                            if (DownloadJob.this.isAudio && !s.startsWith(AppStrings.get
+                            if (DownloadJob.this.isAudio && !s.startsWith(EncryptedStrings.get
                                     (DownloadJob.this.context, 2131952233))) {
                                 DownloadJob.this.refreshingLink = true;
                             }
-                            else if (!DownloadJob.this.isAudio && !s.startsWith(AppStrings.get(DownloadJob.this.context, 2131952029))) {
+                            else if (!DownloadJob.this.isAudio && !s.startsWith(EncryptedStrings.get(DownloadJob.this.context, 2131952029))) {
                                 DownloadJob.this.refreshingLink = true;
                             }
                             // These four exact values are accepted even when the prefix test above
                             // failed.
-                            if (s.equals(AppStrings.get(DownloadJob.this.context, 2131952028))
-                                    || s.equals(AppStrings.get(DownloadJob.this.context,
-                                    2131951687)) || s.equals(AppStrings.get(DownloadJob.this.context, 2131952010)) || s.equals(AppStrings.get(DownloadJob.this.context, 2131951678))) {
+                            if (s.equals(EncryptedStrings.get(DownloadJob.this.context, 2131952028))
+                                    || s.equals(EncryptedStrings.get(DownloadJob.this.context,
+                                    2131951687)) || s.equals(EncryptedStrings.get(DownloadJob.this.context, 2131952010)) || s.equals(EncryptedStrings.get(DownloadJob.this.context, 2131951678))) {
                                 DownloadJob.this.refreshingLink = false;
                             }
                         }
@@ -350,14 +349,14 @@ public class DownloadJob implements Runnable {
                         // because refreshingLink is set. The error set here is replaced once run()
                         // starts the next attempt.
                         if (DownloadJob.this.refreshingLink) {
-                            DownloadJob.this.setError(new Exception(AppStrings.get(DownloadJob.this.context,
+                            DownloadJob.this.setError(new Exception(EncryptedStrings.get(DownloadJob.this.context,
                                     2131951906)));
-                            downloadTask.j();
+                            downloadTask.cancel();
                         }
                     }
 
                     @Override
-                    public void a(final DownloadTask downloadTask, final EndCause endCause, final
+                    public void taskEnd(final DownloadTask downloadTask, final EndCause endCause, final
                     Exception ex, final SpeedCalculator speedCalculator) {
                         DownloadJob.this.paused = false;
                         DownloadJob.this.lastActivityTime = System.currentTimeMillis();
@@ -369,19 +368,19 @@ public class DownloadJob implements Runnable {
                             // A completed transfer of zero bytes counts as an error unless
                             // allowEmptyDownloads is enabled in the settings.
                             if (DownloadJob.this.lastBytes == 0L && !AppSettings
-                                    .get(DownloadJob.this.context).allowEmptyDownloads) {
-                                DownloadJob.this.setError(new IOException(AppStrings.get
+                                    .getInstance(DownloadJob.this.context).allowEmptyDownloads) {
+                                DownloadJob.this.setError(new IOException(EncryptedStrings.get
                                         (DownloadJob.this.context, 2131951695)));
                             }
                             else {
-                                DownloadJob.this.breakpointInfo = downloadTask.q();
+                                DownloadJob.this.breakpointInfo = downloadTask.getInfo();
                                 DownloadJob.this.notifyComplete();
                                 // Reported only for audio with a known converter (convertedWith >=
                                 // 0). The value sent is integer-divided by 1024: 204800 gives 200,
                                 // and anything under 1024 gives 0.
                                 if (DownloadJob.this.isAudio && DownloadJob.this
-                                        .item.convertedWith >= 0 && DownloadJob.this.extractor.isSpeedReportEnabled()) {
-                                    DownloadJob.this.extractor.reportSpeed(DownloadJob.this.item.convertedWith, Math.round((int) DownloadJob.this.speedCalculator.d()) / 1024);
+                                        .item.convertedWith >= 0 && DownloadJob.this.extractor.usedConversionAudio) {
+                                    DownloadJob.this.extractor.saveConverterDownloadSpeed(DownloadJob.this.item.convertedWith, Math.round((int) DownloadJob.this.speedCalculator.getBytesPerSecondAndFlush()) / 1024);
                                 }
                             }
                         }
@@ -409,12 +408,12 @@ public class DownloadJob implements Runnable {
                                 DownloadJob.this.finish(message);
                                 // The task's current breakpoint is rewritten under its id so that
                                 // a later run can resume from it.
-                                if (downloadTask.q() != null) {
+                                if (downloadTask.getInfo() != null) {
                                     try {
                                         final BreakpointSQLiteHelper breakpointSQLiteHelper = new
                                                 BreakpointSQLiteHelper(DownloadJob.this.context);
-                                        breakpointSQLiteHelper.o(downloadTask.c());
-                                        breakpointSQLiteHelper.b(downloadTask.q());
+                                        breakpointSQLiteHelper.removeInfo(downloadTask.getId());
+                                        breakpointSQLiteHelper.insert(downloadTask.getInfo());
                                     }
                                     catch (final IOException ex2) {
                                         ex2.printStackTrace();
@@ -446,7 +445,7 @@ public class DownloadJob implements Runnable {
                         DownloadJob.this.taskDone = true;
                     }
                 };
-        this.downloadTask.l(downloadListener4WithSpeed);
+        this.downloadTask.execute(downloadListener4WithSpeed);
         // Polls every 500 ms. An interrupt does not end the wait: Thread.sleep clears the flag
         // when it throws, and the loop keeps going until taskDone is set.
         while (!this.taskDone) {
@@ -464,48 +463,48 @@ public class DownloadJob implements Runnable {
      * filePathVideo for video. When the download folder is a document tree, documentFile is
      * created there as well, and it takes priority over the returned File everywhere else.
      */
-    private File prepareFile(final MediaItem mediaItem, final boolean overwrite) {
+    private File prepareFile(final VideoItem mediaItem, final boolean overwrite) {
         String s;
         if (this.isAudio) {
             // Converter 4 gets its own suffix for audio. The suffix decides whether an existing
             // file can be reused below.
             if (mediaItem.convertedWith == 4) {
-                s = AppStrings.get(this.context, 2131951644);
+                s = EncryptedStrings.get(this.context, 2131951644);
             }
             else {
-                s = AppStrings.get(this.context, 2131951728);
+                s = EncryptedStrings.get(this.context, 2131951728);
             }
         }
         else {
-            s = AppStrings.get(this.context, 2131951630);
+            s = EncryptedStrings.get(this.context, 2131951630);
         }
         // An audio file that already carries the expected suffix is deleted and its path is reused
         // as it is. This skips renaming and document creation.
         if (this.isAudio && this.file != null && this.file.getAbsolutePath().endsWith(s)) {
             if (this.deleteFile(this.file.getPath())) {
-                OkDownload.l().a().remove(this.taskId);
+                OkDownload.with().breakpointStore().remove(this.taskId);
             }
             return this.file;
         }
-        final String downloadPath = AppUtils.getDownloadPath(this.context);
+        final String downloadPath = OpenStoredThereforeQdos.getPathForDownloads(this.context);
         // Inside the first class, .-\[ is a range from '.' to '[', so characters such as : ? < > @
         // survive this pass. The second replaceAll then swaps | ? * < " : > + [ ] / ' and
         // backslash for a resource string, which also undoes the kept brackets.
-        final String fileName = (mediaItem.title.replaceAll("[^\\w\\s.-\\[\\]()]+", AppConstants.EMPTY) + AppStrings.get(this.context, 2131952525) + s).replaceAll("[|?*<\":>+\\[\\]/'\\\\]", AppStrings.get(this.context, 2131952324));
-        if (downloadPath.startsWith(AppStrings.get(this.context, 2131952579))) {
-            final DocumentFile tree = DocumentFile.h(this.context, Uri.parse(downloadPath));
+        final String fileName = (mediaItem.title.replaceAll("[^\\w\\s.-\\[\\]()]+", "") + EncryptedStrings.get(this.context, 2131952525) + s).replaceAll("[|?*<\":>+\\[\\]/'\\\\]", EncryptedStrings.get(this.context, 2131952324));
+        if (downloadPath.startsWith(EncryptedStrings.get(this.context, 2131952579))) {
+            final DocumentFile tree = DocumentFile.fromTreeUri(this.context, Uri.parse(downloadPath));
             if (tree != null) {
                 String mimeType;
                 if (this.isAudio) {
-                    mimeType = AppStrings.get(this.context, 2131952568);
+                    mimeType = EncryptedStrings.get(this.context, 2131952568);
                 }
                 else {
-                    mimeType = AppStrings.get(this.context, 2131952147);
+                    mimeType = EncryptedStrings.get(this.context, 2131952147);
                 }
                 this.documentFile = tree.createFile(mimeType, fileName);
             }
         }
-        File file = new File(downloadPath + AppStrings.get(this.context, 2131952531) + fileName);
+        File file = new File(downloadPath + EncryptedStrings.get(this.context, 2131952531) + fileName);
         // Without overwrite, a counter is added until the name is free. The last four characters
         // of the base name are dropped first and the suffix is appended again, giving name(1),
         // then name(2), and so on.
@@ -513,8 +512,8 @@ public class DownloadJob implements Runnable {
             int n = 0;
             while (file.exists()) {
                 ++n;
-                file = new File(downloadPath + AppStrings.get(this.context, 2131952531)
-                        + fileName.substring(0, fileName.length() - 4) + AppStrings.get(this.context, 2131951880) + n + AppStrings.get(this.context, 2131952294) + AppStrings.get(this.context, 2131952525) + s);
+                file = new File(downloadPath + EncryptedStrings.get(this.context, 2131952531)
+                        + fileName.substring(0, fileName.length() - 4) + EncryptedStrings.get(this.context, 2131951880) + n + EncryptedStrings.get(this.context, 2131952294) + EncryptedStrings.get(this.context, 2131952525) + s);
             }
         }
         // Creation failures are only printed. A missing parent directory then surfaces later as a
@@ -533,7 +532,7 @@ public class DownloadJob implements Runnable {
         if (this.isAudio) {
             String filePath;
             if (this.documentFile != null) {
-                filePath = this.documentFile.j().toString();
+                filePath = this.documentFile.getUri().toString();
             }
             else {
                 filePath = file.getAbsolutePath();
@@ -543,7 +542,7 @@ public class DownloadJob implements Runnable {
         else {
             String filePathVideo;
             if (this.documentFile != null) {
-                filePathVideo = this.documentFile.j().toString();
+                filePathVideo = this.documentFile.getUri().toString();
             }
             else {
                 filePathVideo = file.getAbsolutePath();
@@ -604,7 +603,7 @@ public class DownloadJob implements Runnable {
      */
     private void loadThumbnail(final Target target) {
         DownloadService.tasks.put(this.taskId, target);
-        Picasso.get().load(StringUtils.e(this.item.thumbnailLinkHigh) ? this.item.thumbnailLink :
+        Picasso.get().load(StringUtils.isEmpty(this.item.thumbnailLinkHigh) ? this.item.thumbnailLink :
                 this.item.thumbnailLinkHigh).into(target);
     }
 
@@ -619,13 +618,13 @@ public class DownloadJob implements Runnable {
         }
         final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(this.context);
         try {
-            breakpointSQLiteHelper.b(this.breakpointInfo);
+            breakpointSQLiteHelper.insert(this.breakpointInfo);
         }
         catch (final Error | Exception error) {
             error.printStackTrace();
-            if (this.breakpointInfo.j() > 0L) {
+            if (this.breakpointInfo.getTotalLength() > 0L) {
                 try {
-                    breakpointSQLiteHelper.u(this.breakpointInfo);
+                    breakpointSQLiteHelper.updateInfo(this.breakpointInfo);
                 }
                 catch (final IOException ex) {
                     ex.printStackTrace();
@@ -642,9 +641,9 @@ public class DownloadJob implements Runnable {
      */
     private DownloadTask buildTask() {
         if (this.documentFile != null) {
-            final DownloadTask.Builder builder = new DownloadTask.Builder(this.url, this.documentFile.j()).c(150);
+            final DownloadTask.Builder builder = new DownloadTask.Builder(this.url, this.documentFile.getUri()).setMinIntervalMillisCallbackProcess(150);
             try {
-                builder.addHeader(AppStrings.get(this.context, 2131952238), AppStrings.get
+                builder.addHeader(EncryptedStrings.get(this.context, 2131952238), EncryptedStrings.get
                         (this.context, 2131952219));
             }
             catch (final Exception ex) {
@@ -652,7 +651,7 @@ public class DownloadJob implements Runnable {
             }
             try {
                 if (!this.item.skip_self_referer) {
-                    builder.addHeader(AppStrings.get(this.context, 2131952084), URLEncoder.encode(this.item.customReferer != null ? this.item.customReferer : this.url, AppStrings.get(this.context, 2131951641)));
+                    builder.addHeader(EncryptedStrings.get(this.context, 2131952084), URLEncoder.encode(this.item.customReferer != null ? this.item.customReferer : this.url, EncryptedStrings.get(this.context, 2131951641)));
                 }
             }
             catch (final Exception ex2) {
@@ -661,25 +660,25 @@ public class DownloadJob implements Runnable {
             // The cookie header is only sent when the item carries one.
             if (this.item.cookie3 != null) {
                 try {
-                    builder.addHeader(AppStrings.get(this.context, 2131952297), this.item.cookie3);
+                    builder.addHeader(EncryptedStrings.get(this.context, 2131952297), this.item.cookie3);
                 }
                 catch (final Exception ex3) {
                     ex3.printStackTrace();
                 }
             }
             if (this.item.backup_user_agent) {
-                builder.addHeader(AppStrings.get(this.context, 2131952024), AppStrings.get(
+                builder.addHeader(EncryptedStrings.get(this.context, 2131952024), EncryptedStrings.get(
                         this.context, 2131952056));
             }
             else {
-                builder.addHeader(AppStrings.get(this.context, 2131952024), AppStrings.get(
+                builder.addHeader(EncryptedStrings.get(this.context, 2131952024), EncryptedStrings.get(
                         this.context, 2131952543));
             }
-            return builder.b();
+            return builder.build();
         }
-        final DownloadTask.Builder builder2 = new DownloadTask.Builder(this.url, this.file).c(150);
+        final DownloadTask.Builder builder2 = new DownloadTask.Builder(this.url, this.file).setMinIntervalMillisCallbackProcess(150);
         try {
-            builder2.addHeader(AppStrings.get(this.context, 2131952238), AppStrings.get(
+            builder2.addHeader(EncryptedStrings.get(this.context, 2131952238), EncryptedStrings.get(
                     this.context, 2131952219));
         }
         catch (final Exception ex4) {
@@ -687,7 +686,7 @@ public class DownloadJob implements Runnable {
         }
         try {
             if (!this.item.skip_self_referer) {
-                builder2.addHeader(AppStrings.get(this.context, 2131952084), URLEncoder.encode(this.item.customReferer != null ? this.item.customReferer : this.url, AppStrings.get(this.context, 2131951641)));
+                builder2.addHeader(EncryptedStrings.get(this.context, 2131952084), URLEncoder.encode(this.item.customReferer != null ? this.item.customReferer : this.url, EncryptedStrings.get(this.context, 2131951641)));
             }
         }
         catch (final Exception ex5) {
@@ -695,29 +694,29 @@ public class DownloadJob implements Runnable {
         }
         if (this.item.cookie3 != null) {
             try {
-                builder2.addHeader(AppStrings.get(this.context, 2131952297), this.item.cookie3);
+                builder2.addHeader(EncryptedStrings.get(this.context, 2131952297), this.item.cookie3);
             }
             catch (final Exception ex6) {
                 ex6.printStackTrace();
             }
         }
         if (this.item.backup_user_agent) {
-            builder2.addHeader(AppStrings.get(this.context, 2131952024), AppStrings.get(
+            builder2.addHeader(EncryptedStrings.get(this.context, 2131952024), EncryptedStrings.get(
                     this.context, 2131952056));
         }
         else {
-            builder2.addHeader(AppStrings.get(this.context, 2131952024), AppStrings.get(
+            builder2.addHeader(EncryptedStrings.get(this.context, 2131952024), EncryptedStrings.get(
                     this.context, 2131952543));
         }
         // If building against the file fails, the partial state is cleared and the build is tried
         // once more. A second failure propagates to run().
         try {
-            return builder2.b();
+            return builder2.build();
         }
         catch (Exception ex7) {
             ex7.printStackTrace();
             this.cleanupPartial();
-            return builder2.b();
+            return builder2.build();
         }
     }
 
@@ -736,7 +735,7 @@ public class DownloadJob implements Runnable {
         // in. Timeouts are wrapped as IOException, so their class matches how other I/O failures
         // are reported.
         if (this.cancelled || localizedMessage == null) {
-            ex = new Exception(AppStrings.get(this.context, 2131952108));
+            ex = new Exception(EncryptedStrings.get(this.context, 2131952108));
         }
         else if (this.timedOut) {
             ex = new IOException(localizedMessage);
@@ -750,19 +749,19 @@ public class DownloadJob implements Runnable {
         synchronized (this.context) {
             String absolutePath;
             if (this.documentFile != null) {
-                absolutePath = this.documentFile.j().toString();
+                absolutePath = this.documentFile.getUri().toString();
             }
             else if (this.file != null) {
                 absolutePath = this.file.getAbsolutePath();
             }
             else {
-                absolutePath = AppConstants.EMPTY;
+                absolutePath = "";
             }
-            HistoryDatabase.getInstance(this.context).savePartial(this.item.id, absolutePath, this.item.title, this.isAudio ? 1 : 0, this.fileSize, this.progressBytes, this.url, (this.item.thumbnailLinkHigh != null && !this.item.thumbnailLinkHigh.isEmpty()) ? this.item.thumbnailLinkHigh : this.item.thumbnailLink);
+            DownloadDatabase.getInstance(this.context).addBrokenDownload(this.item.id, absolutePath, this.item.title, this.isAudio ? 1 : 0, this.fileSize, this.progressBytes, this.url, (this.item.thumbnailLinkHigh != null && !this.item.thumbnailLinkHigh.isEmpty()) ? this.item.thumbnailLinkHigh : this.item.thumbnailLink);
         }
         // Audio notifications use item.idx and video notifications use -item.idx, so an audio and
         // a video job with the same index do not replace each other.
-        if (this.notificationManager.a()) {
+        if (this.notificationManager.areNotificationsEnabled()) {
             if (this.isAudio) {
                 this.notificationManager.cancel(this.item.idx);
             }
@@ -770,18 +769,18 @@ public class DownloadJob implements Runnable {
                 this.notificationManager.cancel(-this.item.idx);
             }
         }
-        final Intent intent = new Intent(AppStrings.get(this.context, 2131952200));
+        final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
         if (this.error != null) {
             this.item.description = this.error.getMessage();
         }
         this.item.exception = this.error;
-        intent.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 7 : 8);
-        intent.putExtra(AppStrings.get(this.context, 2131952240), this.item.description);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 7 : 8);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952240), this.item.description);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
         final Intent intent2 = new Intent(this.context, DownloadService.class);
-        intent2.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent2.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 7 : 8);
+        intent2.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent2.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 7 : 8);
         try {
             this.context.startService(intent2);
         }
@@ -796,31 +795,31 @@ public class DownloadJob implements Runnable {
      * listeners and the service.
      */
     private void notifyComplete() {
-        if (this.notificationManager.a()) {
+        if (this.notificationManager.areNotificationsEnabled()) {
             if (this.isAudio) {
                 this.notificationManager.cancel(this.item.idx);
             }
             else {
                 this.notificationManager.cancel(-this.item.idx);
             }
-            if (!AppConstants.silentMode) {
-                final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, AppStrings.get(this.context, 2131952524)).m(this.item.title).l(AppStrings.get(this.context, 2131952057)).setProgress(0, 0, false).z(17301634).u(false).w(1).k(PendingIntent.getActivity(this.context, 0, new Intent(), AppUtils.pendingIntentFlags(0)));
+            if (!Globals.option_clear_notifications) {
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get(this.context, 2131952057)).setProgress(0, 0, false).setSmallIcon(17301634).setOngoing(false).setPriority(1).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), OpenStoredThereforeQdos.getPendingIntentFlag(0)));
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setFlags(268435457);
                 // The share URI is built from the plain file, even when the data was written
                 // through a document URI.
-                final Uri uri = AppUtils.getShareUri(this.context, this.file);
+                final Uri uri = OpenStoredThereforeQdos.GetUriForFile(this.context, this.file);
                 String type;
                 if (this.isAudio) {
-                    type = AppStrings.get(this.context, 2131952568);
+                    type = EncryptedStrings.get(this.context, 2131952568);
                 }
                 else {
-                    type = AppStrings.get(this.context, 2131952147);
+                    type = EncryptedStrings.get(this.context, 2131952147);
                 }
                 intent.setDataAndType(uri, type);
-                builder.k(PendingIntent.getActivity(this.context, 0, intent, AppUtils.pendingIntentFlags(134217728)));
-                builder.f(true);
-                Notification notification = builder.c();
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, OpenStoredThereforeQdos.getPendingIntentFlag(134217728)));
+                builder.setAutoCancel(true);
+                Notification notification = builder.build();
                 if (this.isAudio) {
                     this.notificationManager.notify(this.item.idx, notification);
                 }
@@ -830,13 +829,13 @@ public class DownloadJob implements Runnable {
             }
         }
         this.item.isDeleteDisabled = true;
-        final Intent intent2 = new Intent(AppStrings.get(this.context, 2131952200));
-        intent2.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent2.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 5 : 6);
+        final Intent intent2 = new Intent(EncryptedStrings.get(this.context, 2131952200));
+        intent2.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent2.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 5 : 6);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent2);
         final Intent intent3 = new Intent(this.context, DownloadService.class);
-        intent3.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent3.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 5 : 6);
+        intent3.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent3.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 5 : 6);
         try {
             this.context.startService(intent3);
         }
@@ -850,13 +849,13 @@ public class DownloadJob implements Runnable {
      * again before the fresh-download loop.
      */
     private void notifyStopped() {
-        if (this.notificationManager.a()) {
+        if (this.notificationManager.areNotificationsEnabled()) {
             final PendingIntent activity = PendingIntent.getActivity(this.context, 0, new Intent(),
-                    AppUtils.pendingIntentFlags(0));
+                    OpenStoredThereforeQdos.getPendingIntentFlag(0));
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context,
-                    AppStrings.get(this.context, 2131952524)).m(this.item.title).l(AppStrings.get
-                    (this.context, 2131951910)).k(activity).z(17301633).u(false).w(1);
-            final Notification notification = builder.c();
+                    EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get
+                    (this.context, 2131951910)).setContentIntent(activity).setSmallIcon(17301633).setOngoing(false).setPriority(1);
+            final Notification notification = builder.build();
             if (this.isAudio) {
                 this.notificationManager.notify(this.item.idx, notification);
             }
@@ -864,9 +863,9 @@ public class DownloadJob implements Runnable {
                 this.notificationManager.notify(-this.item.idx, notification);
             }
         }
-        final Intent intent = new Intent(AppStrings.get(this.context, 2131952200));
-        intent.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 11 : 12);
+        final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 11 : 12);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
@@ -875,17 +874,17 @@ public class DownloadJob implements Runnable {
      * every call. Megabytes are bytes / 1048576, so 3145728 bytes shows as 3.
      */
     private void showProgress(final NotificationCompat.Builder notificationBuilder, final int percent,
-                              final MediaItem mediaItem, final long bytes,
+                              final VideoItem mediaItem, final long bytes,
                               final String s) {
-        if (this.notificationManager.a() && System.currentTimeMillis() - this.lastNotifyTime >
+        if (this.notificationManager.areNotificationsEnabled() && System.currentTimeMillis() - this.lastNotifyTime >
                 1000L) {
             this.lastNotifyTime = System.currentTimeMillis();
-            notificationBuilder.setProgress(100, percent, false).l(DownloadJob.numberFormat.format(bytes /
-                    1048576.0f) + AppStrings.get(this.context, 2131952531) + s +
-                    AppConstants.SEPARATOR + AppStrings.get(this.context, 2131951880) +
-                    percent + AppStrings.get(this.context, 2131952575) + AppStrings.get
-                    (this.context, 2131952294)).u(false).setStyle(new NotificationCompat.BigTextStyle().h(DownloadJob.numberFormat.format(bytes / 1048576.0f) + AppStrings.get(this.context, 2131952531) + s + AppConstants.SEPARATOR + AppStrings.get(this.context, 2131951880) + percent + AppStrings.get(this.context, 2131952575) + AppStrings.get(this.context, 2131952294))).w(1);
-            final Notification notification = notificationBuilder.c();
+            notificationBuilder.setProgress(100, percent, false).setContentText(DownloadJob.numberFormat.format(bytes /
+                    1048576.0f) + EncryptedStrings.get(this.context, 2131952531) + s +
+                    " " + EncryptedStrings.get(this.context, 2131951880) +
+                    percent + EncryptedStrings.get(this.context, 2131952575) + EncryptedStrings.get
+                    (this.context, 2131952294)).setOngoing(false).setStyle(new NotificationCompat.BigTextStyle().bigText(DownloadJob.numberFormat.format(bytes / 1048576.0f) + EncryptedStrings.get(this.context, 2131952531) + s + " " + EncryptedStrings.get(this.context, 2131951880) + percent + EncryptedStrings.get(this.context, 2131952575) + EncryptedStrings.get(this.context, 2131952294))).setPriority(1);
+            final Notification notification = notificationBuilder.build();
             if (this.isAudio) {
                 this.notificationManager.notify(mediaItem.idx, notification);
             }
@@ -893,24 +892,24 @@ public class DownloadJob implements Runnable {
                 this.notificationManager.notify(-mediaItem.idx, notification);
             }
         }
-        final Intent intent = new Intent(AppStrings.get(this.context, 2131952200));
-        intent.putExtra(AppStrings.get(this.context, 2131952572), mediaItem.title);
-        intent.putExtra(AppStrings.get(this.context, 2131952103), mediaItem.id);
-        intent.putExtra(AppStrings.get(this.context, 2131951710), mediaItem.idx);
-        intent.putExtra(AppStrings.get(this.context, 2131951699), percent);
-        intent.putExtra(AppStrings.get(this.context, 2131952511), DownloadJob.numberFormat.format(bytes / 1024.0f / 1024.0f) + AppStrings.get(this.context, 2131952531) + s);
-        intent.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 3 : 4);
+        final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952572), mediaItem.title);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952103), mediaItem.id);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951710), mediaItem.idx);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951699), percent);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952511), DownloadJob.numberFormat.format(bytes / 1024.0f / 1024.0f) + EncryptedStrings.get(this.context, 2131952531) + s);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 3 : 4);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
     private void notifyStoppedOrResult() {
-        if (this.notificationManager.a()) {
+        if (this.notificationManager.areNotificationsEnabled()) {
             final PendingIntent activity = PendingIntent.getActivity(this.context, 0, new Intent(),
-                    AppUtils.pendingIntentFlags(0));
+                    OpenStoredThereforeQdos.getPendingIntentFlag(0));
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context,
-                    AppStrings.get(this.context, 2131952524)).m(this.item.title).l(AppStrings.get
-                    (this.context, 2131952546)).k(activity).z(17301633).u(false).w(1);
-            final Notification notification = builder.c();
+                    EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get
+                    (this.context, 2131952546)).setContentIntent(activity).setSmallIcon(17301633).setOngoing(false).setPriority(1);
+            final Notification notification = builder.build();
             if (this.isAudio) {
                 this.notificationManager.notify(this.item.idx, notification);
             }
@@ -918,9 +917,9 @@ public class DownloadJob implements Runnable {
                 this.notificationManager.notify(-this.item.idx, notification);
             }
         }
-        final Intent intent = new Intent(AppStrings.get(this.context, 2131952200));
-        intent.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 1 : 2);
+        final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 1 : 2);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
@@ -935,32 +934,32 @@ public class DownloadJob implements Runnable {
         if (!this.item.succeedWithConverter.contains(this.item.convertedWith)) {
             this.item.succeedWithConverter.add(this.item.convertedWith);
         }
-        this.item.save(this.context);
+        this.item.saveConverterStats(this.context);
         if (this.isAudio) {
-            final HistoryDatabase history = HistoryDatabase.getInstance(this.context);
-            final MediaItem item = this.item;
+            final DownloadDatabase history = DownloadDatabase.getInstance(this.context);
+            final VideoItem item = this.item;
             final String id = item.id;
             String absolutePath;
             if (this.documentFile != null) {
-                absolutePath = this.documentFile.j().toString();
+                absolutePath = this.documentFile.getUri().toString();
             }
             else {
                 absolutePath = this.file.getAbsolutePath();
             }
-            history.addAudio(id, absolutePath, this.item.title);
+            history.addDownload(id, absolutePath, this.item.title);
         }
         else {
-            final HistoryDatabase history2 = HistoryDatabase.getInstance(this.context);
-            final MediaItem item2 = this.item;
+            final DownloadDatabase history2 = DownloadDatabase.getInstance(this.context);
+            final VideoItem item2 = this.item;
             final String id2 = item2.id;
             String absolutePath2;
             if (this.documentFile != null) {
-                absolutePath2 = this.documentFile.j().toString();
+                absolutePath2 = this.documentFile.getUri().toString();
             }
             else {
                 absolutePath2 = this.file.getAbsolutePath();
             }
-            history2.addVideo(id2, absolutePath2, this.item.title);
+            history2.addDownloadVideo(id2, absolutePath2, this.item.title);
         }
         if (this.documentFile == null) {
             this.postProcess(null);
@@ -976,16 +975,16 @@ public class DownloadJob implements Runnable {
                 // The temp name comes from System.nanoTime(). For audio, converters 4 and 1 get
                 // the same suffix, and the extension decides the tagging path in writeOutput().
                 final File tempFile = File.createTempFile(String.valueOf(System.nanoTime()),
-                        AppStrings.get(this.context, 2131952585) + (this.isAudio ?
+                        EncryptedStrings.get(this.context, 2131952585) + (this.isAudio ?
                                 (((this.item.convertedWith == 4 || this.item.convertedWith ==
-                                        1) ? AppStrings.get(this.context,
+                                        1) ? EncryptedStrings.get(this.context,
                                         2131951644) : (this.isAudio ?
-                                                AppStrings.get(this.context,
+                                                EncryptedStrings.get(this.context,
                                                         2131951728) :
-                                                AppStrings.get(this.context, 2131951630)))) : (this.isAudio ? AppStrings.get
-                                (this.context, 2131951728) : AppStrings
+                                                EncryptedStrings.get(this.context, 2131951630)))) : (this.isAudio ? EncryptedStrings.get
+                                (this.context, 2131951728) : EncryptedStrings
                                 .get(this.context, 2131951630))));
-                inputStream = this.context.getContentResolver().openInputStream(this.documentFile.j());
+                inputStream = this.context.getContentResolver().openInputStream(this.documentFile.getUri());
                 // With a null stream nothing is post-processed and no final result is broadcast.
                 if (inputStream != null) {
                     fileOutputStream = new FileOutputStream(tempFile);
@@ -1025,7 +1024,7 @@ public class DownloadJob implements Runnable {
             }
             return;
         }
-        this.broadcastResult(true, AppStrings.get(this.context, 2131952057));
+        this.broadcastResult(true, EncryptedStrings.get(this.context, 2131952057));
     }
 
     /**
@@ -1063,12 +1062,12 @@ public class DownloadJob implements Runnable {
      * inserts it into MediaStore. The media scan is always started for file, even after errors,
      * and even after file was deleted following a MediaStore copy.
      */
-    private void writeOutput(final Context context, final File file, final MediaItem
-            mediaItem, final Bitmap bitmap, final TrackInfo trackInfo, final boolean copyBack) {
+    private void writeOutput(final Context context, final File file, final VideoItem
+            mediaItem, final Bitmap bitmap, final SongInfo trackInfo, final boolean copyBack) {
         try {
             // Audio with the suffix checked here, and everything that jaudiotagger cannot parse as
             // audio frames, goes through TagWriter instead.
-            if (this.isAudio && !file.getName().endsWith(AppStrings.get(context, 2131951644))) {
+            if (this.isAudio && !file.getName().endsWith(EncryptedStrings.get(context, 2131951644))) {
                 try {
                     tagAudio(context, file, mediaItem, bitmap, trackInfo);
                 }
@@ -1082,7 +1081,7 @@ public class DownloadJob implements Runnable {
             if (copyBack) {
                 // Only the temp copy should reach here. documentFile must be non-null whenever
                 // copyBack is true, and transferContent() ensures that.
-                try (final OutputStream outputStream = context.getContentResolver().openOutputStream(this.documentFile.j())) {
+                try (final OutputStream outputStream = context.getContentResolver().openOutputStream(this.documentFile.getUri())) {
                     final InputStream inputStream = new FileInputStream(file);
                     try {
                         if (outputStream != null) {
@@ -1111,17 +1110,17 @@ public class DownloadJob implements Runnable {
                     ex.printStackTrace();
                 }
             }
-            if (AppUtils.isScopedStorage() && AppUtils.needsMediaStore(context, file.getAbsolutePath())) {
+            if (OpenStoredThereforeQdos.isScopedStorageForced() && OpenStoredThereforeQdos.needsMediaStore(context, file.getAbsolutePath())) {
                 ParcelFileDescriptor openFileDescriptor = null;
                 final Uri insert;
                 final ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
-                final Uri collection = AppUtils.getMediaCollection(this.isAudio);
+                final Uri collection = OpenStoredThereforeQdos.getMediastoreCollection(this.isAudio);
                 String s;
                 if (this.isAudio) {
-                    s = AppStrings.get(context, 2131952568);
+                    s = EncryptedStrings.get(context, 2131952568);
                 }
                 else {
-                    s = AppStrings.get(context, 2131952147);
+                    s = EncryptedStrings.get(context, 2131952147);
                 }
                 final ContentValues values = new ContentValues();
                 values.put("_display_name", this.item.title);
@@ -1158,7 +1157,7 @@ public class DownloadJob implements Runnable {
                                     else {
                                         mediaItem.filePathVideo = insert.toString();
                                     }
-                                    HistoryDatabase.getInstance(context).updatePath(mediaItem, insert.toString());
+                                    DownloadDatabase.getInstance(context).updateTrackPath(mediaItem, insert.toString());
                                     fileInputStream.close();
                                 }
                                 catch (final Throwable t3) {
@@ -1209,30 +1208,30 @@ public class DownloadJob implements Runnable {
             else {
                 file2 = this.file;
             }
-            if (AppUtils.isCoverArtEnabled(this.context) && (StringUtils.g(this
-                    .item.thumbnailLink) || StringUtils.g(this.item.thumbnailLinkHigh))) {
-                this.broadcastResult(false, AppStrings.get(this.context,
+            if (OpenStoredThereforeQdos.isCoverArtEnabled(this.context) && (StringUtils.isNotEmpty(this
+                    .item.thumbnailLink) || StringUtils.isNotEmpty(this.item.thumbnailLinkHigh))) {
+                this.broadcastResult(false, EncryptedStrings.get(this.context,
                         2131952577));
-                final TrackInfo trackInfo =
-                        new TrackInfo(this.item.title, this.item.channelTitle);
-                this.broadcastResult(false, AppStrings.get(this.context, 2131952394));
+                final SongInfo trackInfo =
+                        new SongInfo(this.item.title, this.item.channelTitle);
+                this.broadcastResult(false, EncryptedStrings.get(this.context, 2131952394));
                 if (this.isAudio) {
                     int n;
                     // Cover size is 300 on mobile data unless high quality is allowed there, and
                     // 1000 otherwise.
-                    if (isMobileConnected(this.context) && !AppUtils.isHighQualityOnMobile(this.context)) {
+                    if (isMobileConnected(this.context) && !OpenStoredThereforeQdos.isHighQualityOnMobile(this.context)) {
                         n = 300;
                     }
                     else {
                         n = 1000;
                     }
-                    this.item.thumbnailLinkHigh = trackInfo.getCoverUrl(n);
+                    this.item.thumbnailLinkHigh = trackInfo.getArtworkUrlCustomSized(n);
                 }
-                if (!StringUtils.g(this.item.thumbnailLinkHigh) && (StringUtils.e(this.item.thumbnailLinkHigh) || (StringUtils.g(this.item.thumbnailLinkHigh) && !this.item.thumbnailLinkHigh.contains(AppStrings.get(this.context, 2131951845))))) {
+                if (!StringUtils.isNotEmpty(this.item.thumbnailLinkHigh) && (StringUtils.isEmpty(this.item.thumbnailLinkHigh) || (StringUtils.isNotEmpty(this.item.thumbnailLinkHigh) && !this.item.thumbnailLinkHigh.contains(EncryptedStrings.get(this.context, 2131951845))))) {
                     // A cover URL built from the item id is used only when UrlChecker confirms
                     // that it exists.
-                    final String format = String.format(AppStrings.get(this.context, 2131952211), this.item.id);
-                    if (UrlChecker.exists(format)) {
+                    final String format = String.format(EncryptedStrings.get(this.context, 2131952211), this.item.id);
+                    if (HttpHelper.isPageNot404(format)) {
                         this.item.thumbnailLinkHigh = format;
                     }
                 }
@@ -1243,7 +1242,7 @@ public class DownloadJob implements Runnable {
                     // moved to a new thread. Both writers delete the temp copy, report done with
                     // no message when a bitrate was read, and release the Target from
                     // DownloadService.tasks.
-                    private void writeWithoutCover(final File output, final TrackInfo info, final File temp) {
+                    private void writeWithoutCover(final File output, final SongInfo info, final File temp) {
                         try {
                             DownloadJob.this.writeOutput(DownloadJob.this.context, output,
                                     DownloadJob.this.item, null, info, temp != null);
@@ -1263,12 +1262,12 @@ public class DownloadJob implements Runnable {
                             // A positive bitrate means jaudiotagger read the file, so no status
                             // text is sent. Otherwise the generic completion text is sent.
                             DownloadJob.this.broadcastResult(true, (DownloadJob.this.item.bitrate > 0) ? null
-                                    : AppStrings.get(DownloadJob.this.context, 2131952057));
+                                    : EncryptedStrings.get(DownloadJob.this.context, 2131952057));
                         }
                         DownloadService.tasks.remove(Integer.valueOf(DownloadJob.this.taskId));
                     }
 
-                    private void writeWithCover(final File output, final Bitmap bitmap, final TrackInfo info,
+                    private void writeWithCover(final File output, final Bitmap bitmap, final SongInfo info,
                                                 final File temp) {
                         try {
                             DownloadJob.this.writeOutput(DownloadJob.this.context, output,
@@ -1287,7 +1286,7 @@ public class DownloadJob implements Runnable {
                                 }
                             }
                             DownloadJob.this.broadcastResult(true, (DownloadJob.this.item.bitrate > 0) ? null
-                                    : AppStrings.get(DownloadJob.this.context, 2131952057));
+                                    : EncryptedStrings.get(DownloadJob.this.context, 2131952057));
                         }
                         DownloadService.tasks.remove(Integer.valueOf(DownloadJob.this.taskId));
                     }
@@ -1310,9 +1309,9 @@ public class DownloadJob implements Runnable {
                 new Handler(Looper.getMainLooper()).post(() -> this.loadThumbnail(target));
             }
             else {
-                this.broadcastResult(false, AppStrings.get(this.context, 2131952577));
-                final TrackInfo trackInfo2 = new TrackInfo(this.item.title, this.item.channelTitle);
-                this.broadcastResult(false, AppStrings.get(this.context, 2131952394));
+                this.broadcastResult(false, EncryptedStrings.get(this.context, 2131952577));
+                final SongInfo trackInfo2 = new SongInfo(this.item.title, this.item.channelTitle);
+                this.broadcastResult(false, EncryptedStrings.get(this.context, 2131952394));
                 // The temp copy is deleted in both the normal path and finally, so it is gone
                 // whatever writeOutput() throws.
                 try {
@@ -1338,7 +1337,7 @@ public class DownloadJob implements Runnable {
                     catch (final Exception ex3) {
                         ex3.printStackTrace();
                     }
-                    this.broadcastResult(true, (this.item.bitrate > 0) ? null : AppStrings.get(this.context, 2131952057));
+                    this.broadcastResult(true, (this.item.bitrate > 0) ? null : EncryptedStrings.get(this.context, 2131952057));
                 }
             }
         }
@@ -1355,16 +1354,16 @@ public class DownloadJob implements Runnable {
      * kept.
      */
     private static void tagAudio(final Context context, final File file, final
-    MediaItem mediaItem, final Bitmap bitmap, final TrackInfo trackInfo)
+    VideoItem mediaItem, final Bitmap bitmap, final SongInfo trackInfo)
             throws IOException, CannotReadException, CannotWriteException, InvalidAudioFrameException,
-            ReadOnlyFileException, FieldDataInvalidException, InvalidTagException {
-        TagOptionSingleton.g().G(true);
-        TagOptionSingleton.g().I((byte) 2);
-        TagOptionSingleton.g().H((byte) 2);
-        final AudioFile audioFile = AudioFileIO.d(file);
+            ReadOnlyFileException, FieldDataInvalidException, org.jaudiotagger.tag.TagException {
+        TagOptionSingleton.getInstance().setAndroid(true);
+        TagOptionSingleton.getInstance().setId3v24UnicodeTextEncoding((byte) 2);
+        TagOptionSingleton.getInstance().setId3v24DefaultTextEncoding((byte) 2);
+        final AudioFile audioFile = AudioFileIO.read(file);
         Tag tagAndConvertOrCreateAndSetDefault;
         if (mediaItem.convertedWith == 0) {
-            tagAndConvertOrCreateAndSetDefault = audioFile.g();
+            tagAndConvertOrCreateAndSetDefault = audioFile.getTag();
         }
         else {
             tagAndConvertOrCreateAndSetDefault = new ID3v24Tag();
@@ -1377,19 +1376,19 @@ public class DownloadJob implements Runnable {
             // PNG is lossless, so Bitmap.compress ignores the quality value of 100.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final Artwork artwork = ArtworkFactory.a(file);
-            artwork.h(byteArray);
-            artwork.g(AppStrings.get(context, 2131952591));
-            tagAndConvertOrCreateAndSetDefault.f();
-            tagAndConvertOrCreateAndSetDefault.d(artwork);
+            final Artwork artwork = ArtworkFactory.createArtworkFromFile(file);
+            artwork.setBinaryData(byteArray);
+            artwork.setMimeType(EncryptedStrings.get(context, 2131952591));
+            tagAndConvertOrCreateAndSetDefault.deleteArtworkField();
+            tagAndConvertOrCreateAndSetDefault.setField(artwork);
         }
         String title;
         String album;
         String artist;
-        if (trackInfo != null && trackInfo.isValid()) {
-            title = trackInfo.getTitle();
-            album = trackInfo.getAlbum();
-            artist = trackInfo.getArtist();
+        if (trackInfo != null && trackInfo.isSucceed) {
+            title = trackInfo.songName;
+            album = trackInfo.songAlbum;
+            artist = trackInfo.songArtist;
         }
         else {
             // Without valid track info, all three fields fall back to the video title.
@@ -1398,18 +1397,18 @@ public class DownloadJob implements Runnable {
             artist = mediaItem.title;
         }
         final FrameBodyTIT2 frameBodyTIT2 = new FrameBodyTIT2((byte) 2, title);
-        final ID3v24Frame id3v24Frame = new ID3v24Frame(frameBodyTIT2.j());
-        id3v24Frame.n(frameBodyTIT2);
+        final ID3v24Frame id3v24Frame = new ID3v24Frame(frameBodyTIT2.getIdentifier());
+        id3v24Frame.setBody(frameBodyTIT2);
         final FrameBodyTALB frameBodyTALB = new FrameBodyTALB((byte) 2, album);
-        final ID3v24Frame id3v24Frame2 = new ID3v24Frame(frameBodyTALB.j());
-        id3v24Frame2.n(frameBodyTALB);
+        final ID3v24Frame id3v24Frame2 = new ID3v24Frame(frameBodyTALB.getIdentifier());
+        id3v24Frame2.setBody(frameBodyTALB);
         final FrameBodyTPE1 frameBodyTPE1 = new FrameBodyTPE1((byte) 2, artist);
-        final ID3v24Frame id3v24Frame3 = new ID3v24Frame(frameBodyTPE1.j());
-        id3v24Frame3.n(frameBodyTPE1);
-        tagAndConvertOrCreateAndSetDefault.b(id3v24Frame);
-        tagAndConvertOrCreateAndSetDefault.b(id3v24Frame2);
-        tagAndConvertOrCreateAndSetDefault.b(id3v24Frame3);
-        tagAndConvertOrCreateAndSetDefault.h(FieldKey.BPM, audioFile.d().a());
+        final ID3v24Frame id3v24Frame3 = new ID3v24Frame(frameBodyTPE1.getIdentifier());
+        id3v24Frame3.setBody(frameBodyTPE1);
+        tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame);
+        tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame2);
+        tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame3);
+        tagAndConvertOrCreateAndSetDefault.setField(FieldKey.BPM, audioFile.getAudioHeader().getBitRate());
         if (mediaItem.rating > 0.0f) {
             // The rating is scaled by 2.55 and capped at 255. For example, 100 gives 255, 50 gives
             // 128 because 127.5 rounds up, and 0 or below writes no rating.
@@ -1417,14 +1416,14 @@ public class DownloadJob implements Runnable {
             if (round > 255) {
                 round = 255;
             }
-            tagAndConvertOrCreateAndSetDefault.h(FieldKey.RATING, String.valueOf(round));
+            tagAndConvertOrCreateAndSetDefault.setField(FieldKey.RATING, String.valueOf(round));
         }
-        audioFile.h(tagAndConvertOrCreateAndSetDefault);
-        audioFile.c();
-        mediaItem.bitrate = (int) audioFile.d().b();
-        final Intent intent = new Intent(AppStrings.get(context, 2131952200));
-        intent.putExtra(AppStrings.get(context, 2131952169), mediaItem);
-        intent.putExtra(AppStrings.get(context, 2131951881), 14);
+        audioFile.setTag(tagAndConvertOrCreateAndSetDefault);
+        audioFile.commit();
+        mediaItem.bitrate = (int) audioFile.getAudioHeader().getBitRateAsNumber();
+        final Intent intent = new Intent(EncryptedStrings.get(context, 2131952200));
+        intent.putExtra(EncryptedStrings.get(context, 2131952169), mediaItem);
+        intent.putExtra(EncryptedStrings.get(context, 2131951881), 14);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -1432,22 +1431,22 @@ public class DownloadJob implements Runnable {
      * Fallback tagger for files jaudiotagger does not handle. It uses the same title, album and
      * artist rules as tagAudio(), and passes null artwork when there is no bitmap.
      */
-    private void writeWithTags(final File file, final MediaItem mediaItem,
-                               final Bitmap bitmap, final TrackInfo trackInfo) throws IOException {
+    private void writeWithTags(final File file, final VideoItem mediaItem,
+                               final Bitmap bitmap, final SongInfo trackInfo) throws IOException {
         byte[] toByteArray = null;
         if (bitmap != null) {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             toByteArray = byteArrayOutputStream.toByteArray();
         }
-        if (trackInfo != null && trackInfo.isValid()) {
-            new TagWriter(this.context).write(file.getAbsolutePath(),
-                    trackInfo.getTitle(),
-                    trackInfo.getAlbum(),
-                    trackInfo.getArtist(), toByteArray, AppConstants.EMPTY);
+        if (trackInfo != null && trackInfo.isSucceed) {
+            new Mp4TagWriter(this.context).writeTags(file.getAbsolutePath(),
+                    trackInfo.songName,
+                    trackInfo.songAlbum,
+                    trackInfo.songArtist, toByteArray, "");
         }
         else {
-            new TagWriter(this.context).write(file.getAbsolutePath(), mediaItem.title, mediaItem.title, mediaItem.title, toByteArray, AppConstants.EMPTY);
+            new Mp4TagWriter(this.context).writeTags(file.getAbsolutePath(), mediaItem.title, mediaItem.title, mediaItem.title, toByteArray, "");
         }
     }
 
@@ -1459,20 +1458,20 @@ public class DownloadJob implements Runnable {
     void checkTimeout() {
         if (System.currentTimeMillis() - this.lastActivityTime > 60000L && this.paused && this
                 .downloadTask != null) {
-            this.setError(new IOException(AppStrings.get(this.context, 2131951799) +
-                    AppStrings.get(this.context, 2131952437) + AppConstants.SEPARATOR +
-                    AppStrings.get(this.context, 2131952476)));
+            this.setError(new IOException(EncryptedStrings.get(this.context, 2131951799) +
+                    EncryptedStrings.get(this.context, 2131952437) + " " +
+                    EncryptedStrings.get(this.context, 2131952476)));
             this.timedOut = true;
-            this.downloadTask.j();
+            this.downloadTask.cancel();
         }
     }
 
     void broadcastResult(final boolean done, final String s) {
-        final Intent intent = new Intent(AppStrings.get(this.context, 2131952200));
-        intent.putExtra(AppStrings.get(this.context, 2131952169), this.item);
-        intent.putExtra(AppStrings.get(this.context, 2131951702), done);
-        intent.putExtra(AppStrings.get(this.context, 2131952503), s);
-        intent.putExtra(AppStrings.get(this.context, 2131951881), this.isAudio ? 17 : 18);
+        final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951702), done);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131952503), s);
+        intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 17 : 18);
         LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
     }
 
@@ -1504,32 +1503,32 @@ public class DownloadJob implements Runnable {
         // isStopped() depends on this being set before any listener callback can run. finally
         // clears it again.
         this.setWorkerThread(Thread.currentThread());
-        DownloadJob.numberFormat = new DecimalFormat(AppStrings.get(this.context,
+        DownloadJob.numberFormat = new DecimalFormat(EncryptedStrings.get(this.context,
                 2131951831));
         this.notifyStopped();
         try {
-            this.extractor = new LinkExtractor(this.item, this.context,
+            this.extractor = new TrackConverter(this.item, this.context,
                     this.isAudio);
             // Resume phase: a saved partial with a direct link and chunk > 0 is continued in
             // place. The partial record is removed first, so a failed resume is not offered again
             // unless finish() stores it anew.
-            final MediaItem saved = this.extractor.findResumable();
+            final VideoItem saved = this.extractor.getBrokenTrack();
             if (saved != null) {
-                HistoryDatabase.getInstance(this.context).removePartial(saved);
-                if (StringUtils.g(saved.directLinkToMp3) && saved.chunk > 0L) {
+                DownloadDatabase.getInstance(this.context).deleteBrokenDownload(saved);
+                if (StringUtils.isNotEmpty(saved.directLinkToMp3) && saved.chunk > 0L) {
                     this.url = saved.directLinkToMp3;
-                    if (this.isAudio && StringUtils.g(saved.filePath)) {
-                        if (saved.filePath.startsWith(AppStrings.get(this.context, 2131952579))) {
-                            this.documentFile = DocumentFile.g(this.context, Uri.parse(saved.filePath));
+                    if (this.isAudio && StringUtils.isNotEmpty(saved.filePath)) {
+                        if (saved.filePath.startsWith(EncryptedStrings.get(this.context, 2131952579))) {
+                            this.documentFile = DocumentFile.fromSingleUri(this.context, Uri.parse(saved.filePath));
                         }
                         // file is set even for a document URI string, and file != null below only
                         // means a saved path was found.
                         this.file = new File(saved.filePath);
                         this.item.filePath = saved.filePath;
                     }
-                    else if (!this.isAudio && StringUtils.g(saved.filePathVideo)) {
-                        if (saved.filePathVideo.startsWith(AppStrings.get(this.context, 2131952579))) {
-                            this.documentFile = DocumentFile.g(this.context, Uri.parse(saved.filePathVideo));
+                    else if (!this.isAudio && StringUtils.isNotEmpty(saved.filePathVideo)) {
+                        if (saved.filePathVideo.startsWith(EncryptedStrings.get(this.context, 2131952579))) {
+                            this.documentFile = DocumentFile.fromSingleUri(this.context, Uri.parse(saved.filePathVideo));
                         }
                         this.file = new File(saved.filePathVideo);
                         this.item.filePathVideo = saved.filePathVideo;
@@ -1556,9 +1555,9 @@ public class DownloadJob implements Runnable {
                             return;
                         }
                         if (!isWifiConnected(this.context) && !isMobileConnected(this.context)) {
-                            this.finish(AppStrings.get(this.context, 2131952036) +
-                                    AppStrings.get(this.context, 2131952437) +
-                                    AppConstants.SEPARATOR + AppStrings.get(
+                            this.finish(EncryptedStrings.get(this.context, 2131952036) +
+                                    EncryptedStrings.get(this.context, 2131952437) +
+                                    " " + EncryptedStrings.get(
                                     this.context, 2131952526));
                             return;
                         }
@@ -1569,9 +1568,9 @@ public class DownloadJob implements Runnable {
                         }
                         else {
                             if (this.error instanceof IOException || this.error instanceof ExtractionException) {
-                                this.finish(AppStrings.get(this.context, 2131952036) +
-                                        AppStrings.get(this.context, 2131952437) +
-                                        AppConstants.SEPARATOR + this.error.getClass()
+                                this.finish(EncryptedStrings.get(this.context, 2131952036) +
+                                        EncryptedStrings.get(this.context, 2131952437) +
+                                        " " + this.error.getClass()
                                         .getSimpleName());
                                 return;
                             }
@@ -1604,8 +1603,8 @@ public class DownloadJob implements Runnable {
                         if (this.item.forcedConverter >= 0 && this.item.convertedWith != this.item.forcedConverter) {
                             this.item.directLinkToMp3 = null;
                         }
-                        if (StringUtils.e(this.url)) {
-                            this.extractor.extractAudioLink(false);
+                        if (StringUtils.isEmpty(this.url)) {
+                            this.extractor.convertAudio();
                             this.url = this.item.directLinkToMp3;
                         }
                         else {
@@ -1614,8 +1613,8 @@ public class DownloadJob implements Runnable {
                         this.file = this.prepareFile(this.item, false);
                     }
                     else {
-                        if (StringUtils.e(this.url)) {
-                            this.extractor.extractVideoLink(this.item.forcedQuality, isWifiConnected(this.context), isMobileConnected(this.context));
+                        if (StringUtils.isEmpty(this.url)) {
+                            this.extractor.convertVideo(this.item.forcedQuality, isWifiConnected(this.context), isMobileConnected(this.context));
                             this.url = this.item.directLinkToMp4;
                         }
                         else {
@@ -1624,7 +1623,7 @@ public class DownloadJob implements Runnable {
                         this.file = this.prepareFile(this.item, false);
                     }
                 }
-                catch (final ConverterException | ExtractionException | InterruptedException | InterruptedIOException ex) {
+                catch (final ConversionException | ExtractionException | InterruptedException | InterruptedIOException ex) {
                     this.setError(ex);
                     this.finish(ex.getMessage());
                     return;
@@ -1655,8 +1654,8 @@ public class DownloadJob implements Runnable {
                 // pass tries again.
                 if (this.error instanceof IOException || this.error instanceof ExtractionException) {
                     if (this.lastBytes > 0L) {
-                        this.finish(AppStrings.get(this.context, 2131952036) +
-                                AppStrings.get(this.context, 2131952437) + AppConstants.SEPARATOR +
+                        this.finish(EncryptedStrings.get(this.context, 2131952036) +
+                                EncryptedStrings.get(this.context, 2131952437) + " " +
                                 this.error.getClass().getSimpleName());
                         this.url = null;
                         return;

@@ -13,8 +13,6 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.exoplayer2.util.h_2;
-import com.google.android.exoplayer2.util.i_2;
 import com.liulishuo.okdownload.OkDownload;
 
 import java.util.HashMap;
@@ -119,7 +117,7 @@ public class DownloadService extends Service {
             e.printStackTrace();
         }
 
-        Song song = (Song) intent.getSerializableExtra(StringResources.text(this, R.string.songExtra));
+        VideoItem song = (VideoItem) intent.getSerializableExtra(EncryptedStrings.get(this, R.string.DondiBrowsersMillBinaryAllen));
         // Without a song there is nothing to do; the service stops only if no task is active.
         if (song == null) {
             stopIfIdle();
@@ -127,9 +125,9 @@ public class DownloadService extends Service {
         }
 
         // A missing action reads as 0, which falls through to the default branch.
-        int action = intent.getIntExtra(StringResources.text(this, R.string.actionExtra), 0);
-        int forcedMethod = intent.getIntExtra(StringResources.text(this, R.string.converterKey), -1);
-        int forcedQuality = intent.getIntExtra(StringResources.text(this, R.string.qualityExtra), 1);
+        int action = intent.getIntExtra(EncryptedStrings.get(this, R.string.VideogameKeepRetainsJump), 0);
+        int forcedMethod = intent.getIntExtra(EncryptedStrings.get(this, R.string.converterKey), -1);
+        int forcedQuality = intent.getIntExtra(EncryptedStrings.get(this, R.string.qualityExtra), 1);
 
         song.forcedConverter = forcedMethod;
         song.forcedQuality = forcedQuality;
@@ -159,12 +157,12 @@ public class DownloadService extends Service {
     }
 
     // tasks are keyed by song id; the lower action of each pair uses the bare id, the other adds a suffix
-    private void startDownload(Song song, int action, int startId) {
+    private void startDownload(VideoItem song, int action, int startId) {
         // A second start for the same key is ignored while a task is registered. The video key has
         // a suffix, so the audio and video tasks of one song can run side by side.
-        if(activeTasks.get(String.valueOf(song.id + (action == 1 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix)))) == null) {
-            DownloadTask downloader = new DownloadTask(song, action == 1, this, startId);
-            activeTasks.put(String.valueOf(song.id + (action == 1 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))), downloader);
+        if(activeTasks.get(String.valueOf(song.id + (action == 1 ? "" : EncryptedStrings.get(this, R.string.videoSuffix)))) == null) {
+            DownloadJob downloader = new DownloadJob(song, action == 1, this, startId);
+            activeTasks.put(String.valueOf(song.id + (action == 1 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))), downloader);
             downloader.showStopped();
             executor.execute(downloader);
         }
@@ -182,11 +180,11 @@ public class DownloadService extends Service {
         }
     }
 
-    void stopPreview(Song song, int action) {
+    void stopPreview(VideoItem song, int action) {
         if (song == null) return;
-        DownloadTask downloader = (DownloadTask) activeTasks.get(String.valueOf(song.id + (action == 5 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
+        DownloadJob downloader = (DownloadJob) activeTasks.get(String.valueOf(song.id + (action == 5 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
         if (downloader != null) {
-            activeTasks.remove(String.valueOf(song.id + (action == 5 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
+            activeTasks.remove(String.valueOf(song.id + (action == 5 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
             // stopSelf(int) stops the service only when the id matches the latest start id; a
             // newer command keeps it running.
             stopSelf(downloader.queueIndex);
@@ -194,11 +192,11 @@ public class DownloadService extends Service {
         stopIfIdle();
     }
 
-    void stopVideoPreparation(Song song, int action) {
+    void stopVideoPreparation(VideoItem song, int action) {
         if (song == null) return;
-        DownloadTask downloader = (DownloadTask) activeTasks.get(String.valueOf(song.id + (action == 7 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
+        DownloadJob downloader = (DownloadJob) activeTasks.get(String.valueOf(song.id + (action == 7 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
         if (downloader != null) {
-            activeTasks.remove(String.valueOf(song.id + (action == 7 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
+            activeTasks.remove(String.valueOf(song.id + (action == 7 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
             // Only removes a task that is still queued; a running one is unaffected.
             executor.remove(downloader);
             stopSelf(downloader.queueIndex);
@@ -206,14 +204,14 @@ public class DownloadService extends Service {
         stopIfIdle();
     }
 
-    private void cancelDownload(Song song, int action) {
+    private void cancelDownload(VideoItem song, int action) {
         if(song == null) return;
-        DownloadTask downloader = (DownloadTask) activeTasks.get(String.valueOf(song.id + (action == 9 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
+        DownloadJob downloader = (DownloadJob) activeTasks.get(String.valueOf(song.id + (action == 9 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
         if(downloader != null) {
             // The key is removed first, so a new start for the same song creates a fresh task
             // instead of being ignored.
-            activeTasks.remove(String.valueOf(song.id + (action == 9 ? ConstantKeys.PRIMARY_KEY : StringResources.text(this, R.string.videoSuffix))));
-            OkDownload.with().e().a(downloader.taskId);
+            activeTasks.remove(String.valueOf(song.id + (action == 9 ? "" : EncryptedStrings.get(this, R.string.videoSuffix))));
+            OkDownload.with().downloadDispatcher().cancel(downloader.taskId);
             executor.remove(downloader);
 
             downloader.interruptWorker();
@@ -226,12 +224,12 @@ public class DownloadService extends Service {
 
     /**
      * Does nothing if the service was never created. Every value in activeTasks must be a
-     * DownloadTask.
+     * DownloadJob.
      */
     static void releaseAll() {
         if (activeTasks != null && activeTasks.size() > 0) {
-            for (Iterator<DownloadTask> it = activeTasks.values().iterator(); it.hasNext(); ) {
-                DownloadTask task = it.next();
+            for (Iterator<DownloadJob> it = activeTasks.values().iterator(); it.hasNext(); ) {
+                DownloadJob task = it.next();
                 task.checkTimeout();
             }
         }
@@ -239,11 +237,10 @@ public class DownloadService extends Service {
 
     private void createNotificationChannel() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = StringResources.text(this, R.string.channelName);
-            String description = StringResources.text(this, R.string.channelDescription);
-            i_2.a();
+            String name = EncryptedStrings.get(this, R.string.channelName);
+            String description = EncryptedStrings.get(this, R.string.channelDescription);
             // Low importance keeps the ongoing notification silent.
-            NotificationChannel channel = h_2.a(StringResources.text(this, R.string.downloadChannel), name, NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel channel = new NotificationChannel(EncryptedStrings.get(this, R.string.downloadChannel), name, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(description);
             NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
             if (notificationManager != null) notificationManager.createNotificationChannel(channel);
@@ -252,12 +249,12 @@ public class DownloadService extends Service {
 
     private Notification buildNotification() {
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, AppContexts.pendingFlags(0));
-        return new NotificationCompat.Builder(this, StringResources.text(this, R.string.downloadChannel))
-                .z(android.R.drawable.stat_sys_download_done)
-                .m(StringResources.text(this, R.string.nowRunning))
-                .l(StringResources.text(this, R.string.donotClose))
-                .k(pendingIntent)
-                .c();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, OpenStoredThereforeQdos.getPendingIntentFlag(0));
+        return new NotificationCompat.Builder(this, EncryptedStrings.get(this, R.string.downloadChannel))
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(EncryptedStrings.get(this, R.string.nowRunning))
+                .setContentText(EncryptedStrings.get(this, R.string.donotClose))
+                .setContentIntent(pendingIntent)
+                .build();
     }
 }

@@ -53,9 +53,9 @@ public class Mp4TagWriter {
      * tried.
      */
     private void shiftChunkOffsets(MovieBox moovBox, long delta) {
-        List<ChunkOffsetBox> chunkOffsetBoxes = Path.getPaths(moovBox, AppStrings.get(context, 2131952494));
+        List<ChunkOffsetBox> chunkOffsetBoxes = Path.getPaths((Container) moovBox, EncryptedStrings.get(context, R.string.path_chunk_offsets));
         if (chunkOffsetBoxes.isEmpty()) {
-            chunkOffsetBoxes = Path.getPaths(moovBox, AppStrings.get(context, 2131951987));
+            chunkOffsetBoxes = Path.getPaths((Container) moovBox, EncryptedStrings.get(context, R.string.path_chunk_offsets_fallback));
         }
         for (ChunkOffsetBox chunkOffsetBox : chunkOffsetBoxes) {
             long[] chunkOffsets = chunkOffsetBox.getChunkOffsets();
@@ -70,13 +70,13 @@ public class Mp4TagWriter {
      * two top-level box types appears first. Throws if neither appears.
      */
     private boolean needsChunkOffsetShift(IsoFile isoFile) {
-        Box existing = Path.getPath(isoFile, AppStrings.get(context, 2131951916));
+        Box existing = Path.getPath(isoFile, EncryptedStrings.get(context, R.string.path_tag_check));
         if (existing != null) return false;
         for (Box b : isoFile.getBoxes()) {
-            if (AppStrings.get(context, 2131951627).equals(b.getType())) {
+            if (EncryptedStrings.get(context, R.string.box_type_moov).equals(b.getType())) {
                 return true;
             }
-            if (AppStrings.get(context, 2131951740).equals(b.getType())) {
+            if (EncryptedStrings.get(context, R.string.box_type_mdat).equals(b.getType())) {
                 return false;
             }
         }
@@ -107,17 +107,17 @@ public class Mp4TagWriter {
      * still open; the caller positions and closes it.
      */
     public FileChannel shiftFileData(File file, long from, long shift) throws IOException {
-        FileChannel fi = new RandomAccessFile(file, AppStrings.get(context, 2131951644)).getChannel();
+        FileChannel fi = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read)).getChannel();
 
-        File temp = File.createTempFile(AppStrings.get(context, 2131951857), AppStrings.get(context, 2131951648));
-        FileChannel fo = new RandomAccessFile(temp, AppStrings.get(context, 2131951919)).getChannel();
+        File temp = File.createTempFile(EncryptedStrings.get(context, R.string.temp_file_prefix), EncryptedStrings.get(context, R.string.temp_file_suffix));
+        FileChannel fo = new RandomAccessFile(temp, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
         // copy everything from the given offset into the temp file
         fi.position(from);
         fo.transferFrom(fi, 0, fi.size() - from);
         fi.close();
 
-        fi = new RandomAccessFile(file, AppStrings.get(context, 2131951919)).getChannel();
+        fi = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
         fi.position(from + shift);
         long written = 0;
         fo.position(0);
@@ -162,30 +162,30 @@ public class Mp4TagWriter {
         // prespace is the total size of the top-level boxes before the first box of the stop type,
         // and moov is rewritten there. Boxes of 32 and 1000 bytes give 1032.
         for (Box b : isoFile.getBoxes()) {
-            if (AppStrings.get(context, 2131951627).equals(b.getType())) {
+            if (EncryptedStrings.get(context, R.string.box_type_moov).equals(b.getType())) {
                 break;
             }
             prespace += b.getSize();
         }
 
-        UserDataBox userDataBox = Path.getPath(moovBox, AppStrings.get(context, 2131951996));
+        UserDataBox userDataBox = Path.getPath(moovBox, EncryptedStrings.get(context, R.string.path_user_data));
 
         if (userDataBox == null) {
             userDataBox = new UserDataBox();
             moovBox.addBox(userDataBox);
         }
-        MetaBox metaBox = Path.getPath(userDataBox, AppStrings.get(context, 2131951816));
+        MetaBox metaBox = Path.getPath(userDataBox, EncryptedStrings.get(context, R.string.path_meta));
         if (metaBox == null) {
             metaBox = new MetaBox();
             HandlerBox handlerBox = new HandlerBox();
-            handlerBox.setHandlerType(AppStrings.get(context, 2131951690));
+            handlerBox.setHandlerType(EncryptedStrings.get(context, R.string.handler_type));
 
             metaBox.addBox(handlerBox);
 
             userDataBox.addBox(metaBox);
         }
         final String CPY = "\u00a9";
-        AppleItemListBox ilst = Path.getPath(metaBox, AppStrings.get(context, 2131951675));
+        AppleItemListBox ilst = Path.getPath(metaBox, EncryptedStrings.get(context, R.string.path_item_list));
         if (ilst == null) {
             ilst = new AppleItemListBox();
             metaBox.addBox(ilst);
@@ -207,7 +207,7 @@ public class Mp4TagWriter {
         nam.setValue(title);
         ilst.addBox(nam);
 
-        AppleRecordingYear2Box day = Path.getPath(ilst, AppStrings.get(context, 2131952270));
+        AppleRecordingYear2Box day = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_year));
         if (day == null) {
             day = new AppleRecordingYear2Box();
         }
@@ -216,7 +216,7 @@ public class Mp4TagWriter {
         day.setValue(year);
         ilst.addBox(day);
 
-        AppleAlbumBox alb = Path.getPath(ilst, AppStrings.get(context, 2131952062));
+        AppleAlbumBox alb = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_album));
         if (alb == null) {
             alb = new AppleAlbumBox();
         }
@@ -225,7 +225,7 @@ public class Mp4TagWriter {
         alb.setValue(album);
         ilst.addBox(alb);
 
-        AppleArtistBox art = Path.getPath(ilst, AppStrings.get(context, 2131951664));
+        AppleArtistBox art = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_artist));
         if (art == null) {
             art = new AppleArtistBox();
         }
@@ -237,7 +237,7 @@ public class Mp4TagWriter {
 
         // A null cover leaves any existing cover box as it is.
         if (cover != null) {
-            AppleCoverBox covr = Path.getPath(ilst, AppStrings.get(context, 2131951909));
+            AppleCoverBox covr = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_cover));
             if (covr == null) {
                 covr = new AppleCoverBox();
             }
@@ -276,7 +276,7 @@ public class Mp4TagWriter {
         if (deltaSize != 0) {
             fc = shiftFileData(file, prespace, deltaSize);
         } else {
-            fc = new RandomAccessFile(file, AppStrings.get(context, 2131951919)).getChannel();
+            fc = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
         }
 
         fc.position(prespace);

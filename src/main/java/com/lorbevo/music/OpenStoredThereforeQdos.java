@@ -1129,4 +1129,19 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 
 
 
+
+	/** Whether downloads get tags with cover art (moved from TrackDownloader.setTags). */
+	public static boolean isCoverArtEnabled(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(EncryptedStrings.get(context, R.string.pref_tag_artwork), true);
+	}
+
+	/** Whether the large cover is fetched on mobile data too (moved from TrackDownloader.setTags). */
+	public static boolean isHighQualityOnMobile(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(EncryptedStrings.get(context, R.string.pref_hq_artwork_on_mobile), false);
+	}
+
+	/** Whether a finished file lies in app storage and is moved into MediaStore (moved from TrackDownloader.setTagInfo). */
+	public static boolean needsMediaStore(Context context, String path) {
+		return path.startsWith(context.getFilesDir().getAbsolutePath());
+	}
 }

@@ -53,7 +53,7 @@ public class StreamLinkFinder {
 
             // On API 19 or older this engine is disabled through MusicApp rather than just skipped
             // for this call.
-            MusicApp.setDisabledConverter(context, videoSd.convertingWith, true);
+            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 
@@ -62,31 +62,31 @@ public class StreamLinkFinder {
         String response;
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(AppStrings.get(context, R.string.header_kind_name), AppStrings.get(context, R.string.header_kind_form));
+        headers.put(EncryptedStrings.get(context, R.string.header_kind_name), EncryptedStrings.get(context, R.string.header_kind_form));
 
         HashMap<String, String> data = new HashMap<>();
-        data.put(AppStrings.get(context, R.string.param_video_link_engine0), videoSd.videoLink);
-        data.put(AppStrings.get(context, R.string.param_format), AppStrings.get(context, R.string.format_value));
-        response = HttpClientHelper.post(AppStrings.get(context, R.string.url_engine0_analyze), data, headers);
+        data.put(EncryptedStrings.get(context, R.string.param_video_link_engine0), videoSd.videoLink);
+        data.put(EncryptedStrings.get(context, R.string.param_format), EncryptedStrings.get(context, R.string.format_value));
+        response = HttpHelper.post(EncryptedStrings.get(context, R.string.url_engine0_analyze), data, headers);
         if (response == null) return false;
 
         JSONObject converterResponseObject = new JSONObject(response);
 
         // The conversion key sits three levels deep: links, then the format, then the format name
         // with "128" appended. getJSONObject throws JSONException if any level is missing.
-        converterResponseObject = converterResponseObject.getJSONObject(AppStrings.get(context, R.string.json_links));
-        converterResponseObject = converterResponseObject.getJSONObject(AppStrings.get(context, R.string.format_value));
-        converterResponseObject = converterResponseObject.getJSONObject(AppStrings.get(context, R.string.format_value) + "128");
+        converterResponseObject = converterResponseObject.getJSONObject(EncryptedStrings.get(context, R.string.json_links));
+        converterResponseObject = converterResponseObject.getJSONObject(EncryptedStrings.get(context, R.string.format_value));
+        converterResponseObject = converterResponseObject.getJSONObject(EncryptedStrings.get(context, R.string.format_value) + "128");
 
-        String statusUrl = converterResponseObject.getString(AppStrings.get(context, R.string.key_conversion));
+        String statusUrl = converterResponseObject.getString(EncryptedStrings.get(context, R.string.key_conversion));
 
         // The same map is reused for the second post, so it must be cleared or the first post's
         // fields would be sent again.
         data.clear();
-        data.put(AppStrings.get(context, R.string.param_video_id), videoSd.id);
-        data.put(AppStrings.get(context, R.string.key_conversion), statusUrl);
+        data.put(EncryptedStrings.get(context, R.string.param_video_id), videoSd.id);
+        data.put(EncryptedStrings.get(context, R.string.key_conversion), statusUrl);
 
-        response = HttpClientHelper.post(AppStrings.get(context, R.string.url_engine0_convert), data, headers);
+        response = HttpHelper.post(EncryptedStrings.get(context, R.string.url_engine0_convert), data, headers);
 
         if (response == null) return false;
 
@@ -94,9 +94,9 @@ public class StreamLinkFinder {
 
         // This engine does not poll. Any status other than ready on the first convert answer fails
         // the attempt.
-        if (statusResponseObject.getString(AppStrings.get(context, R.string.json_convert_status)).equals(AppStrings.get(context, R.string.convert_status_ready))) {
+        if (statusResponseObject.getString(EncryptedStrings.get(context, R.string.json_convert_status)).equals(EncryptedStrings.get(context, R.string.convert_status_ready))) {
 
-            String mp3Conv = statusResponseObject.getString(AppStrings.get(context, R.string.json_download_link));
+            String mp3Conv = statusResponseObject.getString(EncryptedStrings.get(context, R.string.json_download_link));
 
             if (!isValidUrl(mp3Conv)) {
 
@@ -125,29 +125,29 @@ public class StreamLinkFinder {
         videoSd.convertingWith = 1;
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put(AppStrings.get(context, R.string.header_kind_name), AppStrings.get(context, R.string.header_kind_form));
+        headers.put(EncryptedStrings.get(context, R.string.header_kind_name), EncryptedStrings.get(context, R.string.header_kind_form));
 
         HashMap<String, String> data = new HashMap<>();
-        data.put(AppStrings.get(context, R.string.param_video_link_engine1), videoSd.videoLink);
-        data.put(AppStrings.get(context, R.string.param_format), AppStrings.get(context, R.string.format_value));
-        String response = HttpClientHelper.post(AppStrings.get(context, R.string.url_engine1_analyze), data, headers);
+        data.put(EncryptedStrings.get(context, R.string.param_video_link_engine1), videoSd.videoLink);
+        data.put(EncryptedStrings.get(context, R.string.param_format), EncryptedStrings.get(context, R.string.format_value));
+        String response = HttpHelper.post(EncryptedStrings.get(context, R.string.url_engine1_analyze), data, headers);
 
         if (response == null) return false;
 
         JSONObject jsonObject = new JSONObject(response);
-        boolean isSucess = jsonObject.getString(AppStrings.get(context, R.string.json_status)).equals(AppStrings.get(context, R.string.status_ok));
+        boolean isSucess = jsonObject.getString(EncryptedStrings.get(context, R.string.json_status)).equals(EncryptedStrings.get(context, R.string.status_ok));
 
         if (!isSucess) return false;
 
         // Same nesting as in engine 0: links, then the format, then the format plus "128", then
         // the conversion key.
-        String targetLink = jsonObject.getJSONObject(AppStrings.get(context, R.string.json_links)).getJSONObject(AppStrings.get(context, R.string.format_value)).getJSONObject(AppStrings.get(context, R.string.format_value).concat(String.valueOf(128))).getString(AppStrings.get(context, R.string.key_conversion));
+        String targetLink = jsonObject.getJSONObject(EncryptedStrings.get(context, R.string.json_links)).getJSONObject(EncryptedStrings.get(context, R.string.format_value)).getJSONObject(EncryptedStrings.get(context, R.string.format_value).concat(String.valueOf(128))).getString(EncryptedStrings.get(context, R.string.key_conversion));
 
         HashMap<String, String> dataForward = new HashMap<>();
-        dataForward.put(AppStrings.get(context, R.string.param_video_id), videoSd.id);
-        dataForward.put(AppStrings.get(context, R.string.key_conversion), targetLink);
+        dataForward.put(EncryptedStrings.get(context, R.string.param_video_id), videoSd.id);
+        dataForward.put(EncryptedStrings.get(context, R.string.key_conversion), targetLink);
 
-        String postRe = HttpClientHelper.post(AppStrings.get(context, R.string.url_engine1_convert), dataForward, headers);
+        String postRe = HttpHelper.post(EncryptedStrings.get(context, R.string.url_engine1_convert), dataForward, headers);
 
         if (postRe == null) return false;
 
@@ -157,11 +157,11 @@ public class StreamLinkFinder {
         int triesNow = 10;
         // Each round waits 3 s. Ten rounds in a row with no new answer end the loop, so a stuck
         // conversion gives up after about 30 s. A null reply counts as an unchanged one.
-        while (triesNow > 0 && (!job.get(AppStrings.get(context, R.string.json_convert_status)).equals(AppStrings.get(context, R.string.convert_status_ready)))) {
+        while (triesNow > 0 && (!job.get(EncryptedStrings.get(context, R.string.json_convert_status)).equals(EncryptedStrings.get(context, R.string.convert_status_ready)))) {
 
             Thread.sleep(3000);
 
-            String postR = HttpClientHelper.post(AppStrings.get(context, R.string.url_engine1_convert), dataForward, headers);
+            String postR = HttpHelper.post(EncryptedStrings.get(context, R.string.url_engine1_convert), dataForward, headers);
 
             // Only an answer that differs from the last one is parsed and restarts the countdown.
             // After the loop, job holds the last distinct answer, whether or not it reports ready.
@@ -178,7 +178,7 @@ public class StreamLinkFinder {
 
         }
 
-        String mp3Conv = job.getString(AppStrings.get(context, R.string.json_download_link));
+        String mp3Conv = job.getString(EncryptedStrings.get(context, R.string.json_download_link));
 
         if (!isValidUrl(mp3Conv)) return false;
 
@@ -202,7 +202,7 @@ public class StreamLinkFinder {
 
         if (Build.VERSION.SDK_INT <= 19) {// needs Lollipop or newer
 
-            MusicApp.setDisabledConverter(context, videoSd.convertingWith, true);
+            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 
@@ -212,7 +212,7 @@ public class StreamLinkFinder {
         // headers.
         HashMap<String, String> headers = null;
 
-        Object[] result = HttpClientHelper.getAndGetCookie(AppStrings.get(context, R.string.url_engine2_page), AppStrings.get(context, R.string.header_cookie_response));
+        Object[] result = HttpHelper.getAndGetCookie(EncryptedStrings.get(context, R.string.url_engine2_page), EncryptedStrings.get(context, R.string.header_cookie_response));
 
         // getAndGetCookie gives the body in result[0] and, when present, the values of the named
         // response header as a List in result[1].
@@ -230,23 +230,23 @@ public class StreamLinkFinder {
                     // cookie line and as an "X-"-prefixed header holding the URL-decoded value.
                     String firstCookie = ((List<String>) result[1]).get(0);
 
-                    String[] cookieSplit = firstCookie.split(AppStrings.get(context, R.string.cookie_name_separator));
+                    String[] cookieSplit = firstCookie.split(EncryptedStrings.get(context, R.string.cookie_name_separator));
 
-                    cookie.append(cookieSplit[0]).append(AppStrings.get(context, R.string.cookie_name_separator));
-                    cookie.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(AppStrings.get(context, R.string.cookie_value_end)))).append(AppStrings.get(context, R.string.cookie_value_end)).append(" ");
-                    headers.put("X-" + cookieSplit[0], URLDecoder.decode((cookieSplit[1].substring(0, cookieSplit[1].indexOf(AppStrings.get(context, R.string.cookie_value_end)))), AppStrings.get(context, R.string.url_charset)));
+                    cookie.append(cookieSplit[0]).append(EncryptedStrings.get(context, R.string.cookie_name_separator));
+                    cookie.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(EncryptedStrings.get(context, R.string.cookie_value_end)))).append(EncryptedStrings.get(context, R.string.cookie_value_end)).append(" ");
+                    headers.put("X-" + cookieSplit[0], URLDecoder.decode((cookieSplit[1].substring(0, cookieSplit[1].indexOf(EncryptedStrings.get(context, R.string.cookie_value_end)))), EncryptedStrings.get(context, R.string.url_charset)));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                headers.put(AppStrings.get(context, R.string.header_cookie_request), cookie.toString());
+                headers.put(EncryptedStrings.get(context, R.string.header_cookie_request), cookie.toString());
 
             }
 
             String requestKey = "";
 
-            Pattern pattern = Pattern.compile(AppStrings.get(context, R.string.pattern_engine2_key));
+            Pattern pattern = Pattern.compile(EncryptedStrings.get(context, R.string.pattern_engine2_key));
             Matcher matcher = pattern.matcher((String) result[0]);
             // Without the request key the session step is skipped, and the headers built from the
             // page cookie are used as they are.
@@ -254,22 +254,22 @@ public class StreamLinkFinder {
 
                 requestKey = matcher.group(1);
 
-                headers.put(AppStrings.get(context, R.string.header_request_key), requestKey);
-                headers.put(AppStrings.get(context, R.string.header_page), AppStrings.get(context, R.string.url_engine2_page));
+                headers.put(EncryptedStrings.get(context, R.string.header_request_key), requestKey);
+                headers.put(EncryptedStrings.get(context, R.string.header_page), EncryptedStrings.get(context, R.string.url_engine2_page));
 
-                String cookieHeader = AppStrings.get(context, R.string.header_cookie_response);
+                String cookieHeader = EncryptedStrings.get(context, R.string.header_cookie_response);
 
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.url(AppStrings.get(context, R.string.url_engine2_session));
+                requestBuilder.url(EncryptedStrings.get(context, R.string.url_engine2_session));
                 // These two fixed headers are added to the session request only. The shared
                 // headers follow in map order.
-                requestBuilder.addHeader(AppStrings.get(MusicApp.appContext, R.string.header_session_first), AppStrings.get(MusicApp.appContext, R.string.header_session_first_value));
-                requestBuilder.addHeader(AppStrings.get(MusicApp.appContext, R.string.header_session_second), AppStrings.get(MusicApp.appContext, R.string.header_session_second_value));
+                requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_first), EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_first_value));
+                requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_second), EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_second_value));
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
 
-                Response sessionResponse = HttpClientHelper.clientWithCookie.newCall(requestBuilder.build()).execute();
+                Response sessionResponse = HttpHelper.clientWithCookie.newCall(requestBuilder.build()).execute();
 
                 ResponseBody body = sessionResponse.body();
 
@@ -296,19 +296,19 @@ public class StreamLinkFinder {
 
                             String firstCookie = ((List<String>) result[1]).get(0);
 
-                            String[] cookieSplit = firstCookie.split(AppStrings.get(context, R.string.cookie_name_separator));
+                            String[] cookieSplit = firstCookie.split(EncryptedStrings.get(context, R.string.cookie_name_separator));
 
-                            cookie.append(cookieSplit[0]).append(AppStrings.get(context, R.string.cookie_name_separator));
-                            cookie.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(AppStrings.get(context, R.string.cookie_value_end)))).append(AppStrings.get(context, R.string.cookie_value_end)).append(" ");
-                            headers.put("X-" + cookieSplit[0], URLDecoder.decode((cookieSplit[1].substring(0, cookieSplit[1].indexOf(AppStrings.get(context, R.string.cookie_value_end)))), AppStrings.get(context, R.string.url_charset)));
+                            cookie.append(cookieSplit[0]).append(EncryptedStrings.get(context, R.string.cookie_name_separator));
+                            cookie.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(EncryptedStrings.get(context, R.string.cookie_value_end)))).append(EncryptedStrings.get(context, R.string.cookie_value_end)).append(" ");
+                            headers.put("X-" + cookieSplit[0], URLDecoder.decode((cookieSplit[1].substring(0, cookieSplit[1].indexOf(EncryptedStrings.get(context, R.string.cookie_value_end)))), EncryptedStrings.get(context, R.string.url_charset)));
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        headers.put(AppStrings.get(context, R.string.header_cookie_request), cookie.toString());
-                        headers.put(AppStrings.get(context, R.string.header_request_key), requestKey);
-                        headers.put(AppStrings.get(context, R.string.header_page), AppStrings.get(context, R.string.url_engine2_page));
+                        headers.put(EncryptedStrings.get(context, R.string.header_cookie_request), cookie.toString());
+                        headers.put(EncryptedStrings.get(context, R.string.header_request_key), requestKey);
+                        headers.put(EncryptedStrings.get(context, R.string.header_page), EncryptedStrings.get(context, R.string.url_engine2_page));
 
                     }
                 }
@@ -317,25 +317,25 @@ public class StreamLinkFinder {
         }
 
         HashMap<String, String> data = new HashMap<>();
-        data.put(AppStrings.get(context, R.string.param_format_engine2), AppStrings.get(context, R.string.format_value));
-        data.put(AppStrings.get(context, R.string.key_url), videoSd.videoLink);
+        data.put(EncryptedStrings.get(context, R.string.param_format_engine2), EncryptedStrings.get(context, R.string.format_value));
+        data.put(EncryptedStrings.get(context, R.string.key_url), videoSd.videoLink);
 
         // The kind header and the second session header are overridden on the shared map, so the
         // status polls below send them too.
         if (headers != null) {
 
-            headers.put(AppStrings.get(context, R.string.header_kind_name), AppStrings.get(context, R.string.header_kind_engine2));
-            headers.put(AppStrings.get(context, R.string.header_session_second), AppStrings.get(context, R.string.header_session_second_convert));
+            headers.put(EncryptedStrings.get(context, R.string.header_kind_name), EncryptedStrings.get(context, R.string.header_kind_engine2));
+            headers.put(EncryptedStrings.get(context, R.string.header_session_second), EncryptedStrings.get(context, R.string.header_session_second_convert));
 
         }
 
-        String response = HttpClientHelper.postWithCookies(AppStrings.get(context, R.string.url_engine2_convert), data, headers);
+        String response = HttpHelper.postWithCookies(EncryptedStrings.get(context, R.string.url_engine2_convert), data, headers);
 
         if (response == null) return false;
 
         JSONObject jsonObject = new JSONObject(response);
 
-        jsonObject = jsonObject.getJSONObject(AppStrings.get(context, R.string.json_data));
+        jsonObject = jsonObject.getJSONObject(EncryptedStrings.get(context, R.string.json_data));
 
         // Only string-valued fields of the data object are kept. A job id sent as a number would
         // count as missing and fail the attempt.
@@ -356,17 +356,17 @@ public class StreamLinkFinder {
             }
         }
 
-        if (!str.containsKey(AppStrings.get(context, R.string.json_job_id))) return false;
+        if (!str.containsKey(EncryptedStrings.get(context, R.string.json_job_id))) return false;
 
-        String idConvert = str.get(AppStrings.get(context, R.string.json_job_id));
+        String idConvert = str.get(EncryptedStrings.get(context, R.string.json_job_id));
 
-        response = HttpClientHelper.getWithHeadersWithCookies(AppStrings.get(context, R.string.url_engine2_status) + idConvert, headers);
+        response = HttpHelper.getWithHeadersWithCookies(EncryptedStrings.get(context, R.string.url_engine2_status) + idConvert, headers);
 
         if (response == null) return false;
 
         jsonObject = new JSONObject(response);
 
-        jsonObject = jsonObject.getJSONObject(AppStrings.get(context, R.string.json_data));
+        jsonObject = jsonObject.getJSONObject(EncryptedStrings.get(context, R.string.json_data));
 
         String status = null;
 
@@ -379,27 +379,27 @@ public class StreamLinkFinder {
         int triesNow = 10;
         // Each round waits 3 s and uses up one try before fetching. A change in status or progress
         // restores all ten tries. A failed fetch aborts the whole attempt instead of retrying.
-        while ((!jsonObject.getString(AppStrings.get(context, R.string.json_status)).equals(AppStrings.get(context, R.string.status_finished)) && triesNow > 0)) {
+        while ((!jsonObject.getString(EncryptedStrings.get(context, R.string.json_status)).equals(EncryptedStrings.get(context, R.string.status_finished)) && triesNow > 0)) {
 
             Thread.sleep(3000);
 
             --triesNow;
 
-            response = HttpClientHelper.getWithHeadersWithCookies(AppStrings.get(context, R.string.url_engine2_status) + idConvert, headers);
+            response = HttpHelper.getWithHeadersWithCookies(EncryptedStrings.get(context, R.string.url_engine2_status) + idConvert, headers);
 
             if (response == null) return false;
 
             jsonObject = new JSONObject(response);
 
-            jsonObject = jsonObject.getJSONObject(AppStrings.get(context, R.string.json_data));
+            jsonObject = jsonObject.getJSONObject(EncryptedStrings.get(context, R.string.json_data));
 
-            String currentStatus = jsonObject.getString(AppStrings.get(context, R.string.json_status));
+            String currentStatus = jsonObject.getString(EncryptedStrings.get(context, R.string.json_status));
 
-            if (jsonObject.has(AppStrings.get(context, R.string.json_progress))) {
+            if (jsonObject.has(EncryptedStrings.get(context, R.string.json_progress))) {
 
-                Object s = jsonObject.get(AppStrings.get(context, R.string.json_progress));
+                Object s = jsonObject.get(EncryptedStrings.get(context, R.string.json_progress));
 
-                currRep = jsonObject.getInt(AppStrings.get(context, R.string.json_progress));
+                currRep = jsonObject.getInt(EncryptedStrings.get(context, R.string.json_progress));
             }
             if (!currentStatus.equals(status) || nRep != currRep) {
                 status = currentStatus;
@@ -409,7 +409,7 @@ public class StreamLinkFinder {
 
         }
 
-        String mp3Conv = jsonObject.getString(AppStrings.get(context, R.string.json_file_link));
+        String mp3Conv = jsonObject.getString(EncryptedStrings.get(context, R.string.json_file_link));
 
         if (!isValidUrl(mp3Conv)) return false;
 
@@ -430,14 +430,14 @@ public class StreamLinkFinder {
 
         if (Build.VERSION.SDK_INT <= 19) {// needs Lollipop or newer
 
-            MusicApp.setDisabledConverter(context, videoSd.convertingWith, true);
+            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 
         }
         // fetch a domain cookie
-        String linkToGetCookies = String.format(AppStrings.get(context, R.string.url_engine3_page), URLEncoder.encode(videoSd.videoLink, AppStrings.get(context, R.string.url_charset)));
-        Object[] result = HttpClientHelper.getAndGetCookie(linkToGetCookies, AppStrings.get(context, R.string.header_cookie_response));
+        String linkToGetCookies = String.format(EncryptedStrings.get(context, R.string.url_engine3_page), URLEncoder.encode(videoSd.videoLink, EncryptedStrings.get(context, R.string.url_charset)));
+        Object[] result = HttpHelper.getAndGetCookie(linkToGetCookies, EncryptedStrings.get(context, R.string.header_cookie_response));
 
         if (result == null) return false;
 
@@ -447,7 +447,7 @@ public class StreamLinkFinder {
 
             boolean errorToken = true; //default value
 
-            Pattern pattern = Pattern.compile(AppStrings.get(context, R.string.pattern_engine3_token));
+            Pattern pattern = Pattern.compile(EncryptedStrings.get(context, R.string.pattern_engine3_token));
             Matcher matcher = pattern.matcher((String) result[0]);
             if (matcher.find()) {
 
@@ -464,15 +464,15 @@ public class StreamLinkFinder {
 
                 HashMap<String, String> data = new HashMap<>();
                 // Fixed form values: start 0, count 10, attempt 0, bitrate 128.
-                data.put(AppStrings.get(context, R.string.param_engine3_start), String.valueOf(0));
-                data.put(AppStrings.get(context, R.string.param_engine3_count), String.valueOf(10));
-                data.put(AppStrings.get(context, R.string.param_engine3_attempt), String.valueOf(0));
-                data.put(AppStrings.get(context, R.string.param_format_engine3), AppStrings.get(context, R.string.format_value_engine3));
-                data.put(AppStrings.get(context, R.string.key_url), videoSd.videoLink);
-                data.put(AppStrings.get(context, R.string.param_video_id), videoSd.id);
+                data.put(EncryptedStrings.get(context, R.string.param_engine3_start), String.valueOf(0));
+                data.put(EncryptedStrings.get(context, R.string.param_engine3_count), String.valueOf(10));
+                data.put(EncryptedStrings.get(context, R.string.param_engine3_attempt), String.valueOf(0));
+                data.put(EncryptedStrings.get(context, R.string.param_format_engine3), EncryptedStrings.get(context, R.string.format_value_engine3));
+                data.put(EncryptedStrings.get(context, R.string.key_url), videoSd.videoLink);
+                data.put(EncryptedStrings.get(context, R.string.param_video_id), videoSd.id);
 
-                data.put(AppStrings.get(context, R.string.param_token), (String) result[0]);
-                data.put(AppStrings.get(context, R.string.param_bitrate), String.valueOf(128));
+                data.put(EncryptedStrings.get(context, R.string.param_token), (String) result[0]);
+                data.put(EncryptedStrings.get(context, R.string.param_bitrate), String.valueOf(128));
 
                 String response;
 
@@ -488,29 +488,29 @@ public class StreamLinkFinder {
                     // kept in cookie3 for use after this call.
                     for (String cookieLine : firstCookie) {
 
-                        String[] cookieSplit = cookieLine.split(AppStrings.get(context, R.string.cookie_name_separator));
-                        sb.append(cookieSplit[0]).append(AppStrings.get(context, R.string.cookie_name_separator));
-                        sb.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(AppStrings.get(context, R.string.cookie_value_end)))).append(AppStrings.get(context, R.string.cookie_value_end)).append(" ");
+                        String[] cookieSplit = cookieLine.split(EncryptedStrings.get(context, R.string.cookie_name_separator));
+                        sb.append(cookieSplit[0]).append(EncryptedStrings.get(context, R.string.cookie_name_separator));
+                        sb.append(cookieSplit[1].substring(0, cookieSplit[1].indexOf(EncryptedStrings.get(context, R.string.cookie_value_end)))).append(EncryptedStrings.get(context, R.string.cookie_value_end)).append(" ");
 
                     }
-                    headers.put(AppStrings.get(context, R.string.header_cookie_request), sb.toString());
+                    headers.put(EncryptedStrings.get(context, R.string.header_cookie_request), sb.toString());
 
                     videoSd.cookie3 = sb.toString();
                 }
 
-                headers.put(AppStrings.get(context, R.string.header_page), linkToGetCookies);
-                headers.put(AppStrings.get(context, R.string.header_kind_name), AppStrings.get(context, R.string.header_kind_form));
+                headers.put(EncryptedStrings.get(context, R.string.header_page), linkToGetCookies);
+                headers.put(EncryptedStrings.get(context, R.string.header_kind_name), EncryptedStrings.get(context, R.string.header_kind_form));
 
-                response = HttpClientHelper.postWithCookies(AppStrings.get(context, R.string.url_engine3_convert), data, headers);
+                response = HttpHelper.postWithCookies(EncryptedStrings.get(context, R.string.url_engine3_convert), data, headers);
 
                 if (response == null) return false;
 
                 JSONObject cookieResponse = new JSONObject(response);
 
-                String currentDInfo = cookieResponse.getString(AppStrings.get(context, R.string.json_progress_id));
+                String currentDInfo = cookieResponse.getString(EncryptedStrings.get(context, R.string.json_progress_id));
 
                 // The progress URL embeds the current time, so every poll asks for a distinct URL.
-                response = HttpClientHelper.getWithHeadersWithCookies(String.format(AppStrings.get(context, R.string.url_engine3_progress), currentDInfo, System.currentTimeMillis()), headers);
+                response = HttpHelper.getWithHeadersWithCookies(String.format(EncryptedStrings.get(context, R.string.url_engine3_progress), currentDInfo, System.currentTimeMillis()), headers);
 
                 if (response == null) return false;
 
@@ -520,11 +520,11 @@ public class StreamLinkFinder {
                 int triesNow = 10;
                 // The done check ignores case. A changed answer restores ten tries, while a null
                 // or repeated answer uses one, so about 30 s without change ends the loop.
-                while ((!cookieResponse.getString(AppStrings.get(context, R.string.json_progress_status)).equalsIgnoreCase(AppStrings.get(context, R.string.progress_status_done)) && triesNow > 0)) {
+                while ((!cookieResponse.getString(EncryptedStrings.get(context, R.string.json_progress_status)).equalsIgnoreCase(EncryptedStrings.get(context, R.string.progress_status_done)) && triesNow > 0)) {
 
                     Thread.sleep(3000);
 
-                    String response2 = HttpClientHelper.getWithHeadersWithCookies(String.format(AppStrings.get(context, R.string.url_engine3_progress), currentDInfo, System.currentTimeMillis()), headers);
+                    String response2 = HttpHelper.getWithHeadersWithCookies(String.format(EncryptedStrings.get(context, R.string.url_engine3_progress), currentDInfo, System.currentTimeMillis()), headers);
 
                     if (response2 != null && !response2.equals(response)) {
 
@@ -539,7 +539,7 @@ public class StreamLinkFinder {
 
                 }
 
-                String link = cookieResponse.getString(AppStrings.get(context, R.string.key_url));
+                String link = cookieResponse.getString(EncryptedStrings.get(context, R.string.key_url));
 
                 if (!isValidUrl(link)) return false;
 
@@ -582,7 +582,7 @@ public class StreamLinkFinder {
 
         StreamExtractor urlYoutubeAudio;
 
-        StreamingService youtubeService = ExtractorServices.getService(0);
+        StreamingService youtubeService = NewPipeDownloader.getService();
 
         urlYoutubeAudio = youtubeService.getStreamExtractor(videoSd.videoLink);
 
@@ -595,7 +595,7 @@ public class StreamLinkFinder {
         for (Stream stream : list) {
 
             String format = stream.getFormat().toString().toLowerCase();
-            if (format.equals(AppStrings.get(context, R.string.audio_format_name))) {
+            if (format.equals(EncryptedStrings.get(context, R.string.audio_format_name))) {
                 youtubeLinkToGet = stream.url;
                 break;
             }
@@ -634,7 +634,7 @@ public class StreamLinkFinder {
 
         videoSd.directLinkToMp4 = null;
 
-        boolean premiumSettingsNext = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppStrings.get(context, R.string.pref_key_quality), true) && overrideSettingsQuality;
+        boolean premiumSettingsNext = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(EncryptedStrings.get(context, R.string.pref_key_quality), true) && overrideSettingsQuality;
 
         int bitrateCurrNext;
 
@@ -644,7 +644,7 @@ public class StreamLinkFinder {
 
         } else {
 
-            boolean lts = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppStrings.get(context, R.string.pref_key_60fps), false);
+            boolean lts = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(EncryptedStrings.get(context, R.string.pref_key_60fps), false);
 
             bitrateCurrNext = lts && overrideSettings60fps ? 1 : 0;
 
@@ -652,7 +652,7 @@ public class StreamLinkFinder {
 
         StreamExtractor urlYoutubeAudio;
 
-        StreamingService youtubeService = ExtractorServices.getService(0);
+        StreamingService youtubeService = NewPipeDownloader.getService();
 
         urlYoutubeAudio = youtubeService.getStreamExtractor(videoSd.videoLink);
 
@@ -669,7 +669,7 @@ public class StreamLinkFinder {
 
             if (selectedVideoStream2.isVideoOnly) continue;
 
-            if (selectedVideoStream != null && ((bitrateCurrNext == 0 || !selectedVideoStream2.resolution.equals(AppStrings.get(context, R.string.resolution_preferred)))) && (!selectedVideoStream2.resolution.equals(AppStrings.get(context, R.string.resolution_default))))
+            if (selectedVideoStream != null && ((bitrateCurrNext == 0 || !selectedVideoStream2.resolution.equals(EncryptedStrings.get(context, R.string.resolution_preferred)))) && (!selectedVideoStream2.resolution.equals(EncryptedStrings.get(context, R.string.resolution_default))))
                 continue;
 
             selectedVideoStream = selectedVideoStream2;
@@ -704,7 +704,7 @@ public class StreamLinkFinder {
 
         String reversed = getReversedHex(bundle.id);
 
-        String url = String.format(AppStrings.get(context, R.string.url_alternative_format), AppStrings.get(context, R.string.alternative_media_kind), reversed);
+        String url = String.format(EncryptedStrings.get(context, R.string.url_alternative_format), EncryptedStrings.get(context, R.string.alternative_media_kind), reversed);
 
         int tries = 0;
 
@@ -714,15 +714,15 @@ public class StreamLinkFinder {
 
             Response response;
 
-            response = HttpClientHelper.getResponse(url);
+            response = HttpHelper.getResponse(url);
 
             if (response.body() != null) {
 
-                String c = response.header(AppStrings.get(context, R.string.header_kind_name));
+                String c = response.header(EncryptedStrings.get(context, R.string.header_kind_name));
 
                 if (c != null) {
 
-                    if (c.contains(AppStrings.get(context, R.string.alternative_json_kind))) {
+                    if (c.contains(EncryptedStrings.get(context, R.string.alternative_json_kind))) {
 
                         String jsonD = response.body().string();
 
@@ -730,23 +730,23 @@ public class StreamLinkFinder {
 
                         // A JSON answer whose ready field is the string "false" waits 1 s before
                         // the next try. Any other JSON answer retries at once.
-                        if (jsonObject.has(AppStrings.get(context, R.string.json_ready)) && jsonObject.getString(AppStrings.get(context, R.string.json_ready)).equals(String.valueOf(false).toLowerCase())) {
+                        if (jsonObject.has(EncryptedStrings.get(context, R.string.json_ready)) && jsonObject.getString(EncryptedStrings.get(context, R.string.json_ready)).equals(String.valueOf(false).toLowerCase())) {
 
                             Thread.sleep(1000);
 
                         }
 
-                    } else if (c.contains(AppStrings.get(context, R.string.alternative_media_kind))) {
+                    } else if (c.contains(EncryptedStrings.get(context, R.string.alternative_media_kind))) {
 
-                        String mat = response.header(AppStrings.get(context, R.string.header_length));
+                        String mat = response.header(EncryptedStrings.get(context, R.string.header_length));
 
                         // A media answer is accepted only when its length header exceeds 5000
                         // bytes. A second URL built from the probe id is then fetched.
                         if (mat != null && Long.parseLong(mat) > 5000) {
 
-                            response = HttpClientHelper.getResponse(String.format(AppStrings.get(context, R.string.url_alternative_format), AppStrings.get(context, R.string.alternative_media_kind), getReversedHex(AppStrings.get(context, R.string.alternative_probe_id))));
+                            response = HttpHelper.getResponse(String.format(EncryptedStrings.get(context, R.string.url_alternative_format), EncryptedStrings.get(context, R.string.alternative_media_kind), getReversedHex(EncryptedStrings.get(context, R.string.alternative_probe_id))));
 
-                            mat = response.header(AppStrings.get(context, R.string.header_length));
+                            mat = response.header(EncryptedStrings.get(context, R.string.header_length));
 
                             if (mat != null) {
 

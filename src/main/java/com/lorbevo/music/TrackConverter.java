@@ -25,7 +25,7 @@ import org.schabi.newpipe.extractor.exceptions.ParsingException;
 
 class TrackConverter {
     public final Context context;
-    public final Track track;
+    public final VideoItem track;
     public final boolean mIsMp3;
     /**
      * Time in milliseconds taken by the last audio engine run. It stays -1 until an engine
@@ -34,7 +34,7 @@ class TrackConverter {
     public long lastConversionDuration = -1;
 
     /// The track from the broken downloads table, if it is there.
-    final public Track brokenTrack;
+    final public VideoItem brokenTrack;
 
     public boolean videoQualitySet = false;
     /**
@@ -44,21 +44,21 @@ class TrackConverter {
             new ConvertEngine() {
                 @Override
                 public final boolean convertVideo(Context context, boolean useAlternativeMethod, boolean preferVR) throws JSONException, InterruptedException, IOException {
-                    Track trk = TrackConverter.this.track;
+                    VideoItem trk = TrackConverter.this.track;
 
                     final HashMap<String, String> headers = new HashMap<>();
                     final HashMap<String, String> map = new HashMap<>();
 
-                    headers.put(StringResources.get(context, R.string.LikenedOrenBoolean), StringResources.get(context, R.string.TheyAmdSee));
-                    map.put(StringResources.get(context, R.string.PentiumsTorresCore), trk.videoLink);
-                    map.put(StringResources.get(context, R.string.AbleTechnologyInterconnectedProtocol), StringResources.get(context, R.string.EnglandClickSon));
+                    headers.put(EncryptedStrings.get(context, R.string.LikenedOrenBoolean), EncryptedStrings.get(context, R.string.TheyAmdSee));
+                    map.put(EncryptedStrings.get(context, R.string.PentiumsTorresCore), trk.videoLink);
+                    map.put(EncryptedStrings.get(context, R.string.AbleTechnologyInterconnectedProtocol), EncryptedStrings.get(context, R.string.EnglandClickSon));
                     // Step one posts the track's video link and reads a code from the reply. Step
                     // two posts the track id with that code and polls until the reply reports the
                     // expected status.
-                    String getResponse = HttpHelper.post(StringResources.get(context, R.string.EmbeddedSolveSymbolic), map, headers);
+                    String getResponse = HttpHelper.post(EncryptedStrings.get(context, R.string.EmbeddedSolveSymbolic), map, headers);
                     if (getResponse != null) {
                         JSONObject jObject = new JSONObject(getResponse);
-                        jObject = jObject.getJSONObject(StringResources.get(context, R.string.AcknowledgedFundingAcceptablyBarry)).getJSONObject(StringResources.get(context, R.string.EnglandClickSon));
+                        jObject = jObject.getJSONObject(EncryptedStrings.get(context, R.string.AcknowledgedFundingAcceptablyBarry)).getJSONObject(EncryptedStrings.get(context, R.string.EnglandClickSon));
                         // The key "137" is preferred over "136". If neither is present, the code
                         // is read from the enclosing object itself.
                         if (jObject.has(String.valueOf(137))) {
@@ -66,18 +66,18 @@ class TrackConverter {
                         } else if (jObject.has(String.valueOf(136))) {
                             jObject = jObject.getJSONObject(String.valueOf(136));
                         }
-                        String COD = jObject.getString(StringResources.get(context, R.string.ComponentHenryAgeSmpsSources));
+                        String COD = jObject.getString(EncryptedStrings.get(context, R.string.ComponentHenryAgeSmpsSources));
                         HashMap<String, String> map2 = new HashMap<>();
-                        map2.put(StringResources.get(context, R.string.PrintedGigaflopsService), trk.id);
-                        map2.put(StringResources.get(context, R.string.ComponentHenryAgeSmpsSources), COD);
-                        getResponse = HttpHelper.post(StringResources.get(context, R.string.EitherExpansionRewrittenComplicated), map2, headers);
+                        map2.put(EncryptedStrings.get(context, R.string.PrintedGigaflopsService), trk.id);
+                        map2.put(EncryptedStrings.get(context, R.string.ComponentHenryAgeSmpsSources), COD);
+                        getResponse = HttpHelper.post(EncryptedStrings.get(context, R.string.EitherExpansionRewrittenComplicated), map2, headers);
                         if (getResponse != null) {
                             jObject = new JSONObject(getResponse);
                             int limit = 10;
                             // Poll until the status matches; the limit restarts whenever the response changes
-                            while (limit > 0 && !jObject.get(StringResources.get(context, R.string.FemaleBibcodescisDesNumerically)).equals(StringResources.get(context, R.string.GiovanniRepresentedEntire))) {
+                            while (limit > 0 && !jObject.get(EncryptedStrings.get(context, R.string.FemaleBibcodescisDesNumerically)).equals(EncryptedStrings.get(context, R.string.GiovanniRepresentedEntire))) {
                                 Thread.sleep(2000);
-                                String newGetResponse = HttpHelper.post(StringResources.get(context, R.string.EitherExpansionRewrittenComplicated), map2, headers);
+                                String newGetResponse = HttpHelper.post(EncryptedStrings.get(context, R.string.EitherExpansionRewrittenComplicated), map2, headers);
                                 if (newGetResponse != null && !newGetResponse.equals(getResponse)) {
                                     getResponse = newGetResponse;
                                     jObject = new JSONObject(newGetResponse);
@@ -88,8 +88,8 @@ class TrackConverter {
                             // The link is read whether or not the status matched. It is stored
                             // only if it is a valid URL; a missing key throws a JSONException, and
                             // the caller treats that as a failed engine.
-                            String direct = jObject.getString(StringResources.get(context, R.string.FullEditingAboveLowerendSpherical));
-                            if (LinkExtractor.isValidUrl(direct)) {
+                            String direct = jObject.getString(EncryptedStrings.get(context, R.string.FullEditingAboveLowerendSpherical));
+                            if (StreamLinkFinder.isValidUrl(direct)) {
                                 trk.directLinkToMp4 = direct;
                                 trk.skip_self_referer = true;
                                 return true;
@@ -110,13 +110,13 @@ class TrackConverter {
                     try {
                         // Only a ParsingException from the first route falls through to the
                         // alternative route. Any other exception goes straight to the caller.
-                        if (LinkExtractor.getLinkToMp4FromNewPipe(context, TrackConverter.this.track, using_self_referer, last_used_converter)) {
+                        if (StreamLinkFinder.getLinkToMp4FromNewPipe(context, TrackConverter.this.track, using_self_referer, last_used_converter)) {
                             return true;
                         }
                     } catch (ParsingException e) {
                         e.printStackTrace();
                     }
-                    return LinkExtractor.getLinkToMp4FromNewPipeAlternative(context, TrackConverter.this.track);
+                    return StreamLinkFinder.getLinkToMp4FromNewPipeAlternative(context, TrackConverter.this.track);
                 }
 
                 @Override
@@ -152,9 +152,9 @@ class TrackConverter {
                     // The same broadcast is sent before and after the extraction, so listeners see
                     // the track both when the engine starts and after it finishes.
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -164,7 +164,7 @@ class TrackConverter {
                     // timed. The exception then propagates, and the closing broadcast below is
                     // skipped.
                     try {
-                        success = LinkExtractor.getLinkToMp3FromEngine0(context, track);
+                        success = StreamLinkFinder.getLinkToMp3FromEngine0(context, track);
                     } finally {
                         if (success) {
                             // On success the track records which engine produced the link, and
@@ -230,9 +230,9 @@ class TrackConverter {
                     }
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -248,16 +248,16 @@ class TrackConverter {
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, JSONException {
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
                     conversionStartedAt = System.currentTimeMillis();
                     boolean success = false;
                     try {
-                        success = LinkExtractor.getLinkToMp3FromEngine1(context, track);
+                        success = StreamLinkFinder.getLinkToMp3FromEngine1(context, track);
                     } finally {
                         if (success) {
                             TrackConverter.this.track.convertedWith = 1;
@@ -316,9 +316,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -334,16 +334,16 @@ class TrackConverter {
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws JSONException, InterruptedException, IOException {
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
                     conversionStartedAt = System.currentTimeMillis();
                     boolean success = false;
                     try {
-                        success = LinkExtractor.getLinkToMp3FromEngine2(context, track);
+                        success = StreamLinkFinder.getLinkToMp3FromEngine2(context, track);
                     } finally {
                         if (success) {
                             TrackConverter.this.track.convertedWith = 2;
@@ -403,9 +403,9 @@ class TrackConverter {
                     }
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -420,16 +420,16 @@ class TrackConverter {
                 @Override
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, JSONException {
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
                     conversionStartedAt = System.currentTimeMillis();
                     boolean success = false;
                     try {
-                        success = LinkExtractor.getLinkToMp3FromEngine3(context, track);
+                        success = StreamLinkFinder.getLinkToMp3FromEngine3(context, track);
                     } finally {
                         if (success) {
                             TrackConverter.this.track.convertedWith = 3;
@@ -488,9 +488,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -505,16 +505,16 @@ class TrackConverter {
                 @Override
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, ExtractionException {
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
                     conversionStartedAt = System.currentTimeMillis();
                     boolean success = false;
                     try {
-                        success = LinkExtractor.getLinkToMp3FromEngine4(context, track, false);
+                        success = StreamLinkFinder.getLinkToMp3FromEngine4(context, track, false);
                     } finally {
                         if (success) {
                             TrackConverter.this.track.convertedWith = 4;
@@ -573,9 +573,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(StringResources.get(AppSettings.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(StringResources.get(AppSettings.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -594,7 +594,7 @@ class TrackConverter {
      */
     final public ArrayList<Integer> disabledConverters;
 
-    public final Track getBrokenTrack() {
+    public final VideoItem getBrokenTrack() {
         return brokenTrack;
     }
 
@@ -610,23 +610,23 @@ class TrackConverter {
      * the disabled list. A failure while reading the table only leaves brokenTrack null; it never
      * stops construction.
      */
-    public TrackConverter(Track track, Context context, boolean IsMp3) {
+    public TrackConverter(VideoItem track, Context context, boolean IsMp3) {
         this.track = track;
         this.context = context;
         mIsMp3 = IsMp3;
 
         // Check the broken downloads table for this track
-        DatabaseHelper instance = DatabaseHelper.getInstance(context);
-        Track brokenTrack = null;
+        DownloadDatabase instance = DownloadDatabase.getInstance(context);
+        VideoItem brokenTrack = null;
         try {
-            SQLiteDatabase brokenDb = DatabaseHelper.mInstance.getReadableDatabase();
+            SQLiteDatabase brokenDb = DownloadDatabase.mInstance.getReadableDatabase();
             Cursor cursor = brokenDb.query(instance.DATABASE_TABLE_DOWNLOADS_BROKEN, new String[]{
-                    instance.KEY_VIDEO_ID, instance.KEY_TITLE, instance.KEY_IS_MP3, instance.KEY_PATH, instance.KEY_SIZE, instance.KEY_CHUNK, instance.KEY_URL, instance.KEY_THUMB_URL}, instance.KEY_VIDEO_ID + StringResources.get(instance.mContext, R.string.OnlyMeasurementCommercialResultsHazen) + StringResources.get(instance.mContext, R.string.FourthMoseleyMagneticHarvey) + " " + StringResources.get(instance.mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + instance.KEY_IS_MP3 + StringResources.get(instance.mContext, R.string.OnlyMeasurementCommercialResultsHazen) + StringResources.get(instance.mContext, R.string.FourthMoseleyMagneticHarvey), new String[]{track.id, String.valueOf(mIsMp3 ? 1 : 0)}, null, null, null);
+                    instance.KEY_VIDEO_ID, instance.KEY_TITLE, instance.KEY_IS_MP3, instance.KEY_PATH, instance.KEY_SIZE, instance.KEY_CHUNK, instance.KEY_URL, instance.KEY_THUMB_URL}, instance.KEY_VIDEO_ID + EncryptedStrings.get(instance.mContext, R.string.OnlyMeasurementCommercialResultsHazen) + EncryptedStrings.get(instance.mContext, R.string.FourthMoseleyMagneticHarvey) + " " + EncryptedStrings.get(instance.mContext, R.string.UnresponsiveBediniAvoidEmergingBrowsers) + " " + instance.KEY_IS_MP3 + EncryptedStrings.get(instance.mContext, R.string.OnlyMeasurementCommercialResultsHazen) + EncryptedStrings.get(instance.mContext, R.string.FourthMoseleyMagneticHarvey), new String[]{track.id, String.valueOf(mIsMp3 ? 1 : 0)}, null, null, null);
             try {
                 // Only the first matching row is read. Any further rows are ignored.
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
-                    brokenTrack = new Track(cursor.getString(0));
+                    brokenTrack = new VideoItem(cursor.getString(0));
                     brokenTrack.title = cursor.getString(1);
                     // Column 3 holds the path for either format. The stored MP3 flag decides which
                     // field receives it, and a non-MP3 row also marks the track as a video item.
@@ -640,7 +640,7 @@ class TrackConverter {
                     brokenTrack.chunk = cursor.getInt(5);
                     brokenTrack.directLinkToMp3 = cursor.getString(6);
                     brokenTrack.thumbnailLink = cursor.getString(7);
-                    brokenTrack.videoLink = StringResources.get(instance.mContext, R.string.NeedRadioMonthsPascalPermit) + brokenTrack.id;
+                    brokenTrack.videoLink = EncryptedStrings.get(instance.mContext, R.string.NeedRadioMonthsPascalPermit) + brokenTrack.id;
                 }
             } finally {
                 if (cursor != null) {
@@ -658,12 +658,12 @@ class TrackConverter {
 
         // A stored order whose length differs from the number of audio engines is reset to
         // defaults. This keeps every position in converterOrder backed by an engine slot.
-        if (AppSettings.getConverterOrder(context).length != convertEnginesAudio.length)
-            AppSettings.SetConverterOrderToDefaults(context);
+        if (OpenStoredThereforeQdos.getConverterOrder(context).length != convertEnginesAudio.length)
+            OpenStoredThereforeQdos.SetConverterOrderToDefaults(context);
 
         // Get converter order and disabled converters
-        converterOrder = AppSettings.getConverterOrder(context);
-        disabledConverters = AppSettings.getDisabledConverters(context);
+        converterOrder = OpenStoredThereforeQdos.getConverterOrder(context);
+        disabledConverters = OpenStoredThereforeQdos.getDisabledConverters(context);
     }
 
     /**
@@ -708,13 +708,13 @@ class TrackConverter {
                 throw e;
             } catch (Exception | Error e) {
                 e.printStackTrace();
-                track.debug.append(StringResources.get(context, R.string.PluggedRandomRequirementProving));
+                track.debug.append(EncryptedStrings.get(context, R.string.PluggedRandomRequirementProving));
                 track.debug.append(true);
                 track.debug.append(e.getMessage());
                 track.debug.append(" ");
             }
             // Reached both when the forced engine returns false and when it throws.
-            throw new ConversionException(String.format(StringResources.get(context, R.string.BoundariesLargelyMasatoshiPoint), track.forcedConverter));
+            throw new ConversionException(String.format(EncryptedStrings.get(context, R.string.BoundariesLargelyMasatoshiPoint), track.forcedConverter));
         }
 
         // Otherwise try the enabled converters in the configured order, continuing after the last one tried
@@ -723,7 +723,7 @@ class TrackConverter {
             // The check runs before the increment. Once the last position has been tried, the next
             // pass throws instead of stepping past the end of the array.
             if (currentConverterAudioIndex >= convertEnginesAudio.length - 1) {
-                throw new ConversionException(StringResources.get(context, R.string.EnabledWillHoldsOpenglWidely));
+                throw new ConversionException(EncryptedStrings.get(context, R.string.EnabledWillHoldsOpenglWidely));
             }
 
             result = false;
@@ -740,7 +740,7 @@ class TrackConverter {
                 throw e;
             } catch (Exception | Error e) {
                 e.printStackTrace();
-                track.debug.append(StringResources.get(context, R.string.SlimlineCorpMiniaturizationThereCognitive));
+                track.debug.append(EncryptedStrings.get(context, R.string.SlimlineCorpMiniaturizationThereCognitive));
                 track.debug.append(currentConverterAudioIndex);
                 track.debug.append(e.getMessage());
                 track.debug.append(" ");
@@ -756,14 +756,14 @@ class TrackConverter {
         // Up to three attempts with the preview mode of engine 4
         for (int i = 3; i > 0; i--) {
             try {
-                if (LinkExtractor.getLinkToMp3FromEngine4(context, track, true))
+                if (StreamLinkFinder.getLinkToMp3FromEngine4(context, track, true))
                     return;
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
         }
 
-        throw new ConversionException(StringResources.get(context, R.string.ArrangementsLavingtonNor));
+        throw new ConversionException(EncryptedStrings.get(context, R.string.ArrangementsLavingtonNor));
     }
 
     /**
@@ -786,7 +786,7 @@ class TrackConverter {
         boolean result;
         do {
             if (currentConverterVideoIndex >= convertEnginesVideo.length - 1)
-                throw new ConversionException(StringResources.get(context, R.string.DependingWhyLinc));
+                throw new ConversionException(EncryptedStrings.get(context, R.string.DependingWhyLinc));
 
             result = false;
             currentConverterVideoIndex++;
@@ -809,19 +809,19 @@ class TrackConverter {
     public final void convertVideoPreview(boolean useAlternativeConvMethod, final boolean preferVR) throws ConversionException {
         for (int i = 3; i > 0; i--) {
             try {
-                if (LinkExtractor.getLinkToMp4FromNewPipe(context, track, useAlternativeConvMethod, preferVR))
+                if (StreamLinkFinder.getLinkToMp4FromNewPipe(context, track, useAlternativeConvMethod, preferVR))
                     return;
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
         }
         try {
-            if (LinkExtractor.getLinkToMp4FromNewPipeAlternative(context, track))
+            if (StreamLinkFinder.getLinkToMp4FromNewPipeAlternative(context, track))
                 return;
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        throw new ConversionException(StringResources.get(context, R.string.ArrangementsLavingtonNor));
+        throw new ConversionException(EncryptedStrings.get(context, R.string.ArrangementsLavingtonNor));
     }
 
     /**
@@ -832,5 +832,23 @@ class TrackConverter {
         boolean convertVideo(Context context, boolean useAlternativeMethod, final boolean preferVR) throws BadPaddingException, InvalidKeyException, IllegalBlockSizeException, JSONException, InvalidAlgorithmParameterException, IOException, InterruptedException, ExtractionException, NoClassDefFoundError;
 
         boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws BadPaddingException, InvalidKeyException, IllegalBlockSizeException, JSONException, InvalidAlgorithmParameterException, IOException, InterruptedException, ExtractionException, NoClassDefFoundError;
+    }
+
+    /**
+     * Appends a download speed (KB/s) reached with a converter to ConversionStats, keeping the
+     * latest 10, and saves the stats.
+     */
+    public final void saveConverterDownloadSpeed(int converterId, int speed) {
+        final ConversionStats stats = ConversionStats.getInstance();
+        ArrayList<Integer> speeds = stats.downloadSpeeds.get(converterId);
+        if (speeds == null) {
+            speeds = new ArrayList<>();
+            stats.downloadSpeeds.put(converterId, speeds);
+        }
+        speeds.add(speed);
+        if (speeds.size() > 10) {
+            speeds.remove(0);
+        }
+        stats.save();
     }
 }

@@ -44,4 +44,16 @@ final class StandIn {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /**
+     * Like await, for up to the given seconds, and the clock moves on with the real time: delayed
+     * messages of background loopers (Picasso's dispatcher) are due only as the clock moves.
+     */
+    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 40 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
