@@ -36,4 +36,6 @@ class AppSettings {
     // nothing sets them yet.
     public static String defaultTitle;
     public static boolean autoLoadDisabled;
+    /** Whether a completed download of zero bytes counts as done (DownloadJob); no screen sets it. */
+    public boolean allowEmptyDownloads = false;
 }

@@ -51,7 +51,7 @@ public class DownloadWorker extends Worker {
                 Intent intent2 = new Intent(
                         EncryptedStrings.get(getApplicationContext(), R.string.download_action));
                 intent2.putExtra(
-                        EncryptedStrings.get(getApplicationContext(), R.string.actionExtra),
+                        EncryptedStrings.get(getApplicationContext(), R.string.VideogameKeepRetainsJump),
                         numberOfRetry < 3 ? FAILED_WILL_RETRY : FAILED);
                 intent2.putExtra(
                         EncryptedStrings.get(getApplicationContext(), R.string.json_service_progress),
@@ -66,7 +66,7 @@ public class DownloadWorker extends Worker {
     private void download(Context context) throws IOException {
 
         Intent intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
-        intent.putExtra(EncryptedStrings.get(context, R.string.actionExtra), STARTED);
+        intent.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), STARTED);
         intent.putExtra(EncryptedStrings.get(context, R.string.json_service_progress), 0);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         URL url = new URL(EncryptedStrings.get(context, R.string.audio_download_url));
@@ -107,7 +107,7 @@ public class DownloadWorker extends Worker {
                 if (-50 <= ((int) progress)-1) {
                     intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
                     intent.putExtra(
-                            EncryptedStrings.get(context, R.string.actionExtra),
+                            EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump),
                             UPDATE_PROGRESS);
                     intent.putExtra(
                             EncryptedStrings.get(context, R.string.json_service_progress),
@@ -123,7 +123,7 @@ public class DownloadWorker extends Worker {
         outputStream.close();
         inputStream.close();
         intent = new Intent(EncryptedStrings.get(context, R.string.download_action));
-        intent.putExtra(EncryptedStrings.get(context, R.string.actionExtra), FINISHED);
+        intent.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), FINISHED);
         intent.putExtra(EncryptedStrings.get(context, R.string.json_service_progress), 100);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

@@ -416,7 +416,7 @@ public class DownloadsFragment extends Fragment {
                 }
                 MusicPlayerService.currentIndex = startIndex;
                 Intent i = new Intent(context, MusicPlayerService.class);
-                i.putExtra(EncryptedStrings.get(context, R.string.actionExtra), MusicPlayerService.playAction);
+                i.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), MusicPlayerService.playAction);
                 i.putExtra(EncryptedStrings.get(context, R.string.com_HH26_start_index), startIndex);
                 ContextCompat.startForegroundService(context, i);
             } else {
@@ -432,7 +432,7 @@ public class DownloadsFragment extends Fragment {
 
                 MusicPlayerService.sendTitleBroadcast(context, s.title);
                 Intent i = new Intent(context, MusicPlayerService.class);
-                i.putExtra(EncryptedStrings.get(context, R.string.actionExtra), MusicPlayerService.playVideoAction);
+                i.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), MusicPlayerService.playVideoAction);
                 ContextCompat.startForegroundService(context, i);
             }
         }
@@ -1334,12 +1334,12 @@ public class DownloadsFragment extends Fragment {
                     Intent s = new Intent(view.getContext(), DownloadService.class);
                     VideoItem m2 = new VideoItem(item);
                     if (!item.isVideoItem) {
-                        s.putExtra(EncryptedStrings.get(context, R.string.actionExtra), 1);
+                        s.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), 1);
                     } else {
                         m2.isVideoItem = true;
-                        s.putExtra(EncryptedStrings.get(context, R.string.actionExtra), 2);
+                        s.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), 2);
                     }
-                    s.putExtra(EncryptedStrings.get(context, R.string.songExtra), m2);
+                    s.putExtra(EncryptedStrings.get(context, R.string.DondiBrowsersMillBinaryAllen), m2);
                     ContextCompat.startForegroundService(view.getContext(), s);
 
                     item.isBroken = false;
@@ -1350,9 +1350,9 @@ public class DownloadsFragment extends Fragment {
                     if (item.progress < 100 && !item.isBroken) {
                         VideoItem mm = new VideoItem(item);
                          Intent cancel = new Intent(context, DownloadService.class);
-                        cancel.putExtra(EncryptedStrings.get(context, R.string.actionExtra), !mm.isVideoItem
+                        cancel.putExtra(EncryptedStrings.get(context, R.string.VideogameKeepRetainsJump), !mm.isVideoItem
                                 ? 9 : 10);
-                        cancel.putExtra(EncryptedStrings.get(context, R.string.songExtra), mm);
+                        cancel.putExtra(EncryptedStrings.get(context, R.string.DondiBrowsersMillBinaryAllen), mm);
                         context.startService(cancel);
                         return;
                     }

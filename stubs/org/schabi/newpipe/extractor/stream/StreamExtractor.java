@@ -1,6 +1,6 @@
 // Stand-in for NewPipeExtractor (not served by any registry): one video's page, read from the
 // stand-in web server's watch?v=ID JSON through NewPipe's Downloader:
-// {"id", "url", "name", "thumbnail", "related": [items as in a result list], ...}.
+// {"id", "url", "name", "thumbnail", "audio": [...], "video": [...], "related": [items]}.
 package org.schabi.newpipe.extractor.stream;
 
 import java.io.IOException;
@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.schabi.newpipe.extractor.Image;
 import org.schabi.newpipe.extractor.InfoItemsCollector;
+import org.schabi.newpipe.extractor.MediaFormat;
 import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.extractor.downloader.Response;
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
@@ -23,6 +24,10 @@ public class StreamExtractor {
 
     public StreamExtractor(String url) {
         this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public void fetchPage() throws IOException, ExtractionException {
@@ -68,5 +73,29 @@ public class StreamExtractor {
             collector.commit(StreamInfoItem.fromJson(related.optJSONObject(i)));
         }
         return collector;
+    }
+
+    private JSONArray streams(String kind) throws ParsingException {
+        return page().optJSONArray(kind) == null ? new JSONArray() : page().optJSONArray(kind);
+    }
+
+    public List<AudioStream> getAudioStreams() throws IOException, ExtractionException {
+        List<AudioStream> list = new ArrayList<>();
+        JSONArray array = streams("audio");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject s = array.optJSONObject(i);
+            list.add(new AudioStream(s.optString("url"), MediaFormat.getFromSuffix(s.optString("format")), s.optInt("bitrate", -1)));
+        }
+        return list;
+    }
+
+    public List<VideoStream> getVideoStreams() throws IOException, ExtractionException {
+        List<VideoStream> list = new ArrayList<>();
+        JSONArray array = streams("video");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject s = array.optJSONObject(i);
+            list.add(new VideoStream(s.optString("url"), MediaFormat.getFromSuffix(s.optString("format")), s.optString("resolution"), s.optBoolean("videoOnly")));
+        }
+        return list;
     }
 }
