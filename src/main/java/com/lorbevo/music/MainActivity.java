@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
         installDownloadedApk(outputFile);
     }
 
-    private void installDownloadedApk(File file)
+    void installDownloadedApk(File file)
     {
 
         PackageInfo info = getPackageManager().getPackageArchiveInfo(OpenStoredThereforeQdos.getPathForDownloadYT3App(this), PackageManager.GET_ACTIVITIES);

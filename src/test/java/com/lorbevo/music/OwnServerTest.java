@@ -160,7 +160,7 @@ public class OwnServerTest {
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                states.add(intent.getIntExtra(context.getString(R.string.progress_state), -1));
+                states.add(intent.getIntExtra(context.getString(R.string.VideogameKeepRetainsJump), -1));
                 progress.add(intent.getIntExtra(context.getString(R.string.json_service_progress), -1));
             }
         }, new IntentFilter(context.getString(R.string.download_action)));

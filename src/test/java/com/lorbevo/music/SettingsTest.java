@@ -1,6 +1,4 @@
 package com.lorbevo.music;
-// Held out of src/test/java until the merge: it needs issue 7's files in the build (which need MainActivity and
-// TrackConverter). At the merge, move it to src/test/java/com/lorbevo/music/.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
