@@ -45,7 +45,8 @@ public class CASBannerView extends TextView {
     public void b() {
         loaded = true;
         if (listener != null) {
-            post(() -> {
+            // Not View.post: the banner is not attached until the listener adds it.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                 listener.b(this);
                 listener.c(this, new AdStatusHandler());
             });
