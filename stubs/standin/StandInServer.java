@@ -79,9 +79,12 @@ public class StandInServer {
         } else if (path.equals("/search")) {
             String words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT);
             List<Properties> found = new ArrayList<>();
-            for (Properties item : items()) {
+            // A watch link as the query (a shared link) finds its video.
+            String q = query.getOrDefault("q", "");
+            Properties linked = q.startsWith(base + "watch?v=") ? item(q.substring(base.length() + 8)) : null;
+            for (Properties item : linked != null ? List.of(linked) : items()) {
                 String text = (item.getProperty("title", "") + " " + item.getProperty("uploader", "")).toLowerCase(Locale.ROOT);
-                if (Arrays.stream(words.split("\\s+")).allMatch(text::contains)) {
+                if (linked != null || Arrays.stream(words.split("\\s+")).allMatch(text::contains)) {
                     found.add(item);
                 }
             }

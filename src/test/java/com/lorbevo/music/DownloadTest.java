@@ -115,7 +115,7 @@ public class DownloadTest {
         return data;
     }
 
-    private static byte[] mp4() throws Exception {
+    static byte[] mp4() throws Exception {
         MovieBox moov = new MovieBox();
         MovieHeaderBox mvhd = new MovieHeaderBox();
         mvhd.setCreationTime(new java.util.Date(0));
