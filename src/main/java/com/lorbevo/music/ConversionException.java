@@ -1,10 +1,10 @@
 package com.lorbevo.music;
 
 /**
- * Thrown by TrackConverter when no converter gave a link.
+ * A checked exception that carries only a message and no cause.
  */
-class ConversionException extends Exception {
-    ConversionException(String message) {
+public class ConversionException extends Exception {
+    public ConversionException(String message) {
         super(message);
     }
 }
