@@ -2058,7 +2058,7 @@ public class MainActivity extends AppCompatActivity {
             refreshPersistedPermissions();
         }
 
-        if ( !OpenStoredThereforeQdos.isRemoteCheckDisabled(this) )
+        if ( !OpenStoredThereforeQdos.isDebuggable(this) )
             checkRemoteConfig(false, 60*60*24);
     }
 

@@ -1175,8 +1175,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		}
 	}
 
-	/** Debuggable builds make no remote checks. */
-	public static boolean isRemoteCheckDisabled(Context context) {
+	public static boolean isDebuggable(Context context) {
 		return ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 	}
 
