@@ -734,6 +734,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
+                        if (token != loadToken) return; // a newer start owns the player
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -745,6 +746,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
+                        if (token != loadToken) return; // a newer start owns the player
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -864,6 +866,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
+                        if (token != loadToken) return; // a newer start owns the player
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -875,6 +878,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
+                        if (token != loadToken) return; // a newer start owns the player
                         player.stop();
                         player.clearMediaItems();
                     });

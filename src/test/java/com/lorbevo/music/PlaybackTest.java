@@ -16,10 +16,11 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +53,13 @@ public class PlaybackTest {
     @After
     public void stop() {
         if (server != null) server.stop();
-        if (service != null) service.destroy();
+        if (service != null) destroy();
+    }
+
+    /** The player's thread runs freely again first: the service's release waits for it. */
+    void destroy() {
+        shadowOf(player().getPlaybackLooper()).unPause();
+        service.destroy();
     }
 
     /**
@@ -112,19 +119,26 @@ public class PlaybackTest {
         Intent intent = new Intent(context, MusicPlayerService.class);
         intent.putExtra(context.getString(R.string.VideogameKeepRetainsJump), action);
         intent.putExtra(context.getString(R.string.com_HH26_start_index), index);
-        service = Robolectric.buildService(MusicPlayerService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(MusicPlayerService.class, intent).create();
+        shadowOf(player().getPlaybackLooper()).pause();
+        service.startCommand(0, 1);
     }
 
-    /** Runs the main looper, its clock included, until the condition holds. */
+    /**
+     * Runs the main looper, its clock included, until the condition holds. The player's thread is
+     * paused and run here, while the clock stands: with no decoder the player has no renderer, and
+     * it ends a track whose length is still unknown, which it may learn only after the clock moved.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {
+            shadowOf(player().getPlaybackLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static Player player() {
+    static ExoPlayer player() {
         return MusicPlayerService.player;
     }
 
@@ -194,7 +208,7 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, player().getMediaItemCount());
 
-        service.destroy();
+        destroy();
         start(MusicPlayerService.playAction, true, 0, item);
         await(() -> player().isPlaying());
         events.clear();
@@ -251,16 +265,31 @@ public class PlaybackTest {
         start(MusicPlayerService.playAction, false, 0, bad);
         await(() -> events.contains("102 false video=false"));
         assertNotNull(player().getPlayerError());
-        service.destroy();
+        destroy();
         events.clear();
 
         VideoItem gone = searchResult("gone000000a", 0);
         new File(temp.getRoot(), "site/gone000000a.properties").delete();
         start(MusicPlayerService.playAction, true, 0, gone);
         await(() -> events.contains("15 gone000000a"));
-        service.destroy();
+        destroy();
         start(MusicPlayerService.playVideoAction, true, 0, gone);
         await(() -> events.contains("16 gone000000a"));
         assertEquals(0, player().getMediaItemCount());
+    }
+
+    @Test
+    public void previewLookupThatFailsAfterANewerStartLeavesItsPlayerAlone() throws Exception {
+        VideoItem slow = new VideoItem("slow000000a");
+        slow.videoLink = "http://127.0.0.1:18089/watch?v=slow000000a";
+        try (ServerSocket silent = new ServerSocket(18089)) { // takes the lookup's connection and never answers
+            start(MusicPlayerService.playAction, true, 0, slow);
+            destroy();
+            start(MusicPlayerService.playAction, false, 0, downloaded("h", "h.mp3", 3000));
+            await(() -> player().isPlaying());
+        }
+        await(() -> events.contains("15 slow000000a"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, player().getMediaItemCount());
     }
 }
