@@ -45,7 +45,9 @@ public final class UpdateDialogViewClickListener implements View.OnClickListener
         UpdateCheckTask.UpdaterClassListener newListener = new UpdateCheckTask.UpdaterClassListener() {
           @Override public void preExecute() {}
           @Override
-          public void postExecute(Boolean filePath) {
+          public void postExecute(Boolean newerVersion) {
+            // Only a newer version changes the button; otherwise it stays the check button.
+            if (!newerVersion) return;
             // After the download, the same button switches to the install handler, which opens the
             // fixed URL and dismisses alert11.
             view.setOnClickListener(new UpdateDialogInstallClickListener(context, alert11, 0));

@@ -56,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
@@ -317,5 +318,27 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.hasUnseenNotice());
         assertNull(toolbar.getMenu().findItem(2131363047).getIcon());
+    }
+
+    @Test
+    public void checkForUpdatesTurnsIntoInstallOnlyForANewerVersion() throws Exception {
+        startMain();
+        activity.onOptionsItemSelected(new RoboMenuItem(2131363047));
+        LinearLayout column = ShadowDialog.getLatestDialog().findViewById(R.id.predominantlymagneticcoreslowlyplacedpapertape);
+        TextView button = (TextView) column.getChildAt(2);
+        String check = button.getText().toString();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the check runs within the click
+
+        Files.write(new File(media, "update.properties").toPath(), "versionCode=200\n".getBytes());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(check, button.getText().toString());
+
+        Files.write(new File(media, "update.properties").toPath(), "versionCode=612\n".getBytes());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.HorseytlBroaderTheGil), button.getText().toString());
+        button.performClick();
+        assertEquals(context.getString(R.string.BeqGamingArabicislamic), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
