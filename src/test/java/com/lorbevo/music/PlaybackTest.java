@@ -126,8 +126,9 @@ public class PlaybackTest {
 
     /**
      * Runs the main looper, its clock included, until the condition holds. The player's thread is
-     * paused and run here, while the clock stands: with no decoder the player has no renderer, and
-     * it ends a track whose length is still unknown, which it may learn only after the clock moved.
+     * paused and runs only here, while the clock stands. With no decoder the player has no renderer,
+     * and then it ends a track whose length it has not learnt yet; left to run freely, its thread
+     * could reach that check after a clock step and before the length arrived.
      */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 4000 && !condition.getAsBoolean(); i++) {

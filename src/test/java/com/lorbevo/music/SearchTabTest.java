@@ -80,6 +80,7 @@ public class SearchTabTest {
         server.stop();
         // The activity's receiver would hear the next tests' broadcasts (LocalBroadcastManager is one per process).
         if (controller != null) controller.pause().stop().destroy();
+        if (services.containsKey(MusicPlayerService.class)) shadowOf(MusicPlayerService.player.getPlaybackLooper()).unPause();
         for (ServiceController<?> s : services.values()) s.destroy();
         MusicPlayerService.cancelledTokens.clear(); // the closed preview's token outlives the test
     }
@@ -133,6 +134,8 @@ public class SearchTabTest {
             ServiceController<? extends Service> s = services.get(type);
             if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
                 services.put(type, Robolectric.buildService(type, i).create().startCommand(0, ++startId));
+                // The player's thread runs only between the clock's steps, as in PlaybackTest.await.
+                if (type == MusicPlayerService.class) shadowOf(MusicPlayerService.player.getPlaybackLooper()).pause();
             } else {
                 s.withIntent(i).startCommand(0, ++startId);
             }
@@ -140,8 +143,13 @@ public class SearchTabTest {
         return false;
     }
 
+    private boolean runPlayer() {
+        if (services.containsKey(MusicPlayerService.class)) shadowOf(MusicPlayerService.player.getPlaybackLooper()).idle();
+        return false;
+    }
+
     private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        StandIn.await(() -> deliverStarts() || condition.getAsBoolean(), 30);
+        StandIn.await(() -> deliverStarts() || runPlayer() || condition.getAsBoolean(), 30);
         assertTrue("timed out", condition.getAsBoolean());
     }
 
