@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -205,7 +207,9 @@ public class PlaybackTest {
         VideoItem item = searchResult("can0000000a", 3000, "can0000000a.m4a");
         start(MusicPlayerService.playAction, true, 0, item);
         MusicPlayerService.recordCancelledToken();
-        await(() -> MusicPlayerService.cancelledTokens.isEmpty());
+        // The thread drops the token, then lets the Wi-Fi lock go.
+        await(() -> MusicPlayerService.cancelledTokens.isEmpty()
+                && !((WifiManager.WifiLock) ReflectionHelpers.getStaticField(MusicPlayerService.class, "wifiLock")).isHeld());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, player().getMediaItemCount());
 
