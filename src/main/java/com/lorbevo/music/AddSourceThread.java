@@ -87,6 +87,10 @@ class AddSourceThread extends Thread {
             e2.printStackTrace();
         } catch (Exception e1) {
             e1.printStackTrace();
+
+            if(generation == PlaybackService.playbackGeneration) {
+                service.holdWifiLock(false);
+            }
         } catch (Error e1) {
             e1.printStackTrace();
         } catch (Throwable e1) {
