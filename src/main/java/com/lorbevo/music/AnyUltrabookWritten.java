@@ -391,12 +391,15 @@ public class AnyUltrabookWritten extends MultiDexApplication {
 
             // readLine drops line terminators and the lines are joined without them. This is
             // harmless for JSON, since raw line breaks there are only whitespace between tokens.
-            while ((currentLine = reader.readLine()) != null) {
-                stringBuilder.append(currentLine);
+            try {
+                while ((currentLine = reader.readLine()) != null) {
+                    stringBuilder.append(currentLine);
+                }
+            } finally {
+                reader.close();
             }
 
             backupData = stringBuilder.toString();
-            reader.close();
 
             if (inputStream != null) {
                 inputStream.close();
@@ -1054,11 +1057,14 @@ public class AnyUltrabookWritten extends MultiDexApplication {
                     : context.getContentResolver().openOutputStream(uri);
 
             if (fileOutputStream != null) {
-                byte[] data = backupObject.toString().getBytes(StringResolver.resolve(context, R.string.ConstructsFilmBudgetSub));
+                try {
+                    byte[] data = backupObject.toString().getBytes(StringResolver.resolve(context, R.string.ConstructsFilmBudgetSub));
 
-                fileOutputStream.write(data);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    fileOutputStream.write(data);
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
 
                 return true;
             }
