@@ -19,21 +19,22 @@ public class ArtificialCalendarNumberFujicParticular extends AppBarLayout {
         // with.
         if (state != null) {
             try {
-                Bundle savedState = (Bundle) state;
+                if (state instanceof Bundle) {
+                    Bundle savedState = (Bundle) state;
 
-                ClassLoader classLoader = this.getClass().getClassLoader();
-                // The class loader is set so that Parcelable values inside the bundle can be
-                // unparceled with this app's classes.
-                savedState.setClassLoader(classLoader);
+                    ClassLoader classLoader = this.getClass().getClassLoader();
+                    // The class loader is set so that Parcelable values inside the bundle can be
+                    // unparceled with this app's classes.
+                    savedState.setClassLoader(classLoader);
+                }
 
 
 
-                Parcelable superState = savedState;
+                Parcelable superState = state;
                 super.onRestoreInstanceState(superState);
 
             }catch (Exception unknownError){
-                // A state that is not a Bundle, or any restore failure, is only logged and is
-                // never rethrown.
+                // Any restore failure is only logged and is never rethrown.
                 unknownError.printStackTrace();
             }catch (Error unknownError2){
                 unknownError2.printStackTrace();
