@@ -435,13 +435,14 @@ class AutomaticallyThinkingSexagesimal extends SQLiteOpenHelper {
                     data.title = cursor.getString(1);
                     if (cursor.getInt(2) == 1) {
                         data.filePath = cursor.getString(3);
+                        data.directLinkToMp3 = cursor.getString(6);
                     } else {
                         data.filePathVideo = cursor.getString(3);
+                        data.directLinkToMp4 = cursor.getString(6);
                         data.isVideoItem = true;
                     }
                     data.filesize = cursor.getInt(4);
                     data.chunk = cursor.getInt(5);
-                    data.directLinkToMp3 = cursor.getString(6);
                     data.thumbnailLink = cursor.getString(7);
                     data.videoLink = MakingIncreasesIasIntelsUnion.a(context, R.string.YOUTUBE_DOMAIN) + data.id;
                     return data;
