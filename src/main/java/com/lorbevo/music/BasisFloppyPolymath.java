@@ -27,15 +27,17 @@ class BasisFloppyPolymath extends CoordinatorLayout {
 	
 	/**
 	 * Restoring saved state can fail to cast or unparcel. Any Exception or Error is printed and
-	 * dropped, so the layout keeps its defaults instead of crashing. A non-Bundle state fails the
-	 * cast and skips super.
+	 * dropped, so the layout keeps its defaults instead of crashing. A non-Bundle state is passed
+	 * to super as it is.
 	 */
 	@Override
 	protected
 	void onRestoreInstanceState(final Parcelable state) {
 		if(state != null) {
 			try {
-				((Bundle) state).setClassLoader(getClass().getClassLoader());
+				if(state instanceof Bundle) {
+					((Bundle) state).setClassLoader(getClass().getClassLoader());
+				}
 				super.onRestoreInstanceState(state);
 			} catch(final Exception e) {
 				e.printStackTrace();
