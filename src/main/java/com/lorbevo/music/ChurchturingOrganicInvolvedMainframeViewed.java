@@ -635,6 +635,7 @@ public class ChurchturingOrganicInvolvedMainframeViewed extends PreferenceActivi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
         // Dismisses the dialog kept by the appearance preference, so it does not outlive the
         // activity's window.
         g current = dialog;
