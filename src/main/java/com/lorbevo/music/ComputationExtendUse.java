@@ -150,6 +150,7 @@ public class ComputationExtendUse extends Service {
      */
     public static Bitmap loadEmbeddedArtwork(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         String streamPrefix = ResourceStrings.getString(IndefiniteRootsBeenCalculi.getAppContext(), R.string.SpringerverlagLoadingAvoidReadonly);
 
         if (path.startsWith(streamPrefix)) {
@@ -162,17 +163,23 @@ public class ComputationExtendUse extends Service {
         }
 
         byte[] embedded = retriever.getEmbeddedPicture();
-        retriever.release();
         return BitmapFactory.decodeByteArray(embedded, 0, embedded.length);
+        } finally {
+            retriever.release();
+        }
     }
 
     // To get title and artist when notification is shown
     public static MediaDescriptionCompat buildMediaDescription(Context context) {
-        // Any failure, such as a null playlist or currentIndex out of range, yields an empty
+        return buildMediaDescription(context, currentIndex);
+    }
+
+    private static MediaDescriptionCompat buildMediaDescription(Context context, int index) {
+        // Any failure, such as a null playlist or index out of range, yields an empty
         // description instead of crashing the media session.
         try {
             // Get artist name
-            MediaItem2 song = playlist.get(currentIndex);
+            MediaItem2 song = playlist.get(index);
             Bundle extras = new Bundle();
 
             if (streamingMode) {
@@ -191,6 +198,8 @@ public class ComputationExtendUse extends Service {
                     e.printStackTrace();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                } finally {
+                    mmr.release();
                 }
             }
 
@@ -243,6 +252,7 @@ public class ComputationExtendUse extends Service {
         // held in a one-element array so the worker thread below can decrement it.
         final int[] uncachedTracksToLoad = {2 - (playlist.size() - 1 - currentIndex)};
 
+        setLoadingMore(true);
         new Thread() {
             @Override
             public void run() {
@@ -273,7 +283,7 @@ public class ComputationExtendUse extends Service {
                         // played, the last one is queued anyway.
                         while (playedIds.contains(id) && ri <= 3 && currentGeneration == getPlayGeneration()) {
                             ri++;
-                            related = (RelatedItem) request.getRelatedItems().getItems().get(ri);
+                            related = (RelatedItem) extractor.getRelatedItems().getItems().get(ri);
                             if (related == null) return; // Return when there is no further related item
                             request = instance.getPageExtractor(related.getUrl());
                             request.load();
@@ -320,11 +330,10 @@ public class ComputationExtendUse extends Service {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // The counter drops whenever the load succeeded, even if building or
-                            // queueing the source threw. A failed load leaves it unchanged, so the
-                            // loop tries again from the same last track.
-                            uncachedTracksToLoad[0] -= 1;
                         }
+                        // The counter drops on every attempt, whether the load succeeded or not,
+                        // so a track that keeps failing is not retried endlessly.
+                        uncachedTracksToLoad[0] -= 1;
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -345,14 +354,18 @@ public class ComputationExtendUse extends Service {
 
         concatenatedSource = new ConcatenatingMediaSource();
         if (playlist == null) return;
+        ArrayList<MediaItem2> queued = new ArrayList<>();
+        int position = 0;
+        int windowIndex = index;
         for (MediaItem2 track : playlist) {
+            if (position++ == index) windowIndex = queued.size();
             ProgressiveMediaSource s = null;
             Uri u = null;
 
             DefaultDataSourceFactory bundled = new DefaultDataSourceFactory(this, Util.getUserAgent(this, ResourceStrings.getString(this, R.string.app_name)));
-            // Tracks with no audioPath or a missing file get no window. After such a skip, later
-            // window indices no longer match playlist indices, and `index` is used as a window
-            // index.
+            // Tracks with no audioPath or a missing file get no window and are dropped from the
+            // playlist afterwards, so playlist indices match window indices and `index` is mapped
+            // to its window.
             if (track.audioPath != null) {
                 if (track.audioPath.startsWith(ResourceStrings.getString(this, R.string.SpringerverlagLoadingAvoidReadonly))) {
                     u = Uri.parse(track.audioPath);
@@ -363,20 +376,23 @@ public class ComputationExtendUse extends Service {
                 if (u != null) {
                     s = new ProgressiveMediaSource.Factory(bundled, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(u);
                     concatenatedSource.addMediaSource(s);
+                    queued.add(track);
                 }
             }
         }
+        playlist.clear();
+        playlist.addAll(queued);
 
         player.prepare(concatenatedSource);
-        player.seekTo(index, 0);
+        player.seekTo(windowIndex, 0);
         player.setPlayWhenReady(true);
         // Set after seekTo so currentIndex matches the window that was just selected.
-        currentIndex = index;
+        currentIndex = windowIndex;
     }
 
     public void playFirstTrack() {
         // The Wi-Fi lock is held while the stream URL is fetched. It is released here if the
-        // generation was cancelled, or by the player listener once playback stops.
+        // generation was cancelled or loading failed, or by the player listener once playback stops.
         updateWifiLock(true);
         playGeneration++;
         broadcastEnabled = false;
@@ -420,7 +436,7 @@ public class ComputationExtendUse extends Service {
 
                     } else {
                         // offline mode: use the stored path
-                        source = new ProgressiveMediaSource.Factory(http, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.parse(first.audioPath));
+                        source = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(ComputationExtendUse.this, Util.getUserAgent(ComputationExtendUse.this, ResourceStrings.getString(ComputationExtendUse.this, R.string.app_name))), new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.parse(first.audioPath));
                     }
 
                     if (generation != getPlayGeneration()) return;
@@ -446,6 +462,7 @@ public class ComputationExtendUse extends Service {
                             }
                         });
                     } else {
+                        applyWifiLock(ComputationExtendUse.this, false);
                         return;
                     }
                     // Preload next tracks on the background loader
@@ -670,8 +687,8 @@ public class ComputationExtendUse extends Service {
                                         return null;
                                     } else {
                                         // In local mode the player's window index is used, which
-                                        // only equals the playlist index when no track was skipped
-                                        // in playFromIndex.
+                                        // equals the playlist index since playFromIndex drops
+                                        // skipped tracks.
                                         return loadEmbeddedArtwork(playlist.get(player.getCurrentWindowIndex()).audioPath);
                                     }
                                 } catch (Exception ignored) {
@@ -768,8 +785,8 @@ public class ComputationExtendUse extends Service {
         mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                // windowIndex is ignored, so every queue entry is described from currentIndex.
-                return ComputationExtendUse.buildMediaDescription(ComputationExtendUse.this);
+                // Each queue entry is described from its own window index.
+                return ComputationExtendUse.buildMediaDescription(ComputationExtendUse.this, windowIndex);
             }
 
         });
