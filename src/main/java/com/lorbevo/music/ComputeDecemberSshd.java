@@ -142,7 +142,12 @@ public class ComputeDecemberSshd extends Fragment implements EtoxWorkPulseReplac
 			final String finalDuration = duration;
 			// View changes are posted to the handler's thread because this method runs off the
 			// thread that owns the views.
-			handler.post(() -> setThumbnail(finalBitmap, viewHolder, finalDuration, item));
+			handler.post(() -> {
+				int pos = viewHolder.getAdapterPosition();
+				if (pos != RecyclerView.NO_POSITION && getItem(pos) == item) {
+					setThumbnail(finalBitmap, viewHolder, finalDuration, item);
+				}
+			});
 			// release the MediaMetadataRetriever object
 			try {
 				mmr.release();
@@ -1615,9 +1620,10 @@ public class ComputeDecemberSshd extends Fragment implements EtoxWorkPulseReplac
 					}
 				}
 			};
-			if (!activity.isFinishing()) {
-				v.show();
+			if (activity.isFinishing()) {
+				return;
 			}
+			v.show();
 			// keep the OK button disabled during the countdown
 			v.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			// anim runs after dialog created!
@@ -1679,9 +1685,10 @@ public class ComputeDecemberSshd extends Fragment implements EtoxWorkPulseReplac
 					}
 				}
 			};
-			if (!activity.isFinishing()) {
-				v.show();
+			if (activity.isFinishing()) {
+				return;
 			}
+			v.show();
 			// keep the OK button disabled during the countdown
 			v.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			// anim runs after dialog created!
