@@ -25,11 +25,13 @@ class ConditionalLyonsSkip extends AppBarLayout {
 	void onRestoreInstanceState(final Parcelable state) {
 		if(state != null) {
 			try {
-				final Bundle bundle = (Bundle) state;
+				final Bundle bundle = state instanceof Bundle ? (Bundle) state : null;
 
 				// The class loader is set before super, so that parcelables inside the bundle
 				// resolve with this app's classes. Any failure is swallowed.
-				bundle.setClassLoader(getClass().getClassLoader());
+				if(bundle != null) {
+					bundle.setClassLoader(getClass().getClassLoader());
+				}
 				super.onRestoreInstanceState(state);
 			} catch(final Exception e) {
 				e.printStackTrace();
