@@ -52,8 +52,9 @@ public class ConservationCatalogueOnetooneEnvironmentPython extends SearchRecent
             return null;
         // Runs outside the try, so selectionArgs must hold at least one element.
         String query = selectionArgs[0];
+        Cursor cur = null;
         try {
-            Cursor cur = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cur = super.query(uri, projection, selection, selectionArgs, sortOrder);
             if (cur != null) {
                 // The column count tells the layouts apart. With 5 columns, _id is at index 4;
                 // with 4 columns (no icon), it is at index 3. Any other layout is returned as is.
@@ -161,7 +162,11 @@ public class ConservationCatalogueOnetooneEnvironmentPython extends SearchRecent
                 else
                     return cur;
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (cur != null)
+                cur.close();
+        }
         // Reached when super.query gave null or any step above threw. The history is queried again
         // and returned without additions.
         return super.query(uri, projection, selection, selectionArgs, sortOrder);
