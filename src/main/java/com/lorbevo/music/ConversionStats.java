@@ -23,7 +23,7 @@ public class ConversionStats {
 
     public static ConversionStats instance;
 
-    public static ConversionStats getInstance() {
+    public static synchronized ConversionStats getInstance() {
         // Restore the saved stats from preferences on first access
         if (instance == null) {
             String json = "", key = "";
