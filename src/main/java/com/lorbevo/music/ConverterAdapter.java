@@ -138,6 +138,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         // The toggle shows on unless the converter id is in the disabled list.
         ArrayList<Integer> disabledConverters = OpenStoredThereforeQdos.getDisabledConverters(mContext);
 
+        holder.toggleButton.setTag(null);
         holder.toggleButton.setChecked(!disabledConverters.contains(order));
         holder.toggleButton.setTag(order);
 
