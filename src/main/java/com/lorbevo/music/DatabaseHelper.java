@@ -142,7 +142,10 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
                     transaction.filesize = cursor.getInt(4);
                     transaction.chunk = cursor.getInt(5);
-                    transaction.directLinkToMp3 = cursor.getString(6);
+                    if (transaction.isVideoItem)
+                        transaction.directLinkToMp4 = cursor.getString(6);
+                    else
+                        transaction.directLinkToMp3 = cursor.getString(6);
                     transaction.thumbnailLink = cursor.getString(7);
                     // The video link is not stored; it is rebuilt from a resource prefix plus the
                     // id.
