@@ -196,6 +196,9 @@ public class DownloadForegroundService extends Service {
 
     @Override
     public final void onDestroy() {
+        if (mDownloadThreadPool != null) {
+            mDownloadThreadPool.shutdown();
+        }
         super.onDestroy();
     }
 
