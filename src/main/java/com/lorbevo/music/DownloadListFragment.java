@@ -755,17 +755,20 @@ public class DownloadListFragment extends Fragment {
 		 * prepended to them.
 		 */
 		void updateItems(ArrayList videoItems, ArrayList audioItems) {
-			if(videoItems != null) {
-				this.items = videoItems;
-			}
-			if(audioItems != null) {
-				int i = 0;
-				for (final DownloadItem item : (ArrayList<DownloadItem>) audioItems) {
-					this.items.add(i++, item);
+			// This may run on the loader thread, so the update and refresh are posted to the main
+			// looper.
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if(videoItems != null) {
+					this.items = videoItems;
 				}
-			}
-			// This may run on the loader thread, so the refresh is posted to the main looper.
-			new Handler(Looper.getMainLooper()).post(() -> notifyDataSetChanged());
+				if(audioItems != null) {
+					int i = 0;
+					for (final DownloadItem item : (ArrayList<DownloadItem>) audioItems) {
+						this.items.add(i++, item);
+					}
+				}
+				notifyDataSetChanged();
+			});
 		}
 
 		@Override
@@ -799,6 +802,7 @@ public class DownloadListFragment extends Fragment {
 				}
 			} else {
 				holder.progressBar.setVisibility(View.VISIBLE);
+				holder.actionButton.setEnabled(true);
 				if (item.isBroken) {
 					holder.actionButton.setText(StringResolver.getString(activity, 2131952023));
 					holder.secondaryButton.setVisibility(View.VISIBLE);
@@ -921,9 +925,9 @@ public class DownloadListFragment extends Fragment {
 						if(activity instanceof MainActivity && ((MainActivity)activity).isFinishing()) {
 							return;
 						}
-						// When the check holds for both paths, the dialog only removes the record.
-						// Otherwise it offers to delete the file whose name is shown.
-						if(StringUtils.d(match.filePath) && StringUtils.d(match.filePathVideo)) {
+						// When the check holds for the row's own path, the dialog only removes the
+						// record. Otherwise it offers to delete the file whose name is shown.
+						if(StringUtils.d(isAudio ? match.filePath : match.filePathVideo)) {
 							new AlertDialog.Builder(activity)
 									.setTitle(StringResolver.getString(activity, 2131952424))
 									.setMessage(StringResolver.getString(activity, 2131951813) + AppGlobals.LINE_BREAK + match.title)
