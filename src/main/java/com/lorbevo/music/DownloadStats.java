@@ -19,10 +19,10 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class DownloadStats {
     private static DownloadStats instance;
-    private final ConcurrentHashMap totals = new ConcurrentHashMap();
-    private final ConcurrentHashMap successes = new ConcurrentHashMap();
-    private final ConcurrentHashMap times = new ConcurrentHashMap();
-    private final ConcurrentHashMap speeds = new ConcurrentHashMap();
+    private final ConcurrentHashMap<Integer, Integer> totals = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, Integer> successes = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, ArrayList<Integer>> times = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, ArrayList<Integer>> speeds = new ConcurrentHashMap<>();
 
     /**
      * Integer mean of the samples, truncated toward zero. For example, samples 3 and 4 give 3. An
@@ -85,11 +85,9 @@ public class DownloadStats {
                 }
             } else {
                 // The first sample for a key creates its list.
-                this.speeds.put(Integer.valueOf(i), new ArrayList<Integer>() {
-                    {
-                        add(i2);
-                    }
-                });
+                ArrayList<Integer> list = new ArrayList<>();
+                list.add(i2);
+                this.speeds.put(Integer.valueOf(i), list);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -129,11 +127,9 @@ public class DownloadStats {
                     }
                 }
             } else {
-                this.times.put(Integer.valueOf(i), new ArrayList<Integer>() {
-                    {
-                        add(i2);
-                    }
-                });
+                ArrayList<Integer> list = new ArrayList<>();
+                list.add(i2);
+                this.times.put(Integer.valueOf(i), list);
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
