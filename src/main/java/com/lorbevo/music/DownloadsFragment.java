@@ -471,6 +471,7 @@ public class DownloadsFragment extends Fragment {
                 }
             } else {
                 holder.progressBar.setVisibility(View.VISIBLE);
+                holder.actionButton.setEnabled(true);
                 // The shareButton is visible only on unfinished broken rows. onClick sends a tap
                 // on it to DownloadService.
                 if (item.isBroken) {
@@ -1047,19 +1048,21 @@ public class DownloadsFragment extends Fragment {
          * shown, so repeating the call adds those rows again.
          */
         void setItems(ArrayList full, ArrayList queue) {
-            if (full != null)
-                items = full;
+            // This runs on the thread started by loadItems. The list change and the change notice
+            // are therefore posted to the main looper, where RecyclerView reads and is notified.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (full != null)
+                    items = full;
 
-            if (queue != null) {
-                int position = 0;
-                for (VideoItem item : (ArrayList<VideoItem>) queue) {
-                    items.add(position, item);
-                    position++;
+                if (queue != null) {
+                    int position = 0;
+                    for (VideoItem item : (ArrayList<VideoItem>) queue) {
+                        items.add(position, item);
+                        position++;
+                    }
                 }
-            }
-            // This runs on the thread started by loadItems. The change notice is therefore posted
-            // to the main looper, since RecyclerView must be notified on the main thread.
-            new Handler(Looper.getMainLooper()).post(this::notifyDataSetChanged);
+                notifyDataSetChanged();
+            });
         }
 
         class ViewHolderRecycler extends RecyclerView.ViewHolder implements
