@@ -138,6 +138,8 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 	
 	public TaskEventReceiver serviceReceiver;
 	
+	private ServiceProgressReceiver progressReceiver;
+	
 	public static int savedThemeId = -1;
 	
 	public int installState; 
@@ -1451,6 +1453,8 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 									   public void onAdLoaded()
 									   {
 										   
+										   setAdContainerView(bannerAdView, Boolean.FALSE);
+										   
 									   }
 									   
 									   
@@ -1468,6 +1472,8 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 											   bannerAdView.destroy();
 											   
 											   bannerAdView = null;
+											   
+											   bannerRequested = false;
 											   
 										   }
 										   
@@ -1666,6 +1672,13 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 															 @Override
 															 public void onAdLoaded()
 															 {
+
+																 if(resumed)
+																 {
+
+																	 interstitialAd.show();
+
+																 }
 
 
 															 }
@@ -2074,7 +2087,7 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 			if(!adsAllowed)
 			{
 				
-				showAdByType(adErrorCodes.nextBanner(3));
+				showAdByType(adErrorCodes.nextInterstitial(3));
 				
 				return;
 				
@@ -2121,6 +2134,13 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 																									  @Override
 																									  public void onAdLoaded(Ad ad)
 																									  {
+
+																										  if(resumed)
+																										  {
+
+																											  adsInterstitial.show();
+
+																										  }
 
 																									  }
 
@@ -2331,6 +2351,13 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 																										 @Override
 																										 public void onInterstitialLoaded(MoPubInterstitial interstitial)
 																										 {
+
+																											 if(resumed)
+																											 {
+
+																												 interstitial.show();
+
+																											 }
 
 																										 }
 
@@ -3792,7 +3819,16 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 		
 		updateButtonStates(installState);
 		
-		i.r.a.a.b(this).c(new ServiceProgressReceiver(), new IntentFilter(ResourceStrings.get(this, R.string.LaptopsWidelyPeriodBackAncient)));
+		if(progressReceiver != null)
+		{
+			
+			i.r.a.a.b(this).e(progressReceiver);
+			
+		}
+		
+		progressReceiver = new ServiceProgressReceiver();
+		
+		i.r.a.a.b(this).c(progressReceiver, new IntentFilter(ResourceStrings.get(this, R.string.LaptopsWidelyPeriodBackAncient)));
 		
 		startButton.setOnClickListener(this::onStartServiceClicked);
 		
@@ -5235,6 +5271,13 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 			
 		}
 		
+		if(fullscreenDialog != null && fullscreenDialog.isShowing())
+		{
+			
+			fullscreenDialog.dismiss();
+			
+		}
+		
 		if(playerControlView != null)
 		{
 		    
@@ -5256,6 +5299,40 @@ public class FunctionTallyNotablyInsecuritySuperscalar extends c
 			
 		}	
 		
+		
+		if(playerContainer != null && playerContainer.getContext() == this)
+		{
+			
+			playerContainer = null;
+			
+		}
+		
+		if(progressReceiver != null)
+		{
+			
+			i.r.a.a.b(this).e(progressReceiver);
+			
+			progressReceiver = null;
+			
+		}
+		
+		if(installReceiver != null && installFilter != null)
+		{
+			
+			try
+			{
+				
+				unregisterReceiver(installReceiver);
+				
+			}
+			catch(Exception e3)
+			{
+				
+				e3.printStackTrace();
+				
+			}
+			
+		}
 		
 		if(serviceReceiver != null)
 		{
