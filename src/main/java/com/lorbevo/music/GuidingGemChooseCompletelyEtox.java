@@ -244,6 +244,7 @@ public class GuidingGemChooseCompletelyEtox extends Service {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
         super.onDestroy();
     }
 }
