@@ -118,8 +118,9 @@ public class HennessyAprilLanguagesGenius extends Service {
      * an unchecked throwable, so callers must catch.
      */
     static Bitmap loadEmbeddedArtwork(String location) {
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
 
             if(location.startsWith(ResourceStrings.getString(FileUris.appContext(), R.string.ComplexPracticeNotebook))) {
                 mediaMetadataRetriever.setDataSource(FileUris.appContext(), Uri.parse(location));
@@ -128,11 +129,20 @@ public class HennessyAprilLanguagesGenius extends Service {
                 mediaMetadataRetriever.setDataSource(location);
             }
             byte[] imgByte = mediaMetadataRetriever.getEmbeddedPicture();
-            mediaMetadataRetriever.release();
             return BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
         }
         catch (Throwable t) {
             throw sneakyThrow(t);
+        }
+        finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -159,10 +169,10 @@ public class HennessyAprilLanguagesGenius extends Service {
                 metadataBundle.putString(MediaMetadata.METADATA_KEY_ARTIST, actionData.artist);
             }
             else {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // Opens localPath when the check on location holds, otherwise location itself.
-                File file = new File(org.apache.a.a.c.a(actionData.location) ? actionData.localPath : actionData.location);
-                Uri uri = Uri.fromFile(file);
+                String path = org.apache.a.a.c.a(actionData.location) ? actionData.localPath : actionData.location;
+                Uri uri = path.startsWith(ResourceStrings.getString(context, R.string.ComplexPracticeNotebook)) ? Uri.parse(path) : Uri.fromFile(new File(path));
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mediaMetadataRetriever.setDataSource(context, uri);
                     metadataBundle.putString(MediaMetadata.METADATA_KEY_ARTIST, mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
@@ -171,6 +181,14 @@ public class HennessyAprilLanguagesGenius extends Service {
                     e.printStackTrace();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                }
+                finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -743,6 +761,7 @@ public class HennessyAprilLanguagesGenius extends Service {
         // zero or less skips the loop. It is an array so the thread can decrement it.
         iWantItems[0] = 2 - ((playlist.size() - 1) - currentIndex);
 
+        preloading = true;
         new Thread() {
             @Override
             public void run() {
