@@ -159,6 +159,7 @@ public class HoffHpuxImperativeRun extends SearchRecentSuggestionsProvider {
         }catch (Exception e)
         {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         }
         return super.query(uri, projection, selection, selectionArgs, sortOrder);
     }
