@@ -16,9 +16,11 @@ public class HpuxPressArrangedBce extends CoordinatorLayout {
     @Override
     public final void onRestoreInstanceState(Parcelable state) {
         if (state != null) {
-            try {//state is Bundle type so it can be cast to a bundle object.
-                Bundle b = (Bundle) state;
-                b.setClassLoader(this.getClass().getClassLoader());
+            try {//state may be a Bundle, in which case its class loader is set.
+                if (state instanceof Bundle) {
+                    Bundle b = (Bundle) state;
+                    b.setClassLoader(this.getClass().getClassLoader());
+                }
                 super.onRestoreInstanceState(state);
             } catch (final java.lang.Exception e) {
                 e.printStackTrace();
