@@ -125,6 +125,7 @@ class ItemOrderAdapter extends RecyclerView.Adapter<ItemOrderAdapter.MyViewHolde
 
             @Override
             public void onTaskFinished(Object result, boolean firstAttempt) {
+                button.setEnabled(true);
                 if (result instanceof Boolean && (boolean) result) {
                     textCredits.setText(AppStrings.get(context, 2131951872) + AppStrings.get(context,
                             android.R.string.ok));
@@ -272,8 +273,8 @@ class ItemOrderAdapter extends RecyclerView.Adapter<ItemOrderAdapter.MyViewHolde
                         AppStrings.get(AppUtils.getAppContext(), 2131952566));
 
         ArrayList<Integer> subjectList = AppUtils.getDisabledItems(context);
-        holder.toggle.setChecked(!subjectList.contains(subjectId));
         holder.toggle.setTag(subjectId); // in this case, toggle tag is the subject id itself
+        holder.toggle.setChecked(!subjectList.contains(subjectId));
         // drag state flags: 0x80000000 = updated, 2 = active, 1 = dragging
         final int flags = holder.getDragStateFlags();
         // 0x80000000 is the sign bit, so it has to be tested with != 0 rather than > 0. The
