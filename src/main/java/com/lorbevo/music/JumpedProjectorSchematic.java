@@ -76,7 +76,7 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
         final int cornerRadiusDp=10;
 
         CardView cv = new CardView(context);
-        cv.setRadius(cornerRadiusDp);
+        cv.setRadius(OpenStoredThereforeQdos.GetDPtoPixel(context, cornerRadiusDp));
         cv.setClickable(true);
 
         // Create base layout:
@@ -126,7 +126,7 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
 
         // A horizontal bar at 50 of 100 shows a half-filled sample of this theme's progress
         // drawable.
-        ProgressBar h = new ProgressBar(context,null,R.style.Widget_AppCompat_ProgressBar_Horizontal);
+        ProgressBar h = new ProgressBar(context,null,android.R.attr.progressBarStyleHorizontal);
         mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(context, 10));
         h.setLayoutParams(mainLp);
         h.setIndeterminate(false);
