@@ -412,6 +412,7 @@ public abstract class LinkConverter {
                     if (contentLength != null &&
                             Long.parseLong(contentLength) > 5000) {
                         // Requests a known test video to compare its content length
+                        response.d().close();
                         response = NetworkClient.fetchResponse(
                                 String.format(
                                         StringResolver.resolve(context, R.string.direct_url),
@@ -427,7 +428,7 @@ public abstract class LinkConverter {
                             if(Long.parseLong(contentLength) != 19125338L)
                                 success = false;
 
-                            if (isValidUrl(videoLink)) {
+                            else if (isValidUrl(videoLink)) {
                                 // The stored link is the polled converter URL, not the test video
                                 // URL.
                                 obj.directLinkToMp4 = videoLink;
