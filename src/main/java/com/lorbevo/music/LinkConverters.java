@@ -444,6 +444,7 @@ public abstract class LinkConverters {
                         // method. The reference fetch runs only when the length is over 5000.
                         if (length != null && Long.parseLong(length) > 5000L) {
                             // Compare against the length served for a reference id
+                            response.a().close();
                             response = HttpHelper.fetchResponse(String.format(ResourceStrings.get(context, 2131951664), ResourceStrings.get(context, 2131952169), encodeVideoId(ResourceStrings.get(context, 2131952459))));
                             String referenceLength = response.i(ResourceStrings.get(context, 2131952310));
                             if (referenceLength != null) {
