@@ -56,12 +56,12 @@ class ListedVonCircularSpent {
             final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public final void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public final synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(new HttpUrl.Builder().scheme(url.scheme()).host(url.host()).build(), cookies);
             }
 
             @Override
-            public final List<Cookie> loadForRequest(HttpUrl url) {
+            public final synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(new HttpUrl.Builder().scheme(url.scheme()).host(url.host()).build());
                 // A host with nothing stored gets a fresh empty list, never null.
                 return cookies != null ? cookies : new ArrayList<>();
