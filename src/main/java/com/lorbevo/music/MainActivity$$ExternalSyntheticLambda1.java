@@ -56,7 +56,7 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda1 implem
                     activity2.startActivity(activity2.getPackageManager().getLaunchIntentForPackage(jsonObject2.getString(StringResources.get(activity2, R.string.json_key_package))));
                     activity2.finish();
                     return;
-                } catch (JSONException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
