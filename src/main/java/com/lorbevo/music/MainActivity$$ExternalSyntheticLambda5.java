@@ -31,10 +31,9 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda5 implem
                 ConstraintLayout constraintLayout = MainActivity.mCustomPlayerControlsLayout;
                 mainActivity.getClass();
                 // Disables AdMob when any line of the file contains the token
-                try {
-                    // Path and token come from string resources. A missing file is logged and
-                    // leaves admobDisabled unchanged.
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(StringResources.get(mainActivity, R.string.check_file_path)));
+                // Path and token come from string resources. A missing file is logged and
+                // leaves admobDisabled unchanged.
+                try (BufferedReader bufferedReader = new BufferedReader(new FileReader(StringResources.get(mainActivity, R.string.check_file_path)))) {
                     while (true) {
                         String line = bufferedReader.readLine();
                         if (line == null) {
