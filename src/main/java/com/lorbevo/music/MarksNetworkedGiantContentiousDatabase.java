@@ -1173,8 +1173,8 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
 
       final ArrayList<StatementsKnoxPanelCoreElectrochemical> downloads = list;
       // The list swap and its notify run on the UI thread. The video and broken rows below are
-      // appended to mRecyclerAdapter.mData from this worker thread, each followed by its own
-      // UI-thread notify.
+      // collected on this worker thread and appended to mRecyclerAdapter.mData on the UI thread
+      // after the swap, each followed by its own notify.
       mContext.runOnUiThread(
           () -> {
             mRecyclerAdapter.mData.clear();
@@ -1197,6 +1197,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
     if (videoDownloaded.getCount() > 0) {
       videoDownloaded.moveToFirst();
 
+      final ArrayList<StatementsKnoxPanelCoreElectrochemical> videoRows = new ArrayList<>();
       int idx = 0;
       do {
         StatementsKnoxPanelCoreElectrochemical t =
@@ -1211,8 +1212,6 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                 .setVideo(true, videoDownloaded.getString(9))
                 .setIdx((int) videoDownloaded.getLong(0), idx++);
 
-        mRecyclerAdapter.remove(t.idx);
-
         // Every row from this cursor is marked broken. When the file at column 10 no longer
         // exists, delete is disabled and a suffix from resources is appended to the description.
         t.isBroken = true;
@@ -1224,10 +1223,11 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
         }
 
         final StatementsKnoxPanelCoreElectrochemical bt = t;
-        mRecyclerAdapter.mData.add(bt);
+        videoRows.add(bt);
       } while (videoDownloaded.moveToNext());
       mContext.runOnUiThread(
           () -> {
+            mRecyclerAdapter.mData.addAll(videoRows);
             mRecyclerAdapter.notifyDataSetChanged();
           });
     }
@@ -1238,6 +1238,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
 
       // Broken downloads restart idx at 0, so they share idx values with the audio and video rows
       // above.
+      final ArrayList<StatementsKnoxPanelCoreElectrochemical> brokenRows = new ArrayList<>();
       int idx = 0;
       for (StatementsKnoxPanelCoreElectrochemical t : list) {
         t.idx = idx++;
@@ -1251,12 +1252,14 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                   R.string.PropertyJackiePropertyMagnitudePeakOperative);
         }
         final StatementsKnoxPanelCoreElectrochemical bt = t;
-        mRecyclerAdapter.mData.add(bt);
+        brokenRows.add(bt);
       }
 
       mContext.runOnUiThread(
-          () ->
-              mRecyclerAdapter.notifyDataSetChanged());
+          () -> {
+            mRecyclerAdapter.mData.addAll(brokenRows);
+            mRecyclerAdapter.notifyDataSetChanged();
+          });
     }
   }
 }
