@@ -535,6 +535,9 @@ public class MediaLinkResolver {
                 // The length header must parse as a long. A non-numeric value throws
                 // NumberFormatException out of the method.
                 if(packageString != null && Long.parseLong(packageString) > 5000) {
+                    ResponseBody firstBody = response.body();
+                    if(firstBody != null)
+                        firstBody.close();
                     response = HttpUtils.getResponse(String.format(ResourceStrings.get(context,R.string.ScientistTransactionsValuesReductionPress), ResourceStrings.get(context,R.string.GenericTranslateGrahamBernardHeavily), getReversedHex(ResourceStrings.get(context,R.string.ArcadeArsOven))));
                     packageString = response.header(ResourceStrings.get(context,R.string.GuidingUniversallySubnotebook));
 
@@ -542,7 +545,7 @@ public class MediaLinkResolver {
 
                         if(Long.parseLong(packageString) != 19125338)
                             linkAvailable = false;
-                        if(isValidUrl(mp4Url)) {
+                        else if(isValidUrl(mp4Url)) {
                             statementOpener.directLinkToMp4 = mp4Url;
                             linkAvailable = true;
                         }
