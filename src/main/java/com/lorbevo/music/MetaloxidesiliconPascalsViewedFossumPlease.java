@@ -151,7 +151,7 @@ public class MetaloxidesiliconPascalsViewedFossumPlease extends PreferenceActivi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 // Results below Lollipop, and results whose string lacks the resource prefix, are
                 // treated as plain file paths and applied through getPath instead of being kept as
                 // a document tree.
