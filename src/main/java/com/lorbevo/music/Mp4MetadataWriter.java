@@ -86,6 +86,7 @@ public class Mp4MetadataWriter {
         }
 
         IsoFile f = new IsoFile(path);
+        try {
         // Throws IndexOutOfBoundsException if the file has no movie box.
         MovieBox boxes = (MovieBox) f.getBoxes(MovieBox.class).get(0);
         FreeBox freebox = findFreeBox(boxes);
@@ -162,52 +163,52 @@ public class Mp4MetadataWriter {
         AppleNameBox nam = (AppleNameBox) Path.getPath(ilst, "©nam");
         if (nam == null) {
             nam = new AppleNameBox();
+            ilst.addBox(nam);
         }
         nam.setDataCountry(0);
         nam.setDataLanguage(0);
         nam.setValue(title);
-        ilst.addBox(nam);
 
         AppleRecordingYear2Box alb = (AppleRecordingYear2Box) Path.getPath(ilst, DocumentaImagePentiumAddingJournal.get(context,
                 R.string.SummitShallowCouldve));
         if (alb == null) {
             alb = new AppleRecordingYear2Box();
+            ilst.addBox(alb);
         }
         alb.setDataCountry(0);
         alb.setDataLanguage(0);
         alb.setValue("");
-        ilst.addBox(alb);
 
         AppleAlbumBox alb2 = (AppleAlbumBox) Path.getPath(ilst, DocumentaImagePentiumAddingJournal.get(context,
                 R.string.StepMightArea));
         if (alb2 == null) {
             alb2 = new AppleAlbumBox();
+            ilst.addBox(alb2);
         }
         alb2.setDataCountry(0);
         alb2.setDataLanguage(0);
         alb2.setValue(album);
-        ilst.addBox(alb2);
 
         AppleArtistBox art = (AppleArtistBox) Path.getPath(ilst, DocumentaImagePentiumAddingJournal.get(context,
                 R.string.TestRemainedPrintedNewlyBluebottle));
         if (art == null) {
             art = new AppleArtistBox();
+            ilst.addBox(art);
         }
 
         art.setDataCountry(0);
         art.setDataLanguage(0);
         art.setValue(artist);
-        ilst.addBox(art);
         if (albumArt != null) {
             AppleCoverBox cover = (AppleCoverBox) Path.getPath(ilst,
                     DocumentaImagePentiumAddingJournal.get(context, R.string.InstitutionsGreatInstructFigureComputational));
             if (cover == null) {
                 cover = new AppleCoverBox();
+                ilst.addBox(cover);
             }
             cover.setDataCountry(0);
             cover.setDataLanguage(0);
             cover.setJpg(albumArt);
-            ilst.addBox(cover);
         }
         long newSize2 = boxes.getSize();
         long sizeDiff = newSize2 - oldSize;
@@ -254,36 +255,62 @@ public class Mp4MetadataWriter {
         if (sizeDiff != 0L) {
             FileChannel file = (new RandomAccessFile(sc, DocumentaImagePentiumAddingJournal.get(context,
                     R.string.OrderRefreshableObsolescence))).getChannel();
-            File tempFile = File.createTempFile(DocumentaImagePentiumAddingJournal.get(context,
-                    R.string.DamageMicrophoneRegisterStuff), DocumentaImagePentiumAddingJournal.get(context,
-                    R.string.GamecubeUnconventionalMazorProperSoon));
-            FileChannel temp = (new RandomAccessFile(tempFile,
-                    DocumentaImagePentiumAddingJournal.get(context, R.string.BjtWinterDelay))).getChannel();
-            file.position(mdatAddr);
-            long written = 0L;
-            temp.transferFrom(file, 0, file.size() - mdatAddr);
-            file.close();
-            fc = (new RandomAccessFile(sc, DocumentaImagePentiumAddingJournal.get(context,
-                    R.string.BjtWinterDelay))).getChannel();
-            fc.position(sizeDiff + mdatAddr);
-            temp.position(0);
-            while (true) {
-                written += temp.transferTo(0, temp.size() - written, fc);
-                if (written == temp.size()) {
-                    break;
+            File tempFile = null;
+            FileChannel temp = null;
+            fc = null;
+            try {
+                tempFile = File.createTempFile(DocumentaImagePentiumAddingJournal.get(context,
+                        R.string.DamageMicrophoneRegisterStuff), DocumentaImagePentiumAddingJournal.get(context,
+                        R.string.GamecubeUnconventionalMazorProperSoon));
+                temp = (new RandomAccessFile(tempFile,
+                        DocumentaImagePentiumAddingJournal.get(context, R.string.BjtWinterDelay))).getChannel();
+                file.position(mdatAddr);
+                long written = 0L;
+                long toCopy = file.size() - mdatAddr;
+                long copied = 0L;
+                while (copied < toCopy) {
+                    copied += temp.transferFrom(file, copied, toCopy - copied);
+                }
+                file.close();
+                fc = (new RandomAccessFile(sc, DocumentaImagePentiumAddingJournal.get(context,
+                        R.string.BjtWinterDelay))).getChannel();
+                fc.position(sizeDiff + mdatAddr);
+                temp.position(0);
+                while (true) {
+                    written += temp.transferTo(written, temp.size() - written, fc);
+                    if (written == temp.size()) {
+                        break;
+                    }
+                    System.out.println(written);
                 }
                 System.out.println(written);
+            } catch (IOException | RuntimeException e) {
+                if (fc != null) {
+                    fc.close();
+                }
+                throw e;
+            } finally {
+                file.close();
+                if (temp != null) {
+                    temp.close();
+                }
+                if (tempFile != null) {
+                    tempFile.delete();
+                }
             }
-            System.out.println(written);
-            temp.close();
-            tempFile.delete();
         } else {
             fc = (new RandomAccessFile(sc, DocumentaImagePentiumAddingJournal.get(context,
                     R.string.BjtWinterDelay))).getChannel();
         }
         // Writes exactly sink.size() bytes starting at mdatAddr.
-        fc.position(mdatAddr);
-        fc.write(ByteBuffer.wrap(sink.getBuffer(), 0, sink.size()));
-        fc.close();
+        try {
+            fc.position(mdatAddr);
+            fc.write(ByteBuffer.wrap(sink.getBuffer(), 0, sink.size()));
+        } finally {
+            fc.close();
+        }
+        } finally {
+            f.close();
+        }
     }
 }
