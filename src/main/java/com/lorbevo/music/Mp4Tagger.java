@@ -86,6 +86,7 @@ public class Mp4Tagger {
         }
 
         IsoFile isoFile = new IsoFile(mp4Path);
+        try {
 
         // If the file has no MovieBox, get(0) throws IndexOutOfBoundsException.
         MovieBox movieBox = (MovieBox) isoFile.getBoxes(MovieBox.class).get(0);
@@ -160,52 +161,52 @@ public class Mp4Tagger {
         AppleNameBox appleNameBox = (AppleNameBox) Path.getPath(ilst, "\u00a9nam");
         if (appleNameBox == null) {
             appleNameBox = new AppleNameBox();
+            ilst.addBox(appleNameBox);
         }
         appleNameBox.setDataCountry(0);
         appleNameBox.setDataLanguage(0);
         appleNameBox.setValue(title);
-        ilst.addBox(appleNameBox);
 
 
         AppleRecordingYear2Box appleRecordingYear2Box = (AppleRecordingYear2Box) Path.getPath(ilst, ResourceStrings.get(context, R.string.path_year));
         if (appleRecordingYear2Box == null) {
             appleRecordingYear2Box = new AppleRecordingYear2Box();
+            ilst.addBox(appleRecordingYear2Box);
         }
 
         appleRecordingYear2Box.setDataCountry(0);
         appleRecordingYear2Box.setDataLanguage(0);
         appleRecordingYear2Box.setValue(year);
-        ilst.addBox(appleRecordingYear2Box);
 
         AppleAlbumBox appleAlbumBox = (AppleAlbumBox) Path.getPath(ilst, ResourceStrings.get(context, R.string.path_album));
         if (appleAlbumBox == null) {
             appleAlbumBox = new AppleAlbumBox();
+            ilst.addBox(appleAlbumBox);
         }
 
         appleAlbumBox.setDataCountry(0);
         appleAlbumBox.setDataLanguage(0);
         appleAlbumBox.setValue(album);
-        ilst.addBox(appleAlbumBox);
 
         AppleArtistBox appleArtistBox = (AppleArtistBox) Path.getPath(ilst, ResourceStrings.get(context, R.string.path_artist));
         if (appleArtistBox == null) {
             appleArtistBox = new AppleArtistBox();
+            ilst.addBox(appleArtistBox);
         }
         appleArtistBox.setDataCountry(0);
         appleArtistBox.setDataLanguage(0);
         appleArtistBox.setValue(artist);
-        ilst.addBox(appleArtistBox);
 
         // With a null cover, any existing cover box is left as it is.
         if (cover != null) {
             AppleCoverBox appleCoverBox = (AppleCoverBox) Path.getPath(ilst, ResourceStrings.get(context, R.string.path_cover));
             if (appleCoverBox == null) {
                 appleCoverBox = new AppleCoverBox();
+                ilst.addBox(appleCoverBox);
             }
             appleCoverBox.setDataCountry(0);
             appleCoverBox.setDataLanguage(0);
             appleCoverBox.setJpg(cover);
-            ilst.addBox(appleCoverBox);
         }
 
         {
@@ -244,15 +245,17 @@ public class Mp4Tagger {
         isoFile.close();
 
         {
-            FileChannel source;
+            FileChannel source = null;
 
-            FileChannel t0;
+            FileChannel t0 = null;
+            File temp = null;
 
             // When the size changed, everything from mdatOffset to the end of the file is copied
             // to a temp file, then written back starting at mdatOffset + diff.
+            try {
             if (diff != 0) {
                 source = new RandomAccessFile(mp4File, ResourceStrings.get(context, R.string.file_mode_read)).getChannel();
-                File temp = File.createTempFile(ResourceStrings.get(context, R.string.temp_file_prefix), ResourceStrings.get(context, R.string.temp_file_suffix));
+                temp = File.createTempFile(ResourceStrings.get(context, R.string.temp_file_prefix), ResourceStrings.get(context, R.string.temp_file_suffix));
 
                 t0 = new RandomAccessFile(temp, ResourceStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
@@ -270,6 +273,7 @@ public class Mp4Tagger {
                 while (true) {
                     long bytes = t0.transferTo(position, t0.size() - written, source);
                     written += bytes;
+                    position += bytes;
                     if (written == t0.size()) {
                         break;
                     }
@@ -281,9 +285,23 @@ public class Mp4Tagger {
             } else
                 source = new RandomAccessFile(mp4File, ResourceStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
-            source.position(mdatOffset);
+            source.position(mdatOffset - oldLength);
             source.write(ByteBuffer.wrap(bos.getBuffer(), 0, bos.size()));
             source.close();
+            } finally {
+                if (t0 != null) {
+                    t0.close();
+                }
+                if (source != null) {
+                    source.close();
+                }
+                if (temp != null) {
+                    temp.delete();
+                }
+            }
+        }
+        } finally {
+            isoFile.close();
         }
     }
 }
