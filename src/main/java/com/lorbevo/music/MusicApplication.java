@@ -203,7 +203,12 @@ public class MusicApplication extends MultiDexApplication {
         try {
             Snackbar sb = Snackbar.make(parentLayout, message, durationTime);
             if (action != null) {
-                sb.setAction(action, view -> sb.dismiss());
+                sb.setAction(action, view -> {
+                    if (actionListener != null) {
+                        actionListener.onClick(view);
+                    }
+                    sb.dismiss();
+                });
             }
             final TextView textView = sb.getView().findViewById(R.id.snackbar_text);
             textView.setMaxLines(5);    // Show several lines of message
@@ -273,9 +278,12 @@ public class MusicApplication extends MultiDexApplication {
             }
             // A null stream from the content resolver gives false without writing anything.
             if (os != null) {
-                os.write(cfg.toString().getBytes(StringResolver.get(context, R.string.ChooseJumpsFraction)));
-                os.flush();
-                os.close();
+                try {
+                    os.write(cfg.toString().getBytes(StringResolver.get(context, R.string.ChooseJumpsFraction)));
+                    os.flush();
+                } finally {
+                    os.close();
+                }
                 return true;
             }
         } catch (Exception e) {
@@ -645,12 +653,15 @@ public class MusicApplication extends MultiDexApplication {
             final BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             final StringBuilder sb = new StringBuilder();
             String line;
-            while((line = reader.readLine()) != null){
-                sb.append(line);
-            }
-            reader.close();
-            if (is != null) {
-                is.close();
+            try {
+                while((line = reader.readLine()) != null){
+                    sb.append(line);
+                }
+            } finally {
+                reader.close();
+                if (is != null) {
+                    is.close();
+                }
             }
 
             final JSONObject cfg = new JSONObject(sb.toString());
@@ -724,7 +735,7 @@ public class MusicApplication extends MultiDexApplication {
 
         // When id is present, true returns at the first match and leaves the stored list
         // unchanged. False marks every matching entry with -1 so the join below drops it. When id
-        // is absent it is appended whatever enabled is. The -1 marker works because parsed ids are
+        // is absent it is appended only when enabled is true. The -1 marker works because parsed ids are
         // never negative: isNumeric rejects a sign.
         for (int i = 0; i < targets.size(); ++i) {
             if (targets.get(i) == id) {
@@ -736,7 +747,7 @@ public class MusicApplication extends MultiDexApplication {
             }
         }
 
-        if (missing) {
+        if (missing && enabled) {
             targets.add(id);
         }
 
