@@ -115,6 +115,9 @@ public class MusicDownloader implements Runnable {
     public long lastProgressAt;
     public DownloadTask task;
     public boolean endedThread;
+    // Picasso keeps targets weakly, so pending artwork targets are held here until a callback runs.
+    // Accessed only on the main thread.
+    private static final List<Target> pendingArtworkTargets = new ArrayList<>();
 
     public MusicDownloader(final Track trackInfo, final boolean mIsMp3, final Context context, final int startId) {
         this.speedCalculator = new SpeedCalculator();
@@ -267,7 +270,6 @@ public class MusicDownloader implements Runnable {
         tag.setField(id3v24Frame);
         tag.setField(id3v24Frame2);
         tag.setField(id3v24Frame3);
-        tag.setField(FieldKey.BPM, read.getAudioHeader().getBitRate());
         final float rating = track.rating;
         if (rating > 0.0f) {
             // The rating is scaled to 0..255. For example, 80 × 2.55 = 204. Values above 100 are
@@ -1067,6 +1069,8 @@ public class MusicDownloader implements Runnable {
             while (true) {
                 if (this.isInterrupted()) {
                     this.setException(new InterruptedException());
+                    this.notifyDownloadCancelled(null);
+                    return;
                 }
                 try {
                     if (this.mIsMp3) {
@@ -1318,12 +1322,14 @@ public class MusicDownloader implements Runnable {
                         // Bitmap callbacks arrive on the main thread. Tagging does file IO, so it
                         // moves to a new thread. finishTagging then owns the temp file and deletes
                         // it.
+                        MusicDownloader.pendingArtworkTargets.remove(this);
                         new Thread(() -> MusicDownloader.this.finishTagging(targetFile, null, metadata, tempFile)).start();
                         ex.printStackTrace();
                     }
 
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
+                        MusicDownloader.pendingArtworkTargets.remove(this);
                         new Thread(() -> MusicDownloader.this.finishTagging(targetFile, bitmap, metadata, tempFile)).start();
                     }
 
@@ -1332,7 +1338,10 @@ public class MusicDownloader implements Runnable {
                     }
                 };
                 // Picasso must be started from the main thread
-                new Handler(Looper.getMainLooper()).post(() -> Picasso.get().load(StringUtils.isNotEmpty(this.trackInfo.thumbnailLinkHigh) ? this.trackInfo.thumbnailLinkHigh : this.trackInfo.thumbnailLink).into(target));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    MusicDownloader.pendingArtworkTargets.add(target);
+                    Picasso.get().load(StringUtils.isNotEmpty(this.trackInfo.thumbnailLinkHigh) ? this.trackInfo.thumbnailLinkHigh : this.trackInfo.thumbnailLink).into(target);
+                });
                 // Returns before tagging has finished. The finished message is sent later by
                 // finishTagging.
                 return;
