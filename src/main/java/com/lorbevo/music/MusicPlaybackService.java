@@ -91,7 +91,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
     // playFromVideoList, playVideoFile). Background threads capture their generation
     // and abort if it changes, preventing concurrent loading windows from corrupting
     // playlistSource with stale tracks.
-    private static int generation = -1;
+    private static volatile int generation = -1;
 
     // Playback generations that were cancelled before their media sources could be
     // loaded into the player. Background threads check it for their captured generation
@@ -105,13 +105,14 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
     // True while a background thread is actively appending lookahead tracks.
     // Prevents concurrent loadMoreTracks() calls from piling up when the user
     // navigates repeatedly in quick succession near the end of the playlist.
-    private static boolean loadingNext = false;
+    private static volatile boolean loadingNext = false;
     // Set on a transient audio focus loss to whether playback was running,
     // so onAudioFocusChange(AUDIOFOCUS_GAIN) knows to resume.
     private boolean resumeOnFocusGain = false;
     private boolean audioFocusGranted = false;
     private boolean requestAudioFocus2() {
-        // Once granted, later calls return true without asking AudioManager again.
+        // Once granted, later calls return true without asking AudioManager again, until focus
+        // is lost permanently.
         if (audioFocusGranted) return true;
         AudioManager am = (AudioManager) AppUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
         int res = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -468,7 +469,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
             @Override
             public MediaDescriptionCompat i(Player player, int windowIndex) {
                 // Gives information about the MediaDescription to be used
-                return buildMediaDescription(MusicPlaybackService.this);
+                return buildMediaDescription(MusicPlaybackService.this, windowIndex);
             }
         });
         mediaSessionConnector.J(player);
@@ -478,6 +479,9 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AudioManager am = (AudioManager) AppUtils.getContext().getSystemService(Context.AUDIO_SERVICE);
+        am.abandonAudioFocus(this);
+        audioFocusGranted = false;
         // Release the wake lock provider
         setWakeLockHeld(false);
         // Release the wifi lock provider
@@ -634,12 +638,17 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
     // Description of the current track for the media session
     public static MediaDescriptionCompat buildMediaDescription(Context context) {
+        return buildMediaDescription(context, currentIndex);
+    }
+
+    // Description of the track at the given playlist index
+    private static MediaDescriptionCompat buildMediaDescription(Context context, int index) {
         Bundle b;
 
         try {
             // Any failure, including an out-of-range index, yields an empty description rather
             // than an exception.
-            TrackItem audio = playlist.get(currentIndex);
+            TrackItem audio = playlist.get(index);
             b = new Bundle();
 
             if (isPlaylistMode) {
@@ -774,7 +783,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
         requestAudioFocus2();
         player.a(playlistSource);
         player.prepare();
-        player.seekTo(index, 0);
+        player.seekTo(0, 0);
         player.setPlayWhenReady(true);
         currentIndex = index;
     }
@@ -787,22 +796,21 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                                      int playIndex,
                                      ArrayList<MediaSource> appendList) {
         try {
-            // Earlier tracks go in at position 0, in front of the playing track. When every
-            // earlier track resolved, the playing track ends up back at playIndex and playIndex +
-            // 1 is the slot right after it. If that insert throws, the append list is retried one
-            // position earlier.
+            // Earlier tracks go in at position 0, in front of the playing track, and later tracks
+            // right after it, whether or not every earlier track resolved. If that insert throws,
+            // the append list is retried at playIndex.
             playlistSource.N(0, prependList);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            playlistSource.N(playIndex + 1, appendList);
+            playlistSource.N(prependList.size() + 1, appendList);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 playlistSource.N(playIndex, appendList);
             } catch (Exception e2) {
-                e.printStackTrace();
+                e2.printStackTrace();
             }
         }
     }
@@ -926,10 +934,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                     }
                     // A cancellation is used up the first time it is seen. The wifi lock taken at
                     // the start of playPlaylist is released here, since no playback follows.
-                    if (cancelledGenerations.contains(g)) {
-                        // Removes by value through Integer.valueOf; passing the int g would call
-                        // ArrayList.remove(int) and remove by position instead.
-                        cancelledGenerations.remove(Integer.valueOf(g));
+                    if (consumeCancellation(g)) {
                         setWifiLock(MusicPlaybackService.this, false);
                         return;
                     }
@@ -972,8 +977,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                     if (g != getGeneration()) {
                         return;
                     }
-                    if (cancelledGenerations.contains(g)) {
-                        cancelledGenerations.remove(Integer.valueOf(g));
+                    if (consumeCancellation(g)) {
                         setWifiLock(MusicPlaybackService.this, false);
                         return;
                     }
@@ -1023,7 +1027,9 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
                     // Once a session reaches the player, every pending cancellation is dropped,
                     // including those of older generations.
-                    cancelledGenerations.clear();
+                    synchronized (cancelledGenerations) {
+                        cancelledGenerations.clear();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1041,7 +1047,17 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
     static void cancelCurrentGeneration() {
         // Records the generation as it is now. Background threads compare it with the generation
         // they captured and stop at their next check.
-        cancelledGenerations.add(generation);
+        synchronized (cancelledGenerations) {
+            cancelledGenerations.add(generation);
+        }
+    }
+
+    private static boolean consumeCancellation(int g) {
+        synchronized (cancelledGenerations) {
+            // Removes by value through Integer.valueOf; passing the int g would call
+            // ArrayList.remove(int) and remove by position instead.
+            return cancelledGenerations.remove(Integer.valueOf(g));
+        }
     }
 
     private static void setLoadingNext(boolean value) {
@@ -1087,6 +1103,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
         // Number of tracks still missing to have two tracks after the current one
         int[] nTargets = {2 - (playlist.size() - 1 - currentIndex)};
+        setLoadingNext(true);
 
         new Thread() {
             @Override
@@ -1095,9 +1112,8 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                 // we are resolving tracks, the generation will have incremented and
                 // we must discard our results.
                 final int loadGeneration = getGeneration();
-                // The flag is set only once this thread runs. The finally block clears it on every
+                // The flag is set before this thread starts. The finally block clears it on every
                 // exit, including the early returns inside the loop.
-                setLoadingNext(true);
                 try {
                     final String[] ytId = new String[1];
                     // Stops when enough tracks were added or a new session has started. Each pass
@@ -1234,10 +1250,10 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // Counted even when building or adding the source threw. Candidates
-                            // whose link did not resolve are not counted.
-                            nTargets[0]--;
                         }
+                        // Counted for every candidate, even when its link did not resolve or
+                        // building or adding the source threw.
+                        nTargets[0]--;
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -1377,8 +1393,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
                         // Check before building the media source
                         if (g != getGeneration()) return;
-                        if (cancelledGenerations.contains(g)) {
-                            cancelledGenerations.remove(Integer.valueOf(g));
+                        if (consumeCancellation(g)) {
                             setWifiLock(MusicPlaybackService.this, false);
                             return;
                         }
@@ -1394,8 +1409,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
                         // Check again before adding it to the playlist
                         if (g != getGeneration()) return;
-                        if (cancelledGenerations.contains(g)) {
-                            cancelledGenerations.remove(Integer.valueOf(g));
+                        if (consumeCancellation(g)) {
                             setWifiLock(MusicPlaybackService.this, false);
                             return;
                         }
@@ -1407,8 +1421,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
 
                     // Check before starting the player
                     if (g != getGeneration()) return;
-                    if (cancelledGenerations.contains(g)) {
-                        cancelledGenerations.remove(Integer.valueOf(g));
+                    if (consumeCancellation(g)) {
                         setWifiLock(MusicPlaybackService.this, false);
                         return;
                     }
@@ -1444,7 +1457,9 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                 player.setPlayWhenReady(true);
 
                 // Drops all pending cancellations once this session reaches the player.
-                cancelledGenerations.clear();
+                synchronized (cancelledGenerations) {
+                    cancelledGenerations.clear();
+                }
 
                 // Broadcast the playing status
                 broadcastStatus(
@@ -1492,6 +1507,7 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // Permanent loss — do NOT auto-resume;
                     // the user must explicitly press play again
+                    audioFocusGranted = false;
                     if (player != null) {
                         resumeOnFocusGain = false;
                         player.setPlayWhenReady(false);
