@@ -396,6 +396,20 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             }
 
             @Override
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+                // A pause or resume in the same playback state raises no state change, so the
+                // locks follow playWhenReady here as well.
+                if (playWhenReady && player.getPlaybackState() != Player.STATE_ENDED) {
+                    setWakeLockOf(MusicPlayerService.this, true);
+                    if (autoQueue) setWifiLockOf(MusicPlayerService.this, true);
+                } else {
+                    setWakeLockOf(MusicPlayerService.this, false);
+                    setWifiLockOf(MusicPlayerService.this, false);
+                }
+            }
+
+            @Override
             public void onPlaybackStateChanged(int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
                 // The wake lock is held only while playback is wanted and not finished. The Wi-Fi
@@ -453,6 +467,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
         setWakeLockHeld(false);
         setWifiLockHeld(false);
+
+        // audio focus
+        try {
+            AudioManager am = (AudioManager) OpenStoredThereforeQdos.appContext.getSystemService(Context.AUDIO_SERVICE);
+            am.abandonAudioFocus(this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        hasAudioFocus = false;
 
         // player
         if (player != null) {
@@ -567,7 +590,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
     /**
      * Focus is requested only while none is recorded; after a grant, later calls return true
-     * without asking again.
+     * without asking again until focus is lost.
      */
     private boolean requestAudioFocus2() {
         if (!hasAudioFocus) {
@@ -616,26 +639,29 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             // This local shadows the static currentIndex. The thread and the insertions below use
             // the requested index, not the field.
             final int currentIndex = index;
+            final int token = loadToken;
+            final ArrayList q = queue;
             ArrayList prevSources = new ArrayList();
             ArrayList nextSources = new ArrayList();
             new Thread(() -> {
                 // Items whose path does not resolve are skipped, so the media source can end up
                 // shorter than the queue.
-                for (int i = 0; i < queue.size(); i++) {
+                for (int i = 0; i < q.size(); i++) {
                     if (i == currentIndex) continue;
-                    VideoItem vid = (VideoItem) queue.get(i);
+                    VideoItem vid = (VideoItem) q.get(i);
                     Uri uri = resolveUri(vid);
                     if (uri == null) continue;
                     if (i < currentIndex) prevSources.add(factory.createMediaSource(MediaItem.fromUri(uri)));
                     else nextSources.add(factory.createMediaSource(MediaItem.fromUri(uri)));
                 }
-                // Earlier items go in at position 0, in front of the first track. Example: for
-                // index 3 with all three earlier items resolved there are four sources, so later
-                // items go in at 4. If one earlier item was skipped, only three exist and 4 is out
-                // of range, so the retry at 3 appends them.
+                // Earlier items go in at position 0, in front of the first track, and later items
+                // right after it. Example: for index 3 with all three earlier items resolved there
+                // are four sources, so later items go in at 4. If one earlier item was skipped,
+                // only three exist and later items go in at 3.
                 mainHandler.post(() -> {
+                    if (token != loadToken) return;
                     try { mediaSource.addMediaSources(0, prevSources); } catch (Exception e) { e.printStackTrace(); }
-                    try { mediaSource.addMediaSources(currentIndex + 1, nextSources); } catch (Exception e) { e.printStackTrace(); try { mediaSource.addMediaSources(currentIndex, nextSources); } catch (Exception ex) { e.printStackTrace(); } }
+                    try { mediaSource.addMediaSources(prevSources.size() + 1, nextSources); } catch (Exception e) { e.printStackTrace(); try { mediaSource.addMediaSources(currentIndex, nextSources); } catch (Exception ex) { e.printStackTrace(); } }
                 });
             }).start();
         }
@@ -931,8 +957,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     // 迭代预加载：补齐到当前位置 +2
     void loadMoreRelated() {
         // Skipped in test mode, when auto-load is off, while a fetch is running, and without
-        // auto-queue, a source or a queue. The running thread sets loadingRelated and clears it in
-        // finally.
+        // auto-queue, a source or a queue. loadingRelated is set before the thread starts and
+        // cleared in its finally.
         if (AppSettings.getInstance(this).isTester
                 || AppSettings.autoLoadDisabled
                 || loadingRelated
@@ -1014,6 +1040,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (!ok) break;
                         if (ok) {
                             playedIds.add(tmpNextRelatedId);
 
@@ -1058,8 +1085,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                             }
 
                             // Counted only when the link resolved, including when adding the
-                            // source threw. After a failed resolve the next round starts again
-                            // from the same tail item.
+                            // source threw. A failed resolve ends the thread.
                             targetAhead[0]--;
                         }
                     }
@@ -1070,6 +1096,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 }
             }
         };
+        setLoadingRelated(true);
         relatedThread.start();
     }
 
@@ -1157,6 +1184,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
+            try { retriever.release(); } catch (Exception ex) { ex.printStackTrace(); }
             return null;
         }
         byte[] artBytes = retriever.getEmbeddedPicture();
@@ -1178,6 +1206,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
+                    hasAudioFocus = false;
                     if (player != null) {
                         // After a permanent loss, playback never resumes by itself.
                         resumeOnFocusGain = false;
