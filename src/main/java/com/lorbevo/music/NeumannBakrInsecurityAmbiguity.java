@@ -145,6 +145,9 @@ public class NeumannBakrInsecurityAmbiguity extends Service {
 
    @Override
    public void onDestroy() {
+      if (executor != null) {
+         executor.shutdown();
+      }
       super.onDestroy();
    }
 
