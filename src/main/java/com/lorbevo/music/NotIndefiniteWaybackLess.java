@@ -176,6 +176,7 @@ public class NotIndefiniteWaybackLess extends AppCompatActivity {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean isFlagged = false;
     public PlaybackReceiver playbackReceiver = null;
+    private ProgressReceiver progressReceiver = null;
     public int loadStatus = 0;
     public boolean isPaused = false;
     public boolean playerInitialized = false;
@@ -2755,6 +2756,19 @@ public class NotIndefiniteWaybackLess extends AppCompatActivity {
             playbackReceiver = null;
         }
 
+        if (progressReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+            progressReceiver = null;
+        }
+
+        if (updateReceiver != null) {
+            try {
+                unregisterReceiver(updateReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
@@ -3335,12 +3349,15 @@ public class NotIndefiniteWaybackLess extends AppCompatActivity {
 
         updateInstallState(loadStatus);
 
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(
-                        new ProgressReceiver(),
-                        new IntentFilter(
-                                StringResolver.resolve(this,
-                                        R.string.GiganticSubtleTidepredictingMarketBrattain)));
+        if (progressReceiver == null) {
+            progressReceiver = new ProgressReceiver();
+            LocalBroadcastManager.getInstance(this)
+                    .registerReceiver(
+                            progressReceiver,
+                            new IntentFilter(
+                                    StringResolver.resolve(this,
+                                            R.string.GiganticSubtleTidepredictingMarketBrattain)));
+        }
 
         installButton.setOnClickListener(
                 new View.OnClickListener() {
