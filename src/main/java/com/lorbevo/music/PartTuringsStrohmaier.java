@@ -76,10 +76,10 @@ public class PartTuringsStrohmaier extends Service {
     public static int currentIndex = -1;
 
     /**
-     * Set by the related-track thread while it runs and reset in its finally block, so only one
+     * Set when the related-track thread is launched and reset in its finally block, so only one
      * fill loop runs at a time.
      */
-    private static boolean relatedLoading = false; // use this to prevent clients from fetching tracks twice
+    private static volatile boolean relatedLoading = false; // use this to prevent clients from fetching tracks twice
     /**
      * Every play method increments this. Loader threads capture the value at start and drop their
      * result once it has moved on.
@@ -115,14 +115,18 @@ public class PartTuringsStrohmaier extends Service {
         try {
             @SuppressWarnings("UnnecessaryLocalVariable") Bitmap bm;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            // Paths starting with this resource prefix are parsed as URIs and opened through the
-            // app context. Any other path is treated as a plain file path.
-            if (filePath.startsWith(StringResolver.resolve(Const.getAppContext(), R.string.SoftcamAluBerryHierarchicalPartial)))
-                mediaMetadataRetriever.setDataSource(Const.getAppContext(), Uri.parse(filePath));
-            else
-                mediaMetadataRetriever.setDataSource(filePath);
-            byte[] artBytes = mediaMetadataRetriever.getEmbeddedPicture();
-            mediaMetadataRetriever.release();
+            byte[] artBytes;
+            try {
+                // Paths starting with this resource prefix are parsed as URIs and opened through the
+                // app context. Any other path is treated as a plain file path.
+                if (filePath.startsWith(StringResolver.resolve(Const.getAppContext(), R.string.SoftcamAluBerryHierarchicalPartial)))
+                    mediaMetadataRetriever.setDataSource(Const.getAppContext(), Uri.parse(filePath));
+                else
+                    mediaMetadataRetriever.setDataSource(filePath);
+                artBytes = mediaMetadataRetriever.getEmbeddedPicture();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             // getEmbeddedPicture returns null when the file has no picture, so artBytes.length
             // throws. The notification icon callback catches this and shows no icon.
             bm = BitmapFactory.decodeByteArray(artBytes, 0, artBytes.length);
@@ -150,10 +154,21 @@ public class PartTuringsStrohmaier extends Service {
      * @return MediaDescription
      */
     public static MediaDescriptionCompat buildMediaDescription(Context context) {
+        return buildMediaDescription(context, currentIndex);
+    }
+
+    /**
+     * Build the media description of the playlist entry at the given position
+     *
+     * @param context android context
+     * @param index   playlist position
+     * @return MediaDescription
+     */
+    private static MediaDescriptionCompat buildMediaDescription(Context context, int index) {
         try {
-            // Throws when currentIndex is -1 or playlist is null. The catch below then yields the
+            // Throws when index is -1 or playlist is null. The catch below then yields the
             // empty description.
-            ActionPayload payload = playlist.get(currentIndex);
+            ActionPayload payload = playlist.get(index);
             Bundle extras = new Bundle();
             if (relatedMode)
                 extras.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, payload.artist);
@@ -170,6 +185,8 @@ public class PartTuringsStrohmaier extends Service {
                     e.printStackTrace();
                 } catch (SecurityException se) {
                     se.printStackTrace();
+                } finally {
+                    mediaMetadataRetriever.release();
                 }
             }
             return new MediaDescriptionCompat.Builder()
@@ -285,9 +302,12 @@ public class PartTuringsStrohmaier extends Service {
             return;
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, StringResolver.resolve(this, R.string.app_name)));
-        // Entries with a null filePath or a missing file are skipped, and no window is added for
-        // them.
+        // Entries with a null filePath or a missing file are skipped: no window is added for
+        // them and they are left out of the playlist, so windows and positions match.
+        ArrayList<ActionPayload> playable = new ArrayList<>();
+        int position = 0, startWindow = 0;
         for (ActionPayload payload1 : playlist) {
+            boolean beforeIndex = position++ < index;
             if (payload1.filePath != null) {
                 Uri uri = null;
                 if (payload1.filePath.startsWith(StringResolver.resolve(PartTuringsStrohmaier.this, R.string.SoftcamAluBerryHierarchicalPartial)))
@@ -301,18 +321,25 @@ public class PartTuringsStrohmaier extends Service {
                     ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true);
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(uri);
                     PartTuringsStrohmaier.mediaSource.addMediaSource(mediaSource);
+                    playable.add(payload1);
+                    if (beforeIndex)
+                        startWindow++;
                 }
             }
         }
+        playlist = playable;
+        // A start past the last playable entry falls back to the last one.
+        if (startWindow > playable.size() - 1)
+            startWindow = Math.max(0, playable.size() - 1);
         // The loop's local source is out of scope here, so this prepares the static concatenated
         // queue.
         player.prepare(mediaSource);
-        player.seekTo(index, 0);
+        player.seekTo(startWindow, 0);
         player.setPlayWhenReady(true);
 
         // Set after seekTo. onPositionDiscontinuity also keeps it in step with the player's window
         // index.
-        currentIndex = index;
+        currentIndex = startWindow;
     }
 
     /**
@@ -388,6 +415,7 @@ public class PartTuringsStrohmaier extends Service {
             return; // empty/blank playlist, return
         // 2 = keep 2 songs in buffer from now
         final int[] songsToGo = {2 - ((playlist.size() - 1) - currentIndex)};
+        relatedLoading = true;
         new Thread() {
             @Override
             public void run() {
@@ -483,10 +511,10 @@ public class PartTuringsStrohmaier extends Service {
                                 e.printStackTrace();
                             }
 
-                            // Only a successful add or a failed source build counts toward
-                            // songsToGo. A failed resolve repeats the pass.
-                            songsToGo[0]--;
                         }
+                        // Every pass counts toward songsToGo, whether the track was added,
+                        // failed to build or failed to resolve.
+                        songsToGo[0]--;
                     }
                 } catch (Exception | Error ignored) {
                     ignored.printStackTrace();
@@ -760,8 +788,8 @@ public class PartTuringsStrohmaier extends Service {
         mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                // The description always reflects currentIndex, whatever windowIndex is asked for.
-                return buildMediaDescription(PartTuringsStrohmaier.this);
+                // The description reflects the playlist entry at the requested windowIndex.
+                return buildMediaDescription(PartTuringsStrohmaier.this, windowIndex);
             }
         });
         // The session connector and the notification share the same player.
