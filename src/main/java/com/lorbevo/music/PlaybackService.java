@@ -125,7 +125,7 @@ public class PlaybackService extends Service {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public void addNextOnlineTrack() {
+    public synchronized void addNextOnlineTrack() {
         // Testers never get automatic continuation, and only online sessions with a live source
         // and track list do.
         if (AppPreferences.getInstance(this).isTester)
@@ -142,15 +142,15 @@ public class PlaybackService extends Service {
         // with index 3 playing leaves 1 after it, so 1 is added; with index 4 playing, 2 are
         // added. It is a one-element array so the thread below can decrement it.
         final int[] nToAdd = {2 - (tracks.size() - 1 - currentPlayingIndex)};
+        threadNextSongAdderRunning = true;
         new Thread() {
             @Override
             public void run() {
                 // Snapshot of the session counter. Every PLAY or PLAYVIDEO start increments
                 // playId, so a lookup begun for an older session stops and appends nothing.
                 final int idTag = playId;
-                // Set inside the thread and cleared in the finally block. While it is true,
-                // addNextOnlineTrack returns without starting another thread.
-                threadNextSongAdderRunning = true;
+                // Set before this thread starts and cleared in the finally block. While it is
+                // true, addNextOnlineTrack returns without starting another thread.
                 try {
                     while (nToAdd[0] > 0 && idTag == playId) {
                         // Each round chains from the last queued track, taking the first related
@@ -206,6 +206,8 @@ public class PlaybackService extends Service {
                             hasDirectLink = true;
                         } catch (PreviewException e) {
                             e.printStackTrace();
+                            onlineIds.add(id);
+                            nToAdd[0]--;
                         }
                         if (hasDirectLink) {
                             // The id is recorded before the media source is built, so later
@@ -244,8 +246,8 @@ public class PlaybackService extends Service {
                                 e.printStackTrace();
                             }
                             // Counted once a direct link exists, even if building or appending the
-                            // source threw. A failed conversion is not counted, so the loop tries
-                            // again from the same last track.
+                            // source threw. A failed conversion is counted and recorded where it
+                            // is caught.
                             nToAdd[0]--;
                         }
                     }
@@ -347,13 +349,16 @@ public class PlaybackService extends Service {
                         String filePath = tracks.get(player.getCurrentMediaItemIndex()).filePath;
                         byte[] art = null;
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        if (filePath.startsWith(ResourceStrings.get(AppUtils.appContext, R.string.AnalyticalHalfFailure))) {
-                            mmr.setDataSource(AppUtils.appContext, Uri.parse(filePath));
-                        } else {
-                            mmr.setDataSource(filePath);
+                        try {
+                            if (filePath.startsWith(ResourceStrings.get(AppUtils.appContext, R.string.AnalyticalHalfFailure))) {
+                                mmr.setDataSource(AppUtils.appContext, Uri.parse(filePath));
+                            } else {
+                                mmr.setDataSource(filePath);
+                            }
+                            art = mmr.getEmbeddedPicture();
+                        } finally {
+                            mmr.release();
                         }
-                        art = mmr.getEmbeddedPicture();
-                        mmr.release();
                         if (art != null) {
                             return BitmapFactory.decodeByteArray(art, 0, art.length);
                         }
@@ -420,6 +425,11 @@ public class PlaybackService extends Service {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                onPlaybackStateChanged(player.getPlaybackState());
             }
 
             @Override
@@ -499,7 +509,7 @@ public class PlaybackService extends Service {
                 // description.
                 MediaDescriptionCompat description;
                 try {
-                    Track track = tracks.get(currentPlayingIndex);
+                    Track track = tracks.get(windowIndex);
                     Bundle extra = new Bundle();
                     if (isOnlineStream) {
                         extra.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.channelTitle);
@@ -518,6 +528,8 @@ public class PlaybackService extends Service {
                             e.printStackTrace();
                         } catch (SecurityException e) {
                             e.printStackTrace();
+                        } finally {
+                            metaRetriever.release();
                         }
                     }
                     description = new MediaDescriptionCompat.Builder()
@@ -558,6 +570,8 @@ public class PlaybackService extends Service {
                 isLastPlayedVideo = false;
                 concatenatingMediaSource = new ConcatenatingMediaSource();
                 if (tracks != null) {
+                    ArrayList<Integer> skippedIndices = new ArrayList<>();
+                    int trackIndex = 0;
                     for (Track track : tracks) {
                         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(this);
                         Uri uri = null;
@@ -578,6 +592,17 @@ public class PlaybackService extends Service {
                                 concatenatingMediaSource.addMediaSource(mediaSource);
                             }
                         }
+                        if (uri == null)
+                            skippedIndices.add(trackIndex);
+                        trackIndex++;
+                    }
+                    // Tracks that got no media item are dropped, so tracks index i still describes
+                    // player item i and startPosition still points at the chosen track.
+                    for (int i = skippedIndices.size() - 1; i >= 0; i--) {
+                        int skippedIndex = skippedIndices.get(i);
+                        tracks.remove(skippedIndex);
+                        if (skippedIndex < startPosition)
+                            startPosition--;
                     }
                     player.setMediaSource(concatenatingMediaSource);
                     player.prepare();
