@@ -161,15 +161,18 @@ public class PlayerService extends Service {
     @SneakyThrows
     public static Bitmap loadArtwork(String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-
-        // Paths starting with this resolved prefix are parsed as URIs and read through the content
-        // resolver. Everything else is treated as a plain file path.
-        if (path.startsWith(StringResolver.resolve(AppUtils.getAppContext(), R.string.SunosSpeakersOrderMayjune)))
-            mmr.setDataSource(AppUtils.getAppContext(), Uri.parse(path));
-        else
-            mmr.setDataSource(path);
-        byte[] artwork = mmr.getEmbeddedPicture();
-        mmr.release();
+        byte[] artwork;
+        try {
+            // Paths starting with this resolved prefix are parsed as URIs and read through the content
+            // resolver. Everything else is treated as a plain file path.
+            if (path.startsWith(StringResolver.resolve(AppUtils.getAppContext(), R.string.SunosSpeakersOrderMayjune)))
+                mmr.setDataSource(AppUtils.getAppContext(), Uri.parse(path));
+            else
+                mmr.setDataSource(path);
+            artwork = mmr.getEmbeddedPicture();
+        } finally {
+            mmr.release();
+        }
 
         return BitmapFactory.decodeByteArray(artwork, 0, artwork.length);
     }
@@ -180,8 +183,13 @@ public class PlayerService extends Service {
      */
     public static MediaDescriptionCompat buildDescription(Context context)
     {
+        return buildDescription(context, currentIndex);
+    }
+
+    private static MediaDescriptionCompat buildDescription(Context context, int index)
+    {
         try {
-            SavedTrack song = songs.get(currentIndex);
+            SavedTrack song = songs.get(index);
             Bundle extras = new Bundle();
             // Auto-queued tracks are streams with no local file, so the artist comes from the
             // track itself. Local tracks take it from the file's metadata.
@@ -199,6 +207,8 @@ public class PlayerService extends Service {
                     ex.printStackTrace();
                 } catch (SecurityException ex) {
                     ex.printStackTrace();
+                } finally {
+                    mmr.release();
                 }
             }
 
@@ -258,6 +268,7 @@ public class PlayerService extends Service {
         // currentIndex 2 it is 2. It is a one-element array so the anonymous thread can decrement
         // it.
         final int[] remaining = {2 - ((songs.size() - 1) - currentIndex)};
+        setLoadingMore(true);
         new Thread() {
             @Override
             public void run() {
@@ -296,8 +307,8 @@ public class PlayerService extends Service {
                                     ex.printStackTrace();
                                     loaded = false;
                                 }
-                                // A failed stream load does not decrement remaining. The outer
-                                // loop then retries from the same last track.
+                                // A failed stream load still decrements remaining, so a stream
+                                // that keeps failing is not retried without end.
                                 if (loaded) {
                                     queuedIds.add(id);
                                     HttpDataSource.BaseFactory dataSourceFactory = new HttpDataSource.BaseFactory() {
@@ -315,18 +326,23 @@ public class PlayerService extends Service {
                                                 .createMediaSource(Uri.parse(track.audioUrl));
                                         if (session != getSessionId())
                                             return;
-                                        // Read once into a local, so a playlist replaced by a
-                                        // newer session between the check and the add is not used.
-                                        ConcatenatingMediaSource source = playlistSource;
-                                        if (source == null)
-                                            return;
-                                        source.addMediaSource(mediaSource);
-                                        songs.add(track);
+                                        // Checked again and added on the main thread, where every
+                                        // session starts, so a newer session cannot begin between
+                                        // the check and the add.
+                                        getMainHandler().post(() -> {
+                                            if (session != getSessionId())
+                                                return;
+                                            ConcatenatingMediaSource source = playlistSource;
+                                            if (source == null)
+                                                return;
+                                            source.addMediaSource(mediaSource);
+                                            songs.add(track);
+                                        });
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    remaining[0]--;
                                 }
+                                remaining[0]--;
                                 // Only one candidate is tried per outer round, whether or not it
                                 // loaded.
                                 break;
@@ -478,7 +494,11 @@ public class PlayerService extends Service {
 
                     // Failure is reported with code 16 and the track, and the player is reset on
                     // its own thread.
-                    getMainHandler().post(() -> player.stop(true));
+                    updateWifiLock(PlayerService.this, false);
+                    getMainHandler().post(() -> {
+                        player.setPlayWhenReady(false);
+                        player.stop(true);
+                    });
                 }
             }
         }.start();
@@ -697,7 +717,7 @@ public class PlayerService extends Service {
         mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                return buildDescription(PlayerService.this);
+                return buildDescription(PlayerService.this, windowIndex);
             }
         });
         mediaSessionConnector.setPlayer(player);
