@@ -126,6 +126,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
             OnlyWhereasBasis listener = new OnlyWhereasBasis() {
                 @Override
                 public void postExecute(Object obj) {
+                    button.setEnabled(true);
                     // Only a Boolean true counts as success. Any other result, including null,
                     // shows the failure text.
                     if (obj instanceof Boolean && (Boolean) obj) {
@@ -277,6 +278,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
                 + averageConversionTime + " " + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.KleinrockPeripheralsCorp)
                 + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.UnitsExecutingComputerl) + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ElectricalShortlyNeedsHoerni) + " " + averageDownloadSpeed + " " + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.DiscoveredRevealedAdaAcrossEasier));
         ArrayList<Integer> destItems = OpenStoredThereforeQdos.getDisabledConverters(mContext);
+        myItemViewHolder.toggleButton.setTag(null);
         myItemViewHolder.toggleButton.setChecked(!destItems.contains(aConverter));
         myItemViewHolder.toggleButton.setTag(aConverter);
 
