@@ -78,6 +78,8 @@ class PrepareAndPlayThread extends Thread {
 
                     service.loadMoreRadioTracks();
                 }
+            } else {
+                service.holdWifiLock(false);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -85,6 +87,9 @@ class PrepareAndPlayThread extends Thread {
             e1.printStackTrace();
         } catch (Exception | Error e) {
             e.printStackTrace();
+            if(generation == PlaybackService.playbackGeneration) {
+                service.holdWifiLock(false);
+            }
         }
     }
 
