@@ -224,6 +224,7 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -384,6 +385,7 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
                             holder.imgThumb.setImageResource(R.mipmap.ic_launcher);
                         } else {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                            try {
                             mediaMetadataRetriever.setDataSource(mContext, Uri.parse(SC.filePath));
 
                             byte[] bytes = mediaMetadataRetriever.getEmbeddedPicture();
@@ -393,6 +395,9 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
                             SC.duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             if (SC.duration != null) {
                                 SC.duration = getDurationString(Long.parseLong(SC.duration) / 1000);
+                            }
+                            } finally {
+                                mediaMetadataRetriever.release();
                             }
                         }
                     } else {
@@ -443,9 +448,9 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
             }
 
             final boolean isTester = NaturalAbstractionErased.getInstance(mContext).isTester;
-            // Both the audio and the video button groups are updated only when isMp4ButtonEnabled
-            // is set.
-            if (isMp4ButtonEnabled) {
+            // The audio button group is updated unless the tester flag is set, and the video
+            // button group only when isMp4ButtonEnabled is set.
+            if (!isTester) {
                 // The state order is downloaded, then queued, then downloading, then idle. While
                 // downloading, visibility is switched only once, but the progress text is
                 // refreshed on every bind.
