@@ -57,6 +57,7 @@ public class RangeNatureFlatAutomaticTruest extends Service {
 
 	@Override
 	public void onDestroy() {
+		executor.shutdownNow();
 		super.onDestroy();
 	}
 
@@ -177,7 +178,7 @@ public class RangeNatureFlatAutomaticTruest extends Service {
 	}
 
 	private Notification buildNotification() {
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 		String workstyleDownload = ResourceStrings.getString(this, R.string.ChemicalMetaloxidesiliconQuarterEtoxWorlds);
 		return new NotificationCompat.Builder(this, ResourceStrings.getString(this, R.string.AttackedPersiaLifeObjectDefining)).setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(ResourceStrings.getString(this, R.string.app_name)).setContentText(workstyleDownload).setContentIntent(contentIntent).build();
 	}
