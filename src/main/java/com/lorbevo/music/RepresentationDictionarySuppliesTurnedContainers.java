@@ -25,8 +25,10 @@ public class RepresentationDictionarySuppliesTurnedContainers extends Coordinato
       // Any failure while restoring is swallowed so a bad saved state cannot crash the layout.
       if (state != null) {
          try {
-            Bundle bundle = (Bundle)state;
-            bundle.setClassLoader(this.getClass().getClassLoader());
+            if (state instanceof Bundle) {
+               Bundle bundle = (Bundle)state;
+               bundle.setClassLoader(this.getClass().getClassLoader());
+            }
             super.onRestoreInstanceState(state);
          } catch (Exception e) {
             e.printStackTrace();
