@@ -140,7 +140,7 @@ public class RequestedAddedKahn extends Service {
     }
 
     public final Notification buildForegroundNotification() {
-        PendingIntent content = PendingIntent.getActivity(this, 0, new Intent(), 0);
+        PendingIntent content = PendingIntent.getActivity(this, 0, new Intent(), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, StringResolver.resolve(this, R.string.SupplyAisTelevisionTelevisionDemonstrated));
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setContentTitle(StringResolver.resolve(this, R.string.app_name));
@@ -225,6 +225,9 @@ public class RequestedAddedKahn extends Service {
 
     @Override
     public void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 }
