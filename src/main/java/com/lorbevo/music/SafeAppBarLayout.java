@@ -17,7 +17,7 @@ public class SafeAppBarLayout extends AppBarLayout {
     public void onRestoreInstanceState(Parcelable state) {
         if (state != null) {
             try {
-                ((Bundle) state).setClassLoader(getClass().getClassLoader());
+                if (state instanceof Bundle) ((Bundle) state).setClassLoader(getClass().getClassLoader());
                 super.onRestoreInstanceState(state);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
