@@ -16,7 +16,7 @@ public class SafeCoordinatorLayout extends CoordinatorLayout {
     public void onRestoreInstanceState(final Parcelable state) {
         if (state != null) {
             try {
-                ((Bundle)state).setClassLoader(this.getClass().getClassLoader());
+                if (state instanceof Bundle) ((Bundle)state).setClassLoader(this.getClass().getClassLoader());
                 super.onRestoreInstanceState(state);
             }
             catch (Exception e) {
