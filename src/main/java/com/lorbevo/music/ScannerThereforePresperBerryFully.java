@@ -67,7 +67,7 @@ public class ScannerThereforePresperBerryFully extends Service {
     private static boolean isForeground;
 
     static int requestId;
-    private static boolean fetchingRelated;
+    private static volatile boolean fetchingRelated;
 
     static final String ACTION_PLAY;
     static final String ACTION_PLAY_VIDEO;
@@ -94,6 +94,7 @@ public class ScannerThereforePresperBerryFully extends Service {
     static Bitmap loadEmbeddedArt(String location) {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try {
             // Locations starting with this resource prefix are parsed as a Uri and opened through
             // the app context. Anything else is treated as a file path. If there is no embedded
             // picture, data is null and the resulting exception is rethrown to the caller.
@@ -103,8 +104,10 @@ public class ScannerThereforePresperBerryFully extends Service {
                 mmr.setDataSource(location);
             }
             byte[] data = mmr.getEmbeddedPicture();
-            mmr.release();
             return BitmapFactory.decodeByteArray(data, 0, data.length);
+            } finally {
+                mmr.release();
+            }
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -112,10 +115,15 @@ public class ScannerThereforePresperBerryFully extends Service {
 
     public static MediaDescriptionCompat buildMediaDescription(Context context)
     {
+        return buildMediaDescription(context, currentIndex);
+    }
+
+    private static MediaDescriptionCompat buildMediaDescription(Context context, int index)
+    {
         try {
-            // This always describes the entry at currentIndex, whatever window is asked for. Any
+            // This describes the entry at the given index. Any
             // failure yields an empty description instead of throwing.
-            SerializableEvent event = playlist.get(currentIndex);
+            SerializableEvent event = playlist.get(index);
             Bundle extras = new Bundle();
             if (radioMode)
                 extras.putString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_ARTIST,event.artist);
@@ -129,6 +137,8 @@ public class ScannerThereforePresperBerryFully extends Service {
                     e.printStackTrace();
                 } catch (SecurityException e) {
                     e.printStackTrace();
+                } finally {
+                    mmr.release();
                 }
             }
 
@@ -429,7 +439,7 @@ public class ScannerThereforePresperBerryFully extends Service {
         mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                return buildMediaDescription(ScannerThereforePresperBerryFully.this);
+                return buildMediaDescription(ScannerThereforePresperBerryFully.this, windowIndex);
             }
         });
 
@@ -644,6 +654,8 @@ public class ScannerThereforePresperBerryFully extends Service {
                         // once, so no related tracks are queued.
                         fetchRelatedTracks();
                     }
+                    else
+                        setWifiLockHeld(false);
                 }
                 catch (Exception | Error e)
                 {
@@ -841,10 +853,10 @@ public class ScannerThereforePresperBerryFully extends Service {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // remaining drops only after a successful resolve. A failed resolve
-                            // repeats the lookup from the same last playlist entry.
-                            remaining[0]--;
                         }
+                        // remaining drops after every attempt, so a resolve that keeps failing
+                        // does not repeat the lookup from the same last playlist entry forever.
+                        remaining[0]--;
                     }
                 }
                 catch (Exception | Error e)
@@ -858,6 +870,11 @@ public class ScannerThereforePresperBerryFully extends Service {
 
             }
         };
+        synchronized (ScannerThereforePresperBerryFully.class) {
+            if (fetchingRelated)
+                return;
+            fetchingRelated = true;
+        }
         thread.start();
     }
 
