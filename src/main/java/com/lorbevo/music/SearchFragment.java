@@ -543,6 +543,7 @@ public class SearchFragment
                                 holder.imgThumb.setImageResource(R.mipmap.ic_launcher);
                             } else {
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                                try {
                                 mmr.setDataSource(mContext, Uri.parse(track.filePath));
 
                                 byte[] albumArt = mmr.getEmbeddedPicture();
@@ -557,6 +558,9 @@ public class SearchFragment
                                     // the formatted string. Example: "215000" becomes 215 seconds
                                     // before formatting.
                                     track.duration = VideoRetriever.getDurationString(Long.parseLong(track.duration) / 1000); //milliseconds to seconds
+                                }
+                                } finally {
+                                    mmr.release();
                                 }
                             }
                         }
@@ -612,7 +616,7 @@ public class SearchFragment
 
                 boolean isTester = AppConfig.getInstance(mContext).isTester;
 
-                if (AppSettings.isMp4ButtonEnabled) {
+                if (!isTester) {
                     // Mp3 button
                     if (track.isDownloaded) {
                         holder.btnMp3.setVisibility(View.GONE);
