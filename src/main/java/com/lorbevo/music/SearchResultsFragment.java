@@ -109,6 +109,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      */
     private boolean pendingSearch = false;
     private String pendingQuery = Globals.EMPTY;
+    private Intent handledIntent;
 
     @Override
     public void onAttach(Context context) {
@@ -220,9 +221,13 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             loader = new TrackRetriever(this, context, false);
         }
 
-        // A shared link that opened the activity starts its own search here, before the menu code
-        // considers restoring cached results.
-        handleSendIntent(context);
+        // A shared link that opened the activity starts its own search here, once per intent,
+        // before the menu code considers restoring cached results.
+        Intent shareIntent = getActivity() != null ? getActivity().getIntent() : null;
+        if (shareIntent != handledIntent) {
+            handledIntent = shareIntent;
+            handleSendIntent(context);
+        }
 
         return rootView;
     }
@@ -562,6 +567,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     item.filePath = paths[0];
                     item.progress = 100;
                 } else {
+                    item.isDownloaded = false;
                     item.filePath = null;
                     item.progress = 0;
                     item.isDownloading = false;
@@ -572,6 +578,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     item.filePathVideo = paths[1];
                     item.progressVideo = 100;
                 } else {
+                    item.isDownloadedVideo = false;
                     item.filePathVideo = null;
                     item.progressVideo = 0;
                     item.isDownloadingVideo = false;
@@ -1339,7 +1346,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 holder.thumbnail.setImageResource(android.R.drawable.stat_sys_warning);
             }
 
-            holder.previewButton.setVisibility(View.VISIBLE);
+            holder.previewButton.setVisibility(AppSettings.getInstance(context).isTester ? View.GONE : View.VISIBLE);
             // A previewing row takes its label from the live player state: playing or buffering
             // shows one label, waiting or stopped shows the other.
             if (vevo.isPreviewingMp3) {
@@ -1391,7 +1398,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
             boolean hideAds = AppSettings.getInstance(context).isTester;
 
-            if (SHOW_AUDIO) {
+            if (SHOW_AUDIO && !hideAds) {
                 holder.audioButton.setVisibility(View.VISIBLE);
                 if (vevo.isDownloaded) {
                     setAudioDownloaded(holder);
@@ -1408,7 +1415,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 }
             }
 
-            if (SHOW_VIDEO) {
+            if (SHOW_VIDEO && !hideAds) {
                 holder.videoButton.setVisibility(View.VISIBLE);
                 if (vevo.isDownloadedVideo) {
                     setVideoDownloaded(holder);
@@ -1455,6 +1462,13 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             final Bitmap img = bitmap;
             final String dur = duration;
             handler.post(() -> {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || getItem(pos) != item) {
+                    if (dur != null) {
+                        item.duration = dur;
+                    }
+                    return;
+                }
                 if (img != null) {
                     holder.thumbnail.setImageBitmap(img);
                 } else {
