@@ -258,7 +258,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                     }
                 }
             }
-            else {
+            else if (intent.getData() != null) {
                 this.handlePickedPath(intent.getData().getPath());
             }
         }
@@ -616,6 +616,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog = null;
