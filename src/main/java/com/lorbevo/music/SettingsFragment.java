@@ -758,10 +758,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
         seekByChapters.z0(
                 StringProvider.get(context, R.string.pref_seek_by_chapters_summary));
         seekByChapters.t0(
-                StringProvider.get(context, R.string.comments_with_timestamp_key));
+                StringProvider.get(context, R.string.seek_by_chapters_key));
         seekByChapters.setOnPreferenceChangeListener((preference, newValue) -> {
             if (newValue instanceof Boolean) {
-                AppConfig.commentsWithTimestamp = (Boolean) newValue;
+                AppConfig.seekByChapters = (Boolean) newValue;
             }
             return true;
         });
