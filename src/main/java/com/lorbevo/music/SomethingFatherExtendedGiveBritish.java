@@ -583,6 +583,7 @@ public class SomethingFatherExtendedGiveBritish extends PreferenceActivity imple
         // Only the theme list dialog is tracked here. The other dialogs rely on the isFinishing
         // check when they are shown.
         super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
