@@ -7,6 +7,7 @@ import androidx.preference.PreferenceManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Passed to DownloadService as a serializable intent extra, so every field type added here must
@@ -140,13 +141,18 @@ public class Song implements Serializable {
         if (succeedWithConverter.size() == 0 && failedWithConverter.size() == 0) return;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
+        HashMap<String, Integer> counts = new HashMap<>();
         for (int converter : succeedWithConverter) {
-            int count = prefs.getInt(StringResources.text(AppContexts.applicationContext(), R.string.converterSuccessKey) + converter, 0);
-            editor.putInt(StringResources.text(AppContexts.applicationContext(), R.string.converterSuccessKey) + converter, ++count);
+            String key = StringResources.text(AppContexts.applicationContext(), R.string.converterSuccessKey) + converter;
+            int count = counts.containsKey(key) ? counts.get(key) : prefs.getInt(key, 0);
+            counts.put(key, ++count);
+            editor.putInt(key, count);
         }
         for (int converter : failedWithConverter) {
-            int count = prefs.getInt(StringResources.text(AppContexts.applicationContext(), R.string.converterKey) + converter, 0);
-            editor.putInt(StringResources.text(AppContexts.applicationContext(), R.string.converterKey) + converter, ++count);
+            String key = StringResources.text(AppContexts.applicationContext(), R.string.converterKey) + converter;
+            int count = counts.containsKey(key) ? counts.get(key) : prefs.getInt(key, 0);
+            counts.put(key, ++count);
+            editor.putInt(key, count);
         }
         editor.apply();
     }
