@@ -80,10 +80,13 @@ class SongInfo {
             }
         } catch (JSONException e) {
             // A failure part-way through keeps the fields already assigned.
+            isSucceed = false;
             e.printStackTrace();
         } catch (Exception ignored) {
+            isSucceed = false;
             ignored.printStackTrace();
         } catch (Throwable throwable) {
+            isSucceed = false;
             throwable.printStackTrace();
         }
     }
