@@ -16,10 +16,12 @@ public class StateSafeAppBarLayout extends AppBarLayout {
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         if (state != null) {
-            // A state that is not a Bundle fails the cast and is dropped by the catch, like any
-            // other restore failure, Errors included.
+            // A state that is a Bundle gets this class's loader first; any restore failure is
+            // dropped by the catch, Errors included.
             try {
-                ((Bundle) state).setClassLoader(this.getClass().getClassLoader());
+                if (state instanceof Bundle) {
+                    ((Bundle) state).setClassLoader(this.getClass().getClassLoader());
+                }
                 super.onRestoreInstanceState(state);
             } catch (Exception exception) {
                 exception.printStackTrace();
