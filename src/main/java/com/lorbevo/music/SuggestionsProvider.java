@@ -24,8 +24,9 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
             return null;
         }
         String query = selectionArgs[0];
+        Cursor mCursor = null;
         try {
-            Cursor mCursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            mCursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
             boolean moved;
             int nbRow;
             if (mCursor != null) {
@@ -133,6 +134,9 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mCursor != null) {
+                mCursor.close();
+            }
         }
 
         return super.query(uri, projection, selection, selectionArgs, sortOrder);
