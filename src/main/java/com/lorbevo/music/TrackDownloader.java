@@ -415,8 +415,8 @@ public class TrackDownloader implements Runnable
 					try {
 						// The temp suffix must carry the same extension the download used.
 						// setTagInfo picks the tag writer from the file name ending, and
-						// converters 4 and 1 get the alternate audio extension.
-						File tempFile = File.createTempFile(System.nanoTime() + "", AppStrings.get(context, R.string.temp_file_suffix_prefix) + (mIsMp3 ? t.convertedWith == 4 || t.convertedWith == 1 ? AppStrings.get(context,R.string.extension_audio_alt) : (mIsMp3 ? AppStrings.get(context, R.string.extension_audio) : AppStrings.get(context, R.string.extension_video)) : (mIsMp3 ? AppStrings.get(context, R.string.extension_audio) : AppStrings.get(context, R.string.extension_video))));
+						// converter 4 gets the alternate audio extension.
+						File tempFile = File.createTempFile(System.nanoTime() + "", AppStrings.get(context, R.string.temp_file_suffix_prefix) + (mIsMp3 ? t.convertedWith == 4 ? AppStrings.get(context,R.string.extension_audio_alt) : (mIsMp3 ? AppStrings.get(context, R.string.extension_audio) : AppStrings.get(context, R.string.extension_video)) : (mIsMp3 ? AppStrings.get(context, R.string.extension_audio) : AppStrings.get(context, R.string.extension_video))));
 						inputStream = context.getContentResolver().openInputStream(documentFile.getUri());
 						if (inputStream != null) {
 							fos = new FileOutputStream(tempFile);
@@ -912,12 +912,14 @@ public class TrackDownloader implements Runnable
 					// the insert replace any earlier row with the same id.
 					BreakpointInfo info = task.getInfo();
 					if (info != null){
+						BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(context);
 						try {
-							BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(context);
 							breakpointSQLiteHelper.removeInfo(task.getId());
 							breakpointSQLiteHelper.insert(info);
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							breakpointSQLiteHelper.close();
 						}
 					}
 				}else if (cause.equals(EndCause.ERROR)){
@@ -958,6 +960,7 @@ public class TrackDownloader implements Runnable
 				}
 			}
 		}
+		breakpointSQLiteHelper.close();
 
 	}
 	/**
@@ -969,6 +972,7 @@ public class TrackDownloader implements Runnable
 		BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(context);
 		breakpointSQLiteHelper.removeInfo(downloadId);
 		breakpointSQLiteHelper.loadToCache();
+		breakpointSQLiteHelper.close();
 		if (documentFile != null && documentFile.exists()){
 			try{
 				documentFile.delete();
@@ -1223,8 +1227,8 @@ public class TrackDownloader implements Runnable
 			makeSureBreakpointAddedSql();
 			if (exception != null){
 				try {
-					// The report is sent whenever the preference key exists, whatever its value.
-					if (PreferenceManager.getDefaultSharedPreferences(context).contains(AppStrings.get(context, R.string.pref_debug_reports))){
+					// The report is sent only when the preference is switched on.
+					if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppStrings.get(context, R.string.pref_debug_reports), false)){
 						Exception exception1 = new Exception(t.debug.toString());
 						ACRA.getErrorReporter().handleSilentException(exception1);
 					}
