@@ -76,9 +76,9 @@ class TrackMatch {
                     }
                 }
             }
-        } catch (JSONException e) { e.printStackTrace(); }
-        catch (Exception | Error e) { e.printStackTrace(); }
-        catch (Throwable e) { e.printStackTrace(); }
+        } catch (JSONException e) { this.matched = false; e.printStackTrace(); }
+        catch (Exception | Error e) { this.matched = false; e.printStackTrace(); }
+        catch (Throwable e) { this.matched = false; e.printStackTrace(); }
     }
 
     String formatTemplate(int size) {
