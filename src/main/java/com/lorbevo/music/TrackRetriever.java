@@ -82,13 +82,17 @@ class TrackRetriever {
 	public void retrieve(String param, boolean isNew) {
 
 		if (isNew) {
-			nextPageToken = null;
-			lastPage = false;
-			pageNum = 0;
-			latestRequestWasPlaylist = false;
+			executor.execute(() -> {
+				nextPageToken = null;
+				lastPage = false;
+				pageNum = 0;
+				latestRequestWasPlaylist = false;
+			});
 			executor.execute(new retrieveAsync(param,true));
 		} else {
-			pageNum += 1;
+			executor.execute(() -> {
+				pageNum += 1;
+			});
 			executor.execute(new retrieveAsync(null,false));
 		}
 	}
