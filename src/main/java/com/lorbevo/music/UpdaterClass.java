@@ -41,12 +41,15 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
             if (data != null) {
                 // -2 sets the update flag, and any other number clears it; a non-numeric response
                 // throws, leaving the flag unchanged and returning false.
-                if(Integer.parseInt(data) == -2)
-                    PreferenceManager.getDefaultSharedPreferences(mContext.get()).edit()
-                            .putBoolean(ResourceStrings.get(mContext.get(), R.string.pref_update_flag), true).apply();
-                else
-                    PreferenceManager.getDefaultSharedPreferences(mContext.get()).edit()
-                            .remove(ResourceStrings.get(mContext.get(), R.string.pref_update_flag)).apply();
+                Context context = mContext.get();
+                if (context != null) {
+                    if(Integer.parseInt(data) == -2)
+                        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                .putBoolean(ResourceStrings.get(context, R.string.pref_update_flag), true).apply();
+                    else
+                        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                .remove(ResourceStrings.get(context, R.string.pref_update_flag)).apply();
+                }
 
                 // Parsed again, so -2 and any value up to 226 return false.
                 if (Integer.parseInt(data) > 226)
