@@ -55,7 +55,10 @@ class VideoStreamLoader extends Thread {
                 if(iGeneration != HennessyAprilLanguagesGenius.generation) return;
                 progressiveMediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.parse(actionData.videoUrl));
                 if(iGeneration != HennessyAprilLanguagesGenius.generation) return;
-                HennessyAprilLanguagesGenius.mediaSource.addMediaSource(progressiveMediaSource);
+                HennessyAprilLanguagesGenius.mainHandler.post(() -> {
+                    if(iGeneration != HennessyAprilLanguagesGenius.generation || HennessyAprilLanguagesGenius.mediaSource == null) return;
+                    HennessyAprilLanguagesGenius.mediaSource.addMediaSource(progressiveMediaSource);
+                });
             }
             if(iGeneration != HennessyAprilLanguagesGenius.generation) return;
             HennessyAprilLanguagesGenius.mainHandler.post(() -> prepareAndPlay());
