@@ -448,11 +448,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         notificationManager.setMediaSessionToken(mediaSession.getSessionToken());
 
         // media session connector
-        // 队列描述取当前曲目
+        // 队列描述取各窗口对应的曲目
         TimelineQueueNavigator queueNavigator = new TimelineQueueNavigator(mediaSession) {
             @Override
             public MediaDescriptionCompat getMediaDescription(Player player, int windowIndex) {
-                return buildMediaDescription(MusicPlayerService.this);
+                return buildMediaDescription(MusicPlayerService.this, windowIndex);
             }
         };
         mediaSessionConnector = new MediaSessionConnector(mediaSession);
@@ -643,14 +643,14 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             final ArrayList q = queue;
             ArrayList prevSources = new ArrayList();
             ArrayList nextSources = new ArrayList();
+            ArrayList skipped = new ArrayList();
             new Thread(() -> {
-                // Items whose path does not resolve are skipped, so the media source can end up
-                // shorter than the queue.
+                // Items whose path does not resolve are skipped, and later taken out of the queue.
                 for (int i = 0; i < q.size(); i++) {
                     if (i == currentIndex) continue;
                     VideoItem vid = (VideoItem) q.get(i);
                     Uri uri = resolveUri(vid);
-                    if (uri == null) continue;
+                    if (uri == null) { skipped.add(vid); continue; }
                     if (i < currentIndex) prevSources.add(factory.createMediaSource(MediaItem.fromUri(uri)));
                     else nextSources.add(factory.createMediaSource(MediaItem.fromUri(uri)));
                 }
@@ -660,6 +660,9 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 // only three exist and later items go in at 3.
                 mainHandler.post(() -> {
                     if (token != loadToken) return;
+                    // Skipped items leave the queue, so queue indices keep matching player items.
+                    q.removeAll(skipped);
+                    MusicPlayerService.currentIndex = prevSources.size();
                     try { mediaSource.addMediaSources(0, prevSources); } catch (Exception e) { e.printStackTrace(); }
                     try { mediaSource.addMediaSources(prevSources.size() + 1, nextSources); } catch (Exception e) { e.printStackTrace(); try { mediaSource.addMediaSources(currentIndex, nextSources); } catch (Exception ex) { e.printStackTrace(); } }
                 });
@@ -741,11 +744,15 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     }
 
                     if (mediaSourceCurrent != null) {
-                        // onDestroy sets mediaSource to null.
-                        if (mediaSource == null) return;
-                        mediaSource.addMediaSource(mediaSourceCurrent);
-                        // prepare + play 在主线程执行
-                        getMainHandler().post(() -> prepareAndPlay());
+                        ProgressiveMediaSource first = mediaSourceCurrent;
+                        // add + prepare + play 在主线程执行. Every start runs there too, so the token
+                        // checked there cannot change before the add. onDestroy sets mediaSource to
+                        // null.
+                        getMainHandler().post(() -> {
+                            if (token != loadToken || mediaSource == null) return;
+                            mediaSource.addMediaSource(first);
+                            prepareAndPlay();
+                        });
                         // 预加载相关曲目
                         loadMoreRelated();
                     }
@@ -761,6 +768,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
                         if (token != loadToken) return; // a newer start owns the player
+                        setWifiLockHeld(false); // nothing plays, so no state change releases it
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -773,6 +781,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
                         if (token != loadToken) return; // a newer start owns the player
+                        setWifiLockHeld(false); // nothing plays, so no state change releases it
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -858,7 +867,11 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                             return;
                         }
 
-                        mediaSource.addMediaSource(mediaSourceCurrent);
+                        // Added on the main thread, where every start runs, so the token checked
+                        // there cannot change before the add.
+                        getMainHandler().post(() -> {
+                            if (token == loadToken && mediaSource != null) mediaSource.addMediaSource(mediaSourceCurrent);
+                        });
                     }
 
                     if (token != loadToken) return;
@@ -873,6 +886,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
                         public void run() {
+                            if (token != loadToken || mediaSource == null) return;
                             requestFocusOf(MusicPlayerService.this);
                             player.setMediaSource(mediaSource);
                             player.prepare();
@@ -893,6 +907,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
                         if (token != loadToken) return; // a newer start owns the player
+                        player.setPlayWhenReady(false); // the listener then releases both locks
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -905,6 +920,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     // 出错后清空播放器
                     getMainHandler().post(() -> {
                         if (token != loadToken) return; // a newer start owns the player
+                        player.setPlayWhenReady(false); // the listener then releases both locks
                         player.stop();
                         player.clearMediaItems();
                     });
@@ -1070,16 +1086,17 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                                 // superseded playback is dropped rather than appended to the new
                                 // source.
                                 if (myToken != loadToken) return;
-                                // Read once into a local, so onDestroy setting the field to null
-                                // between the check and the add cannot cause a
-                                // NullPointerException.
-                                ConcatenatingMediaSource ms = mediaSource;
-                                if (ms == null) return;
+                                // Checked again and added on the main thread, where every start
+                                // runs, so a newer start cannot come between the check and the
+                                // add. onDestroy sets mediaSource to null.
                                 // Source and queue grow together so player item indices keep
                                 // matching queue indices; the title, artwork and discontinuity
                                 // lookups depend on this.
-                                ms.addMediaSource(mediaSourceNext);
-                                queue.add(video);
+                                getMainHandler().post(() -> {
+                                    if (myToken != loadToken || mediaSource == null) return;
+                                    mediaSource.addMediaSource(mediaSourceNext);
+                                    queue.add(video);
+                                });
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -1101,13 +1118,18 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * Describes the track at currentIndex whatever window is asked for. In auto-queue the artist
+     * Describes the track at currentIndex. In auto-queue the artist
      * comes from the item; otherwise it comes from MediaStore, matched by file path. Any failure
      * yields an empty description.
      */
     static MediaDescriptionCompat buildMediaDescription(Context c) {
+        return buildMediaDescription(c, currentIndex);
+    }
+
+    /** Same as above for the queue item at the given index, which is also its player item index. */
+    static MediaDescriptionCompat buildMediaDescription(Context c, int index) {
         try {
-            VideoItem video = (VideoItem) queue.get(currentIndex);
+            VideoItem video = (VideoItem) queue.get(index);
             Bundle extras = new Bundle();
             if (autoQueue) {
                 extras.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, video.channelTitle);
