@@ -166,6 +166,18 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aMissingEarlierDownloadLeavesEachTrackItsOwnTitle() throws Exception {
+        VideoItem gone = downloaded("m0", "m0.mp3", 200);
+        new File(gone.filePath).delete();
+        start(MusicPlayerService.playAction, false, 1, gone, downloaded("m1", "m1.mp3", 200), downloaded("m2", "m2.mp3", 200));
+        await(() -> player().isPlaying() && player().getMediaItemCount() == 2);
+        assertEquals("m1.mp3", playing());
+        assertEquals("Title m1", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+        await(() -> "m2.mp3".equals(playing()));
+        assertEquals("Title m2", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+    }
+
+    @Test
     public void downloadedVideoPlaysAndShowsTheVideoPlayer() throws Exception {
         start(MusicPlayerService.playVideoAction, false, 0, downloaded("v", "v.mp4", 300));
         await(() -> player().isPlaying());
