@@ -500,8 +500,8 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			}
 		}
 
-		// If not found, add it
-		if (!converterNumberFound) {
+		// If not found, add it only when enabling is true
+		if (!converterNumberFound && enabling) {
 			disabledConvertersIntegerArrayList.add(converterNumber);
 		}
 
@@ -686,10 +686,13 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 				// The charset name comes from a resource; an unsupported name throws
 				// UnsupportedEncodingException, caught below, giving false. false is also returned
 				// when the resolver yields no stream.
-				outputStream.write(jsonObjectBackup.toString().getBytes(EncryptedStrings.get(context, R.string.AutomaticKnoxPentium)));
+				try {
+					outputStream.write(jsonObjectBackup.toString().getBytes(EncryptedStrings.get(context, R.string.AutomaticKnoxPentium)));
 
-				outputStream.flush();
-				outputStream.close();
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 
 				success = true;
 			}
@@ -737,10 +740,14 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder builder = new StringBuilder();
 			String readLine;
-			while ((readLine = bufferedReader.readLine()) != null) {
-				builder.append(readLine);
+			try {
+				while ((readLine = bufferedReader.readLine()) != null) {
+					builder.append(readLine);
+				}
+			} finally {
+				// Closing the reader also closes inputStream.
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 
 			if (inputStream != null) {
 				inputStream.close();
