@@ -233,6 +233,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void turningOnAConverterThatIsNotOffKeepsItOn() {
+        OpenStoredThereforeQdos.setDisabledConverter(context, 1, true);
+        OpenStoredThereforeQdos.setDisabledConverter(context, 3, false);
+        assertEquals(Arrays.asList(1), OpenStoredThereforeQdos.getDisabledConverters(context));
+    }
+
+    @Test
     public void backupWritesTheListRestoreReadsItBackAndTheDownloadsTabReloads() throws Exception {
         DownloadDatabase db = DownloadDatabase.getInstance(context);
         db.addDownload("song0000001", "/music/a.m4a", "Song A");
