@@ -376,7 +376,7 @@ public class MetaloxidesiliconPascalsViewedFossumPlease extends PreferenceActivi
                 // path, asking for confirmation first when a file already exists there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent= new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                     intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                     intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
@@ -540,6 +540,7 @@ public class MetaloxidesiliconPascalsViewedFossumPlease extends PreferenceActivi
     public void onDestroy() {
         // Dismissing here keeps the list dialog from outliving the destroyed activity's window.
         super.onDestroy();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
         if (dialog != null) {
             dialog.dismiss();
             dialog=null;
