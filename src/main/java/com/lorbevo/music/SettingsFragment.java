@@ -337,7 +337,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     // =========================================================
     private boolean launchCreateDocument(Context context, Preference pref) {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         intent.addFlags(Intent.FLAG_PERSISTABLE_URI_PERMISSION);
