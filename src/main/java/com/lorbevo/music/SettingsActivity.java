@@ -234,7 +234,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         final int sdk_INT = Build.VERSION.SDK_INT;
         // Pre-21 picker results, and results whose data is not a document-tree URI, take the path
         // branch. Tree URIs fall through to the next branch.
-        if (resultCode == 0 && n == -1 && (sdk_INT < 21 || intent.getData() == null || !intent.getData().toString().startsWith(StringResolver.resolve(this, R.string.SunosSpeakersOrderMayjune)))) {
+        if (resultCode == 0 && n == -1 && intent != null && (sdk_INT < 21 || intent.getData() == null || !intent.getData().toString().startsWith(StringResolver.resolve(this, R.string.SunosSpeakersOrderMayjune)))) {
             // The picker is launched with single selection, so this list path only runs if a
             // picker returns several items anyway. Each item goes through handlePickedPath in
             // turn, so the last accepted one stays stored.
@@ -429,7 +429,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 // saved directory.
                 if (Build.VERSION.SDK_INT >= 21) {
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory("android.intent.category.OPENABLE");
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
                     intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
                     intent.addFlags(64);
