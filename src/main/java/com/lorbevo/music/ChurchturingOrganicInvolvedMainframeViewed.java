@@ -223,7 +223,7 @@ public class ChurchturingOrganicInvolvedMainframeViewed extends PreferenceActivi
                 // document picker. The result arrives in onActivityResult with request code 2.
                 if (Build.VERSION.SDK_INT >= 21) {
                     Intent exportIntent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-                    exportIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                    exportIntent.addCategory(Intent.CATEGORY_OPENABLE);
                     exportIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
                     exportIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
                     exportIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -579,7 +579,7 @@ public class ChurchturingOrganicInvolvedMainframeViewed extends PreferenceActivi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null) {
             // A result whose Uri starts with the resource prefix is a tree from the system picker.
             // The Uri string itself is saved as the path.
             if (Build.VERSION.SDK_INT >= 21 && data.getData() != null && data.getData().toString().startsWith(ResourceHelper.getString(this, R.string.DisplaysEitherInc))) {
@@ -614,7 +614,7 @@ public class ChurchturingOrganicInvolvedMainframeViewed extends PreferenceActivi
                             }
                         }
                     }
-                } else {
+                } else if (data.getData() != null) {
                     String path = data.getData().getPath();
                     onPathSelected(path);
                 }
