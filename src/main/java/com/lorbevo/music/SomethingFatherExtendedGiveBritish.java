@@ -167,7 +167,7 @@ public class SomethingFatherExtendedGiveBritish extends PreferenceActivity imple
     @SuppressLint("NewApi") @SuppressWarnings("deprecation")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
 
             // Only a tree URI returned by the system picker on Lollipop and later takes this
             // branch, and only if it starts with the prefix that showPathSummary also tests. Any
@@ -214,7 +214,7 @@ public class SomethingFatherExtendedGiveBritish extends PreferenceActivity imple
                             }
                         }
                     }
-                } else {
+                } else if (data.getData() != null) {
                     handleSelectedPath(data.getData().getPath());
                 }
             }
