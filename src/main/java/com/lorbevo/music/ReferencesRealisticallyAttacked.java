@@ -467,12 +467,17 @@ public class ReferencesRealisticallyAttacked extends k.w.b
 
             // readLine strips line breaks, so the lines are joined without separators. JSON
             // whitespace between tokens does not depend on them.
-            while ((line = bufferedReader.readLine()) != null)
+            try
             {
-                stringBuilder.append(line);
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    stringBuilder.append(line);
+                }
             }
-
-            bufferedReader.close();
+            finally
+            {
+                bufferedReader.close();
+            }
             if (stream != null)
             {
                 stream.close();
@@ -1174,10 +1179,16 @@ public class ReferencesRealisticallyAttacked extends k.w.b
 
             if (outputStream != null)
             {
-                outputStream.write(jsonObject.toString().getBytes(StringResolver.a(context, R.string.OnceDisplayportResurrectionBerkeley)));
+                try
+                {
+                    outputStream.write(jsonObject.toString().getBytes(StringResolver.a(context, R.string.OnceDisplayportResurrectionBerkeley)));
 
-                outputStream.flush();
-                outputStream.close();
+                    outputStream.flush();
+                }
+                finally
+                {
+                    outputStream.close();
+                }
 
                 return true;
             }
