@@ -50,7 +50,7 @@ class HttpHelper {
             public final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<HttpUrl, List<Cookie>>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 HashMap<HttpUrl, List<Cookie>> cookieStore = this.cookieStore;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 urlBuilder.scheme(url.scheme());
@@ -62,7 +62,7 @@ class HttpHelper {
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 HashMap<HttpUrl, List<Cookie>> cookieStore = this.cookieStore;
                 HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
                 urlBuilder.scheme(url.scheme());
