@@ -744,6 +744,7 @@ public class StreamLinkFinder {
                         // bytes. A second URL built from the probe id is then fetched.
                         if (mat != null && Long.parseLong(mat) > 5000) {
 
+                            response.body().close();
                             response = HttpHelper.getResponse(String.format(EncryptedStrings.get(context, R.string.url_alternative_format), EncryptedStrings.get(context, R.string.alternative_media_kind), getReversedHex(EncryptedStrings.get(context, R.string.alternative_probe_id))));
 
                             mat = response.header(EncryptedStrings.get(context, R.string.header_length));
@@ -754,9 +755,7 @@ public class StreamLinkFinder {
 
                                     willReturnLink = false;
 
-                                }
-
-                                if (isValidUrl(url)) {
+                                } else if (isValidUrl(url)) {
 
                                     bundle.directLinkToMp4 = url;
 
