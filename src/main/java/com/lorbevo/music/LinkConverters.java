@@ -450,8 +450,7 @@ public abstract class LinkConverters {
                             if (referenceLength != null) {
                                 if (Long.parseLong(referenceLength) != 19125338L) {
                                     successful = false;
-                                }
-                                if (isValidUrl(providedUrl)) {
+                                } else if (isValidUrl(providedUrl)) {
                                     request.directLinkToMp4 = providedUrl;
                                     successful = true;
                                 }
