@@ -233,6 +233,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void alternativeVideoRouteRefusesTheLinkWhenTheProbeVideoHasAnotherLength() throws Exception {
+        VideoItem item = sample("altv0000001", "");
+        Files.write(new File(media, "altv0000001.360p.mp4").toPath(), new byte[6000]);
+        // the stand-in has no probe video, so the probe's length is not the expected one
+        assertFalse(StreamLinkFinder.getLinkToMp4FromNewPipeAlternative(context, item));
+        assertNull(item.directLinkToMp4);
+    }
+
+    @Test
     public void cancelStopsARunningConversionAndTheService() throws Exception {
         VideoItem item = sample("slow0000001", "converting=100\n", "slow0000001.mp3");
         ServiceController<DownloadService> service = download(item, 1, 2131952279, 1);
