@@ -770,9 +770,10 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
                                 }
                             }
                         };
-                        if (!activity.isFinishing()) {
-                            alertDialog.show();
+                        if (activity.isFinishing()) {
+                            return;
                         }
+                        alertDialog.show();
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                         // wait_seconds is shared by the audio and video countdowns and is reset to
                         // 10 here before each run.
@@ -852,9 +853,10 @@ public class PurposeErasedMeaning extends Fragment implements TouchscreenWorldwi
                                 }
                             }
                         };
-                        if (!activity.isFinishing()) {
-                            alertDialog.show();
+                        if (activity.isFinishing()) {
+                            return;
                         }
+                        alertDialog.show();
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                         wait_seconds = 10;
                         handler.postDelayed(countdown, 1000);
