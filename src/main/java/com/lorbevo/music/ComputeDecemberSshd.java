@@ -1529,6 +1529,7 @@ public class ComputeDecemberSshd extends Fragment implements EtoxWorkPulseReplac
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		clearPreviewState();
 	}
