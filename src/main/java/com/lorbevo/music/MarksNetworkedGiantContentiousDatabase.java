@@ -323,6 +323,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
         }
       } else {
         holderRecycler.progressbar.setVisibility(View.VISIBLE);
+        holderRecycler.delete.setEnabled(true);
 
         // An unfinished broken row shows retry. An unfinished running row hides it, and delete
         // then acts as cancel.
@@ -549,11 +550,10 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                 && ((QuarterShorterInterpreted) mContext).isFinishing()) {
               return;
             }
-            // With neither path set there is nothing on disk to delete. Confirming removes the row
-            // from the list on the UI thread. It then removes the database row, and for a broken
-            // row its broken-download record, on a background thread.
-            if (StringUtils.isEmpty(trackToDelete.filePath)
-                && StringUtils.isEmpty(trackToDelete.filePathVideo)) {
+            // With the row's own path unset there is nothing on disk to delete. Confirming removes
+            // the row from the list on the UI thread. It then removes the database row, and for a
+            // broken row its broken-download record, on a background thread.
+            if (StringUtils.isEmpty(isMp3 ? trackToDelete.filePath : trackToDelete.filePathVideo)) {
 
               AlertDialog.Builder builder1 =
                   new AlertDialog.Builder(mContext)
