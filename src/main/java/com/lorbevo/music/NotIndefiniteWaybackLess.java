@@ -2735,6 +2735,10 @@ public class NotIndefiniteWaybackLess extends AppCompatActivity {
             mopubBanner = null;
         }
 
+        if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
+            fullscreenDialog.dismiss();
+        }
+
         if (playerPanel != null) {
             playerPanel.removeAllViews();
         }
