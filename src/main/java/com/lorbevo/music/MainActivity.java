@@ -401,6 +401,7 @@ public class MainActivity extends AppCompatActivity {
     static boolean adShown = false;
     private IntentFilter installFilter;
     private BroadcastReceiver installReceiver;
+    private BroadcastReceiver bannedReceiver;
     private String installedPackageName;
     private Button primaryButton;
     private Button secondaryButton;
@@ -569,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(getPackageManager().getLaunchIntentForPackage(jsonObject.getString(EncryptedStrings.get(this, 2131952522))));
             finish();
         }
-        catch (JSONException e) {
+        catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -697,8 +698,11 @@ public class MainActivity extends AppCompatActivity {
 
         updateButtonState(installStatus);
 
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(new bannedBroadcast(), new IntentFilter(EncryptedStrings.get(this, 2131951772)));
+        if (bannedReceiver == null) {
+            bannedReceiver = new bannedBroadcast();
+            LocalBroadcastManager.getInstance(this)
+                    .registerReceiver(bannedReceiver, new IntentFilter(EncryptedStrings.get(this, 2131951772)));
+        }
 
         primaryButton.setOnClickListener(this::onUpdateButton);
         secondaryButton.setOnClickListener(this::openSecuritySettings);
@@ -971,6 +975,9 @@ public class MainActivity extends AppCompatActivity {
             bannerView = null;
         }
 
+        if (fullscreenDialog != null && fullscreenDialog.isShowing())
+            fullscreenDialog.dismiss();
+
         if ( playerContainer != null )
             playerContainer.removeAllViews();
 
@@ -992,6 +999,22 @@ public class MainActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
         }
+
+        if ( bannedReceiver != null ) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(bannedReceiver);
+            bannedReceiver = null;
+        }
+
+        if ( installReceiver != null ) {
+            try {
+                unregisterReceiver(installReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if ( rootLayout != null && rootLayout.getContext() == this )
+            rootLayout = null;
 
         Dialog dg = activeDialog;
         if ( dg != null && dg.isShowing() )
