@@ -244,6 +244,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         releaseResources();
     }
@@ -2115,8 +2116,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 }
             };
 
-            if(!((MainActivity) context).isFinishing())
-                dialog.show();
+            if(((MainActivity) context).isFinishing())
+                return;
+            dialog.show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             // First tick 1 s after showing displays 10, then each second counts down to 1 at 10 s,
             // and the dialog closes at 11 s.
@@ -2170,8 +2172,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 }
             };
 
-            if(!((MainActivity) context).isFinishing())
-                dialog.show();
+            if(((MainActivity) context).isFinishing())
+                return;
+            dialog.show();
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             countdown = 10;
             handler.postDelayed(dialogCountdown, 1000);
