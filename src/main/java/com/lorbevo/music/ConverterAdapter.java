@@ -315,6 +315,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
                 @Override
                 public void postExecute(Object output, boolean result) {
+                    button.setEnabled(true);
 
                     // Only a Boolean true counts as passing. Null or any other output is reported
                     // as failed.
