@@ -70,7 +70,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
         // A new card is built on every call; convertView is never reused.
         OpenStoredThereforeQdos.GetDPtoPixel(context, 10);
         CardView cardView = new CardView(context, null);
-        cardView.setRadius(10);
+        cardView.setRadius(OpenStoredThereforeQdos.GetDPtoPixel(context, 10));
         cardView.setClickable(true);
         LinearLayout mainLayout = new LinearLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
