@@ -201,12 +201,12 @@ class AdFailover {
                 } else {
                     // API 29 and up asks isRunningInUserTestHarness. Older versions compare a
                     // system setting with "true" or check isRunningInTestHarness. A missing
-                    // setting returns null, and the resulting exception is caught below.
+                    // setting returns null and does not match, so the harness check still runs.
                     if (Build.VERSION.SDK_INT >= 29) {
                         if (ActivityManager.isRunningInUserTestHarness()) {
                             limitToStartappAds();
                         }
-                    } else if (Settings.System.getString(c.getContentResolver(), EncryptedStrings.get(c, R.string.TubeTelephoneHereSwissOccurred)).equals(String.valueOf(true).toLowerCase())
+                    } else if (String.valueOf(true).toLowerCase().equals(Settings.System.getString(c.getContentResolver(), EncryptedStrings.get(c, R.string.TubeTelephoneHereSwissOccurred)))
                             || ActivityManager.isRunningInTestHarness()) {
                         limitToStartappAds();
                     }
