@@ -225,6 +225,7 @@ public class SettingsTest {
         moved.mButton.performClick();
         StandIn.await(() -> moved.mTextViewStatus.getText().toString().equals("Test: OK"), 20);
         assertEquals("Test: OK", moved.mTextViewStatus.getText().toString());
+        assertTrue(moved.mButton.isEnabled());
         new File(media, "testvideo01.properties").delete();
         ConverterAdapter.MyViewHolder second = (ConverterAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(2);
         second.mButton.performClick();
