@@ -36,7 +36,7 @@ public class NeumannBakrInsecurityAmbiguity extends Service {
    }
 
    private Notification buildNotification() {
-      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
       androidx.core.app.h.d builder = new androidx.core.app.h.d(this, ResourceStrings.get(this, R.string.VolumesWhereHans))
             .a(android.R.drawable.stat_sys_download_done).a(ResourceStrings.get(this, R.string.app_name))
             .b(ResourceStrings.get(this, R.string.EnoughEachCategoriesForCompatible)).a(contentIntent);
