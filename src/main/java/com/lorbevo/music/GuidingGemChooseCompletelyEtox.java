@@ -83,7 +83,7 @@ public class GuidingGemChooseCompletelyEtox extends Service {
     private Notification createNotification() {
 
         Intent inte = new Intent();
-        PendingIntent pi = PendingIntent.getActivity(this, 0, inte, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, inte, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         return new NotificationCompat.Builder(this, ResourceStrings.getString(this, R.string.DhistoireMechanismWinston))
                 .a(android.R.drawable.stat_sys_download_done)
                 .a(ResourceStrings.getString(this, R.string.app_name))
