@@ -203,6 +203,7 @@ public class DownloadJob implements Runnable {
         final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(this.context);
         breakpointSQLiteHelper.removeInfo(this.taskId);
         breakpointSQLiteHelper.loadToCache();
+        breakpointSQLiteHelper.close();
         if (this.documentFile != null && this.documentFile.exists()) {
             try {
                 this.documentFile.delete();
@@ -409,14 +410,17 @@ public class DownloadJob implements Runnable {
                                 // The task's current breakpoint is rewritten under its id so that
                                 // a later run can resume from it.
                                 if (downloadTask.getInfo() != null) {
+                                    final BreakpointSQLiteHelper breakpointSQLiteHelper = new
+                                            BreakpointSQLiteHelper(DownloadJob.this.context);
                                     try {
-                                        final BreakpointSQLiteHelper breakpointSQLiteHelper = new
-                                                BreakpointSQLiteHelper(DownloadJob.this.context);
                                         breakpointSQLiteHelper.removeInfo(downloadTask.getId());
                                         breakpointSQLiteHelper.insert(downloadTask.getInfo());
                                     }
                                     catch (final IOException ex2) {
                                         ex2.printStackTrace();
+                                    }
+                                    finally {
+                                        breakpointSQLiteHelper.close();
                                     }
                                 }
                                 DownloadJob.this.taskDone = true;
@@ -631,6 +635,7 @@ public class DownloadJob implements Runnable {
                 }
             }
         }
+        breakpointSQLiteHelper.close();
     }
 
     /**
@@ -972,12 +977,12 @@ public class DownloadJob implements Runnable {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                // The temp name comes from System.nanoTime(). For audio, converters 4 and 1 get
-                // the same suffix, and the extension decides the tagging path in writeOutput().
+                // The temp name comes from System.nanoTime(). For audio, only converter 4 gets the
+                // other suffix, as in prepareFile(), and the extension decides the tagging path in
+                // writeOutput().
                 final File tempFile = File.createTempFile(String.valueOf(System.nanoTime()),
                         EncryptedStrings.get(this.context, 2131952585) + (this.isAudio ?
-                                (((this.item.convertedWith == 4 || this.item.convertedWith ==
-                                        1) ? EncryptedStrings.get(this.context,
+                                (((this.item.convertedWith == 4) ? EncryptedStrings.get(this.context,
                                         2131951644) : (this.isAudio ?
                                                 EncryptedStrings.get(this.context,
                                                         2131951728) :
@@ -1348,7 +1353,7 @@ public class DownloadJob implements Runnable {
     }
 
     /**
-     * Writes title, album, artist, BPM, an optional rating and optional PNG cover into an ID3v24
+     * Writes title, album, artist, an optional rating and optional PNG cover into an ID3v24
      * tag. It stores the bitrate that was read on mediaItem and broadcasts type 14. Any tag type
      * other than ID3v24Tag is replaced by a new one, so existing fields of other tag types are not
      * kept.
@@ -1408,7 +1413,6 @@ public class DownloadJob implements Runnable {
         tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame);
         tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame2);
         tagAndConvertOrCreateAndSetDefault.setField(id3v24Frame3);
-        tagAndConvertOrCreateAndSetDefault.setField(FieldKey.BPM, audioFile.getAudioHeader().getBitRate());
         if (mediaItem.rating > 0.0f) {
             // The rating is scaled by 2.55 and capped at 255. For example, 100 gives 255, 50 gives
             // 128 because 127.5 rounds up, and 0 or below writes no rating.
@@ -1595,6 +1599,8 @@ public class DownloadJob implements Runnable {
             while (true) {
                 if (this.isStopped()) {
                     this.setError(new InterruptedException());
+                    this.finish(null);
+                    return;
                 }
                 try {
                     if (this.isAudio) {
