@@ -109,12 +109,19 @@ public class Mp4TagWriter {
     public FileChannel shiftFileData(File file, long from, long shift) throws IOException {
         FileChannel fi = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read)).getChannel();
 
-        File temp = File.createTempFile(EncryptedStrings.get(context, R.string.temp_file_prefix), EncryptedStrings.get(context, R.string.temp_file_suffix));
-        FileChannel fo = new RandomAccessFile(temp, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
+        File temp = null;
+        FileChannel fo = null;
+        try {
+        temp = File.createTempFile(EncryptedStrings.get(context, R.string.temp_file_prefix), EncryptedStrings.get(context, R.string.temp_file_suffix));
+        fo = new RandomAccessFile(temp, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
-        // copy everything from the given offset into the temp file
+        // copy everything from the given offset into the temp file; transferFrom may also copy
+        // fewer bytes than requested
         fi.position(from);
-        fo.transferFrom(fi, 0, fi.size() - from);
+        long copied = 0;
+        while (copied < fi.size() - from) {
+            copied += fo.transferFrom(fi, copied, fi.size() - from - copied);
+        }
         fi.close();
 
         fi = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
@@ -131,9 +138,14 @@ public class Mp4TagWriter {
             System.out.println(written);
         }
         System.out.println(written);
-        fo.close();
-        //noinspection ResultOfMethodCallIgnored
-        temp.delete();
+        } catch (IOException | RuntimeException e) {
+            fi.close();
+            throw e;
+        } finally {
+            if (fo != null) fo.close();
+            //noinspection ResultOfMethodCallIgnored
+            if (temp != null) temp.delete();
+        }
         return fi;
     }
     public void writeTags(String filePath,
@@ -148,6 +160,7 @@ public class Mp4TagWriter {
         if (!file.canWrite()) throw new IllegalStateException();
 
         IsoFile isoFile = new IsoFile(filePath);
+        try {
         // Throws if the file has no moov box.
         MovieBox moovBox = isoFile.getBoxes(MovieBox.class).get(0);
 
@@ -200,39 +213,39 @@ public class Mp4TagWriter {
         AppleNameBox nam = Path.getPath(ilst, CPY + "nam");
         if (nam == null) {
             nam = new AppleNameBox();
+            ilst.addBox(nam);
         }
         // Existing boxes are reused so values are replaced rather than duplicated.
         nam.setDataCountry(0);
         nam.setDataLanguage(0);
         nam.setValue(title);
-        ilst.addBox(nam);
 
         AppleRecordingYear2Box day = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_year));
         if (day == null) {
             day = new AppleRecordingYear2Box();
+            ilst.addBox(day);
         }
         day.setDataCountry(0);
         day.setDataLanguage(0);
         day.setValue(year);
-        ilst.addBox(day);
 
         AppleAlbumBox alb = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_album));
         if (alb == null) {
             alb = new AppleAlbumBox();
+            ilst.addBox(alb);
         }
         alb.setDataCountry(0);
         alb.setDataLanguage(0);
         alb.setValue(album);
-        ilst.addBox(alb);
 
         AppleArtistBox art = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_artist));
         if (art == null) {
             art = new AppleArtistBox();
+            ilst.addBox(art);
         }
         art.setDataCountry(0);
         art.setDataLanguage(0);
         art.setValue(artist);
-        ilst.addBox(art);
 
 
         // A null cover leaves any existing cover box as it is.
@@ -240,11 +253,11 @@ public class Mp4TagWriter {
             AppleCoverBox covr = Path.getPath(ilst, EncryptedStrings.get(context, R.string.path_cover));
             if (covr == null) {
                 covr = new AppleCoverBox();
+                ilst.addBox(covr);
             }
             covr.setDataCountry(0);
             covr.setDataLanguage(0);
             covr.setJpg(cover);
-            ilst.addBox(covr);
         }
 
         long deltaSize = moovBox.getSize() - sizeBefore;
@@ -279,10 +292,15 @@ public class Mp4TagWriter {
             fc = new RandomAccessFile(file, EncryptedStrings.get(context, R.string.file_mode_read_write)).getChannel();
         }
 
-        fc.position(prespace);
-        // Only size() bytes are written, not the whole backing array.
-        fc.write(ByteBuffer.wrap(bbaos.getBuffer(), 0, bbaos.size()));
-        fc.close();
-
+        try {
+            fc.position(prespace);
+            // Only size() bytes are written, not the whole backing array.
+            fc.write(ByteBuffer.wrap(bbaos.getBuffer(), 0, bbaos.size()));
+        } finally {
+            fc.close();
+        }
+        } finally {
+            isoFile.close();
+        }
     }
 }
