@@ -221,6 +221,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void taggingAnMp4TwiceKeepsOneEntryPerTag() throws Exception {
+        File file = temp.newFile("twice.m4a");
+        Files.write(file.toPath(), mp4());
+        new Mp4TagWriter(context).writeTags(file.getPath(), "First", "Sky Album", "The Singer", new byte[]{1, 2, 3}, "2020");
+        new Mp4TagWriter(context).writeTags(file.getPath(), "Second", "Sky Album", "The Singer", new byte[]{1, 2, 3}, "2020");
+        try (IsoFile iso = new IsoFile(file.getPath())) {
+            List<AppleNameBox> names = Path.getPaths(iso, "moov/udta/meta/ilst/\u00a9nam");
+            assertEquals(1, names.size());
+            assertEquals("Second", names.get(0).getValue());
+            assertEquals(1, Path.getPaths(iso, "moov/udta/meta/ilst/covr").size());
+        }
+    }
+
+    @Test
     public void videoAtChosenQualityComesFromTheConversionApi() throws Exception {
         VideoItem item = sample("film0000001", "", "film0000001.1080p.mp4", "film0000001.360p.mp4");
         Files.write(new File(media, "film0000001.1080p.mp4").toPath(), new byte[]{1, 2, 3}, java.nio.file.StandardOpenOption.APPEND);
