@@ -260,7 +260,10 @@ public class Mp4Tagger {
                 t0 = new RandomAccessFile(temp, ResourceStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
                 source.position(mdatOffset);
-                t0.transferFrom(source, 0, source.size() - mdatOffset);
+                long copied = 0;
+                while (copied < source.size() - mdatOffset) {
+                    copied += t0.transferFrom(source, copied, source.size() - mdatOffset - copied);
+                }
                 source.close();
                 source = new RandomAccessFile(mp4File, ResourceStrings.get(context, R.string.file_mode_read_write)).getChannel();
 
