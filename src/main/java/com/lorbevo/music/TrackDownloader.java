@@ -113,6 +113,9 @@ public class TrackDownloader implements Runnable
 	public boolean isCancelNotificationSent = false;
 	public long lastProgressAt = System.currentTimeMillis();
 	public boolean endedThread = true;
+	// Picasso keeps targets weakly, so pending artwork targets are held here until a callback
+	// runs. Accessed only on the main thread.
+	private static final List<Target> pendingArtworkTargets = new java.util.ArrayList<>();
 	public TrackConverter trackConverter;
 	/**
 	 * Static and reassigned at the start of every run(), so all instances share the latest
@@ -370,7 +373,6 @@ public class TrackDownloader implements Runnable
 		tag.setField(frame);
 		tag.setField(frame1);
 		tag.setField(frame2);
-		tag.setField(FieldKey.BPM, f.getAudioHeader().getBitRate());
 
 		// Maps a rating of 0 to 100 onto 0 to 255, for example 80 * 2.55 = 204 and 100 gives 255.
 		// Values above 100 are clamped at 255.
@@ -491,6 +493,7 @@ public class TrackDownloader implements Runnable
 				Target target = new Target() {
 					@Override
 					public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+						pendingArtworkTargets.remove(this);
 						new Thread(() -> {
 							try {
 								setTagInfo(context, finalFile, t, null, trackInfoGatherer, tempFile != null);
@@ -515,6 +518,7 @@ public class TrackDownloader implements Runnable
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+						pendingArtworkTargets.remove(this);
 						new Thread(() -> {
 							try {
 								setTagInfo(context, finalFile, t, bitmap, trackInfoGatherer, tempFile != null);
@@ -539,7 +543,10 @@ public class TrackDownloader implements Runnable
 				};
 				// Picasso's into() has to be called on the main thread, hence the post to the main
 				// looper.
-				new Handler(Looper.getMainLooper()).post(() -> Picasso.get().load(StringUtils.isNotEmpty(t.thumbnailLinkHigh) ? t.thumbnailLinkHigh : t.thumbnailLink).into(target));
+				new Handler(Looper.getMainLooper()).post(() -> {
+					pendingArtworkTargets.add(target);
+					Picasso.get().load(StringUtils.isNotEmpty(t.thumbnailLinkHigh) ? t.thumbnailLinkHigh : t.thumbnailLink).into(target);
+				});
 			}else {
 				notifyFileMoved(false, AppStrings.get(context, R.string.tag_status_step1));
 				TrackInfoGatherer trackInfoGatherer = new TrackInfoGatherer(t.title, t.channelTitle);
@@ -1144,9 +1151,12 @@ public class TrackDownloader implements Runnable
 			notifyDownloadPreparing();
 
 			while (true){
-				// The interrupt is only recorded here. The loop does not return at this point.
-				if (isInterrupted())
+				// An interrupt between attempts ends the run as cancelled.
+				if (isInterrupted()){
 					setException(new InterruptedException());
+					notifyDownloadCancelled(null);
+					return;
+				}
 
 				try {
 					if (mIsMp3){
