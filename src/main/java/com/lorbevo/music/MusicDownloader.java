@@ -301,6 +301,7 @@ public class MusicDownloader implements Runnable {
         final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(this.context);
         breakpointSQLiteHelper.removeInfo(this.downloadId);
         breakpointSQLiteHelper.loadToCache();
+        breakpointSQLiteHelper.close();
         if (this.documentFile != null && this.documentFile.exists()) {
             try {
                 this.documentFile.delete();
@@ -639,13 +640,16 @@ public class MusicDownloader implements Runnable {
                     // The breakpoint row is removed and then inserted again, so the stored offsets
                     // match the moment of cancellation for a later resume.
                     if (downloadTask.getInfo() != null) {
+                        final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(MusicDownloader.this.context);
                         try {
-                            final BreakpointSQLiteHelper breakpointSQLiteHelper = new BreakpointSQLiteHelper(MusicDownloader.this.context);
                             breakpointSQLiteHelper.removeInfo(downloadTask.getId());
                             breakpointSQLiteHelper.insert(downloadTask.getInfo());
                         }
                         catch (IOException ex3) {
                             ex3.printStackTrace();
+                        }
+                        finally {
+                            breakpointSQLiteHelper.close();
                         }
                     }
                 }
@@ -803,6 +807,7 @@ public class MusicDownloader implements Runnable {
                     }
                 }
             }
+            breakpointSQLiteHelper.close();
         }
     }
 
@@ -912,7 +917,7 @@ public class MusicDownloader implements Runnable {
             try {
                 // The temp file's extension follows the mode and converter, so each tagger can
                 // tell the format from the name.
-                final File tempFile = File.createTempFile(String.valueOf(System.nanoTime()), ResourceHelper.get(this.context, R.string.FreedosAnyEssinger) + (this.mIsMp3 ? ((this.trackInfo.convertedWith == 4 || this.trackInfo.convertedWith == 1) ? ResourceHelper.get(this.context, R.string.MessageRetrievedSpeedPersonalDocumenta) : (this.mIsMp3 ? ResourceHelper.get(this.context, R.string.RevolutionTinyDrivingDominant) : ResourceHelper.get(this.context, R.string.ConveyEarlierOptoelectronicsUnder))) : (this.mIsMp3 ? ResourceHelper.get(this.context, R.string.RevolutionTinyDrivingDominant) : ResourceHelper.get(this.context, R.string.ConveyEarlierOptoelectronicsUnder))));
+                final File tempFile = File.createTempFile(String.valueOf(System.nanoTime()), ResourceHelper.get(this.context, R.string.FreedosAnyEssinger) + (this.mIsMp3 ? ((this.trackInfo.convertedWith == 4) ? ResourceHelper.get(this.context, R.string.MessageRetrievedSpeedPersonalDocumenta) : (this.mIsMp3 ? ResourceHelper.get(this.context, R.string.RevolutionTinyDrivingDominant) : ResourceHelper.get(this.context, R.string.ConveyEarlierOptoelectronicsUnder))) : (this.mIsMp3 ? ResourceHelper.get(this.context, R.string.RevolutionTinyDrivingDominant) : ResourceHelper.get(this.context, R.string.ConveyEarlierOptoelectronicsUnder))));
                 openInputStream = this.context.getContentResolver().openInputStream(this.documentFile.getUri());
                 if (openInputStream != null) {
                     fileOutputStream = new FileOutputStream(tempFile);
@@ -1161,11 +1166,11 @@ public class MusicDownloader implements Runnable {
         }
         finally {
             // Runs on every exit path. It saves the breakpoint after a failure, sends a silent
-            // report when the preference key exists, and then clears the thread reference.
+            // report when the preference is switched on, and then clears the thread reference.
             this.makeSureBreakpointAddedSql();
             if (this.exception != null) {
                 try {
-                    if (PreferenceManager.getDefaultSharedPreferences(this.context).contains(ResourceHelper.get(this.context, R.string.WearingFixedwiredGrowth))) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(ResourceHelper.get(this.context, R.string.WearingFixedwiredGrowth), false)) {
                         ACRA.getErrorReporter().handleSilentException(new Exception(this.trackInfo.debug.toString()));
                     }
                 }
