@@ -27,10 +27,10 @@ public class SafeRestoreCoordinatorLayout extends CoordinatorLayout {
     protected void onRestoreInstanceState(Parcelable parcelable) {
         // A null state is ignored and never passed to super.
         if (parcelable != null) {
-            // A state that is not a Bundle fails the cast and is caught below, so super is skipped
-            // and the view keeps its current state.
+            // A state that is a Bundle gets this class's loader; any other state is passed to super
+            // as it is.
             try {
-                ((Bundle) parcelable).setClassLoader(this.getClass().getClassLoader());
+                if (parcelable instanceof Bundle) ((Bundle) parcelable).setClassLoader(this.getClass().getClassLoader());
                 super.onRestoreInstanceState(parcelable);
                 return;
             }
