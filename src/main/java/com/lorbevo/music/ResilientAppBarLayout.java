@@ -20,10 +20,12 @@ public class ResilientAppBarLayout extends AppBarLayout {
     public void onRestoreInstanceState(Parcelable state) {
         if (state != null) {
             try {
-                // A state that is not a Bundle raises ClassCastException, which is caught below.
+                // A state that is a Bundle gets this class's loader first.
                 // The class loader lets this app's parcelled classes be read back.
-                Bundle bundle = (Bundle) state;
-                bundle.setClassLoader(getClass().getClassLoader());
+                if (state instanceof Bundle) {
+                    Bundle bundle = (Bundle) state;
+                    bundle.setClassLoader(getClass().getClassLoader());
+                }
                 super.onRestoreInstanceState(state);
             } catch (Exception e) {
                 e.printStackTrace();
