@@ -73,7 +73,7 @@ public class ThemeListAdapter extends BaseAdapter implements View.OnClickListene
         // set up the CardView
         final int DEFAULT_CARD_MARGIN = AppUtils.dpToPx(context, 10);
         CardView cardItem = new CardView(context);
-        cardItem.setRadius(10);
+        cardItem.setRadius(AppUtils.dpToPx(context, 10));
         cardItem.setClickable(true);
 
         // set up the main LinearLayout
@@ -116,7 +116,7 @@ public class ThemeListAdapter extends BaseAdapter implements View.OnClickListene
         disabled.setText(AppStrings.get(context, 2131952030));
         disabled.setClickable(false);
 
-        ProgressBar progress = new ProgressBar(context, null, 2132018160);
+        ProgressBar progress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progress.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(context, 10)));
         progress.setIndeterminate(false);
 
