@@ -30,7 +30,7 @@ public class ConverterStats {
      * Loaded lazily once per process. If the stored string fails the check, or parsing throws,
      * statistics start empty, so unreadable data resets them.
      */
-    public static ConverterStats getInstance() {
+    public static synchronized ConverterStats getInstance() {
         if (instance == null) {
             Gson gson = new Gson();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContexts.applicationContext());
