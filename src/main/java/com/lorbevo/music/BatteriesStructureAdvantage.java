@@ -42,14 +42,17 @@ class BatteriesStructureAdvantage extends AsyncTask<Void, Void, Boolean> {
             if (json != null) {
                 // The value -2 sets the discarded preference, and any other number clears it.
                 // Non-numeric text throws and leaves the preference unchanged.
-                if (Integer.parseInt(json) == -2) {
-                    PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get())
-                            .edit().putBoolean(MakingIncreasesIasIntelsUnion.a((Context) contextRef.get(), R.string.PREF_APP_DISCARDED), true)
-                            .apply();
-                } else {
-                    PreferenceManager.getDefaultSharedPreferences((Context) contextRef.get())
-                            .edit().remove(MakingIncreasesIasIntelsUnion.a((Context) contextRef.get(), R.string.PREF_APP_DISCARDED))
-                            .apply();
+                Context context = (Context) contextRef.get();
+                if (context != null) {
+                    if (Integer.parseInt(json) == -2) {
+                        PreferenceManager.getDefaultSharedPreferences(context)
+                                .edit().putBoolean(MakingIncreasesIasIntelsUnion.a(context, R.string.PREF_APP_DISCARDED), true)
+                                .apply();
+                    } else {
+                        PreferenceManager.getDefaultSharedPreferences(context)
+                                .edit().remove(MakingIncreasesIasIntelsUnion.a(context, R.string.PREF_APP_DISCARDED))
+                                .apply();
+                    }
                 }
                 if (Integer.parseInt(json) > 512) {
                     return true;
