@@ -650,11 +650,14 @@ public class  MainApplication extends MultiDexApplication {
             root.put(ResourceStrings.getString(context, R.string.WeighingKilbyUnlike), list);
 
             os = new FileOutputStream(file, false);
-            os.write(root.toString().getBytes(
-                    ResourceStrings.getString(context, R.string.VacuumOnwardsInformalMethodologies))
-            );
-            os.flush();
-            os.close();
+            try {
+                os.write(root.toString().getBytes(
+                        ResourceStrings.getString(context, R.string.VacuumOnwardsInformalMethodologies))
+                );
+                os.flush();
+            } finally {
+                os.close();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -685,10 +688,13 @@ public class  MainApplication extends MultiDexApplication {
             BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder json = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null)
-                json.append(line);
-            r.close();
-            inputStream.close();
+            try {
+                while ((line = r.readLine()) != null)
+                    json.append(line);
+            } finally {
+                r.close();
+                inputStream.close();
+            }
 
             JSONObject root = new JSONObject(json.toString());
             JSONArray list = root.getJSONArray(ResourceStrings.getString(context, R.string.WeighingKilbyUnlike));
