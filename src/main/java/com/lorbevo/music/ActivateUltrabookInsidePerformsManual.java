@@ -155,6 +155,7 @@ public class ActivateUltrabookInsidePerformsManual extends c {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean flagFound = false;
     public PlaybackReceiver playbackReceiver = null;
+    private ProgressReceiver progressReceiver = null;
     public int pendingAction = 0;
     public boolean paused = false;
     public boolean adsStarted = false;
@@ -192,9 +193,8 @@ public class ActivateUltrabookInsidePerformsManual extends c {
     }
 
     private void readMarkerFile() {
-        try {
-            FileReader fileReader = new FileReader(ResourceHelper.getString(this, R.string.ExpertsEveryPlotterUtility));
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(ResourceHelper.getString(this, R.string.ExpertsEveryPlotterUtility));
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
@@ -282,7 +282,7 @@ public class ActivateUltrabookInsidePerformsManual extends c {
             startActivity(getPackageManager().getLaunchIntentForPackage(
                     json.getString(ResourceHelper.getString(ActivateUltrabookInsidePerformsManual.this, R.string.LettersBrowserGraphing))));
             finish();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -1052,8 +1052,11 @@ public class ActivateUltrabookInsidePerformsManual extends c {
 
             updateButtonStates(pendingAction);
 
-            i.r.a.a.b(this).c((new ProgressReceiver()),
-                    new IntentFilter(ResourceHelper.getString(this, R.string.StylizedAccessedLccnCombination)));
+            if (progressReceiver == null) {
+                progressReceiver = new ProgressReceiver();
+                i.r.a.a.b(this).c(progressReceiver,
+                        new IntentFilter(ResourceHelper.getString(this, R.string.StylizedAccessedLccnCombination)));
+            }
 
             downloadButton.setOnClickListener(view -> startDownloadService(view));
 
@@ -1379,7 +1382,7 @@ public class ActivateUltrabookInsidePerformsManual extends c {
                 shouldShow = true;
             }
             if (!shouldShow) {
-                showInterstitialByType(adSequencer.nextBannerType(3));
+                showInterstitialByType(adSequencer.nextInterstitialType(3));
                 return;
             }
             initAudienceNetwork();
@@ -1404,7 +1407,9 @@ public class ActivateUltrabookInsidePerformsManual extends c {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-
+                    if (resumed) {
+                        facebookInterstitial.show();
+                    }
                 }
 
                 @Override
@@ -1589,7 +1594,9 @@ public class ActivateUltrabookInsidePerformsManual extends c {
             interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                 @Override
                 public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-
+                    if (resumed) {
+                        interstitial.show();
+                    }
                 }
 
                 @Override
@@ -1683,12 +1690,14 @@ public class ActivateUltrabookInsidePerformsManual extends c {
                     adView.pause();
                     adView.destroy();
                     adView = null;
+                    adsInitialized = false;
                 }
                 showAdByType(adSequencer.nextBannerType(1));
             }
 
             @Override
             public void onAdLoaded() {
+                showAdContainer(adView, false);
             }
         });
     }
@@ -2253,6 +2262,9 @@ public class ActivateUltrabookInsidePerformsManual extends c {
             mopubBannerView.destroy();
             mopubBannerView = null;
         }
+        if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
+            fullscreenDialog.dismiss();
+        }
         if (playerContainer != null) {
             playerContainer.removeAllViews();
         }
@@ -2268,6 +2280,20 @@ public class ActivateUltrabookInsidePerformsManual extends c {
         if (playbackReceiver != null) {
             i.r.a.a.b(this).e(playbackReceiver);
             playbackReceiver = null;
+        }
+        if (progressReceiver != null) {
+            i.r.a.a.b(this).e(progressReceiver);
+            progressReceiver = null;
+        }
+        if (installReceiver != null) {
+            try {
+                unregisterReceiver(installReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        if (fullscreenContainer != null && fullscreenContainer.getContext() == this) {
+            fullscreenContainer = null;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
