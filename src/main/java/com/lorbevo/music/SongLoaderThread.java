@@ -66,8 +66,13 @@ public class SongLoaderThread extends Thread {
             // Nothing is added when the lookup failed. The player is then not prepared and
             // auto-queue is not started.
             if (mediaSource != null && PlayerService.playlistSource != null) {
-                PlayerService.playlistSource.addMediaSource(mediaSource);
+                ProgressiveMediaSource first = mediaSource;
+                // Checked again and added on the main thread, where every session starts, so a
+                // newer session cannot begin between the check and the add.
                 PlayerService.getMainHandler().post(() -> {
+                    if (session != PlayerService.getSessionId() || PlayerService.playlistSource == null)
+                        return;
+                    PlayerService.playlistSource.addMediaSource(first);
                     try {
                         PlayerService.player.prepare(PlayerService.playlistSource);
                         PlayerService.player.setPlayWhenReady(true);
@@ -79,7 +84,8 @@ public class SongLoaderThread extends Thread {
                 // Starts filling the queue behind the first track. It returns at once if
                 // auto-queue is off or a fill is already running.
                 clock.queueMoreSongs();
-            }
+            } else
+                PlayerService.updateWifiLock(clock, false);
         } catch (Exception | Error ex) {
             ex.printStackTrace();
 
@@ -90,6 +96,7 @@ public class SongLoaderThread extends Thread {
             intent.putExtra(StringResolver.resolve(this.clock, R.string.MicroNonvolatileHeralded), this.song);
             a_2.b(this.clock).d(intent);
 
+            PlayerService.updateWifiLock(clock, false);
             PlayerService.getMainHandler().post(() -> PlayerService.player.stop(true));
         }
     }
