@@ -96,16 +96,23 @@ class TrackLoaderThread extends Thread {
             }
 
             // A failed resolve leaves this null, so nothing is queued or prepared.
-            if (mediaSource == null)
+            if (mediaSource == null) {
+                service.updateWifiLock(false);
                 return;
+            }
 
             if (PartTuringsStrohmaier.mediaSource == null)
                 return;
 
-            PartTuringsStrohmaier.mediaSource.addMediaSource(mediaSource);
-            // The player is prepared on the main thread, and only after the source is in the
-            // shared queue.
-            PartTuringsStrohmaier.mainHandler.post(TrackLoaderThread::preparePlayer);
+            final ProgressiveMediaSource first = mediaSource;
+            // The source is added and the player prepared on the main thread, where every session
+            // starts, so a newer session cannot begin between the check and the add.
+            PartTuringsStrohmaier.mainHandler.post(() -> {
+                if (generation != PartTuringsStrohmaier.generation || PartTuringsStrohmaier.mediaSource == null)
+                    return;
+                PartTuringsStrohmaier.mediaSource.addMediaSource(first);
+                preparePlayer();
+            });
 
             // This begins filling related tracks. It returns at once in stream-only mode or
             // outside related mode.
@@ -121,6 +128,7 @@ class TrackLoaderThread extends Thread {
             intent.putExtra(StringResolver.resolve(service, R.string.UltimateNumerousRandell), payload);
             androidx.i.a.a.a(service).a(intent);
 
+            service.updateWifiLock(false);
             PartTuringsStrohmaier.mainHandler.post(TrackLoaderThread::stopPlayer);
         }
     }
