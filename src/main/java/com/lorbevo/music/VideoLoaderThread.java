@@ -26,6 +26,7 @@ class VideoLoaderThread extends Thread {
      * Posted to the main handler because the player must be used from the main thread.
      */
     private static void stopPlayer() {
+        PartTuringsStrohmaier.player.setPlayWhenReady(false);
         PartTuringsStrohmaier.player.stop(true);
     }
 
@@ -78,7 +79,11 @@ class VideoLoaderThread extends Thread {
                     return;
                 }
 
-                PartTuringsStrohmaier.mediaSource.addMediaSource(mediaSource);
+                PartTuringsStrohmaier.mainHandler.post(() -> {
+                    if (generation != PartTuringsStrohmaier.generation || PartTuringsStrohmaier.mediaSource == null)
+                        return;
+                    PartTuringsStrohmaier.mediaSource.addMediaSource(mediaSource);
+                });
             }
 
             // This runs even when resolving failed. In that case the player is prepared with the
@@ -103,6 +108,7 @@ class VideoLoaderThread extends Thread {
             intent.putExtra(StringResolver.resolve(service, R.string.EnginesWorkedCouldveDebugger), 16);
             intent.putExtra(StringResolver.resolve(service, R.string.UltimateNumerousRandell), payload);
             androidx.i.a.a.a(service).a(intent);
+            service.updateWifiLock(false);
             PartTuringsStrohmaier.mainHandler.post(VideoLoaderThread::stopPlayer);
         }
     }
