@@ -73,9 +73,12 @@ class AudioStreamLoader extends Thread {
             // A null static source means the service was destroyed meanwhile.
             if(progressiveMediaSource != null && HennessyAprilLanguagesGenius.mediaSource != null) {
 
-                HennessyAprilLanguagesGenius.mediaSource.addMediaSource(progressiveMediaSource);
-
-                HennessyAprilLanguagesGenius.mainHandler.post(() -> prepareAndPlay());
+                ProgressiveMediaSource first = progressiveMediaSource;
+                HennessyAprilLanguagesGenius.mainHandler.post(() -> {
+                    if(iGeneration != HennessyAprilLanguagesGenius.generation || HennessyAprilLanguagesGenius.mediaSource == null) return;
+                    HennessyAprilLanguagesGenius.mediaSource.addMediaSource(first);
+                    prepareAndPlay();
+                });
 
                 // loadRelatedTracks returns at once when direct playback is on.
                 service.loadRelatedTracks();
