@@ -44,6 +44,9 @@ public final class PlayerCommandRunnable implements Runnable {
                 PlaybackService.cancelLoadingId.clear();
                 break;
             case 3:
+                // playWhenReady was set for the video, so it is dropped first; the listener then
+                // releases both locks.
+                PlaybackService.player.setPlayWhenReady(false);
                 PlaybackService.player.stop();
                 PlaybackService.player.clearMediaItems();
                 break;
