@@ -76,10 +76,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.velvovik.sdk.AdContentInfo;
-import com.velvovik.sdk.AdFormat;
-import com.velvovik.sdk.screen.CASInterstitial;
-import com.velvovik.sdk.screen.ScreenAdContentCallback;
+import com.cleveradssolutions.sdk.AdContentInfo;
+import com.cleveradssolutions.sdk.AdFormat;
+import com.cleveradssolutions.sdk.screen.CASInterstitial;
+import com.cleveradssolutions.sdk.screen.ScreenAdContentCallback;
 import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.AdSize;
 import com.cleversolutions.ads.AdStatusHandler;

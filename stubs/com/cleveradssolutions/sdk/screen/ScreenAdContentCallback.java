@@ -1,10 +1,10 @@
 // Stand-in for the CAS ad SDK's full-screen ads (not served by any registry; ads are not rebuilt
 // here): the members MainActivity calls, under the names it calls them.
-package com.velvovik.sdk.screen;
+package com.cleveradssolutions.sdk.screen;
 
 import com.cleversolutions.ads.AdError;
-import com.velvovik.sdk.AdContentInfo;
-import com.velvovik.sdk.AdFormat;
+import com.cleveradssolutions.sdk.AdContentInfo;
+import com.cleveradssolutions.sdk.AdFormat;
 
 public abstract class ScreenAdContentCallback {
     /** The ad was shown. */

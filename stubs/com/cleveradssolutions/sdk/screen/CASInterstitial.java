@@ -1,7 +1,7 @@
 // Stand-in for the CAS ad SDK's full-screen ads (not served by any registry; ads are not rebuilt
 // here): the members MainActivity calls, under the names it calls them.
 // Showing it opens a plain full-screen dialog with the word "Ad" that closes on a tap.
-package com.velvovik.sdk.screen;
+package com.cleveradssolutions.sdk.screen;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.velvovik.sdk.AdContentInfo;
-import com.velvovik.sdk.AdFormat;
+import com.cleveradssolutions.sdk.AdContentInfo;
+import com.cleveradssolutions.sdk.AdFormat;
 
 public class CASInterstitial {
     private ScreenAdContentCallback callback;
