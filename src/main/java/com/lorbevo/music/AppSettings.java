@@ -32,7 +32,7 @@ class AppSettings {
         }
     }
 
-    // Playback (issue 5): the notification's fallback title and the user's "no auto-queue" switch;
+    // Playback: the notification's fallback title and the user's "no auto-queue" switch;
     // nothing sets them yet.
     public static String defaultTitle;
     public static boolean autoLoadDisabled;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The downloads tab's queued rows (J16 retry): broken downloads read back from the database. */
+/** The downloads tab's queued rows (retry): broken downloads read back from the database. */
 @RunWith(AppTestRunner.class)
 public class DownloadsQueueTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import games.moisoni.google_iab.BillingConnector;
 import standin.StandInServer;
 
-/** Issue 6 from the launcher: the downloads tab (J14, J16), the menu (J18, J20), ads (J19), relinking (J25). */
+/** From the launcher: the downloads tab, the menu, ads, relinking. */
 @RunWith(AppTestRunner.class)
 public class MainMenuAndDownloadsTabTest {
     @Rule

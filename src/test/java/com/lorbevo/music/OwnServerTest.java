@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import standin.StandInServer;
 
 /**
- * The app's own server (issue 8) against the stand-in, which keeps what it receives: remote config,
+ * The app's own server against the stand-in, which keeps what it receives: remote config,
  * announcement, update screen, server check and contact form, feedback from MainActivity; the
  * branches and error paths of its tasks alone.
  */

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandInServer;
 
-/** Settings (J17) and the about dialog (J20), opened from the main screen's menu. */
+/** Settings and the about dialog, opened from the main screen's menu. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     @Rule
