@@ -316,18 +316,18 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         }
         pDownloadFolder.setIconSpaceReserved(false);
         updateDownloadPathOption();
-        CheckBoxPreference pDownloadThumb = new CheckBoxPreference(context);
-        pDownloadThumb.setTitle(get(context, R.string.ComputersOfficeUsbSavedHdmi));
-        pDownloadThumb.setSummary(get(context, R.string.AisMagneticBranchingScsiSee));
-        pDownloadThumb.setKey(get(context, R.string.SpeedRobertsRoots));
+        CheckBoxPreference pNoNotification = new CheckBoxPreference(context);
+        pNoNotification.setTitle(get(context, R.string.ComputersOfficeUsbSavedHdmi));
+        pNoNotification.setSummary(get(context, R.string.AisMagneticBranchingScsiSee));
+        pNoNotification.setKey(get(context, R.string.SpeedRobertsRoots));
         // Uses the key that onSharedPreferenceChanged maps to option_clear_notifications, and
         // mirrors the new value into that global directly.
-        pDownloadThumb.setOnPreferenceChangeListener((p, newValue) -> {
+        pNoNotification.setOnPreferenceChangeListener((p, newValue) -> {
             if (newValue instanceof Boolean) {
                 option_clear_notifications = (Boolean) newValue;
             }
             return true; });
-        pDownloadThumb.setIconSpaceReserved(false);
+        pNoNotification.setIconSpaceReserved(false);
         Preference clear_search_history = new Preference(context);
         clear_search_history.setTitle(get(context, R.string.LogarithmMetaloxidesiliconZilog));
         clear_search_history.setKey(get(context, R.string.PoweredResetDecided));
@@ -485,7 +485,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
         // Rows appear in the order they are added to each category.
         categoryGeneral.addPreference(pSuggestions);
         categoryDownload.addPreference(pDownloadFolder);
-        categoryDownload.addPreference(pDownloadThumb);
+        categoryDownload.addPreference(pNoNotification);
         categoryDownload.addPreference(pUseBuiltInPlayer);
         categoryDownload.addPreference(pKeepStatus);
         categoryDownload.addPreference(pClearNotifications);
