@@ -1694,7 +1694,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             }
 
             audioButton.setOnClickListener(v -> onAudioClick(v));
-            videoButton.setOnClickListener(v -> onAudioRetryClick(v));
+            videoButton.setOnClickListener(v -> onVideoClick(v));
             previewButton.setOnClickListener(v -> onPreviewClick(v));
             previewButton.setOnLongClickListener(v -> onPreviewLongClick(v));
             thumbnail.setOnClickListener(v -> onThumbnailClick(v));
@@ -1722,7 +1722,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[0]));
-            videoButton.setOnClickListener(v -> onAudioQueueClick(v));
+            videoButton.setOnClickListener(v -> onVideoSaveClick(v));
         }
 
         /**
@@ -1758,7 +1758,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[1]));
-            audioButton.setOnClickListener(v -> onVideoDownloadClick(v));
+            audioButton.setOnClickListener(v -> onAudioCancelClick(v));
         }
 
         void setVideoDownloaded() {
@@ -1792,7 +1792,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[1]));
-            videoButton.setOnClickListener(v -> onVideoRetryClick(v));
+            videoButton.setOnClickListener(v -> onVideoCancelClick(v));
         }
 
         @Override
@@ -1813,9 +1813,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             startAudioDownloadForeground(getLayoutPosition(), SearchResultsFragment.this.context);
         }
 
-        private void onAudioRetryClick(View v) {
+        private void onVideoClick(View v) {
             showInterstitial();
-            startAudioDownload(getLayoutPosition(), SearchResultsFragment.this.context);
+            startVideoDownload(getLayoutPosition(), SearchResultsFragment.this.context);
         }
 
         private void onPreviewClick(View view) {
@@ -1856,8 +1856,8 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             startAudioDownloadForeground(getLayoutPosition(), SearchResultsFragment.this.context);
         }
 
-        private void onVideoDownloadClick(View v) {
-            startTrackActionNine(getLayoutPosition(), SearchResultsFragment.this.context);
+        private void onAudioCancelClick(View v) {
+            cancelAudioDownload(getLayoutPosition(), SearchResultsFragment.this.context);
         }
 
         /**
@@ -1900,13 +1900,13 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             SearchResultsFragment.this.context.startService(intent);
         }
 
-        private void onAudioQueueClick(View v) {
+        private void onVideoSaveClick(View v) {
             showInterstitial();
-            startAudioDownload(getLayoutPosition(),SearchResultsFragment.this.context);
+            startVideoDownload(getLayoutPosition(),SearchResultsFragment.this.context);
         }
 
-        private void onVideoRetryClick(View v) {
-            startTrackActionTen(getLayoutPosition(), SearchResultsFragment.this.context);
+        private void onVideoCancelClick(View v) {
+            cancelVideoDownload(getLayoutPosition(), SearchResultsFragment.this.context);
         }
 
         /**
@@ -2082,7 +2082,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
      * Sends the row to DownloadService with action 2. Without scoped storage it first needs the
      * write permission, and it returns so the user can answer the request (code 3).
      */
-    private void startAudioDownload(int position, Context context) {
+    private void startVideoDownload(int position, Context context) {
         requestNotificationPermission(context);
 
         // -1 is PERMISSION_DENIED.
@@ -2095,7 +2095,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         // button is disabled, and it is dismissed on the tick after the count reaches 0.
         if (((MainActivity) context).paused) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            alertDialogBuilder.setOnDismissListener(di -> startAudioDownloadConfirmed(context, position, di));
+            alertDialogBuilder.setOnDismissListener(di -> startVideoDownloadConfirmed(context, position, di));
             alertDialogBuilder.setCancelable(false);
             alertDialogBuilder.setTitle(EncryptedStrings.get(context, 2131951740));
             alertDialogBuilder.setMessage(EncryptedStrings.get(context, 2131952417));
@@ -2138,7 +2138,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     }
 
     /**
-     * Like startAudioDownload but with action 1, started as a foreground service. Rows past the
+     * Like startVideoDownload but with action 1, started as a foreground service. Rows past the
      * end of the list are skipped.
      */
     private void startAudioDownloadForeground(int position, Context context) {
@@ -2195,7 +2195,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     /**
      * Sends action 9 for the row, with the item as the extra.
      */
-    private void startTrackActionNine(int position, Context incomingContext) {
+    private void cancelAudioDownload(int position, Context incomingContext) {
         Intent intent = new Intent(incomingContext, DownloadService.class);
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 9);
@@ -2205,7 +2205,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     /**
      * Sends action 10 for the row, with the item as the extra.
      */
-    private void startTrackActionTen(int position, Context incomingContext) {
+    private void cancelVideoDownload(int position, Context incomingContext) {
         Intent intent = new Intent(incomingContext, DownloadService.class);
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 10);
@@ -2225,7 +2225,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     /**
      * Sends action 2 for the row, with the item as the extra.
      */
-    private void startAudioDownloadConfirmed(Context context, int position, DialogInterface dialog) {
+    private void startVideoDownloadConfirmed(Context context, int position, DialogInterface dialog) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952169), adapter.getItem(position));
         intent.putExtra(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951881), 2);
