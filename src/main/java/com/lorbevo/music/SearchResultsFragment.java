@@ -178,7 +178,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131558604, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(false);
         // With no item animator, frequent notifyItemChanged progress updates redraw rows in place
         // instead of cross-fading them.
@@ -1649,7 +1649,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             card.setOnClickListener(clickListener);
             card.setOnLongClickListener(longClickListener);
 
-            thumbnail = (ImageView) layout.findViewById(R.id.thumbnail);
+            thumbnail = layout.findViewById(R.id.thumbnail);
 
             audioButton = (AppCompatButton) layout.findViewById(R.id.audio_button);
             audioButton.setClickable(true);
@@ -1660,7 +1660,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             videoButton.setOnLongClickListener(longClickListener);
 
             previewButton = (AppCompatButton) layout.findViewById(R.id.preview_button);
-            progressSpinner = (ProgressBar) layout.findViewById(R.id.playback_progress);
+            progressSpinner = layout.findViewById(R.id.playback_progress);
 
             previewButton.setClickable(true);
             previewButton.setLongClickable(true);
@@ -1674,7 +1674,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             videoButton.setTypeface(Globals.awsomeFont);
             previewButton.setTypeface(Globals.awsomeFont);
 
-            viewCountText = (TextView) layout.findViewById(R.id.view_count);
+            viewCountText = layout.findViewById(R.id.view_count);
             viewCountText.setTypeface(Globals.awsomeFont);
 
             audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932)));
@@ -1699,12 +1699,12 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             previewButton.setOnLongClickListener(v -> onPreviewLongClick(v));
             thumbnail.setOnClickListener(v -> onThumbnailClick(v));
 
-            durationText = (TextView) layout.findViewById(R.id.duration);
-            titleText = (TextView) layout.findViewById(R.id.title);
-            ratingBar = (ProgressBar) layout.findViewById(R.id.rating);
+            durationText = layout.findViewById(R.id.duration);
+            titleText = layout.findViewById(R.id.title);
+            ratingBar = layout.findViewById(R.id.rating);
             ratingBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, Globals.gTheme));
-            publishedText = (TextView) layout.findViewById(R.id.published);
-            detailsLayout = (LinearLayout) layout.findViewById(R.id.details_layout);
+            publishedText = layout.findViewById(R.id.published);
+            detailsLayout = layout.findViewById(R.id.details_layout);
         }
         /**
          * Not downloaded yet: a tap starts a foreground audio download.

@@ -39,7 +39,7 @@ class UpdateDialog extends AlertDialog {
         // Inflated without a parent; the builder attaches it through setView.
         final View custom = inflater.inflate(R.layout.problemscablesbeingphones, null);
 
-        final LinearLayout layout = (LinearLayout) custom.findViewById(R.id.predominantlymagneticcoreslowlyplacedpapertape);
+        final LinearLayout layout = custom.findViewById(R.id.predominantlymagneticcoreslowlyplacedpapertape);
 
         final TextView txtTitle = new TextView(context);
         final LinearLayout.LayoutParams paramsTxt = new LinearLayout.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
