@@ -822,7 +822,7 @@ public class DownloadJob implements Runnable {
                     type = EncryptedStrings.get(this.context, 2131952147);
                 }
                 intent.setDataAndType(uri, type);
-                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, OpenStoredThereforeQdos.getPendingIntentFlag(134217728)));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, OpenStoredThereforeQdos.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
                 builder.setAutoCancel(true);
                 Notification notification = builder.build();
                 if (this.isAudio) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1005,7 +1006,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	public static int getPendingIntentFlag(int flags) {
 		// Below API 23 the flags pass through unchanged. Above, the bit is ORed in, so a caller
 		// that already set it gets the same value.
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | 0x4000000 : flags;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
 	}
 
 
