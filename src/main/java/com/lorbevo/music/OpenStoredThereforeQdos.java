@@ -470,7 +470,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 	/**
 	 * Disable converter.
 	 */
-	public static void setDisabledConverter(Context context, int converterNumber, boolean enabling) {
+	public static void setDisabledConverter(Context context, int converterNumber, boolean disable) {
 		ArrayList<Integer> disabledConvertersIntegerArrayList = new ArrayList<>();
 
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -488,11 +488,11 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 		boolean converterNumberFound = false;
 
 		// Matches are overwritten with -1 instead of being removed, so indexes stay stable during
-		// the loop. The write loop keeps only values of 0 or more. With enabling true, the first
+		// the loop. The write loop keeps only values of 0 or more. With disable true, the first
 		// match returns before anything is written; otherwise every duplicate is marked.
 		for (int i = 0; i < disabledConvertersIntegerArrayList.size(); i++) {
 			if (disabledConvertersIntegerArrayList.get(i) == converterNumber) {
-				if (enabling) {
+				if (disable) {
 					return;
 				} else {
 					disabledConvertersIntegerArrayList.set(i, -1);
@@ -501,8 +501,8 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			}
 		}
 
-		// If not found, add it only when enabling is true
-		if (!converterNumberFound && enabling) {
+		// If not found, add it only when disable is true
+		if (!converterNumberFound && disable) {
 			disabledConvertersIntegerArrayList.add(converterNumber);
 		}
 
