@@ -193,7 +193,7 @@ class AdFailover {
 
         // Restrict ads when running under a monkey or test harness, or in a build with another package name.
         try {
-            if (OpenStoredThereforeQdos.isMonkey()) {
+            if (App.isMonkey()) {
                 limitToStartappAds();
             } else {
                 if (!EncryptedStrings.get(c, R.string.str_app_pn).equals("com.lorbevo.music")) {

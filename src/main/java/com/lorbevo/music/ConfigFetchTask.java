@@ -131,7 +131,7 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
 
     public final String pullConvertionsInfoFromPref(SharedPreferences pref) {
         StringBuilder sb = new StringBuilder("");
-        int[] convertOrderArray = OpenStoredThereforeQdos.getConverterOrder(mContext.get());
+        int[] convertOrderArray = App.getConverterOrder(mContext.get());
         for (int i = 0; i < convertOrderArray.length; i++) {
             sb.append(EncryptedStrings.get(mContext.get(), R.string.KleinrockPeripheralsCorp));
             sb.append(i);
@@ -391,8 +391,8 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                 }
                 try {
                     TrackConverter converterCatalog = new TrackConverter(new VideoItem(""), mContext.get(), true);
-                    if (OpenStoredThereforeQdos.getConverterOrder(mContext.get()).length != converterCatalog.getConverterCount()) {
-                        OpenStoredThereforeQdos.SetConverterOrderToDefaults(mContext.get());
+                    if (App.getConverterOrder(mContext.get()).length != converterCatalog.getConverterCount()) {
+                        App.SetConverterOrderToDefaults(mContext.get());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -404,7 +404,7 @@ class ConfigFetchTask extends AsyncTask<Integer, Void, String> {
                         String[] strArr = jRes.getString(EncryptedStrings.get(mContext.get(), R.string.TorpedoRegularLouis)).split(EncryptedStrings.get(mContext.get(), R.string.ElectricalShortlyNeedsHoerni));
                         for (String aStr : strArr) {
                             if (StringUtils.isNumeric(aStr))
-                                OpenStoredThereforeQdos.setDisabledConverter(mContext.get(), Integer.parseInt(aStr), true);
+                                App.setDisabledConverter(mContext.get(), Integer.parseInt(aStr), true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

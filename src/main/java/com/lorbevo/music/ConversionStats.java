@@ -28,9 +28,9 @@ public class ConversionStats {
         if (instance == null) {
             String json = "", key = "";
             Gson gson = new Gson();
-            key = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.conversion_stats_key);
+            key = EncryptedStrings.get(App.appContext, R.string.conversion_stats_key);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                    OpenStoredThereforeQdos.appContext);
+                    App.appContext);
             json = sharedPreferences.getString(key, "");
             if (StringUtils.isNotEmpty(json)) {
                 try {
@@ -71,8 +71,8 @@ public class ConversionStats {
             Gson gson = new Gson();
             String json = gson.toJson(instance);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-                    OpenStoredThereforeQdos.appContext);
-            sharedPreferences.edit().putString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.conversion_stats_key), json).apply();
+                    App.appContext);
+            sharedPreferences.edit().putString(EncryptedStrings.get(App.appContext, R.string.conversion_stats_key), json).apply();
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
     @Override
     public int getItemCount() {
-        return OpenStoredThereforeQdos.getConverterOrder(mContext).length;
+        return App.getConverterOrder(mContext).length;
     }
 
     @Override
@@ -53,7 +53,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
         // The converter id doubles as the stable id, which lets RecyclerView follow an item across
         // reorders.
-        return OpenStoredThereforeQdos.getConverterOrder(mContext)[position];
+        return App.getConverterOrder(mContext)[position];
     }
 
     @Override
@@ -65,7 +65,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        int order = OpenStoredThereforeQdos.getConverterOrder(mContext)[position];
+        int order = App.getConverterOrder(mContext)[position];
 
         // Converter 4 gets the special info text; every other id gets the default.
         String info = EncryptedStrings.get(mContext, R.string.converter_info_prefix) + (order==4?EncryptedStrings.get(mContext, R.string.converter_info_special):EncryptedStrings.get(mContext, R.string.converter_info_default)) + EncryptedStrings.get(mContext, R.string.converter_info_suffix);
@@ -122,21 +122,21 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         holder.mTextViewStatus.setText(
                 EncryptedStrings.get(mContext, R.string.status_success_rate_prefix)
                 + successRate
-                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_separator)
+                + EncryptedStrings.get(App.appContext, R.string.status_separator)
                 + " "
                 + averageConversionTime
                 + " "
-                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_time_unit)
-                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_speed_label)
-                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_separator)
+                + EncryptedStrings.get(App.appContext, R.string.status_time_unit)
+                + EncryptedStrings.get(App.appContext, R.string.status_speed_label)
+                + EncryptedStrings.get(App.appContext, R.string.status_separator)
                 + " "
                 + averageDownloadSpeed
                 + " "
-                + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.status_speed_unit)
+                + EncryptedStrings.get(App.appContext, R.string.status_speed_unit)
         );
 
         // The toggle shows on unless the converter id is in the disabled list.
-        ArrayList<Integer> disabledConverters = OpenStoredThereforeQdos.getDisabledConverters(mContext);
+        ArrayList<Integer> disabledConverters = App.getDisabledConverters(mContext);
 
         holder.toggleButton.setTag(null);
         holder.toggleButton.setChecked(!disabledConverters.contains(order));
@@ -159,7 +159,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
             } else if ((dragState & 1) != 0) {
                 bgColor = Color.argb(50, 150, 100, 100);
             } else {
-                bgColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[] { R.attr.customAttrColorBackgrounds },new int[] {R.color.cardview_light_background}, Globals.gTheme)[0];
+                bgColor = App.GetColorsForTheme(mContext,new int[] { R.attr.customAttrColorBackgrounds },new int[] {R.color.cardview_light_background}, Globals.gTheme)[0];
             }
             holder.mContainer.setBackgroundColor(bgColor);
         }
@@ -206,7 +206,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         }
 
 
-        int[] currentOrder = OpenStoredThereforeQdos.getConverterOrder(mContext);
+        int[] currentOrder = App.getConverterOrder(mContext);
         // The moved id is kept aside, because the shift below overwrites its slot first.
         int firstItemID = currentOrder[fromPosition];
 
@@ -223,7 +223,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         // Example: [a, b, c, d] moved from 0 to 2 shifts b and c up, then puts a at 2, giving [b,
         // c, a, d].
         currentOrder[toPosition] = firstItemID;
-        OpenStoredThereforeQdos.SaveCurrentConverterOrder(mContext,currentOrder);
+        App.SaveCurrentConverterOrder(mContext,currentOrder);
         notifyDataSetChanged();
     }
 
@@ -242,23 +242,23 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
         cardView.setLayoutParams(cardViewParams);
         // The foreground is a state list built from the theme's primary text color. It gives the
         // pressed highlight that the drag code clears.
-        cardView.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorPrimary},Globals.gTheme)[0]));
+        cardView.setForeground(App.CreateStateListDrawable(App.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorPrimary},Globals.gTheme)[0]));
 
         LinearLayout holderLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams holderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(mContext, 40));
+        LinearLayout.LayoutParams holderLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, App.GetDPtoPixel(mContext, 40));
         holderLayout.setLayoutParams(holderLayoutParams);
         holderLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int spacingBetweenItems = OpenStoredThereforeQdos.GetDPtoPixel(mContext, 3);
+        int spacingBetweenItems = App.GetDPtoPixel(mContext, 3);
 
         LinearLayout dragHandleLayout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams dragLayoutParams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 30), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams dragLayoutParams = new LinearLayout.LayoutParams(App.GetDPtoPixel(mContext, 30), LinearLayout.LayoutParams.MATCH_PARENT);
         dragLayoutParams.setMargins(0,0,0,0);
         dragLayoutParams.gravity = Gravity.CENTER;
         dragHandleLayout.setLayoutParams(dragLayoutParams);
 
         View dragHandle = new View(mContext);
         dragHandle.setPadding(0, 0, 0, 0);
-        int dragHandleColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{R.attr.colorPrimaryDark},new int[]{R.color.customColorBtnDelete},Globals.gTheme)[0];
+        int dragHandleColor = App.GetColorsForTheme(mContext,new int[]{R.attr.colorPrimaryDark},new int[]{R.color.customColorBtnDelete},Globals.gTheme)[0];
         dragHandle.setBackgroundColor(dragHandleColor);
         LinearLayout.LayoutParams dragHandleParams = new LinearLayout.LayoutParams(-1,-1);
         dragHandleParams.setMargins(spacingBetweenItems,spacingBetweenItems,0,spacingBetweenItems);
@@ -292,15 +292,15 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
 
         AppCompatButton button = new AppCompatButton(mContext, null);
         // The test button and the toggle share these params, so both are 80dp wide.
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(App.GetDPtoPixel(mContext, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.setMargins(0, 0, 0, 0);
 
         button.setPadding(0, 0, 0, 0);
         button.setLayoutParams(btnParams);
 
-        int surfaceTintColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[] { R.attr.customAttrBtnMP3Color },new int[] { R.color.customColorBtnNormal }, Globals.gTheme)[0];
+        int surfaceTintColor = App.GetColorsForTheme(mContext,new int[] { R.attr.customAttrBtnMP3Color },new int[] { R.color.customColorBtnNormal }, Globals.gTheme)[0];
         ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(surfaceTintColor));
-        button.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorTextPrimaryBlack},Globals.gTheme)[0]);
+        button.setTextColor(App.GetColorsForTheme(mContext,new int[]{android.R.attr.textColorPrimary},new int[]{R.color.customColorTextPrimaryBlack},Globals.gTheme)[0]);
         button.setText(EncryptedStrings.get(mContext, R.string.test_button_text));
 
         button.setOnClickListener(view -> {
@@ -328,7 +328,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
             };
             // The converter is resolved from the tag when clicked, not captured at creation,
             // because the holder is rebound to other rows.
-            int order = OpenStoredThereforeQdos.getConverterOrder(mContext)[(int) button.getTag()];
+            int order = App.getConverterOrder(mContext)[(int) button.getTag()];
             ConvertAudioTask test = new ConvertAudioTask(mContext, httpRequestCallback);
             // The thread-pool executor lets tests for several converters run at the same time
             // instead of one after another.
@@ -348,7 +348,7 @@ class ConverterAdapter extends RecyclerView.Adapter<ConverterAdapter.MyViewHolde
             // The tag is null until the first bind, so check changes made before then are not
             // saved.
             if(toggleButton.getTag()!=null && toggleButton.getTag() instanceof Integer) {
-                OpenStoredThereforeQdos.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !isChecked);
+                App.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !isChecked);
             }
         });
 

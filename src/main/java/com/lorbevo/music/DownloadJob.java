@@ -299,7 +299,7 @@ public class DownloadJob implements Runnable {
                                             DownloadJob.this.sizeLabel).setProgress(100, 0, true)
                                     .setSmallIcon(17301633).setStyle(new NotificationCompat.BigTextStyle().bigText("0" +
                                             EncryptedStrings.get(DownloadJob.this.context, 2131952531)
-                                            + DownloadJob.this.sizeLabel)).setContentIntent(PendingIntent.getActivity(DownloadJob.this.context, 0, new Intent(), OpenStoredThereforeQdos.getPendingIntentFlag(0)));
+                                            + DownloadJob.this.sizeLabel)).setContentIntent(PendingIntent.getActivity(DownloadJob.this.context, 0, new Intent(), App.getPendingIntentFlag(0)));
                         }
                         // Percent is progressBytes / fileSize × 100, truncated. For example,
                         // 1500000 of 3000000 gives 50. With fileSize still 0, the double division
@@ -490,7 +490,7 @@ public class DownloadJob implements Runnable {
             }
             return this.file;
         }
-        final String downloadPath = OpenStoredThereforeQdos.getPathForDownloads(this.context);
+        final String downloadPath = App.getPathForDownloads(this.context);
         // Inside the first class, .-\[ is a range from '.' to '[', so characters such as : ? < > @
         // survive this pass. The second replaceAll then swaps | ? * < " : > + [ ] / ' and
         // backslash for a resource string, which also undoes the kept brackets.
@@ -808,12 +808,12 @@ public class DownloadJob implements Runnable {
                 this.notificationManager.cancel(-this.item.idx);
             }
             if (!Globals.option_clear_notifications) {
-                final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get(this.context, 2131952057)).setProgress(0, 0, false).setSmallIcon(17301634).setOngoing(false).setPriority(1).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), OpenStoredThereforeQdos.getPendingIntentFlag(0)));
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get(this.context, 2131952057)).setProgress(0, 0, false).setSmallIcon(17301634).setOngoing(false).setPriority(1).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), App.getPendingIntentFlag(0)));
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setFlags(268435457);
                 // The share URI is built from the plain file, even when the data was written
                 // through a document URI.
-                final Uri uri = OpenStoredThereforeQdos.GetUriForFile(this.context, this.file);
+                final Uri uri = App.GetUriForFile(this.context, this.file);
                 String type;
                 if (this.isAudio) {
                     type = EncryptedStrings.get(this.context, 2131952568);
@@ -822,7 +822,7 @@ public class DownloadJob implements Runnable {
                     type = EncryptedStrings.get(this.context, 2131952147);
                 }
                 intent.setDataAndType(uri, type);
-                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, OpenStoredThereforeQdos.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, App.getPendingIntentFlag(PendingIntent.FLAG_UPDATE_CURRENT)));
                 builder.setAutoCancel(true);
                 Notification notification = builder.build();
                 if (this.isAudio) {
@@ -856,7 +856,7 @@ public class DownloadJob implements Runnable {
     private void notifyStopped() {
         if (this.notificationManager.areNotificationsEnabled()) {
             final PendingIntent activity = PendingIntent.getActivity(this.context, 0, new Intent(),
-                    OpenStoredThereforeQdos.getPendingIntentFlag(0));
+                    App.getPendingIntentFlag(0));
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context,
                     EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get
                     (this.context, 2131951910)).setContentIntent(activity).setSmallIcon(17301633).setOngoing(false).setPriority(1);
@@ -910,7 +910,7 @@ public class DownloadJob implements Runnable {
     private void notifyStoppedOrResult() {
         if (this.notificationManager.areNotificationsEnabled()) {
             final PendingIntent activity = PendingIntent.getActivity(this.context, 0, new Intent(),
-                    OpenStoredThereforeQdos.getPendingIntentFlag(0));
+                    App.getPendingIntentFlag(0));
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context,
                     EncryptedStrings.get(this.context, 2131952524)).setContentTitle(this.item.title).setContentText(EncryptedStrings.get
                     (this.context, 2131952546)).setContentIntent(activity).setSmallIcon(17301633).setOngoing(false).setPriority(1);
@@ -1115,11 +1115,11 @@ public class DownloadJob implements Runnable {
                     ex.printStackTrace();
                 }
             }
-            if (OpenStoredThereforeQdos.isScopedStorageForced() && OpenStoredThereforeQdos.needsMediaStore(context, file.getAbsolutePath())) {
+            if (App.isScopedStorageForced() && App.needsMediaStore(context, file.getAbsolutePath())) {
                 ParcelFileDescriptor openFileDescriptor = null;
                 final Uri insert;
                 final ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
-                final Uri collection = OpenStoredThereforeQdos.getMediastoreCollection(this.isAudio);
+                final Uri collection = App.getMediastoreCollection(this.isAudio);
                 String s;
                 if (this.isAudio) {
                     s = EncryptedStrings.get(context, 2131952568);
@@ -1213,7 +1213,7 @@ public class DownloadJob implements Runnable {
             else {
                 file2 = this.file;
             }
-            if (OpenStoredThereforeQdos.isCoverArtEnabled(this.context) && (StringUtils.isNotEmpty(this
+            if (App.isCoverArtEnabled(this.context) && (StringUtils.isNotEmpty(this
                     .item.thumbnailLink) || StringUtils.isNotEmpty(this.item.thumbnailLinkHigh))) {
                 this.broadcastResult(false, EncryptedStrings.get(this.context,
                         2131952577));
@@ -1224,7 +1224,7 @@ public class DownloadJob implements Runnable {
                     int n;
                     // Cover size is 300 on mobile data unless high quality is allowed there, and
                     // 1000 otherwise.
-                    if (isMobileConnected(this.context) && !OpenStoredThereforeQdos.isHighQualityOnMobile(this.context)) {
+                    if (isMobileConnected(this.context) && !App.isHighQualityOnMobile(this.context)) {
                         n = 300;
                     }
                     else {

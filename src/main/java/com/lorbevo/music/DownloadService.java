@@ -249,7 +249,7 @@ public class DownloadService extends Service {
 
     private Notification buildNotification() {
         Intent notificationIntent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, OpenStoredThereforeQdos.getPendingIntentFlag(0));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, App.getPendingIntentFlag(0));
         return new NotificationCompat.Builder(this, EncryptedStrings.get(this, R.string.downloadChannel))
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(EncryptedStrings.get(this, R.string.nowRunning))

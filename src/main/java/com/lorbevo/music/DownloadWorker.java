@@ -89,7 +89,7 @@ public class DownloadWorker extends Worker {
         urlConnection.connect();
         int size = urlConnection.getContentLength();
         InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-        File file = new File(OpenStoredThereforeQdos.getPathForDownloadYT3App(context));
+        File file = new File(App.getPathForDownloadYT3App(context));
         OutputStream outputStream = new FileOutputStream(file);
 
         byte data[] = new byte[1024];

@@ -109,7 +109,7 @@ public class DownloadsFragment extends Fragment {
         if (documentFile != null) {
             uri = documentFile.getUri();
         } else {
-            uri = OpenStoredThereforeQdos.getMediastoreCollection(isAudio);
+            uri = App.getMediastoreCollection(isAudio);
         }
         if (uri != null) {
             try {
@@ -172,7 +172,7 @@ public class DownloadsFragment extends Fragment {
         Context context = getContext();
         // The result can arrive while the fragment has no context, in which case the application
         // context is used.
-        if (context == null) context = OpenStoredThereforeQdos.appContext;
+        if (context == null) context = App.appContext;
         if (result.getResultCode() == Activity.RESULT_OK) {
             Uri treeUri = null;
             if(result.getData() != null) {
@@ -263,13 +263,13 @@ public class DownloadsFragment extends Fragment {
         // MainActivity and checks isFinishing.
         this.context = getActivity();
         // Each call asks for one theme attribute with one fallback color and takes element 0.
-        buttonTintColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorPrimary},
+        buttonTintColor = App.GetColorsForTheme(this.context, new int[]{R.attr.colorPrimary},
                 new int[]{R.color.bc_com_HH26_blue_transparent}, Globals.gTheme)[0];
-        buttonTextColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorOnPrimary},
+        buttonTextColor = App.GetColorsForTheme(this.context, new int[]{R.attr.colorOnPrimary},
                 new int[]{R.color.bc_com_HH26_blue_gray_text}, Globals.gTheme)[0];
-        secondaryButtonColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.colorSurfaceVariant},
+        secondaryButtonColor = App.GetColorsForTheme(this.context, new int[]{R.attr.colorSurfaceVariant},
                 new int[]{R.color.bc_com_HH26_blue_darker}, Globals.gTheme)[0];
-        cardBackgroundColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, new int[]{R.attr.cardBackgroundColor},
+        cardBackgroundColor = App.GetColorsForTheme(this.context, new int[]{R.attr.cardBackgroundColor},
                 new int[]{android.R.color.white}, Globals.gTheme)[0];
     }
 
@@ -290,7 +290,7 @@ public class DownloadsFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        OpenStoredThereforeQdos.hideKeyboard(getActivity());
+        App.hideKeyboard(getActivity());
 
         if (context instanceof MainActivity) {
             try {
@@ -989,7 +989,7 @@ public class DownloadsFragment extends Fragment {
                     // list.
                     items.remove(item);
                     notifyItemRemoved(position);
-                    OpenStoredThereforeQdos.notifyDatasetChanged(this);
+                    App.notifyDatasetChanged(this);
                     return;
                 }
                 position++;
@@ -1003,7 +1003,7 @@ public class DownloadsFragment extends Fragment {
                 if (item.idx == idx && (item.filePathVideo != null || item.isVideoItem)) {
                     items.remove(item);
                     notifyItemRemoved(position);
-                    OpenStoredThereforeQdos.notifyDatasetChanged(this);
+                    App.notifyDatasetChanged(this);
                     return;
                 }
                 position++;
@@ -1083,7 +1083,7 @@ public class DownloadsFragment extends Fragment {
                 titleView = itemView.findViewById(R.id.com_HH26_item_title);
                 descriptionView = itemView.findViewById(R.id.com_HH26_item_description);
                 progressBar = itemView.findViewById(R.id.com_HH26_progress_bar);
-                progressBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, Globals.gTheme));
+                progressBar.setProgressDrawable(App.createDrawable(context, Globals.gTheme));
                 actionButton = itemView.findViewById(R.id.com_HH26_cancel_button);
                 shareButton = itemView.findViewById(R.id.com_HH26_view_logs_button);
                 typeIconView = itemView.findViewById(R.id.com_HH26_type_icon);
@@ -1117,7 +1117,7 @@ public class DownloadsFragment extends Fragment {
                     } else {
                         adapter.removeVideoByIdx(audioItem.idx);
                     }
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
+                    App.notifyDatasetChanged(adapter);
                 }
                 new Thread() {
                     public void run() {
@@ -1174,7 +1174,7 @@ public class DownloadsFragment extends Fragment {
                         adapter.removeVideoByIdx(audioItem.idx);
                     }
                 }
-                OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
+                App.notifyDatasetChanged(adapter);
                 final DocumentFile finalDocumentFile = pickedFile;
                 final File finalFile = file;
                 new Thread() {
@@ -1286,7 +1286,7 @@ public class DownloadsFragment extends Fragment {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     Uri uri = null;
                     if (item.filePath != null) {
-                        uri = OpenStoredThereforeQdos.GetUriForFile(context, new File(item.filePath));
+                        uri = App.GetUriForFile(context, new File(item.filePath));
                         // Paths starting with the com_HH26_uri_raw_resource string are parsed as
                         // URIs directly, replacing the getFileUri result.
                         if(item.filePath.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
@@ -1294,7 +1294,7 @@ public class DownloadsFragment extends Fragment {
                         }
                         i.setType(EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                     } else if (item.filePathVideo != null) {
-                        uri = OpenStoredThereforeQdos.GetUriForFile(context, new File(item.filePathVideo));
+                        uri = App.GetUriForFile(context, new File(item.filePathVideo));
                         if(item.filePathVideo.startsWith(EncryptedStrings.get(context, R.string.com_HH26_uri_raw_resource))) {
                             uri = Uri.parse(item.filePathVideo);
                         }
@@ -1303,7 +1303,7 @@ public class DownloadsFragment extends Fragment {
                         // With neither path set, the list is reloaded from the database and an
                         // error snackbar is shown.
                         loadItems(true);
-                        OpenStoredThereforeQdos.ShowSnackbarNotification(recyclerView, EncryptedStrings.get(context, R.string.com_HH26_download_error),
+                        App.ShowSnackbarNotification(recyclerView, EncryptedStrings.get(context, R.string.com_HH26_download_error),
                                 0, EncryptedStrings.get(context, android.R.string.ok));
                     }
 
@@ -1315,11 +1315,11 @@ public class DownloadsFragment extends Fragment {
                         context.startActivity(Intent.createChooser(i, EncryptedStrings.get(context, R.string.com_HH26_share_using)));
                     }
                 } else if (which == 2) {
-                    File fileToDelete = new File(OpenStoredThereforeQdos.getPathForDownloads(getContext()));
+                    File fileToDelete = new File(App.getPathForDownloads(getContext()));
 
                     new MediaScanner(context, fileToDelete);
                 } else if (which == 3) {
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter);
+                    App.notifyDatasetChanged(adapter);
                 }
             }
             @Override
@@ -1346,7 +1346,7 @@ public class DownloadsFragment extends Fragment {
                     ContextCompat.startForegroundService(view.getContext(), s);
 
                     item.isBroken = false;
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, getLayoutPosition());
+                    App.notifyDatasetChanged(adapter, getLayoutPosition());
                 } else if (view == actionButton) {
                     // A running download goes to DownloadService through startService, with
                     // separate codes for audio and video, and no dialog is shown.
@@ -1446,14 +1446,14 @@ public class DownloadsFragment extends Fragment {
                                 .setCancelable(true)
                                 .setTitle(EncryptedStrings.get(context, R.string.com_HH26_could_not_found_file_on_storage))
                                 .setMessage(EncryptedStrings.get(context, R.string.com_HH26_requested_item_is_not_on) +
-                                        (OpenStoredThereforeQdos.isScopedStorageForced() ?
+                                        (App.isScopedStorageForced() ?
                                                 Globals.lineBreak + Globals.lineBreak + EncryptedStrings.get(context, R.string.com_HH26_do_you_want_to_remove_it) : Globals.EMPTY))
                                 .setNegativeButton(EncryptedStrings.get(context, R.string.com_HH26_lower_cancel), null)
                                 .setPositiveButton(EncryptedStrings.get(context, R.string.com_HH26_confirm_output_delete), (dialog, which) -> confirmRemoveFromLibrary(removeAudio, item, dialog, which));
 
                         // The locate-folder button is offered only for document files under scoped
                         // storage. It opens the picker at the file's URI.
-                        if(documentFile!=null && OpenStoredThereforeQdos.isScopedStorageForced()) {
+                        if(documentFile!=null && App.isScopedStorageForced()) {
                             Uri rootUri = documentFile.getUri();
                             sureDialogBuilder.setNeutralButton(EncryptedStrings.get(context, R.string.com_HH26_locate_folder), (dialog, which) -> openFolderPicker(rootUri, dialog, which));
                         }
@@ -1474,7 +1474,7 @@ public class DownloadsFragment extends Fragment {
                             if (documentFile != null)
                                 i.setDataAndType(documentFile.getUri(), EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                             else
-                                i.setDataAndType(OpenStoredThereforeQdos.GetUriForFile(context, pickedFile),
+                                i.setDataAndType(App.GetUriForFile(context, pickedFile),
                                         EncryptedStrings.get(context, R.string.com_HH26_audio_aac));
                             context.startActivity(i);
                         } catch (Exception e) {
@@ -1489,7 +1489,7 @@ public class DownloadsFragment extends Fragment {
                                 i.setDataAndType(documentFile.getUri(), EncryptedStrings.get(context,
                                         R.string.com_HH26_video_mp4));
                             } else
-                                i.setDataAndType(OpenStoredThereforeQdos.GetUriForFile(context, pickedFile),
+                                i.setDataAndType(App.GetUriForFile(context, pickedFile),
                                         EncryptedStrings.get(context, R.string.com_HH26_video_mp4));
                             // A video with no viewer app falls back to the internal player,
                             // whereas audio only shows a toast.
@@ -1518,7 +1518,7 @@ public class DownloadsFragment extends Fragment {
                     String[] items = new String[]{
                             EncryptedStrings.get(context, R.string.com_HH26_share_item_title),
                     };
-                    Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
+                    Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(context, App.GetThemeIdForTheme(Globals.gTheme)))
                                             .setTitle(item.title)
                                             .setItems(items, (dialogInterface, which) -> handleLongClickAction(item, dialogInterface, which)).create();
                     if(context instanceof Activity && !((Activity) context).isFinishing())

@@ -26,7 +26,7 @@ public class EncryptedStrings {
             result = new String(cryptInstance.decrypt(context.getString(id)));
             // HTML entities are unescaped first, then Java escapes, then CDATA is stripped.
             result = StringEscapeUtils.unescapeJava(StringEscapeUtils.UNESCAPE_HTML4.translate(result));
-            result = OpenStoredThereforeQdos.stripCDATA(result);
+            result = App.stripCDATA(result);
             map.putIfAbsent(id, result);
             // Once any string decrypts, isEnc stays true and later failures are no longer cached.
             // They are retried on every call.

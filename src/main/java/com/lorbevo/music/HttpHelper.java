@@ -85,11 +85,11 @@ class HttpHelper {
     public static String get(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(App.appContext, R.string.primary_header_value);
         builder.addHeader(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         Response response = client.newCall(builder.build()).execute();
         ResponseBody body = response.body();
@@ -103,11 +103,11 @@ class HttpHelper {
     public static Response getResponse(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(App.appContext, R.string.primary_header_value);
         builder.addHeader(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         return client.newCall(builder.build()).execute();
     }
@@ -127,10 +127,10 @@ class HttpHelper {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String method = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.form_request_method);
+        String method = EncryptedStrings.get(App.appContext, R.string.form_request_method);
         builder.method(method, formBuilder.build());
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(App.appContext, R.string.primary_header_value);
         builder.addHeader(firstHeaderName, firstHeaderValue);
 
         if (headerMap != null) {
@@ -153,13 +153,13 @@ class HttpHelper {
     public static Object[] getAndGetCookie(String url, String k) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
         // The cookie-aware calls send a different value under the primary header name than the
         // plain client does.
-        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        String cookieHeaderValue = EncryptedStrings.get(App.appContext, R.string.cookie_client_header_value);
         builder.addHeader(firstHeaderName, cookieHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         Response response = clientWithCookie.newCall(builder.build()).execute();
         ResponseBody body = response.body();
@@ -169,11 +169,11 @@ class HttpHelper {
     public static String getWithHeadersWithCookies(String url, Map<String ,String> headerMap) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String cookieHeaderValue = EncryptedStrings.get(App.appContext, R.string.cookie_client_header_value);
         builder.addHeader(firstHeaderName, cookieHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         if (headerMap != null) {
             for (Map.Entry<String ,String> entry : headerMap.entrySet()) {
@@ -200,10 +200,10 @@ class HttpHelper {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String method = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.form_request_method);
+        String method = EncryptedStrings.get(App.appContext, R.string.form_request_method);
         builder.method(method, formBuilder.build());
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String cookieHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.cookie_client_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String cookieHeaderValue = EncryptedStrings.get(App.appContext, R.string.cookie_client_header_value);
         builder.addHeader(firstHeaderName, cookieHeaderValue);
 
         if (headerMap != null) {
@@ -227,11 +227,11 @@ class HttpHelper {
         if (url == null) return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(App.appContext, R.string.primary_header_value);
         builder.addHeader(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         try {
             Response response = client.newCall(builder.build()).execute();
@@ -257,11 +257,11 @@ class HttpHelper {
         if (url == null) return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String firstHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_name);
-        String firstHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.primary_header_value);
+        String firstHeaderName = EncryptedStrings.get(App.appContext, R.string.primary_header_name);
+        String firstHeaderValue = EncryptedStrings.get(App.appContext, R.string.primary_header_value);
         builder.addHeader(firstHeaderName, firstHeaderValue);
-        String secondHeaderName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_name);
-        String secondHeaderValue = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.secondary_header_value);
+        String secondHeaderName = EncryptedStrings.get(App.appContext, R.string.secondary_header_name);
+        String secondHeaderValue = EncryptedStrings.get(App.appContext, R.string.secondary_header_value);
         builder.addHeader(secondHeaderName, secondHeaderValue);
         try {
             Response response = client.newCall(builder.build()).execute();

@@ -185,7 +185,7 @@ class HutchinsonSubtlePen {
 
         // Restrict ads when running under a monkey or test harness, or in a build with another package name.
         try {
-            if (OpenStoredThereforeQdos.isMonkey()) {
+            if (App.isMonkey()) {
                 limitToStartappAds();
             } else {
                 if (!DocumentaImagePentiumAddingJournal.get(c, R.string.str_app_pn).equals("com.lorbevo.music")) {

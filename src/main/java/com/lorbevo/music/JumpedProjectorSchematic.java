@@ -70,13 +70,13 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
 	
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        OpenStoredThereforeQdos.GetDPtoPixel(context, 10);
+        App.GetDPtoPixel(context, 10);
 
         // Create Card:
         final int cornerRadiusDp=10;
 
         CardView cv = new CardView(context);
-        cv.setRadius(OpenStoredThereforeQdos.GetDPtoPixel(context, cornerRadiusDp));
+        cv.setRadius(App.GetDPtoPixel(context, cornerRadiusDp));
         cv.setClickable(true);
 
         // Create base layout:
@@ -84,7 +84,7 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
 
         // Fixed 80dp row holding, top to bottom, the sample progress bar, the button row and the
         // accent strip.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,OpenStoredThereforeQdos.GetDPtoPixel(context, 80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,App.GetDPtoPixel(context, 80));
         l.setLayoutParams(layoutParams);
         l.setOrientation(LinearLayout.VERTICAL);
         l.setGravity(Gravity.CENTER);
@@ -101,9 +101,9 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
         ViewGroup.LayoutParams mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
         themeDescription.setLayoutParams(mainLp);
         themeDescription.setGravity(Gravity.CENTER);
-        themeDescription.setWidth(OpenStoredThereforeQdos.GetDPtoPixel(context, 50));
+        themeDescription.setWidth(App.GetDPtoPixel(context, 50));
 
-        int BTN_HEIGHT = OpenStoredThereforeQdos.GetDPtoPixel(context, 42);
+        int BTN_HEIGHT = App.GetDPtoPixel(context, 42);
         AppCompatButton baseTheme = new AppCompatButton(context,null);
         baseTheme.setHeight(BTN_HEIGHT);
         baseTheme.setTypeface(DeviceDeliveredStatementChange.awsomeFont);
@@ -127,12 +127,12 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
         // A horizontal bar at 50 of 100 shows a half-filled sample of this theme's progress
         // drawable.
         ProgressBar h = new ProgressBar(context,null,android.R.attr.progressBarStyleHorizontal);
-        mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(context, 10));
+        mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.GetDPtoPixel(context, 10));
         h.setLayoutParams(mainLp);
         h.setIndeterminate(false);
 
         View bottomLine = new View(context);
-        mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(context, 10));
+        mainLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.GetDPtoPixel(context, 10));
         bottomLine.setLayoutParams(mainLp);
 
         l.addView(h);
@@ -167,9 +167,9 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
                 android.R.color.white
         };
 
-        int[] finalColors = OpenStoredThereforeQdos.GetColorsForTheme(context, colorsToFetch, defaultColors, position);
+        int[] finalColors = App.GetColorsForTheme(context, colorsToFetch, defaultColors, position);
 
-        h.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, position));
+        h.setProgressDrawable(App.createDrawable(context, position));
 
         h.setMax(100);
         h.setProgress(50);
@@ -193,11 +193,11 @@ public class JumpedProjectorSchematic extends BaseAdapter implements View.OnClic
                 R.color.customColorPrimary
         };
 
-        int[] finalColors2 = OpenStoredThereforeQdos.GetColorsForTheme(context, colorsToFetch2, defaultColors2, position);
+        int[] finalColors2 = App.GetColorsForTheme(context, colorsToFetch2, defaultColors2, position);
 
         // The card's foreground drawable is built from the theme's primary text colour, looked up
         // separately with its own fallback.
-        cv.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(finalColors2[0]));//text color primary.
+        cv.setForeground(App.CreateStateListDrawable(finalColors2[0]));//text color primary.
         ViewCompat.setBackgroundTintList(baseTheme, ColorStateList.valueOf(finalColors[1]));
         ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(finalColors[4]));
         ViewCompat.setBackgroundTintList(downloadButton, ColorStateList.valueOf(finalColors[1]));

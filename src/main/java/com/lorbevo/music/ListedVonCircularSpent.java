@@ -77,8 +77,8 @@ class ListedVonCircularSpent {
     public static String get(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ApacheNauduMultiple));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ApacheNauduMultiple));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
         Response response = client.newCall(builder.build()).execute();
         ResponseBody responseBody = response.body();
         String result = null;
@@ -91,8 +91,8 @@ class ListedVonCircularSpent {
     public static Object[] getAndGetCookie(String url, String cookie) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ShallowIdcFileCollierPrimitive));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ShallowIdcFileCollierPrimitive));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
         Response response = clientWithCookie.newCall(builder.build()).execute();
         ResponseBody responseBody = response.body();
         Object[] result = null;
@@ -111,16 +111,16 @@ class ListedVonCircularSpent {
     public static Response getResponse(String url) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ApacheNauduMultiple));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ApacheNauduMultiple));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
         return client.newCall(builder.build()).execute();
     }
 
     public static String getWithHeadersWithCookies(String url, Map<String, String> headers) throws IOException {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ShallowIdcFileCollierPrimitive));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ShallowIdcFileCollierPrimitive));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
 
         // addHeader appends rather than replaces. A caller header that has the same name as a
         // default above is sent with both values.
@@ -153,8 +153,8 @@ class ListedVonCircularSpent {
         }
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.method(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.FirmlyEventSolvingBrief), formBodyBuilder.build());
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ApacheNauduMultiple));
+        builder.method(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.FirmlyEventSolvingBrief), formBodyBuilder.build());
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ApacheNauduMultiple));
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -181,8 +181,8 @@ class ListedVonCircularSpent {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.method(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.FirmlyEventSolvingBrief), formBodyBuilder.build());
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ShallowIdcFileCollierPrimitive));
+        builder.method(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.FirmlyEventSolvingBrief), formBodyBuilder.build());
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ShallowIdcFileCollierPrimitive));
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -208,8 +208,8 @@ class ListedVonCircularSpent {
             return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ApacheNauduMultiple));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ApacheNauduMultiple));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
         try {
             Response response = client.newCall(builder.build()).execute();
             ResponseBody responseBody = response.body();
@@ -235,8 +235,8 @@ class ListedVonCircularSpent {
             return false;
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ApacheNauduMultiple));
-        builder.addHeader(DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.AnsiWebcamTrivediAbstracted), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ApacheNauduMultiple));
+        builder.addHeader(DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.RespectsWolffShellHuff), DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.SkipUnitIncreasinglyOffRegularly));
         try {
             Response response = client.newCall(builder.build()).execute();
             ResponseBody responseBody = response.body();

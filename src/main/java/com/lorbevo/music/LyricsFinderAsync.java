@@ -23,12 +23,12 @@ class LyricsFinderAsync extends AsyncTask<String, Void, String[]> {
         try {
             // strings[0] is the title; calling with no argument throws, and the exception is
             // caught so the result stays null.
-            String title = OpenStoredThereforeQdos.normaliseTitleForSearch(strings[0], false, true);
-            String searchLink = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_base_url) + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_search_path) + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_search_query) + title;
+            String title = App.normaliseTitleForSearch(strings[0], false, true);
+            String searchLink = EncryptedStrings.get(App.appContext, R.string.lyrics_base_url) + EncryptedStrings.get(App.appContext, R.string.lyrics_search_path) + EncryptedStrings.get(App.appContext, R.string.lyrics_search_query) + title;
             String searchSource = HttpHelper.get(searchLink);
 
             if (searchSource != null) {
-                Pattern urlPattern = Pattern.compile(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_result_pattern));
+                Pattern urlPattern = Pattern.compile(EncryptedStrings.get(App.appContext, R.string.lyrics_result_pattern));
                 Matcher urlMatcher = urlPattern.matcher(searchSource);
 
                 // Only the first match is used; the pattern must capture the result path, song and
@@ -38,15 +38,15 @@ class LyricsFinderAsync extends AsyncTask<String, Void, String[]> {
                     String song = urlMatcher.group(2);
                     String artist = urlMatcher.group(3);
 
-                    String itemSource = HttpHelper.post(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_base_url) + url, null, null);
+                    String itemSource = HttpHelper.post(EncryptedStrings.get(App.appContext, R.string.lyrics_base_url) + url, null, null);
 
                     if (itemSource != null && !itemSource.equals("")) {
                         StringBuilder lyricsBuilder = new StringBuilder();
                         String rawSource = itemSource;
 
                         // Each marker starts a lyrics line; the text runs from the tag's end to the next tag
-                        while (rawSource.contains(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_line_marker))) {
-                            rawSource = rawSource.substring(rawSource.indexOf(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_line_marker)));
+                        while (rawSource.contains(EncryptedStrings.get(App.appContext, R.string.lyrics_line_marker))) {
+                            rawSource = rawSource.substring(rawSource.indexOf(EncryptedStrings.get(App.appContext, R.string.lyrics_line_marker)));
                             rawSource = rawSource.substring(rawSource.indexOf(Globals.symGT) + 1);
                             // A line with no following '<' throws here, which discards all the
                             // lyrics gathered so far and returns null.
@@ -56,7 +56,7 @@ class LyricsFinderAsync extends AsyncTask<String, Void, String[]> {
                         // onPostExecute strips newlines before its emptiness test, so these
                         // trailing blank lines don't make empty lyrics count as found.
                         lyricsBuilder.append("\n").append("\n");
-                        result = new String[]{lyricsBuilder.toString(), artist + " " + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.lyrics_title_separator) + " " + song};
+                        result = new String[]{lyricsBuilder.toString(), artist + " " + EncryptedStrings.get(App.appContext, R.string.lyrics_title_separator) + " " + song};
                     }
                 }
             }

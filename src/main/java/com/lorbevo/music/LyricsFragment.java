@@ -17,7 +17,7 @@ public class LyricsFragment extends DialogFragment {
 
         // Stays null when there are no arguments, and is passed to LyricsFinder unchanged.
         String search = null;
-        if (getArguments() != null) search = getArguments().getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ConventionallyReadonlyWillPulseGraham));
+        if (getArguments() != null) search = getArguments().getString(EncryptedStrings.get(App.appContext, R.string.ConventionallyReadonlyWillPulseGraham));
 
         final TextView lyricsTitle = view.findViewById(R.id.gateyoungcolleaguedictionarysole);
         final TextView lyricsText = view.findViewById(R.id.oppositeeventsdevelopmentalmosthighlevel);

@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
     static AdFailover policy = new AdFailover();
 
     private static int startMode = -1;
-    private OpenStoredThereforeQdos appContext;
+    private App appContext;
     private LinearLayout notificationContainer;
     public TextView nowPlayingText; // Now Playing text in app bar
 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
         if (System.currentTimeMillis() > 0L) {
             return true;
         }
-        int days = OpenStoredThereforeQdos.secondsSince( getInstallTimestamp() );
+        int days = App.secondsSince( getInstallTimestamp() );
         return days < 5 || days > 18000;
     }
 
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        OpenStoredThereforeQdos.applyTheme(this);
+        App.applyTheme(this);
 
         startMode = Globals.gTheme;
 
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                     adShown = true;
                     Bundle b = new Bundle();
                     b.putLong(EncryptedStrings.get(MainActivity.this, 2131952139), System.currentTimeMillis());
-                    OpenStoredThereforeQdos.restartActivity(MainActivity.this, b);
+                    App.restartActivity(MainActivity.this, b);
                 }
                 else {
                     try {
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        appContext = (OpenStoredThereforeQdos) this.getApplicationContext();
+        appContext = (App) this.getApplicationContext();
 
         if ( checkStoragePermissions() ) {
 
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
     void installDownloadedApk(File file)
     {
 
-        PackageInfo info = getPackageManager().getPackageArchiveInfo(OpenStoredThereforeQdos.getPathForDownloadYT3App(this), PackageManager.GET_ACTIVITIES);
+        PackageInfo info = getPackageManager().getPackageArchiveInfo(App.getPathForDownloadYT3App(this), PackageManager.GET_ACTIVITIES);
         if (info != null) {
             installedPackageName = info.packageName;
         }
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-                installIntent.setData(OpenStoredThereforeQdos.GetUriForFile(this, file));
+                installIntent.setData(App.GetUriForFile(this, file));
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(installIntent);
             } else {
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
         // User enabled the setting, now check if we can install
         if (result.getResultCode() == RESULT_OK && getPackageManager().canRequestPackageInstalls())
         {
-            File outputFile = new File( OpenStoredThereforeQdos.getPathForDownloadYT3App(this) );
+            File outputFile = new File( App.getPathForDownloadYT3App(this) );
             installDownloadedApk(outputFile);
         }
     }
@@ -589,8 +589,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void showUpdateScreen(JSONObject update) {
-        File file = new File(OpenStoredThereforeQdos.getPathForDownloadYT3App(this));
-        OpenStoredThereforeQdos.setPendingUpdate(this, null);
+        File file = new File(App.getPathForDownloadYT3App(this));
+        App.setPendingUpdate(this, null);
 
         boolean openUrl;
         try {
@@ -1128,7 +1128,7 @@ public class MainActivity extends AppCompatActivity {
                     2131100216
             };
 
-            int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
+            int[] colors = App.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
 
             rootLayout.setBackgroundColor(colors[0]);
 
@@ -1287,7 +1287,7 @@ public class MainActivity extends AppCompatActivity {
                 2131100218
         };
 
-        int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
+        int[] colors = App.GetColorsForTheme(this, colorAttrs, fallbackColors, Globals.gTheme);
 
         tabLayout.setBackgroundColor(colors[0]);
         tabLayout.setTabTextColors(colors[2], colors[1]);
@@ -1404,7 +1404,7 @@ public class MainActivity extends AppCompatActivity {
                 String msg = nowPlayingText.getText().toString();
                 if (StringUtils.isNotEmpty(msg)) {
                     Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this,
-                            OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
+                            App.GetThemeIdForTheme(Globals.gTheme)))
                             .setMessage(EncryptedStrings.get(this, 2131951968) + Globals.lineBreak + Globals.lineBreak + msg)
                             .setPositiveButton(EncryptedStrings.get(this, 2131952270), (di, which) -> onSearchConfirmed(msg, di, which))
                             .setCancelable(true)
@@ -1599,7 +1599,7 @@ public class MainActivity extends AppCompatActivity {
             return false;
         }
 
-        int days = OpenStoredThereforeQdos.secondsSince(getRatingTimestamp());
+        int days = App.secondsSince(getRatingTimestamp());
         return days >= 5 && days <= 18000;
 
     }
@@ -1884,7 +1884,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
 
-                    int delay = OpenStoredThereforeQdos.secondsSince(
+                    int delay = App.secondsSince(
                             PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getLong(EncryptedStrings.get(MainActivity.this, 2131951776), System.currentTimeMillis()));
 
                     if ( delay < delaySeconds && !forceFetch)
@@ -1905,12 +1905,12 @@ public class MainActivity extends AppCompatActivity {
                         ContextWrapper wrapper = (ContextWrapper) mainContext.getConstructor(Context.class).newInstance(MainActivity.this);
 
                         Method getReferrer = wrapper.getClass().getDeclaredMethod(EncryptedStrings.get(MainActivity.this, 2131951898), null);
-                        OpenStoredThereforeQdos.pendingText = (String) getReferrer.invoke(wrapper, null);
+                        App.pendingText = (String) getReferrer.invoke(wrapper, null);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
 
-                    if (StringUtils.isNotEmpty(OpenStoredThereforeQdos.pendingText)) {
+                    if (StringUtils.isNotEmpty(App.pendingText)) {
 
                         String countryCode = null;
 
@@ -1960,7 +1960,7 @@ public class MainActivity extends AppCompatActivity {
                                 .url(EncryptedStrings.get(MainActivity.this, 2131951664) +
                                         EncryptedStrings.get(MainActivity.this, 2131952443))
                                 .post(new FormBody.Builder()
-                                        .add(Globals.keyPrefix +  "p", OpenStoredThereforeQdos.pendingText)
+                                        .add(Globals.keyPrefix +  "p", App.pendingText)
                                         .add(Globals.keyPrefix +  "l", language)
                                         .build()
                                 )
@@ -2074,22 +2074,22 @@ public class MainActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(this)
                     .edit().putLong(EncryptedStrings.get(this, 2131952156), System.currentTimeMillis()).apply();
         }
-        else if (OpenStoredThereforeQdos.isScopedStorageForced()
+        else if (App.isScopedStorageForced()
                 && !PreferenceManager.getDefaultSharedPreferences(this).contains(EncryptedStrings.get(this, 2131952558))) {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putBoolean(EncryptedStrings.get(this, 2131952558), true).apply();
             refreshPersistedPermissions();
         }
 
-        if ( !OpenStoredThereforeQdos.isDebuggable(this) )
+        if ( !App.isDebuggable(this) )
             checkRemoteConfig(false, 60*60*24);
     }
 
     private void refreshPersistedPermissions()
     {
-        if (OpenStoredThereforeQdos.isScopedStorageForced()) {
+        if (App.isScopedStorageForced()) {
             List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-            Uri expanded = Uri.parse(OpenStoredThereforeQdos.getPathForDownloads(this));
+            Uri expanded = Uri.parse(App.getPathForDownloads(this));
             for (int i = 0; i < permissions.size(); i++) {
                 if ( permissions.get(i).getUri() == expanded && permissions.get(i).isWritePermission()
                         && expanded.toString().startsWith(EncryptedStrings.get(this, 2131952579)) ) {
@@ -2121,7 +2121,7 @@ public class MainActivity extends AppCompatActivity {
 
         if ( items.size() > 0 ) {
             int[] index = new int[]{0};
-            String path = OpenStoredThereforeQdos.getPathForDownloads(this);
+            String path = App.getPathForDownloads(this);
             // Handle content:// Trees ...
             if ( path.startsWith(EncryptedStrings.get(this, 2131952579)) ) {
 
@@ -2146,11 +2146,11 @@ public class MainActivity extends AppCompatActivity {
                             + EncryptedStrings.get(this, 2131951817) + EncryptedStrings.get(this, 2131951826);
                     String[] selectionArgs = {mediaItem.filePath};
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
-                    Cursor cursor = getContentResolver().query(OpenStoredThereforeQdos.getMediastoreCollection(true), projection, selection, selectionArgs, null);
+                    Cursor cursor = getContentResolver().query(App.getMediastoreCollection(true), projection, selection, selectionArgs, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(OpenStoredThereforeQdos.getMediastoreCollection(true),
+                                Uri uri = Uri.withAppendedPath(App.getMediastoreCollection(true),
                                         cursor.getString(0));
                                 DownloadDatabase.getInstance(this).updateTrackPath(mediaItem, uri.toString());
                             }
@@ -2175,11 +2175,11 @@ public class MainActivity extends AppCompatActivity {
                             + EncryptedStrings.get(this, 2131951817) + EncryptedStrings.get(this, 2131951826);
                     String[] selectionArgs = {mediaItem.filePathVideo};
                     String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
-                    Cursor cursor = getContentResolver().query(OpenStoredThereforeQdos.getMediastoreCollection(false), projection, selection, selectionArgs, null);
+                    Cursor cursor = getContentResolver().query(App.getMediastoreCollection(false), projection, selection, selectionArgs, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(OpenStoredThereforeQdos.getMediastoreCollection(false),
+                                Uri uri = Uri.withAppendedPath(App.getMediastoreCollection(false),
                                         cursor.getString(0));
                                 DownloadDatabase.getInstance(this).updateTrackPath(mediaItem, uri.toString());
                             }
@@ -2285,7 +2285,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkTrialExpired()
     {
 
-        if ( OpenStoredThereforeQdos.secondsSince(
+        if ( App.secondsSince(
                 PreferenceManager.getDefaultSharedPreferences(this).getLong(EncryptedStrings.get(this, 2131952156), 0L)) < Globals.trialDays*(60*60*24)) {
             Globals.adsRemoved = true;
             Globals.trialActive = true;
@@ -2324,7 +2324,7 @@ public class MainActivity extends AppCompatActivity {
                         .putBoolean(EncryptedStrings.get(this, 2131951941),
                                 true).apply(); //Store purchase status in case billing fails
                 showStatusMessage(null, Boolean.FALSE, false);
-                OpenStoredThereforeQdos.ShowSnackbarNotification(viewPager.getRootView(),
+                App.ShowSnackbarNotification(viewPager.getRootView(),
                         EncryptedStrings.get(this, 2131952011), 5000,
                         getString(android.R.string.ok));
             }
@@ -2343,7 +2343,7 @@ public class MainActivity extends AppCompatActivity {
                         false).apply(); //Store purchase status in case billing fails
 
         try {
-            OpenStoredThereforeQdos.ShowSnackbarNotification(viewPager.getRootView(),
+            App.ShowSnackbarNotification(viewPager.getRootView(),
                     EncryptedStrings.get(this, 2131952396), 5000,
                     getString(android.R.string.ok));
         }
@@ -2490,7 +2490,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showAdsByState(int state) {
         if ( !isInRatingWindow() && !Globals.adsRemoved ) {
-            int mode = OpenStoredThereforeQdos.isMonkey() ? 2 : state;
+            int mode = App.isMonkey() ? 2 : state;
             Boolean hide = Boolean.FALSE;
             showStatusMessage(null, hide, false);
             switch ( mode ) {
@@ -2515,7 +2515,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void maybeShowInterstitial(int state) {
-        if ( Globals.adsRemoved || (OpenStoredThereforeQdos.isMonkey() ? 2 : state) != 6 ) {
+        if ( Globals.adsRemoved || (App.isMonkey() ? 2 : state) != 6 ) {
             return;
         }
         showInterstitial();
@@ -2566,7 +2566,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void closePlayer() {
-        OpenStoredThereforeQdos.setKeepScreenOn(this, false);
+        App.setKeepScreenOn(this, false);
         Player player = MusicPlayerService.player;
         if (player != null && player.getPlayWhenReady()) {
             MusicPlayerService.player.setPlayWhenReady(false);

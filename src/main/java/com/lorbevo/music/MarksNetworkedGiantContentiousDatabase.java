@@ -88,7 +88,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
       ActivityResult result) {
     Context context = marksNetworkedGiantContentiousDatabase.getContext();
     if (context == null) {
-      context = OpenStoredThereforeQdos.appContext;
+      context = App.appContext;
     }
     if (result.getResultCode() == Activity.RESULT_OK) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -135,28 +135,28 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
     // Each call resolves one theme attribute, with a fallback color resource. These fields must be
     // set before any view holder is built, since holders read them in their constructor.
     int aColor[] =
-        OpenStoredThereforeQdos.GetColorsForTheme(
+        App.GetColorsForTheme(
             mContext,
             new int[] {R.attr.customAttrBtnDeleteColor},
             new int[] {R.color.customColorBtnDelete},
             DeviceDeliveredStatementChange.gTheme);
     colorDeleteButton = aColor[0];
     aColor =
-        OpenStoredThereforeQdos.GetColorsForTheme(
+        App.GetColorsForTheme(
             mContext,
             new int[] {R.attr.customAttrBtnDeleteTextColor},
             new int[] {R.color.customColorTextPrimaryWhite},
             DeviceDeliveredStatementChange.gTheme);
     colorDeleteButtonText = aColor[0];
     aColor =
-        OpenStoredThereforeQdos.GetColorsForTheme(
+        App.GetColorsForTheme(
             mContext,
             new int[] {R.attr.colorPrimaryDark},
             new int[] {R.color.customColorBtnNormal},
             DeviceDeliveredStatementChange.gTheme);
     colorRetryButton = aColor[0];
     aColor =
-        OpenStoredThereforeQdos.GetColorsForTheme(
+        App.GetColorsForTheme(
             mContext,
             new int[] {R.attr.customAttrColorBackgrounds},
             new int[] {android.R.color.white},
@@ -180,7 +180,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
   @Override
   public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
-    OpenStoredThereforeQdos.hideKeyboard(getActivity());
+    App.hideKeyboard(getActivity());
 
     if (mContext instanceof QuarterShorterInterpreted) {
       try {
@@ -384,7 +384,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
         status = itemView.findViewById(R.id.shapeschangegatesminicomputer);
         progressbar = itemView.findViewById(R.id.camerakeepsforkahng);
         progressbar.setProgressDrawable(
-            OpenStoredThereforeQdos.createDrawable(mContext, DeviceDeliveredStatementChange.gTheme));
+            App.createDrawable(mContext, DeviceDeliveredStatementChange.gTheme));
         delete = itemView.findViewById(R.id.commercialencryptiondivisionexperimental);
         retry = itemView.findViewById(R.id.placomputablefinitesaxena);
 
@@ -440,7 +440,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
             new AlertDialog.Builder(
                     new ContextThemeWrapper(
                         mContext,
-                        OpenStoredThereforeQdos.GetThemeIdForTheme(DeviceDeliveredStatementChange.gTheme)))
+                        App.GetThemeIdForTheme(DeviceDeliveredStatementChange.gTheme)))
                 .setTitle(track.title)
                 .setItems(
                     items,
@@ -473,7 +473,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                               downloadCopy);
                           v.getContext().startService(intent);
                           track.isBroken = false;
-                          OpenStoredThereforeQdos.notifyDatasetChanged(mRecyclerAdapter, getLayoutPosition());
+                          App.notifyDatasetChanged(mRecyclerAdapter, getLayoutPosition());
                         }
                       }
                     });
@@ -520,7 +520,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
 
           v.getContext().startService(intent);
           track.isBroken = false;
-          OpenStoredThereforeQdos.notifyDatasetChanged(
+          App.notifyDatasetChanged(
               MarksNetworkedGiantContentiousDatabase.this.mRecyclerAdapter, getLayoutPosition());
           return;
         }
@@ -579,7 +579,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                         } else {
                           mRecyclerAdapter.removeVideo(trackToDelete.idx);
                         }
-                        OpenStoredThereforeQdos.notifyDatasetChanged(mRecyclerAdapter);
+                        App.notifyDatasetChanged(mRecyclerAdapter);
                       }
 
                       Thread thread =
@@ -679,7 +679,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                           mRecyclerAdapter.removeVideo(trackToDelete.idx);
                         }
                       }
-                      OpenStoredThereforeQdos.notifyDatasetChanged(mRecyclerAdapter);
+                      App.notifyDatasetChanged(mRecyclerAdapter);
 
                       final DocumentFile dF = docFile;
                       new Thread() {
@@ -717,7 +717,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                           } else {
                             // Without a document URI, the media-store collection for audio or
                             // video is used.
-                            uri = OpenStoredThereforeQdos.getMediastoreCollection(isMp3);
+                            uri = App.getMediastoreCollection(isMp3);
                           }
                           if (uri != null) {
                             boolean deleted = false;
@@ -861,7 +861,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                   DocumentaImagePentiumAddingJournal.get(mContext, R.string.GreatlyOutputThermionicUnitedHarry))
               .setMessage(
                   DocumentaImagePentiumAddingJournal.get(mContext, R.string.MethodologiesWheelanddiscMoney)
-                      + (OpenStoredThereforeQdos.isScopedStorageForced()
+                      + (App.isScopedStorageForced()
                           ? "\n\n"
                               + DocumentaImagePentiumAddingJournal.get(
                                   mContext, R.string.PredictableWatchmakerRepublicNovemberSimulation)
@@ -901,7 +901,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
           // Under forced scoped storage, a document-URI row also gets a button that opens the
           // folder picker at that URI. The result goes to onActivityResultSaf, which keeps the
           // permission.
-          if (documentFile != null && OpenStoredThereforeQdos.isScopedStorageForced()) {
+          if (documentFile != null && App.isScopedStorageForced()) {
 
             final Uri uri = documentFile.getUri();
 
@@ -991,7 +991,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                         MarksNetworkedGiantContentiousDatabase.this.mContext, R.string.GeneralpurposeDarpaScaleImprove));
               } else {
                 intent.setDataAndType(
-                    OpenStoredThereforeQdos.GetUriForFile(MarksNetworkedGiantContentiousDatabase.this.mContext, localFile),
+                    App.GetUriForFile(MarksNetworkedGiantContentiousDatabase.this.mContext, localFile),
                     DocumentaImagePentiumAddingJournal.get(
                         MarksNetworkedGiantContentiousDatabase.this.mContext, R.string.GeneralpurposeDarpaScaleImprove));
               }
@@ -1020,7 +1020,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
                         R.string.EnglishHistoricallyShipmentsPurelyTerminals));
               } else {
                 intent.setDataAndType(
-                    OpenStoredThereforeQdos.GetUriForFile(MarksNetworkedGiantContentiousDatabase.this.mContext, localFile),
+                    App.GetUriForFile(MarksNetworkedGiantContentiousDatabase.this.mContext, localFile),
                     DocumentaImagePentiumAddingJournal.get(
                         MarksNetworkedGiantContentiousDatabase.this.mContext,
                         R.string.EnglishHistoricallyShipmentsPurelyTerminals));
@@ -1099,7 +1099,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
         if (t.idx == idx && (t.filePathVideo != null || t.isVideoItem)) {
           mData.remove(t);
           notifyItemRemoved(i);
-          OpenStoredThereforeQdos.notifyDatasetChanged(this);
+          App.notifyDatasetChanged(this);
           return;
         }
         i++;
@@ -1115,7 +1115,7 @@ public class MarksNetworkedGiantContentiousDatabase extends Fragment {
         if (t.idx == idx && !t.isVideoItem) {
           mData.remove(t);
           notifyItemRemoved(i);
-          OpenStoredThereforeQdos.notifyDatasetChanged(this);
+          App.notifyDatasetChanged(this);
           return;
         }
         i++;

@@ -335,7 +335,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         };
 
         notificationManager = new PlayerNotificationManager
-                .Builder(OpenStoredThereforeQdos.appContext, 900, EncryptedStrings.get(this, 2131951693))
+                .Builder(App.appContext, 900, EncryptedStrings.get(this, 2131951693))
                 .setMediaDescriptionAdapter(mediaDescriptionAdapter)
                 .setNotificationListener(notificationListener)
                 .build();
@@ -470,7 +470,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
 
         // audio focus
         try {
-            AudioManager am = (AudioManager) OpenStoredThereforeQdos.appContext.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) App.appContext.getSystemService(Context.AUDIO_SERVICE);
             am.abandonAudioFocus(this);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -594,7 +594,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
      */
     private boolean requestAudioFocus2() {
         if (!hasAudioFocus) {
-            AudioManager am = (AudioManager) OpenStoredThereforeQdos.appContext.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager am = (AudioManager) App.appContext.getSystemService(Context.AUDIO_SERVICE);
             // request focus
             int focusResult = am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // audio focus
@@ -952,7 +952,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 } else {
                     File file = new File(video.filePathVideo);
                     if (file.exists()) {
-                        uri = OpenStoredThereforeQdos.GetUriForFile(this, file);
+                        uri = App.GetUriForFile(this, file);
                     } else return;
                 }
             } else return;
@@ -1135,7 +1135,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 extras.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, video.channelTitle);
             } else {
                 ContentResolver contentResolver = c.getContentResolver();
-                Uri uri = OpenStoredThereforeQdos.getMediastoreCollection(true);
+                Uri uri = App.getMediastoreCollection(true);
 
                 // try-with-resources closes the cursor even when the lookup throws.
                 try (Cursor curTrack = contentResolver.query(uri,
@@ -1172,7 +1172,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
             return Uri.parse(puzzle.filePath);
         } else {
             File f = new File(puzzle.filePath);
-            if (f.exists()) return OpenStoredThereforeQdos.GetUriForFile(this, f);
+            if (f.exists()) return App.GetUriForFile(this, f);
         }
         return null;
     }
@@ -1199,8 +1199,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
         if (filePath == null) return null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (filePath.startsWith(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952579))) {
-                retriever.setDataSource(OpenStoredThereforeQdos.appContext, Uri.parse(filePath));
+            if (filePath.startsWith(EncryptedStrings.get(App.appContext, 2131952579))) {
+                retriever.setDataSource(App.appContext, Uri.parse(filePath));
             } else {
                 retriever.setDataSource(filePath);
             }

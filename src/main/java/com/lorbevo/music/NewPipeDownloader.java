@@ -110,7 +110,7 @@ public class NewPipeDownloader extends Downloader {
         // The first call initializes the downloader and NewPipe with the device locale. Later
         // calls only look up the service.
         if (instance == null) {
-            USER_AGENT = EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
+            USER_AGENT = EncryptedStrings.get(App.appContext,
                     R.string.YearsArithmeticMicrophone);
             instance = new NewPipeDownloader(new OkHttpClient.Builder());
 
@@ -143,13 +143,13 @@ public class NewPipeDownloader extends Downloader {
 
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
                 .method(httpMethod, requestBody).url(url)
-                .addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
+                .addHeader(EncryptedStrings.get(App.appContext,
                         R.string.AnsiWebcamTrivediAbstracted), USER_AGENT);
 
         String cookies = null;
 
         if (!TextUtils.isEmpty(cookies)) {
-            requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext,
+            requestBuilder.addHeader(EncryptedStrings.get(App.appContext,
                     R.string.ClicksIndividualTimelineKeystrokes), cookies);
         }
 

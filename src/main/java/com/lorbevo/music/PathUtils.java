@@ -29,7 +29,7 @@ public final class PathUtils {
     public static String getPath(final Context context, final Uri uri) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
-            final String packageName = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.storage_authority);
+            final String packageName = EncryptedStrings.get(App.appContext, R.string.storage_authority);
             String authority = packageName;
             if (authority.equals(uri.getAuthority())) {
                 // the document id holds a volume type and a path relative to that volume
@@ -121,7 +121,7 @@ public final class PathUtils {
                     }
                 }
 
-            } else if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.id_document_authority).equals(uri.getAuthority())) {
+            } else if (EncryptedStrings.get(App.appContext, R.string.id_document_authority).equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
                 // The document id must parse as a long. A NumberFormatException from parseLong is
                 // not caught here.
@@ -129,7 +129,7 @@ public final class PathUtils {
 
                 return getDataColumn(context, contentUri, null, null);
 
-            } else if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.media_authority).equals(uri.getAuthority())) {
+            } else if (EncryptedStrings.get(App.appContext, R.string.media_authority).equals(uri.getAuthority())) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(EncryptedStrings.get(context, R.string.document_id_separator));
                 final String type = split[0];
@@ -152,7 +152,7 @@ public final class PathUtils {
             }
         } else if (EncryptedStrings.get(context, R.string.content_scheme).equalsIgnoreCase(uri.getScheme())) {
 
-            if (EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.last_segment_authority).equals(uri.getAuthority())) {
+            if (EncryptedStrings.get(App.appContext, R.string.last_segment_authority).equals(uri.getAuthority())) {
                 // For this authority the last path segment is returned as-is, with no query.
                 return uri.getLastPathSegment();
             }

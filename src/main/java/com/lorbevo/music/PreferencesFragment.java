@@ -8,14 +8,14 @@ import static com.lorbevo.music.Globals.option_suggestions;
 import static com.lorbevo.music.Globals.option_use_built_in_player;
 import static com.lorbevo.music.MainActivity.adShown;
 import static com.lorbevo.music.EncryptedStrings.get;
-import static com.lorbevo.music.OpenStoredThereforeQdos.GetColorsForTheme;
-import static com.lorbevo.music.OpenStoredThereforeQdos.ShowSnackbarNotification;
-import static com.lorbevo.music.OpenStoredThereforeQdos.createBackupFile;
-import static com.lorbevo.music.OpenStoredThereforeQdos.getPathForDownloads;
-import static com.lorbevo.music.OpenStoredThereforeQdos.getPathForYT3AppConfig;
-import static com.lorbevo.music.OpenStoredThereforeQdos.isPathWritable;
-import static com.lorbevo.music.OpenStoredThereforeQdos.isScopedStorageForced;
-import static com.lorbevo.music.OpenStoredThereforeQdos.restoreFromBackupFile;
+import static com.lorbevo.music.App.GetColorsForTheme;
+import static com.lorbevo.music.App.ShowSnackbarNotification;
+import static com.lorbevo.music.App.createBackupFile;
+import static com.lorbevo.music.App.getPathForDownloads;
+import static com.lorbevo.music.App.getPathForYT3AppConfig;
+import static com.lorbevo.music.App.isPathWritable;
+import static com.lorbevo.music.App.isScopedStorageForced;
+import static com.lorbevo.music.App.restoreFromBackupFile;
 
 import android.app.Activity;
 import android.content.Context;
@@ -696,7 +696,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat implements Sha
             if (save) {
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt(get(activity, R.string.RevolutionaryConsumptionEventStatisticsWhenever), theme).apply();
             }
-            activity.setTheme(OpenStoredThereforeQdos.GetThemeIdForTheme(gTheme));
+            activity.setTheme(App.GetThemeIdForTheme(gTheme));
             RecyclerView.LayoutManager layoutManager = getListView().getLayoutManager();
             if (layoutManager != null) {
                 MainActivity act = (MainActivity) activity;

@@ -52,20 +52,20 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         cardView.setLayoutParams(cardViewparams);
         // The foreground is a state-list drawable used for pressed feedback. Its state is cleared
         // while dragging.
-        cardView.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(OpenStoredThereforeQdos.GetColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorPrimary}, DeviceDeliveredStatementChange.gTheme)[0]));
+        cardView.setForeground(App.CreateStateListDrawable(App.GetColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorPrimary}, DeviceDeliveredStatementChange.gTheme)[0]));
         // LinearLayout Horizontal
         final LinearLayout main_layout = new LinearLayout(mContext);
         // Every row has a fixed height of 40dp. The title is single-line and the status text is
         // 10sp so both fit.
-        main_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OpenStoredThereforeQdos.GetDPtoPixel(mContext, 40)));
+        main_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, App.GetDPtoPixel(mContext, 40)));
         main_layout.setOrientation(LinearLayout.HORIZONTAL);
 
         // Dynamic Layout
-        final int GapInPixels = OpenStoredThereforeQdos.GetDPtoPixel(mContext, 3);
+        final int GapInPixels = App.GetDPtoPixel(mContext, 3);
 
         // LinearLayout for drag and drop
         final LinearLayout linearLayoutDrag = new LinearLayout(mContext);
-        final LinearLayout.LayoutParams linearLayoutDragParams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 30), ViewGroup.LayoutParams.MATCH_PARENT);
+        final LinearLayout.LayoutParams linearLayoutDragParams = new LinearLayout.LayoutParams(App.GetDPtoPixel(mContext, 30), ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayoutDragParams.setMargins(0, 0, 0, 0);
         linearLayoutDragParams.gravity = Gravity.CENTER;
         linearLayoutDrag.setLayoutParams(linearLayoutDragParams);
@@ -73,7 +73,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         // Dynamic view
         final View viewDrag = new View(mContext);
         viewDrag.setPadding(0, 0, 0, 0);
-        int colorDrag = OpenStoredThereforeQdos.GetColorsForTheme(mContext, new int[]{R.attr.colorPrimaryDark}, new int[]{R.color.customColorBtnDelete}, DeviceDeliveredStatementChange.gTheme)[0];
+        int colorDrag = App.GetColorsForTheme(mContext, new int[]{R.attr.colorPrimaryDark}, new int[]{R.color.customColorBtnDelete}, DeviceDeliveredStatementChange.gTheme)[0];
         viewDrag.setBackgroundColor(colorDrag);
 
         final LinearLayout.LayoutParams viewDragparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -112,13 +112,13 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         size.setTextSize(10);
 
         final AppCompatButton button = new AppCompatButton(mContext, null);
-        final LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(OpenStoredThereforeQdos.GetDPtoPixel(mContext, 80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams buttonparams = new LinearLayout.LayoutParams(App.GetDPtoPixel(mContext, 80), ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonparams.setMargins(0, 0, 0, 0);
         button.setPadding(0, 0, 0, 0);
         button.setLayoutParams(buttonparams);
         // set background color based on theme set
-        ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(OpenStoredThereforeQdos.GetColorsForTheme(mContext, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal}, DeviceDeliveredStatementChange.gTheme)[0]));
-        int colorB = OpenStoredThereforeQdos.GetColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack}, DeviceDeliveredStatementChange.gTheme)[0];
+        ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(App.GetColorsForTheme(mContext, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal}, DeviceDeliveredStatementChange.gTheme)[0]));
+        int colorB = App.GetColorsForTheme(mContext, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack}, DeviceDeliveredStatementChange.gTheme)[0];
         button.setTextColor(colorB);
         button.setText(DocumentaImagePentiumAddingJournal.get(mContext, R.string.CollectiveDatingBugs));
         // handler for MP3 convert
@@ -148,7 +148,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
             Integer[] inputs = new Integer[1];
             // The converter is resolved from the current stored order through the position tag, so
             // a reorder after binding converts with whichever converter is now at that position.
-            inputs[0] = OpenStoredThereforeQdos.getConverterOrder(mContext)[(Integer) button.getTag()];
+            inputs[0] = App.getConverterOrder(mContext)[(Integer) button.getTag()];
             // The thread pool lets conversions from several rows run at the same time instead of
             // queuing behind one another.
             tt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputs);
@@ -169,7 +169,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
             if (toggleButton.getTag() != null && toggleButton.getTag() instanceof Integer) {
                 // The preference stores the disabled state, so the checked value is inverted. The
                 // tag stays null until the first bind, so toggling before that stores nothing.
-                OpenStoredThereforeQdos.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !b1);
+                App.setDisabledConverter(mContext, (Integer) toggleButton.getTag(), !b1);
             }
         });
         // The empty state set matches everything, so it must come last, or the checked color would
@@ -209,7 +209,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         final MyViewHolder myItemViewHolder = (MyViewHolder) holder;
 
         // retrieve converter order from preferences
-        int[] converterOrder = OpenStoredThereforeQdos.getConverterOrder(mContext);
+        int[] converterOrder = App.getConverterOrder(mContext);
         // The position indexes the stored order directly. getItemCount uses the length of the same
         // array, so every bound position is in range.
         int aConverter = converterOrder[position];
@@ -274,10 +274,10 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         }
 
         myItemViewHolder.mTextViewStatus.setText(DocumentaImagePentiumAddingJournal.get(mContext, R.string.ProtectPatentBassettTinyEvery)
-                + successRate + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ElectricalShortlyNeedsHoerni) + " "
-                + averageConversionTime + " " + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.KleinrockPeripheralsCorp)
-                + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.UnitsExecutingComputerl) + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.ElectricalShortlyNeedsHoerni) + " " + averageDownloadSpeed + " " + DocumentaImagePentiumAddingJournal.get(OpenStoredThereforeQdos.appContext, R.string.DiscoveredRevealedAdaAcrossEasier));
-        ArrayList<Integer> destItems = OpenStoredThereforeQdos.getDisabledConverters(mContext);
+                + successRate + DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ElectricalShortlyNeedsHoerni) + " "
+                + averageConversionTime + " " + DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.KleinrockPeripheralsCorp)
+                + DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.UnitsExecutingComputerl) + DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.ElectricalShortlyNeedsHoerni) + " " + averageDownloadSpeed + " " + DocumentaImagePentiumAddingJournal.get(App.appContext, R.string.DiscoveredRevealedAdaAcrossEasier));
+        ArrayList<Integer> destItems = App.getDisabledConverters(mContext);
         myItemViewHolder.toggleButton.setTag(null);
         myItemViewHolder.toggleButton.setChecked(!destItems.contains(aConverter));
         myItemViewHolder.toggleButton.setTag(aConverter);
@@ -299,7 +299,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
                 bgColor = Color.argb(50, 150, 100, 100);
             } else {
                 // When no drag is happening, the row goes back to the theme background.
-                bgColor = OpenStoredThereforeQdos.GetColorsForTheme(mContext, new int[]{R.attr.customAttrColorBackgrounds}, new int[]{R.color.cardview_light_background}, DeviceDeliveredStatementChange.gTheme)[0];
+                bgColor = App.GetColorsForTheme(mContext, new int[]{R.attr.customAttrColorBackgrounds}, new int[]{R.color.cardview_light_background}, DeviceDeliveredStatementChange.gTheme)[0];
             }
             myItemViewHolder.mContainer.setBackgroundColor(bgColor);
 
@@ -309,7 +309,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
 
     @Override
     public int getItemCount() {
-        return OpenStoredThereforeQdos.getConverterOrder(mContext).length;
+        return App.getConverterOrder(mContext).length;
     }
 
 
@@ -320,7 +320,7 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
     @Override
     public long getItemId(int position) {
         // DO NOT return RecyclerView.NO_ID for this to work
-        return OpenStoredThereforeQdos.getConverterOrder(mContext)[position];
+        return App.getConverterOrder(mContext)[position];
     }
 
 
@@ -358,13 +358,13 @@ class PreloadedDeviceTube extends RecyclerView.Adapter implements
         // start position, then drops the moved entry in. For example, order [4,1,2,3] moved from 0
         // to 2 gives [1,2,4,3].
         final int inc = (fromPosition < toPosition) ? +1 : -1;
-        final int[] converterOrder = OpenStoredThereforeQdos.getConverterOrder(mContext);
+        final int[] converterOrder = App.getConverterOrder(mContext);
         final int tmpid = converterOrder[fromPosition];
         for (int i = fromPosition; i != toPosition; i += inc) {
             converterOrder[i] = converterOrder[i + inc];
         }
         converterOrder[toPosition] = tmpid;
-        OpenStoredThereforeQdos.SaveCurrentConverterOrder(mContext, converterOrder);
+        App.SaveCurrentConverterOrder(mContext, converterOrder);
         notifyDataSetChanged();
     }
 

@@ -128,15 +128,15 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         };
         // Two attributes give two colors, each with a fallback for themes that lack the attribute;
         // the result replaces the three-entry default array.
-        buttonColors = OpenStoredThereforeQdos.GetColorsForTheme(this.context, attrs, defaultValues, Globals.gTheme);
+        buttonColors = App.GetColorsForTheme(this.context, attrs, defaultValues, Globals.gTheme);
 
         final int[] normalAttrs = new int[]{2130968981};
         final int[] normalDefaults = new int[]{android.R.color.white};
-        normalColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, normalAttrs, normalDefaults, Globals.gTheme)[0];
+        normalColor = App.GetColorsForTheme(this.context, normalAttrs, normalDefaults, Globals.gTheme)[0];
 
         final int[] downloadedAttrs = new int[]{2130968982};
         final int[] downloadedDefaults = new int[]{android.R.color.white};
-        downloadedColor = OpenStoredThereforeQdos.GetColorsForTheme(this.context, downloadedAttrs, downloadedDefaults, Globals.gTheme)[0];
+        downloadedColor = App.GetColorsForTheme(this.context, downloadedAttrs, downloadedDefaults, Globals.gTheme)[0];
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         hideProgress();
 
         if (!DownloadJob.isWifiConnected(context) && !DownloadJob.isMobileConnected(context)) {
-                Dialog builder = new AlertDialog.Builder(new ContextThemeWrapper(context, OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme)))
+                Dialog builder = new AlertDialog.Builder(new ContextThemeWrapper(context, App.GetThemeIdForTheme(Globals.gTheme)))
                         .setTitle(EncryptedStrings.get(context, 2131951740))
                         .setMessage(EncryptedStrings.get(context, 2131952526))
                         .setCancelable(true)
@@ -426,7 +426,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 adapter.clearItems();
             }
 
-            OpenStoredThereforeQdos.hideKeyboard(context);
+            App.hideKeyboard(context);
 
             if (searchView != null) {
                 searchView.setIconified(true);
@@ -711,7 +711,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                             item.isPreparingMp3 = false;
                             item.isPreviewingMp3 = true;
                         }
-                        OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
+                        App.notifyDatasetChanged(adapter, playingPosition);
                     }
                 }
             }
@@ -732,7 +732,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 it.isPreviewingMp3 = false;
                 playingPosition = -1;
                 playingTrackId = null;
-                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, it.index);
+                App.notifyDatasetChanged(adapter, it.index);
             }
         }
     }
@@ -754,7 +754,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     item.isPreviewingMp3 = false;
                     item.previewTime = 0;
                     item.bufferedPercentage = 0;
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
+                    App.notifyDatasetChanged(adapter, playingPosition);
                 }
             }
             playingPosition = -1;
@@ -822,7 +822,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                                     item.isPreviewingMp3 = true;
                                     playingPosition = i;
                                     playingTrackId = item.id;
-                                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, i);
+                                    App.notifyDatasetChanged(adapter, i);
                                     break;
                                 }
                             }
@@ -846,7 +846,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 if (item != null) {
                     item.isPreviewingMp3 = false;
                     item.isPreparingMp3 = false;
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, playingPosition);
+                    App.notifyDatasetChanged(adapter, playingPosition);
                 }
             }
             playingPosition = -1;
@@ -1513,7 +1513,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     if(item.isDownloaded || item.isDownloading || item.isQueued) {
                         return true;
                     }
-                    int count = OpenStoredThereforeQdos.getConverterOrder(v.getContext()).length;
+                    int count = App.getConverterOrder(v.getContext()).length;
                     String[] converters = new String[count];
                     for(int i = 0; i < count; i++) {
                         // One entry per converter, numbered from 0. Entry 4 gets a different
@@ -1702,7 +1702,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             durationText = layout.findViewById(R.id.duration);
             titleText = layout.findViewById(R.id.title);
             ratingBar = layout.findViewById(R.id.rating);
-            ratingBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, Globals.gTheme));
+            ratingBar.setProgressDrawable(App.createDrawable(context, Globals.gTheme));
             publishedText = layout.findViewById(R.id.published);
             detailsLayout = layout.findViewById(R.id.details_layout);
         }
@@ -1711,7 +1711,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         void setAudioNormal() {
             audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932)));
-            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
+            audioButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[0]));
             audioButton.setOnClickListener(v -> onAudioSaveClick(v));
@@ -1719,7 +1719,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
         void setVideoNormal() {
             videoButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131951929)));
-            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
+            videoButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[0]));
             videoButton.setOnClickListener(v -> onVideoSaveClick(v));
@@ -1730,7 +1730,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         void setAudioDownloaded() {
             audioButton.setText(String.format(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952300), EncryptedStrings.get(SearchResultsFragment.this.context, 2131951932), EncryptedStrings.get(SearchResultsFragment.this.context, 2131952030)));
-            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
+            audioButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[0]));
             audioButton.setOnClickListener(v -> onPlayAudioDownloadClick(v));
@@ -1755,7 +1755,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         void setAudioQueued() {
             audioButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952229)));
-            audioButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
+            audioButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(audioButton, ColorStateList.valueOf(buttonColors[1]));
             audioButton.setOnClickListener(v -> onAudioCancelClick(v));
@@ -1763,7 +1763,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
         void setVideoDownloaded() {
             videoButton.setText(String.format(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952300), EncryptedStrings.get(SearchResultsFragment.this.context, 2131951929), EncryptedStrings.get(SearchResultsFragment.this.context, 2131952030)));
-            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
+            videoButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968983}, new int[]{android.R.color.white}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[0]));
             // Downloaded video: a tap plays the saved video file.
@@ -1789,7 +1789,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
          */
         void setVideoQueued() {
             videoButton.setText(String.valueOf(EncryptedStrings.get(SearchResultsFragment.this.context, 2131952229)));
-            videoButton.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
+            videoButton.setTextColor(App.GetColorsForTheme(SearchResultsFragment.this.context, new int[]{2130968984}, new int[]{android.R.color.black}, Globals.gTheme)[0]);
 
             ViewCompat.setBackgroundTintList(videoButton, ColorStateList.valueOf(buttonColors[1]));
             videoButton.setOnClickListener(v -> onVideoCancelClick(v));
@@ -1947,7 +1947,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     item.isPreviewingMp3 = false;
                     playingPosition = -1;
                     playingTrackId = null;
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                    App.notifyDatasetChanged(adapter, position);
                 } else if (isWaitingToPlay()) {
                     if (MusicPlayerService.player != null) {
                         MusicPlayerService.player.setPlayWhenReady(true);
@@ -1965,18 +1965,18 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                             if (MusicPlayerService.player != null) {
                                 item.isPreparingMp3 = true;
                                 item.isPreviewingMp3 = false;
-                                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                                App.notifyDatasetChanged(adapter, position);
                                 MusicPlayerService.player.setPlayWhenReady(true);
                                 return;
                             }
                             item.isPreparingMp3 = true;
                             item.isPreviewingMp3 = false;
-                            OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                            App.notifyDatasetChanged(adapter, position);
                             startPreviewService(item, position, isAudio ? MusicPlayerService.playAction : MusicPlayerService.playVideoAction);
                         } else {
                             item.isPreparingMp3 = true;
                             item.isPreviewingMp3 = false;
-                            OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                            App.notifyDatasetChanged(adapter, position);
                             if (isAudio) {
                                 startPreviewService(item, position, MusicPlayerService.playAction);
                             } else {
@@ -2017,7 +2017,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
 
                         if (previewCount == 4) {
                             String noticeMsg = String.format(EncryptedStrings.get(fragmentContext, 2131952416), EncryptedStrings.get(fragmentContext, 2131952255));
-                            OpenStoredThereforeQdos.ShowSnackbarNotification(SearchResultsFragment.this.getView(), noticeMsg, 10000, EncryptedStrings.get(fragmentContext, 2131952454));
+                            App.ShowSnackbarNotification(SearchResultsFragment.this.getView(), noticeMsg, 10000, EncryptedStrings.get(fragmentContext, 2131952454));
                         }
                     }
                 }
@@ -2031,13 +2031,13 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                     if(StringUtils.isNotEmpty(item.directLinkToPreview)) {
                         item.isPreparingMp3 = true;
                         item.isPreviewingMp3 = false;
-                        OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                        App.notifyDatasetChanged(adapter, position);
                         startPreviewService(item, position, isAudio ? MusicPlayerService.playAction : MusicPlayerService.playVideoAction);
                         return;
                     }
                     item.isPreparingMp3 = true;
                     item.isPreviewingMp3 = false;
-                    OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                    App.notifyDatasetChanged(adapter, position);
                 }
                 if (isAudio) {
                     startPreviewService(item, position, MusicPlayerService.playAction);
@@ -2073,7 +2073,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 e.printStackTrace();
                 item.isPreparingMp3 = false;
                 item.isPreviewingMp3 = false;
-                OpenStoredThereforeQdos.notifyDatasetChanged(adapter, position);
+                App.notifyDatasetChanged(adapter, position);
             }
         }
     }
@@ -2086,7 +2086,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
         requestNotificationPermission(context);
 
         // -1 is PERMISSION_DENIED.
-        if (!OpenStoredThereforeQdos.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (!App.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
             return;
         }
@@ -2144,7 +2144,7 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
     private void startAudioDownloadForeground(int position, Context context) {
         requestNotificationPermission(context);
 
-        if (!OpenStoredThereforeQdos.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (!App.isScopedStorageForced() && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             ActivityCompat.requestPermissions((MainActivity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
             return;
         }

@@ -16,7 +16,7 @@ class ServerStatusChecker extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... urls) {
-        final String server = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952352);
+        final String server = EncryptedStrings.get(App.appContext, 2131952352);
         if (!HttpHelper.isPage200(server))
             return null;
         return 200;

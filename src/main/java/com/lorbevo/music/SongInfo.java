@@ -22,27 +22,27 @@ class SongInfo {
         isSucceed = false;
         artworkUrl = null;
         // The search term comes from the artist argument only; track is used only for matching.
-        String trackSearch = OpenStoredThereforeQdos.normaliseTitleForSearch(artist, true, false);
+        String trackSearch = App.normaliseTitleForSearch(artist, true, false);
         // E.g. "Foo" and "Bar Baz" give "foo bar baz"; a null track gives just "foo".
         track = artist.toLowerCase(Locale.ENGLISH) + (track != null ? " " + track.toLowerCase(Locale.ENGLISH) : "");
-        String url = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.song_search_url) + trackSearch;
+        String url = EncryptedStrings.get(App.appContext, R.string.song_search_url) + trackSearch;
         try {
             String src = HttpHelper.get(url);
             // When there is no response, all fields keep their null and false defaults.
             if (src == null)
                 return;
             JSONObject sourceObj = new JSONObject(src);
-            if (sourceObj.getInt(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_result_count)) == 0) {
+            if (sourceObj.getInt(EncryptedStrings.get(App.appContext, R.string.json_result_count)) == 0) {
                 songArtist = null;
                 songName = null;
                 songAlbum = null;
             } else {
-                String skipWord = EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.song_skip_word);
-                JSONArray arr = sourceObj.getJSONArray(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_results));
+                String skipWord = EncryptedStrings.get(App.appContext, R.string.song_skip_word);
+                JSONArray arr = sourceObj.getJSONArray(EncryptedStrings.get(App.appContext, R.string.json_results));
                 // A result is accepted only when every word of its name (and of its artist for short names) occurs in the query
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
-                    String s = OpenStoredThereforeQdos.normaliseTitleForPureChars(obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_track_name)));
+                    String s = App.normaliseTitleForPureChars(obj.getString(EncryptedStrings.get(App.appContext, R.string.json_track_name)));
                     String[] split = s.split(" ");
                     isSucceed = true;
                     // With a single result the name check is skipped, though the artist check
@@ -59,17 +59,17 @@ class SongInfo {
                     if (isSucceed) {
                         // Artist words are checked only when the name has at most two words.
                         if (split.length <= 2)
-                            for (String str : OpenStoredThereforeQdos.normaliseTitleForPureChars(obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_artist_name))).split(" ")) {
+                            for (String str : App.normaliseTitleForPureChars(obj.getString(EncryptedStrings.get(App.appContext, R.string.json_artist_name))).split(" ")) {
                                 if (!str.equals(skipWord) && !track.contains(str)) {
                                     isSucceed = false;
                                     break;
                                 }
                             }
                         if (isSucceed) {
-                            songArtist = obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_artist_name));
-                            songName = obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_track_name));
-                            songAlbum = obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_album_name));
-                            artworkUrl = obj.getString(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.json_artwork_url));
+                            songArtist = obj.getString(EncryptedStrings.get(App.appContext, R.string.json_artist_name));
+                            songName = obj.getString(EncryptedStrings.get(App.appContext, R.string.json_track_name));
+                            songAlbum = obj.getString(EncryptedStrings.get(App.appContext, R.string.json_album_name));
+                            artworkUrl = obj.getString(EncryptedStrings.get(App.appContext, R.string.json_artwork_url));
                             isSucceed = true;
                             // The first accepted result wins; when none is accepted, isSucceed
                             // ends false.
@@ -97,7 +97,7 @@ class SongInfo {
      */
     public String getArtworkUrlCustomSized(int size) {
         if (StringUtils.isNotEmpty(artworkUrl))
-            return artworkUrl.replace(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.artwork_default_size), size + EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.artwork_size_separator) + size);
+            return artworkUrl.replace(EncryptedStrings.get(App.appContext, R.string.artwork_default_size), size + EncryptedStrings.get(App.appContext, R.string.artwork_size_separator) + size);
         else
             return null;
     }

@@ -53,7 +53,7 @@ public class StreamLinkFinder {
 
             // On API 19 or older this engine is disabled through MusicApp rather than just skipped
             // for this call.
-            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
+            App.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 
@@ -202,7 +202,7 @@ public class StreamLinkFinder {
 
         if (Build.VERSION.SDK_INT <= 19) {// needs Lollipop or newer
 
-            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
+            App.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 
@@ -263,8 +263,8 @@ public class StreamLinkFinder {
                 requestBuilder.url(EncryptedStrings.get(context, R.string.url_engine2_session));
                 // These two fixed headers are added to the session request only. The shared
                 // headers follow in map order.
-                requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_first), EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_first_value));
-                requestBuilder.addHeader(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_second), EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.header_session_second_value));
+                requestBuilder.addHeader(EncryptedStrings.get(App.appContext, R.string.header_session_first), EncryptedStrings.get(App.appContext, R.string.header_session_first_value));
+                requestBuilder.addHeader(EncryptedStrings.get(App.appContext, R.string.header_session_second), EncryptedStrings.get(App.appContext, R.string.header_session_second_value));
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
@@ -430,7 +430,7 @@ public class StreamLinkFinder {
 
         if (Build.VERSION.SDK_INT <= 19) {// needs Lollipop or newer
 
-            OpenStoredThereforeQdos.setDisabledConverter(context, videoSd.convertingWith, true);
+            App.setDisabledConverter(context, videoSd.convertingWith, true);
 
             return false;
 

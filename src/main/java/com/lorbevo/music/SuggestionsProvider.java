@@ -67,7 +67,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                         MatrixCursor cursorCustom4;
 
                         cursorCustom4 = new MatrixCursor(new String[]{"suggest_format", "suggest_icon_1", "suggest_text_1", "suggest_intent_query", "_id"});
-                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.AutomaticKnoxPentium)));
+                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(App.appContext, R.string.AutomaticKnoxPentium)));
                         JSONArray jsonA = ((JSONArray) new JSONArray((String) json).get(1));
                         int i = 0;
                         while (i < jsonA.length()) {
@@ -118,7 +118,7 @@ public class SuggestionsProvider extends SearchRecentSuggestionsProvider {
                         MatrixCursor cursorCustom4;
 
                         cursorCustom4 = new MatrixCursor(new String[]{"suggest_format", "suggest_text_1", "suggest_intent_query", "_id"});
-                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.AutomaticKnoxPentium)));
+                        String json = HttpHelper.get(EncryptedStrings.get(getContext(), R.string.JobNauduLetters) + URLEncoder.encode(query, EncryptedStrings.get(App.appContext, R.string.AutomaticKnoxPentium)));
                         JSONArray jsonA = ((JSONArray) new JSONArray((String) json).get(1));
                         int i = 0;
                         while (i < jsonA.length()) {

@@ -68,13 +68,13 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new card is built on every call; convertView is never reused.
-        OpenStoredThereforeQdos.GetDPtoPixel(context, 10);
+        App.GetDPtoPixel(context, 10);
         CardView cardView = new CardView(context, null);
-        cardView.setRadius(OpenStoredThereforeQdos.GetDPtoPixel(context, 10));
+        cardView.setRadius(App.GetDPtoPixel(context, 10));
         cardView.setClickable(true);
         LinearLayout mainLayout = new LinearLayout(context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams mainLayoutParam = new LinearLayout.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 80));
+        LinearLayout.LayoutParams mainLayoutParam = new LinearLayout.LayoutParams(-1, App.GetDPtoPixel(context, 80));
         mainLayout.setLayoutParams(mainLayoutParam);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setGravity(Gravity.CENTER);
@@ -87,9 +87,9 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
         param = new ViewGroup.LayoutParams(-2, -1);
         textView.setLayoutParams(param);
         textView.setGravity(Gravity.CENTER);
-        textView.setWidth(OpenStoredThereforeQdos.GetDPtoPixel(context, 50));
+        textView.setWidth(App.GetDPtoPixel(context, 50));
 
-        int buttonHeight = OpenStoredThereforeQdos.GetDPtoPixel(context, 42);
+        int buttonHeight = App.GetDPtoPixel(context, 42);
 
         // The sample buttons are not clickable, so taps fall through to the card's own listener.
         Button buttonThemeAwsome = new AppCompatButton(context, null);
@@ -109,10 +109,10 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
         buttonThemeFire.setClickable(false);
         // The bar is fixed at 50 of 100 so the theme's progress drawable shows half filled.
         ProgressBar progressBar = new ProgressBar(context, null, 0, R.style.Widget_AppCompat_ProgressBar_Horizontal);
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 10)));
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, App.GetDPtoPixel(context, 10)));
         progressBar.setIndeterminate(false);
         View viewColor = new View(context);
-        viewColor.setLayoutParams(new ViewGroup.LayoutParams(-1, OpenStoredThereforeQdos.GetDPtoPixel(context, 10)));
+        viewColor.setLayoutParams(new ViewGroup.LayoutParams(-1, App.GetDPtoPixel(context, 10)));
 
         mainLayout.addView(progressBar);
         mainLayout.addView(bottomLayout);
@@ -147,9 +147,9 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
                 android.R.color.white,
                 android.R.color.white
         };
-        int[] colors = OpenStoredThereforeQdos.GetColorsForTheme(context, attributeAray, defaultColor, position);
+        int[] colors = App.GetColorsForTheme(context, attributeAray, defaultColor, position);
 
-        progressBar.setProgressDrawable(OpenStoredThereforeQdos.createDrawable(context, position));
+        progressBar.setProgressDrawable(App.createDrawable(context, position));
         progressBar.setMax(100);
         progressBar.setProgress(50);
         textView.setBackgroundColor(backgroundColor);
@@ -158,7 +158,7 @@ public class ThemeAdapter extends BaseAdapter implements View.OnClickListener {
 
         viewColor.setBackgroundColor(colors[3]);
         // Press feedback uses the theme's textColorPrimary, falling back to customColorPrimary.
-        cardView.setForeground(OpenStoredThereforeQdos.CreateStateListDrawable(OpenStoredThereforeQdos.GetColorsForTheme(context, new int[]{android.R.attr.textColorPrimary},
+        cardView.setForeground(App.CreateStateListDrawable(App.GetColorsForTheme(context, new int[]{android.R.attr.textColorPrimary},
                 new int[]{R.color.customColorPrimary}, position)[0]));
         ViewCompat.setBackgroundTintList(buttonThemeAwsome, ColorStateList.valueOf(colors[1]));
         ViewCompat.setBackgroundTintList(buttonThemeMario, ColorStateList.valueOf(colors[4]));

@@ -152,9 +152,9 @@ class TrackConverter {
                     // The same broadcast is sent before and after the extraction, so listeners see
                     // the track both when the engine starts and after it finishes.
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -230,9 +230,9 @@ class TrackConverter {
                     }
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -248,9 +248,9 @@ class TrackConverter {
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, JSONException {
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -316,9 +316,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -334,9 +334,9 @@ class TrackConverter {
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws JSONException, InterruptedException, IOException {
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -403,9 +403,9 @@ class TrackConverter {
                     }
 
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -420,9 +420,9 @@ class TrackConverter {
                 @Override
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, JSONException {
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -488,9 +488,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -505,9 +505,9 @@ class TrackConverter {
                 @Override
                 public final boolean convertAudio(LocalBroadcastManager broadcastManager, Context context) throws InterruptedException, IOException, ExtractionException {
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
 
@@ -573,9 +573,9 @@ class TrackConverter {
                         }
                     }
                     if (broadcastManager != null) {
-                        Intent intent = new Intent(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.ProvidedSocSpeeds));
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.VideogameKeepRetainsJump), 13);
-                        intent.putExtra(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
+                        Intent intent = new Intent(EncryptedStrings.get(App.appContext, R.string.ProvidedSocSpeeds));
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.VideogameKeepRetainsJump), 13);
+                        intent.putExtra(EncryptedStrings.get(App.appContext, R.string.DondiBrowsersMillBinaryAllen), TrackConverter.this.track);
                         broadcastManager.sendBroadcast(intent);
                     }
                     return success;
@@ -658,12 +658,12 @@ class TrackConverter {
 
         // A stored order whose length differs from the number of audio engines is reset to
         // defaults. This keeps every position in converterOrder backed by an engine slot.
-        if (OpenStoredThereforeQdos.getConverterOrder(context).length != convertEnginesAudio.length)
-            OpenStoredThereforeQdos.SetConverterOrderToDefaults(context);
+        if (App.getConverterOrder(context).length != convertEnginesAudio.length)
+            App.SetConverterOrderToDefaults(context);
 
         // Get converter order and disabled converters
-        converterOrder = OpenStoredThereforeQdos.getConverterOrder(context);
-        disabledConverters = OpenStoredThereforeQdos.getDisabledConverters(context);
+        converterOrder = App.getConverterOrder(context);
+        disabledConverters = App.getDisabledConverters(context);
     }
 
     /**

@@ -69,14 +69,14 @@ class UpdateDialog extends AlertDialog {
 
         btnMyApp.setAllCaps(false);
         // Only the first entry of the result is used, matching the single attribute requested.
-        final int[] iconMP3Color = OpenStoredThereforeQdos.GetColorsForTheme(context,
+        final int[] iconMP3Color = App.GetColorsForTheme(context,
                 new int[]{R.attr.customAttrBtnMP3Color},
                 new int[]{R.color.customColorBtnNormal},
                 Globals.gTheme);
 
         ViewCompat.setBackgroundTintList(btnMyApp, ColorStateList.valueOf(iconMP3Color[0]));
 
-        btnMyApp.setTextColor(OpenStoredThereforeQdos.GetColorsForTheme(context,
+        btnMyApp.setTextColor(App.GetColorsForTheme(context,
                 new int[]{android.R.attr.textColorPrimary},
                 new int[]{R.color.customColorTextPrimaryBlack},
                 Globals.gTheme)[0]);

@@ -75,7 +75,7 @@ public final class UpdateDialogViewClickListener implements View.OnClickListener
           // otherwise.
           submitFeedback.execute((rbIsBugReport.isChecked() ? String.valueOf(2) : String.valueOf(1)), feedback, email);
         } else {
-          OpenStoredThereforeQdos.ShowSnackbarNotification(fbController.getView(), EncryptedStrings.get(fbController.mContext, R.string.ParadigmsFrancePresperDoll), Snackbar.LENGTH_LONG, null);
+          App.ShowSnackbarNotification(fbController.getView(), EncryptedStrings.get(fbController.mContext, R.string.ParadigmsFrancePresperDoll), Snackbar.LENGTH_LONG, null);
         }
         break;
       }

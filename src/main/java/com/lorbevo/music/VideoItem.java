@@ -152,12 +152,12 @@ public class VideoItem implements Serializable {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(c);
         SharedPreferences.Editor spe = sp.edit();
         for (Integer i : succeedWithConverter) {
-            int count = sp.getInt(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952527) + i, 0);
-            spe.putInt(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952527) + i, count + 1);
+            int count = sp.getInt(EncryptedStrings.get(App.appContext, 2131952527) + i, 0);
+            spe.putInt(EncryptedStrings.get(App.appContext, 2131952527) + i, count + 1);
         }
         for (Integer i : failedWithConverter) {
-            int count = sp.getInt(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952448) + i, 0);
-            spe.putInt(EncryptedStrings.get(OpenStoredThereforeQdos.appContext, 2131952448) + i, count + 1);
+            int count = sp.getInt(EncryptedStrings.get(App.appContext, 2131952448) + i, 0);
+            spe.putInt(EncryptedStrings.get(App.appContext, 2131952448) + i, count + 1);
         }
         // apply() writes asynchronously; the counters may not be on disk yet when this returns.
         spe.apply();

@@ -23,8 +23,8 @@ public class ApplicationStartTest {
     @Test
     public void manifestApplicationSetsUpContextDownloadsAndTheme() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof OpenStoredThereforeQdos);
-        assertSame(app, OpenStoredThereforeQdos.appContext);
+        assertTrue(app instanceof App);
+        assertSame(app, App.appContext);
 
         DownloadTask task = new DownloadTask.Builder("http://127.0.0.1/a.mp3", app.getCacheDir()).build();
         assertEquals(1, OkDownload.with().downloadStrategy().determineBlockCount(task, 64L << 20));
@@ -42,17 +42,17 @@ public class ApplicationStartTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putInt(app.getString(R.string.RevolutionaryConsumptionEventStatisticsWhenever), 4).apply();
-        OpenStoredThereforeQdos.checkThemeIntoV(app);
+        App.checkThemeIntoV(app);
         assertEquals(4, Globals.gTheme);
-        assertEquals(R.style.AppThemeGreen, OpenStoredThereforeQdos.GetThemeIdForTheme(Globals.gTheme));
+        assertEquals(R.style.AppThemeGreen, App.GetThemeIdForTheme(Globals.gTheme));
 
         RuntimeEnvironment.setQualifiers("+night");
-        OpenStoredThereforeQdos.checkThemeIntoV(app);
+        App.checkThemeIntoV(app);
         assertEquals(1, Globals.gTheme);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.SortRaceWiresPresses), false).apply();
-        OpenStoredThereforeQdos.checkThemeIntoV(app);
+        App.checkThemeIntoV(app);
         assertEquals(4, Globals.gTheme);
     }
 }

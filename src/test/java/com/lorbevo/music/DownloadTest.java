@@ -73,7 +73,7 @@ public class DownloadTest {
         DownloadDatabase.mInstance = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // okdownload reserves the file's length first; Robolectric's file systems report no space
-        org.robolectric.shadows.ShadowStatFs.registerStats(new File(OpenStoredThereforeQdos.getPathForDownloads(context)), 1000, 1000, 1000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(App.getPathForDownloads(context)), 1000, 1000, 1000);
         org.robolectric.shadows.ShadowStatFs.registerStats(temp.getRoot(), 1000, 1000, 1000);
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -185,7 +185,7 @@ public class DownloadTest {
         assertTrue(item(last(17)).isDeleteDisabled);
 
         String path = DownloadDatabase.getInstance(context).getPath("song0000001")[0];
-        assertEquals(OpenStoredThereforeQdos.getPathForDownloads(context) + "/song0000001 Blue Sky.m4a", path);
+        assertEquals(App.getPathForDownloads(context) + "/song0000001 Blue Sky.m4a", path);
         try (IsoFile iso = new IsoFile(path)) {
             assertEquals("Blue Sky", ((AppleNameBox) Path.getPath(iso, "moov/udta/meta/ilst/\u00a9nam")).getValue());
             assertEquals("The Singer", Path.<com.googlecode.mp4parser.boxes.apple.AppleArtistBox>getPath(iso, "moov/udta/meta/ilst/\u00a9ART").getValue());

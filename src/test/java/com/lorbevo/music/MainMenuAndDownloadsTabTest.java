@@ -97,7 +97,7 @@ public class MainMenuAndDownloadsTabTest {
     }
 
     private String downloaded(String name) throws Exception {
-        File file = new File(OpenStoredThereforeQdos.getPathForDownloads(context), name);
+        File file = new File(App.getPathForDownloads(context), name);
         file.getParentFile().mkdirs();
         PlaybackTest.mp3(file, 2000);
         return file.getPath();

@@ -46,7 +46,7 @@ public class MainScreenTest {
                 .putInt(context.getString(R.string.RevolutionaryConsumptionEventStatisticsWhenever), 6).apply();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.await(() -> activity.nowPlayingText != null);
-        assertEquals(OpenStoredThereforeQdos.GetThemeIdForTheme(6), (int) shadowOf(activity).callGetThemeResId());
+        assertEquals(App.GetThemeIdForTheme(6), (int) shadowOf(activity).callGetThemeResId());
         assertTrue(prefs.getBoolean(context.getString(R.string.pref_first_run), false));
         assertTrue(prefs.getBoolean(context.getString(R.string.pref_relinked), false));
         assertTrue(prefs.getLong(context.getString(R.string.pref_first_run_time), 0) > 0);

@@ -142,8 +142,8 @@ public class OwnServerTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Maintenance", text(dialog, androidx.appcompat.R.id.alertTitle));
         assertEquals("Downloads pause tonight", text(dialog, android.R.id.message));
-        assertTrue(Arrays.equals(new int[]{3, 1, 0, 2, 4}, OpenStoredThereforeQdos.getConverterOrder(context)));
-        assertEquals(Arrays.asList(1, 3), OpenStoredThereforeQdos.getDisabledConverters(context));
+        assertTrue(Arrays.equals(new int[]{3, 1, 0, 2, 4}, App.getConverterOrder(context)));
+        assertEquals(Arrays.asList(1, 3), App.getDisabledConverters(context));
         assertEquals(300, Globals.adDelay);
         JSONObject sent = new JSONObject(received("config-1.json"));
         assertEquals("226", sent.getString(context.getString(R.string.PackagedControlsUnitMicrocomputerc)));
@@ -237,7 +237,7 @@ public class OwnServerTest {
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         PackageInfo next = new PackageInfo();
         next.packageName = "com.lorbevo.next";
-        packages.setPackageArchiveInfo(OpenStoredThereforeQdos.getPathForDownloadYT3App(context), next);
+        packages.setPackageArchiveInfo(App.getPathForDownloadYT3App(context), next);
         List<Integer> states = new ArrayList<>();
         List<Integer> progress = new ArrayList<>();
         workManager(states, progress);
@@ -258,7 +258,7 @@ public class OwnServerTest {
         sorted.sort(null);
         assertEquals(sorted, progress);
         assertTrue(progress.stream().anyMatch(p -> p > 0 && p < 100));
-        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(OpenStoredThereforeQdos.getPathForDownloadYT3App(context)).toPath())));
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(App.getPathForDownloadYT3App(context)).toPath())));
 
         // Without the right to install, the settings page for it opens first.
         install.performClick();

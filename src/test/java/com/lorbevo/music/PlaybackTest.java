@@ -81,7 +81,7 @@ public class PlaybackTest {
 
     /** A downloaded file in the app's download folder (under the FileProvider's roots). */
     VideoItem downloaded(String id, String name, int ms) throws IOException {
-        File dir = new File(OpenStoredThereforeQdos.getPathForDownloads(context));
+        File dir = new File(App.getPathForDownloads(context));
         dir.mkdirs();
         File file = new File(dir, name);
         mp3(file, ms);

@@ -72,7 +72,7 @@ public class SearchTabTest {
         server = StandIn.start(context, media);
         DownloadDatabase.mInstance = null;
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        org.robolectric.shadows.ShadowStatFs.registerStats(new File(OpenStoredThereforeQdos.getPathForDownloads(context)), 1000, 1000, 1000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(App.getPathForDownloads(context)), 1000, 1000, 1000);
     }
 
     @After

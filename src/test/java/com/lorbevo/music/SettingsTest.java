@@ -165,12 +165,12 @@ public class SettingsTest {
         row(1, R.string.ComputersOfficeUsbSavedHdmi).performClick();
         row(1, R.string.ActMicrophoneFrance).performClick();
         answerPicker(Intent.ACTION_OPEN_DOCUMENT_TREE, Uri.fromFile(folder));
-        assertEquals(folder.getAbsolutePath(), OpenStoredThereforeQdos.getPathForDownloads(context));
+        assertEquals(folder.getAbsolutePath(), App.getPathForDownloads(context));
         assertEquals(folder.getAbsolutePath(), settings().pDownloadFolder.getSummary().toString());
 
         // A folder that cannot be written is refused and the stored one kept.
         settings().handleDirectoryChoice(temp.newFile("plain").getAbsolutePath() + "/sub");
-        assertEquals(folder.getAbsolutePath(), OpenStoredThereforeQdos.getPathForDownloads(context));
+        assertEquals(folder.getAbsolutePath(), App.getPathForDownloads(context));
 
         StandIn.sample(media, "fold0000001", "Folder Song", "Singer", 200, 5, "top", "fold0000001.360p.mp4");
         VideoItem item = new VideoItem(1, "fold0000001", "2026-01-01", "Folder Song", "", server.getBaseUrl() + "watch?v=fold0000001",
@@ -213,14 +213,14 @@ public class SettingsTest {
 
         ConverterAdapter adapter = WrapperAdapterUtils.findWrappedAdapter(list.getAdapter(), ConverterAdapter.class);
         adapter.onItemDragFinished(0, 2, true);
-        assertEquals("[2, 3, 4, 1, 0]", Arrays.toString(OpenStoredThereforeQdos.getConverterOrder(context)));
+        assertEquals("[2, 3, 4, 1, 0]", Arrays.toString(App.getConverterOrder(context)));
         adapter.onItemDragFinished(3, 3, true);
-        assertEquals("[2, 3, 4, 1, 0]", Arrays.toString(OpenStoredThereforeQdos.getConverterOrder(context)));
+        assertEquals("[2, 3, 4, 1, 0]", Arrays.toString(App.getConverterOrder(context)));
         ConverterAdapter.MyViewHolder moved = firstRow(list);
         moved.toggleButton.performClick();
-        assertEquals(Arrays.asList(2), OpenStoredThereforeQdos.getDisabledConverters(context));
+        assertEquals(Arrays.asList(2), App.getDisabledConverters(context));
         moved.toggleButton.performClick();
-        assertTrue(OpenStoredThereforeQdos.getDisabledConverters(context).isEmpty());
+        assertTrue(App.getDisabledConverters(context).isEmpty());
 
         moved.mButton.performClick();
         StandIn.await(() -> moved.mTextViewStatus.getText().toString().equals("Test: OK"), 20);
@@ -235,9 +235,9 @@ public class SettingsTest {
 
     @Test
     public void turningOnAConverterThatIsNotOffKeepsItOn() {
-        OpenStoredThereforeQdos.setDisabledConverter(context, 1, true);
-        OpenStoredThereforeQdos.setDisabledConverter(context, 3, false);
-        assertEquals(Arrays.asList(1), OpenStoredThereforeQdos.getDisabledConverters(context));
+        App.setDisabledConverter(context, 1, true);
+        App.setDisabledConverter(context, 3, false);
+        assertEquals(Arrays.asList(1), App.getDisabledConverters(context));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class, restart).setup();
-        assertEquals(OpenStoredThereforeQdos.GetThemeIdForTheme(5), (int) shadowOf(controller.get()).callGetThemeResId());
+        assertEquals(App.GetThemeIdForTheme(5), (int) shadowOf(controller.get()).callGetThemeResId());
     }
 
     @Test

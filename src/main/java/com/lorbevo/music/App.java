@@ -75,7 +75,7 @@ import org.json.JSONObject;
  * Application subclass that sets up WebView, OkDownload and the global theme at process start. It
  * also holds static helpers for prefs, storage paths, the download backup and UI details.
  */
-public class OpenStoredThereforeQdos extends MultiDexApplication {
+public class App extends MultiDexApplication {
 
 	public static Context appContext;
 	public static String pn;
@@ -969,7 +969,7 @@ public class OpenStoredThereforeQdos extends MultiDexApplication {
 			snackTextView.setMaxLines(5);
 
 			// Colours come from the global theme index, not from the view's own theme.
-			int[] colorArr = OpenStoredThereforeQdos.GetColorsForTheme(view.getContext(),
+			int[] colorArr = App.GetColorsForTheme(view.getContext(),
 					new int[] { R.attr.colorPrimary, android.R.attr.textColor },
 					new int[] { R.color.customColorPrimary, R.color.customColorTextPrimaryBlack },
 					Globals.gTheme);
