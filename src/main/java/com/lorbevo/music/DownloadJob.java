@@ -775,10 +775,9 @@ public class DownloadJob implements Runnable {
             }
         }
         final Intent intent = new Intent(EncryptedStrings.get(this.context, 2131952200));
-        if (this.error != null) {
-            this.item.description = this.error.getMessage();
-        }
-        this.item.exception = this.error;
+        // The worker thread can still set its own error meanwhile, so the one set above is used.
+        this.item.description = ex.getMessage();
+        this.item.exception = ex;
         intent.putExtra(EncryptedStrings.get(this.context, 2131952169), this.item);
         intent.putExtra(EncryptedStrings.get(this.context, 2131951881), this.isAudio ? 7 : 8);
         intent.putExtra(EncryptedStrings.get(this.context, 2131952240), this.item.description);
