@@ -664,7 +664,7 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                     q.removeAll(skipped);
                     MusicPlayerService.currentIndex = prevSources.size();
                     try { mediaSource.addMediaSources(0, prevSources); } catch (Exception e) { e.printStackTrace(); }
-                    try { mediaSource.addMediaSources(prevSources.size() + 1, nextSources); } catch (Exception e) { e.printStackTrace(); try { mediaSource.addMediaSources(currentIndex, nextSources); } catch (Exception ex) { e.printStackTrace(); } }
+                    try { mediaSource.addMediaSources(prevSources.size() + 1, nextSources); } catch (Exception e) { e.printStackTrace(); }
                 });
             }).start();
         }
@@ -992,7 +992,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                 // The token is read when the thread starts. A newer playback start changes
                 // loadToken, and every later check then ends this thread.
                 int myToken = loadToken;
-                setLoadingRelated(true);
                 try {
                     while (targetAhead[0] > 0) {
                         if (myToken != loadToken) return;
@@ -1056,7 +1055,6 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (!ok) break;
                         if (ok) {
                             playedIds.add(tmpNextRelatedId);
 
@@ -1104,6 +1102,8 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
                             // Counted only when the link resolved, including when adding the
                             // source threw. A failed resolve ends the thread.
                             targetAhead[0]--;
+                        } else {
+                            break;
                         }
                     }
                 } catch (Exception | Error error) {
@@ -1118,15 +1118,10 @@ public class MusicPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * Describes the track at currentIndex. In auto-queue the artist
-     * comes from the item; otherwise it comes from MediaStore, matched by file path. Any failure
-     * yields an empty description.
+     * Describes the queue item at index, which is also its player item index. In auto-queue the
+     * artist comes from the item; otherwise it comes from MediaStore, matched by file path. Any
+     * failure yields an empty description.
      */
-    static MediaDescriptionCompat buildMediaDescription(Context c) {
-        return buildMediaDescription(c, currentIndex);
-    }
-
-    /** Same as above for the queue item at the given index, which is also its player item index. */
     static MediaDescriptionCompat buildMediaDescription(Context c, int index) {
         try {
             VideoItem video = (VideoItem) queue.get(index);

@@ -172,9 +172,9 @@ public class PlaybackTest {
         start(MusicPlayerService.playAction, false, 1, gone, downloaded("m1", "m1.mp3", 200), downloaded("m2", "m2.mp3", 200));
         await(() -> player().isPlaying() && player().getMediaItemCount() == 2);
         assertEquals("m1.mp3", playing());
-        assertEquals("Title m1", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+        assertEquals("Title m1", MusicPlayerService.buildMediaDescription(context, MusicPlayerService.currentIndex).getTitle().toString());
         await(() -> "m2.mp3".equals(playing()));
-        assertEquals("Title m2", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+        assertEquals("Title m2", MusicPlayerService.buildMediaDescription(context, MusicPlayerService.currentIndex).getTitle().toString());
     }
 
     @Test
@@ -248,14 +248,14 @@ public class PlaybackTest {
         assertEquals("Title n1", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(MusicPlayerService.mediaSession.getSessionToken().getToken(),
                 notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
-        assertEquals("Title n1", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+        assertEquals("Title n1", MusicPlayerService.buildMediaDescription(context, MusicPlayerService.currentIndex).getTitle().toString());
 
         // The notification's buttons: pause, then next (the title follows), then play.
         press(notification, "Pause");
         await(() -> !player().getPlayWhenReady());
         press(notification, "Next");
         await(() -> events.contains("101 Title n2"));
-        assertEquals("Title n2", MusicPlayerService.buildMediaDescription(context).getTitle().toString());
+        assertEquals("Title n2", MusicPlayerService.buildMediaDescription(context, MusicPlayerService.currentIndex).getTitle().toString());
         press(shadowOf(nm).getNotification(900), "Play");
         await(() -> player().isPlaying());
     }
