@@ -1597,7 +1597,6 @@ public class DownloadJob implements Runnable {
             // is empty.
             while (true) {
                 if (this.isStopped()) {
-                    this.setError(new InterruptedException());
                     this.finish(null);
                     return;
                 }
