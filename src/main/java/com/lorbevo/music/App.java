@@ -750,10 +750,6 @@ public class App extends MultiDexApplication {
 				bufferedReader.close();
 			}
 
-			if (inputStream != null) {
-				inputStream.close();
-			}
-
 			JSONObject jsonObjectBackup = new JSONObject(builder.toString());
 			JSONArray jsonArrayDownloadItems = jsonObjectBackup.getJSONArray(EncryptedStrings.get(context, R.string.AstronomicalSocSlowly));
 
