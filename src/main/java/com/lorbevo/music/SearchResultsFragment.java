@@ -1347,7 +1347,9 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
                 holder.thumbnail.setImageResource(android.R.drawable.stat_sys_warning);
             }
 
-            holder.previewButton.setVisibility(AppSettings.getInstance(context).isTester ? View.GONE : View.VISIBLE);
+            boolean hideAds = AppSettings.getInstance(context).isTester;
+
+            holder.previewButton.setVisibility(hideAds ? View.GONE : View.VISIBLE);
             // A previewing row takes its label from the live player state: playing or buffering
             // shows one label, waiting or stopped shows the other.
             if (vevo.isPreviewingMp3) {
@@ -1396,8 +1398,6 @@ public class SearchResultsFragment extends Fragment implements SearchResultsList
             // The video button follows the global download switch and is also hidden in audio-only
             // mode.
             boolean SHOW_VIDEO = Globals.isMp4ButtonEnabled && !Globals.audioOnly;
-
-            boolean hideAds = AppSettings.getInstance(context).isTester;
 
             if (SHOW_AUDIO && !hideAds) {
                 holder.audioButton.setVisibility(View.VISIBLE);
