@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Asks the update server for a version number. postExecute receives true only when that number
- * exceeds 224.
+ * exceeds 226, the version the update dialog shows for this build.
  */
 class UpdateCheckTask extends AsyncTask<Void, Void, Object> {
     public interface UpdaterClassListener {
@@ -59,7 +59,7 @@ class UpdateCheckTask extends AsyncTask<Void, Void, Object> {
                             .apply();
                 }
                 // the server reports a newer version than this build
-                if (Integer.parseInt(updateInfo) > 224) {
+                if (Integer.parseInt(updateInfo) > 226) {
                     result = true;
                 }
             }

@@ -337,7 +337,7 @@ public class SettingsTest {
         String check = button.getText().toString();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the check runs within the click
 
-        Files.write(new File(media, "update.properties").toPath(), "versionCode=200\n".getBytes());
+        Files.write(new File(media, "update.properties").toPath(), "versionCode=226\n".getBytes());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(check, button.getText().toString());
