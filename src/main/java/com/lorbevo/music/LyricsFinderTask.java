@@ -28,6 +28,8 @@ class LyricsFinderTask extends AsyncTask<String, Void, String[]> {
 
     private final LyricsFinderAsyncListener listener;
 
+    private static final long LOAD_TIMEOUT_MS = 30 * 1000;
+
     LyricsFinderTask(LyricsFinderAsyncListener listener) {
         this.listener = listener;
     }
@@ -49,16 +51,17 @@ class LyricsFinderTask extends AsyncTask<String, Void, String[]> {
             // the main looper while this background thread blocks on lock.
             mainLooperHandler.post(() -> loadLyricsPage(mainLooperHandler, lock, html, url));
 
+            // The wait is bounded, so a page that never hands its HTML back ends in "not found".
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    lock.wait(LOAD_TIMEOUT_MS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
 
             // A null value means no HTML reached this thread, for example when the wait was
-            // interrupted. The task then reports that nothing was found.
+            // interrupted or timed out. The task then reports that nothing was found.
             if (html[0] != null) {
                 final Element data = Jsoup.a(html[0]);
                 final StringBuilder sb = new StringBuilder();
@@ -116,6 +119,12 @@ class LyricsFinderTask extends AsyncTask<String, Void, String[]> {
             }
         }, StringUtils.a(AppStrings.get(AppUtils.getAppContext(), 2131952166)));
         ds[0].loadUrl(AppStrings.get(AppUtils.getAppContext(), 2131951994) + url);
+        // A page that never hands its HTML back is destroyed once the fetching thread stops waiting.
+        mainLooperHandler.postDelayed(() -> {
+            synchronized (lock) {
+                if (html[0] == null) ds[0].destroy();
+            }
+        }, LOAD_TIMEOUT_MS);
     }
 
     @Override
