@@ -650,7 +650,8 @@ public class HennessyAprilLanguagesGenius extends Service {
     }
 
     /**
-     * Entries with a null location, or a file path that does not exist, are skipped; prefixed
+     * Entries with a null location, or a file path that does not exist, are skipped and taken out
+     * of the playlist; prefixed
      * content URIs are added without checking.
      */
     void playFromIndex(int iStartIndex) {
@@ -658,8 +659,12 @@ public class HennessyAprilLanguagesGenius extends Service {
         ++generation;
         mediaSource = new ConcatenatingMediaSource();
         if(playlist == null) return;
+        ArrayList<ActionData> added = new ArrayList<>();
+        int entry = 0;
+        int startWindow = iStartIndex;
 
         for(ActionData actionData : playlist) {
+            if(entry++ == iStartIndex) startWindow = added.size();
 
             DefaultDataSourceFactory defaultDataSourceFactory =
                     new DefaultDataSourceFactory(HennessyAprilLanguagesGenius.this, Util.getUserAgent(HennessyAprilLanguagesGenius.this,
@@ -684,15 +689,19 @@ public class HennessyAprilLanguagesGenius extends Service {
                     progressiveMediaSource = new ProgressiveMediaSource.Factory(defaultDataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(uri);
 
                     mediaSource.addMediaSource(progressiveMediaSource);
+                    added.add(actionData);
                 }
             }
         }
+        // Skipped entries leave the playlist, so playlist indices match window indices.
+        playlist.clear();
+        playlist.addAll(added);
         player.prepare(mediaSource);
-        // Must follow prepare. The index counts only entries that were added: if entry 0 was
-        // skipped, index 2 plays playlist entry 3.
-        player.seekTo(iStartIndex,0);
+        // Must follow prepare. The start entry's index is mapped to its window: if entry 0 was
+        // skipped, entry 3 plays as window 2.
+        player.seekTo(startWindow,0);
         player.setPlayWhenReady(true);
-        currentIndex = iStartIndex;
+        currentIndex = startWindow;
     }
 
     /**

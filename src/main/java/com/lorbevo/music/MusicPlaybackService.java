@@ -827,13 +827,16 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
                               ProgressiveMediaSource.Factory factory,
                               ArrayList<MediaSource> appendList) {
         // Runs off the main thread because resolveUri checks files on storage. Tracks that don't
-        // resolve are left out of playlistSource but stay in playlist.
+        // resolve are left out of playlistSource and then taken out of playlist, so playlist
+        // indices keep matching window indices.
+        ArrayList<TrackItem> skipped = new ArrayList<>();
         for (int i = 0; i < playlist.size(); i++) {
             if (i == playIndex) {
                 continue;
             }
             Uri uri = resolveUri(playlist.get(i));
             if (uri == null) {
+                skipped.add(playlist.get(i));
                 continue;
             }
             if (i < playIndex) {
@@ -844,7 +847,11 @@ public class MusicPlaybackService extends Service implements AudioManager.OnAudi
         }
         // All resolved sources are handed over in one post, so playlistSource is only changed on
         // the main thread, in a single step.
-        mainHandler.post(() -> insertTracks(prependList, playIndex, appendList));
+        mainHandler.post(() -> {
+            playlist.removeAll(skipped);
+            currentIndex = prependList.size();
+            insertTracks(prependList, playIndex, appendList);
+        });
     }
 
     // Plays the local playlist starting at the given index. The selected track is queued

@@ -377,7 +377,12 @@ public class PlayerService extends Service {
         playlistSource = new ConcatenatingMediaSource();
         if (songs == null)
             return;
+        ArrayList<SavedTrack> added = new ArrayList<>();
+        int position = 0;
+        int windowIndex = index;
         for (SavedTrack song : songs) {
+            if (position++ == index)
+                windowIndex = added.size();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, StringResolver.resolve(this, R.string.app_name)));
             String path = song.audioPath;
@@ -390,20 +395,23 @@ public class PlayerService extends Service {
                     if (file.exists())
                         uri = AppUtils.getUriForFile(this, file);
                 }
-                // Tracks with no path or a missing file add no window. index and later window
-                // indexes then count only the playable tracks.
+                // Tracks with no path or a missing file add no window and leave songs afterwards,
+                // so song indexes match window indexes and index is mapped to its window.
                 if (uri != null) {
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true))
                             .createMediaSource(uri);
                     playlistSource.addMediaSource(mediaSource);
+                    added.add(song);
                 }
             }
         }
+        songs.clear();
+        songs.addAll(added);
         player.prepare(playlistSource);
         // Seek only after prepare so the window index refers to the new playlist.
-        player.seekTo(index, 0);
+        player.seekTo(windowIndex, 0);
         player.setPlayWhenReady(true);
-        currentIndex = index;
+        currentIndex = windowIndex;
     }
 
     public void startAudioPlayback() {

@@ -533,8 +533,8 @@ public class ScannerThereforePresperBerryFully extends Service {
     }
 
     /**
-     * index is a window of the source built here. Entries with a null or missing audioPath add no
-     * window, so index matches the playlist position only when every entry produced one.
+     * index is a playlist position. Entries with a null or missing audioPath add no window and
+     * leave the playlist, so index is mapped to its window and positions keep matching windows.
      */
     void playPlaylistAt(int index)
     {
@@ -543,7 +543,12 @@ public class ScannerThereforePresperBerryFully extends Service {
         playlistSource = new ConcatenatingMediaSource();
         if (playlist == null)
             return;
+        ArrayList<SerializableEvent> added = new ArrayList<>();
+        int position = 0;
+        int window = index;
         for (SerializableEvent event : playlist) {
+            if (position++ == index)
+                window = added.size();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, StringResources.getString(this,R.string.app_name)));
             if (event.audioPath != null) {
                 Uri uri = null;
@@ -558,15 +563,18 @@ public class ScannerThereforePresperBerryFully extends Service {
                 if (uri != null) {
                     ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(uri);
                     playlistSource.addMediaSource(mediaSource);
+                    added.add(event);
                 }
             }
         }
+        playlist.clear();
+        playlist.addAll(added);
         player.prepare(playlistSource);
-        player.seekTo(index, 0L);
+        player.seekTo(window, 0L);
         player.setPlayWhenReady(true);
         // currentIndex is set after the seek. The discontinuity listener therefore sees an
         // unchanged index only if the player already reported it.
-        currentIndex = index;
+        currentIndex = window;
     }
 
     /**
