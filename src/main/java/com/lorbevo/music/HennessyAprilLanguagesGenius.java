@@ -651,8 +651,7 @@ public class HennessyAprilLanguagesGenius extends Service {
 
     /**
      * Entries with a null location, or a file path that does not exist, are skipped and taken out
-     * of the playlist; prefixed
-     * content URIs are added without checking.
+     * of the playlist; prefixed content URIs are added without checking.
      */
     void playFromIndex(int iStartIndex) {
 
